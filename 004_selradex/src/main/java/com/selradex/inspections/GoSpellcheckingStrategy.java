@@ -90,7 +90,7 @@ public class GoSpellcheckingStrategy extends SpellcheckingStrategy {
         // source text.
         int[] offsets = new int[text.length() + 1];
         CodeInsightUtilCore.parseStringCharacters(text, unescapedText, offsets);
-        processTextWithOffsets(element, consumer, unescapedText, offsets, 1); // for the leading "
+        processTextWithOffsets(element, consumer, unescapedText, offsets, 0); // offsets already count the leading "
       }
       else {
         // Without escapes the source text is checked as is, over the whole token.

@@ -1,8 +1,108 @@
-// Stand-in for the host: the start of the stand-in host program.
+// Stand-in for the host: the start of the stand-in host program (reads plugin.xml, opens a project, runs one command).
 package com.intellij.idea;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ExtensionRegistry;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public final class Main {
+  private static final String USAGE = "usage: Main [--project DIR] COMMAND ARGS...\n" +
+                                      "commands:\n" +
+                                      "  inspect FILE    syntax errors, annotators and all registered inspections of the file's language";
+
+  private Main() {
+  }
+
   public static void main(String[] args) {
-    System.out.println("usage: inspect FILE");
+    System.setOut(new PrintStream(System.out, true, StandardCharsets.UTF_8));
+    int exitCode;
+    try {
+      exitCode = run(args);
+    }
+    catch (CommandLineException e) {
+      System.err.println(e.getMessage());
+      exitCode = 2;
+    }
+    System.out.flush();
+    System.exit(exitCode);
+  }
+
+  /** Runs one command; returns the exit code. */
+  public static int run(@NotNull String[] args) {
+    List<String> rest = new ArrayList<>(Arrays.asList(args));
+    Path projectDir = null;
+    while (!rest.isEmpty() && rest.get(0).startsWith("--")) {
+      String option = rest.remove(0);
+      if (option.equals("--project") && !rest.isEmpty()) {
+        projectDir = Path.of(rest.remove(0));
+      }
+      else if (option.startsWith("--project=")) {
+        projectDir = Path.of(option.substring("--project=".length()));
+      }
+      else {
+        throw new CommandLineException("unknown option " + option + "\n" + USAGE);
+      }
+    }
+    if (rest.isEmpty()) throw new CommandLineException(USAGE);
+    String command = rest.remove(0);
+    if (projectDir == null) projectDir = defaultProjectDir(rest);
+    if (!Files.isDirectory(projectDir)) throw new CommandLineException("not a folder: " + projectDir);
+
+    ApplicationManager.getApplication();
+    ExtensionRegistry.getInstance();
+    Project project = ProjectManager.getInstance().loadAndOpenProject(projectDir);
+    try {
+      switch (command) {
+        case "inspect":
+          return new InspectCommand(project).run(rest);
+        // later commands (intentions, fix, complete, format, usages, hierarchy, goto, refactor,
+        // run, test, debug, settings, lesson, stats) come in here
+        default:
+          throw new CommandLineException("unknown command " + command + "\n" + USAGE);
+      }
+    }
+    finally {
+      ProjectManager.getInstance().closeAndDispose(project);
+    }
+  }
+
+  /** The folder of the FILE argument if there is one, else the current folder. */
+  @NotNull
+  private static Path defaultProjectDir(@NotNull List<String> commandArgs) {
+    if (!commandArgs.isEmpty()) {
+      File file = new File(commandArgs.get(0));
+      if (file.isFile()) {
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null) return parent.toPath();
+      }
+      if (file.isDirectory()) return file.toPath();
+    }
+    return Path.of("").toAbsolutePath();
+  }
+
+  /** Resolves a path argument against the current folder. */
+  @NotNull
+  static Path argumentPath(@Nullable String arg) {
+    if (arg == null) throw new CommandLineException("a FILE argument is needed\n" + USAGE);
+    return Path.of(arg).toAbsolutePath().normalize();
+  }
+
+  /** A wrong command line: printed to System.err, exit code 2. */
+  static final class CommandLineException extends RuntimeException {
+    CommandLineException(@NotNull String message) {
+      super(message);
+    }
   }
 }

@@ -1,0 +1,24 @@
+package com.selradex.psi;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface GoFieldName extends GoReferenceExpressionBase {
+  @NotNull
+  PsiElement getIdentifier();
+
+  @Nullable
+  PsiReference getReference();
+
+  @Nullable
+  GoReferenceExpression getQualifier();
+
+  @Nullable
+  GoResolvable getResolvableQualifier();
+
+  @Nullable
+  PsiElement resolve();
+}

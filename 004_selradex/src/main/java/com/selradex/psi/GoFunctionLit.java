@@ -1,0 +1,26 @@
+package com.selradex.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface GoFunctionLit extends GoExpression, GoSignatureOwner {
+  @Nullable
+  GoBlock getBlock();
+
+  @Nullable
+  GoSignature getSignature();
+
+  @NotNull
+  PsiElement getFunc();
+
+  @Nullable
+  GoResult getResult();
+
+  @Nullable
+  GoType getResultType();
+
+  @Nullable
+  GoBlock getBlockIfExists();
+}

@@ -1,0 +1,27 @@
+package com.selradex.psi;
+
+import com.intellij.psi.LiteralTextEscaper;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiLanguageInjectionHost;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface GoStringLiteral extends GoExpression, PsiLanguageInjectionHost {
+  @Nullable
+  PsiElement getRawString();
+
+  @Nullable
+  PsiElement getString();
+
+  boolean isValidHost();
+
+  @NotNull
+  GoStringLiteral updateText(@NotNull String text);
+
+  @NotNull
+  LiteralTextEscaper<GoStringLiteral> createLiteralTextEscaper();
+
+  @NotNull
+  String getDecodedText();
+}

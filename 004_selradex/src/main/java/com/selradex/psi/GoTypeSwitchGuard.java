@@ -1,0 +1,23 @@
+package com.selradex.psi;
+
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface GoTypeSwitchGuard extends GoCompositeElement {
+  @NotNull
+  GoExpression getExpression();
+
+  @NotNull
+  GoTypeGuard getTypeGuard();
+
+  @Nullable
+  GoVarDefinition getVarDefinition();
+
+  @NotNull
+  PsiElement getDot();
+
+  @Nullable
+  PsiElement getVarAssign();
+}

@@ -1,0 +1,47 @@
+package com.selradex.psi.impl;
+
+import com.selradex.GoTypes;
+import com.selradex.psi.GoFieldDefinition;
+import com.selradex.psi.GoType;
+import com.selradex.psi.GoVisitorBase;
+import com.selradex.stubs.GoFieldDefinitionStub;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.stubs.IStubElementType;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class GoFieldDefinitionImpl extends GoNamedElementImpl<GoFieldDefinitionStub> implements GoFieldDefinition {
+  public GoFieldDefinitionImpl(GoFieldDefinitionStub stub, IStubElementType type) {
+    super(stub, type);
+  }
+
+  public GoFieldDefinitionImpl(ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull GoVisitorBase visitor) {
+    visitor.visitFieldDefinition(this);
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof GoVisitorBase) accept((GoVisitorBase)visitor);
+    else super.accept(visitor);
+  }
+
+  @Override
+  @NotNull
+  public PsiElement getIdentifier() {
+    return notNullChild(findChildByType(GoTypes.IDENTIFIER));
+  }
+
+  @Override
+  @Nullable
+  public GoType getGoTypeInner(@Nullable ResolveState context) {
+    return GoPsiImplUtil.getGoTypeInner(this, context);
+  }
+}

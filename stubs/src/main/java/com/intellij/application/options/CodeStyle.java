@@ -1,0 +1,51 @@
+// Stand-in for the host platform: access to the code style settings of a project or file.
+package com.intellij.application.options;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class CodeStyle {
+  private static final Key<CodeStyleSettings> PROJECT_SETTINGS = Key.create("code.style.settings");
+  private static final CodeStyleSettings DEFAULT_SETTINGS = new CodeStyleSettings();
+
+  private CodeStyle() {
+  }
+
+  /**
+   * The settings of the project; they start with the defaults and may be changed in place.
+   */
+  @NotNull
+  public static CodeStyleSettings getSettings(@NotNull Project project) {
+    synchronized (PROJECT_SETTINGS) {
+      CodeStyleSettings settings = project.getUserData(PROJECT_SETTINGS);
+      if (settings == null) {
+        settings = new CodeStyleSettings();
+        project.putUserData(PROJECT_SETTINGS, settings);
+      }
+      return settings;
+    }
+  }
+
+  /**
+   * The settings a file is formatted with: those of its project.
+   */
+  @NotNull
+  public static CodeStyleSettings getSettings(@NotNull PsiFile file) {
+    return getSettings(file.getProject());
+  }
+
+  @NotNull
+  public static <T extends CustomCodeStyleSettings> T getCustomSettings(@NotNull PsiFile file, @NotNull Class<T> customSettingsClass) {
+    return getSettings(file).getCustomSettings(customSettingsClass);
+  }
+
+  @NotNull
+  public static CodeStyleSettings getDefaultSettings() {
+    return DEFAULT_SETTINGS;
+  }
+}

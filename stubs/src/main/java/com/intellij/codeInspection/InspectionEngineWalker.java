@@ -1,0 +1,43 @@
+// Stand-in for the host platform: visits every element of a tree, depth first, the root first.
+package com.intellij.codeInspection;
+
+import com.intellij.openapi.progress.ProgressManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+public final class InspectionEngineWalker {
+  private InspectionEngineWalker() {
+  }
+
+  /** The elements of the tree under root (root included), in depth-first pre-order. */
+  @NotNull
+  public static List<PsiElement> collect(@NotNull PsiElement root) {
+    List<PsiElement> result = new ArrayList<>();
+    Deque<PsiElement> stack = new ArrayDeque<>();
+    stack.push(root);
+    while (!stack.isEmpty()) {
+      PsiElement element = stack.pop();
+      result.add(element);
+      List<PsiElement> children = new ArrayList<>();
+      for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        children.add(child);
+      }
+      for (int i = children.size() - 1; i >= 0; i--) stack.push(children.get(i));
+    }
+    return result;
+  }
+
+  /** Calls element.accept(visitor) for every element of the tree, depth first (the list is taken first, so edits do not disturb the walk). */
+  public static void walk(@NotNull PsiElement root, @NotNull PsiElementVisitor visitor) {
+    for (PsiElement element : collect(root)) {
+      ProgressManager.checkCanceled();
+      if (element.isValid()) element.accept(visitor);
+    }
+  }
+}

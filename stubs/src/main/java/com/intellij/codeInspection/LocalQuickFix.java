@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a fix of a problem found by a local inspection.
+package com.intellij.codeInspection;
+
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
+
+public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
+  LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
+  default boolean startInWriteAction() {
+    return true;
+  }
+
+  @Nullable
+  default PsiElement getElementToMakeWritable(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiFile currentFile) {
+    return currentFile;
+  }
+}

@@ -1,0 +1,140 @@
+// Stand-in for the host platform: a language, registered by its id.
+package com.intellij.lang;
+
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.util.UserDataHolderBase;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class Language extends UserDataHolderBase {
+  private static final Map<Class<? extends Language>, Language> ourRegisteredLanguages = new ConcurrentHashMap<>();
+  private static final Map<String, Language> ourRegisteredIDs = new ConcurrentHashMap<>();
+
+  public static final Language ANY = new Language("") {
+    @Override
+    public String toString() {
+      return "Language: ANY";
+    }
+  };
+
+  private final Language myBaseLanguage;
+  private final String myID;
+  private final String[] myMimeTypes;
+
+  protected Language(@NotNull String ID) {
+    this(ID, new String[0]);
+  }
+
+  protected Language(@NotNull String ID, @NotNull String... mimeTypes) {
+    this(null, ID, mimeTypes);
+  }
+
+  protected Language(@Nullable Language baseLanguage, @NotNull String ID, @NotNull String... mimeTypes) {
+    myBaseLanguage = baseLanguage;
+    myID = ID;
+    myMimeTypes = mimeTypes;
+    ourRegisteredLanguages.putIfAbsent(getClass(), this);
+    ourRegisteredIDs.putIfAbsent(ID, this);
+  }
+
+  @NotNull
+  public static Collection<Language> getRegisteredLanguages() {
+    return new ArrayList<>(ourRegisteredIDs.values());
+  }
+
+  @Nullable
+  @SuppressWarnings("unchecked")
+  public static <T extends Language> T findInstance(@NotNull Class<T> klass) {
+    Language language = ourRegisteredLanguages.get(klass);
+    if (language == null) {
+      try {
+        java.lang.reflect.Field field = klass.getDeclaredField("INSTANCE");
+        language = (Language)field.get(null);
+      }
+      catch (ReflectiveOperationException | RuntimeException ignored) {
+      }
+    }
+    return (T)language;
+  }
+
+  @Nullable
+  public static Language findLanguageByID(@Nullable String id) {
+    return id == null ? null : ourRegisteredIDs.get(id);
+  }
+
+  @NotNull
+  public String getID() {
+    return myID;
+  }
+
+  @NotNull
+  public String getDisplayName() {
+    return myID;
+  }
+
+  @NotNull
+  public String[] getMimeTypes() {
+    return myMimeTypes;
+  }
+
+  @Nullable
+  public Language getBaseLanguage() {
+    return myBaseLanguage;
+  }
+
+  @NotNull
+  public List<Language> getDialects() {
+    List<Language> result = new ArrayList<>();
+    for (Language language : ourRegisteredIDs.values()) {
+      if (language.getBaseLanguage() == this) result.add(language);
+    }
+    return result;
+  }
+
+  public final boolean is(@Nullable Language another) {
+    return this == another;
+  }
+
+  public final boolean isKindOf(@NotNull Language another) {
+    Language l = this;
+    while (l != null) {
+      if (l.equals(another)) return true;
+      l = l.getBaseLanguage();
+    }
+    return false;
+  }
+
+  public final boolean isKindOf(@Nullable String anotherLanguageId) {
+    Language l = this;
+    while (l != null) {
+      if (l.getID().equals(anotherLanguageId)) return true;
+      l = l.getBaseLanguage();
+    }
+    return false;
+  }
+
+  public boolean isCaseSensitive() {
+    return false;
+  }
+
+  @Nullable
+  public LanguageFileType getAssociatedFileType() {
+    for (FileType type : FileTypeManager.getInstance().getRegisteredFileTypes()) {
+      if (type instanceof LanguageFileType && ((LanguageFileType)type).getLanguage() == this) return (LanguageFileType)type;
+    }
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return "Language: " + myID;
+  }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the host platform: a lexer producing tokens over a text range.
+package com.intellij.lexer;
+
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Lexer {
+  public abstract void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState);
+
+  public final void start(@NotNull CharSequence buf, int start, int end) {
+    start(buf, start, end, 0);
+  }
+
+  public final void start(@NotNull CharSequence buf) {
+    start(buf, 0, buf.length(), 0);
+  }
+
+  @NotNull
+  public CharSequence getTokenSequence() {
+    return getBufferSequence().subSequence(getTokenStart(), getTokenEnd());
+  }
+
+  @NotNull
+  public String getTokenText() {
+    return getTokenSequence().toString();
+  }
+
+  public abstract int getState();
+
+  @Nullable
+  public abstract IElementType getTokenType();
+
+  public abstract int getTokenStart();
+
+  public abstract int getTokenEnd();
+
+  public abstract void advance();
+
+  @NotNull
+  public LexerPosition getCurrentPosition() {
+    int offset = getTokenStart();
+    int state = getState();
+    return new LexerPosition() {
+      @Override
+      public int getOffset() {
+        return offset;
+      }
+
+      @Override
+      public int getState() {
+        return state;
+      }
+    };
+  }
+
+  public void restore(@NotNull LexerPosition position) {
+    start(getBufferSequence(), position.getOffset(), getBufferEnd(), position.getState());
+  }
+
+  @NotNull
+  public abstract CharSequence getBufferSequence();
+
+  public abstract int getBufferEnd();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host platform: a named group of notifications (shown as balloons or in a tool window).
+package com.intellij.notification;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class NotificationGroup {
+  @NotNull private final String myDisplayId;
+  @Nullable private final String myToolWindowId;
+
+  public NotificationGroup(@NotNull String displayId, @Nullable String toolWindowId) {
+    myDisplayId = displayId;
+    myToolWindowId = toolWindowId;
+  }
+
+  @NotNull
+  public static NotificationGroup balloonGroup(@NotNull String displayId) {
+    return new NotificationGroup(displayId, null);
+  }
+
+  @NotNull
+  public static NotificationGroup toolWindowGroup(@NotNull String displayId, @NotNull String toolWindowId) {
+    return new NotificationGroup(displayId, toolWindowId);
+  }
+
+  @NotNull
+  public String getDisplayId() {
+    return myDisplayId;
+  }
+
+  @Nullable
+  public String getToolWindowId() {
+    return myToolWindowId;
+  }
+}

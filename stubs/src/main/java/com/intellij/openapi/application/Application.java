@@ -1,0 +1,75 @@
+// Stand-in for the host platform: the application; actions run at once on the calling thread.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.Condition;
+import com.intellij.openapi.util.ThrowableComputable;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public interface Application extends ComponentManager {
+  void runReadAction(@NotNull Runnable action);
+
+  <T> T runReadAction(@NotNull Computable<T> computation);
+
+  <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E;
+
+  void runWriteAction(@NotNull Runnable action);
+
+  <T> T runWriteAction(@NotNull Computable<T> computation);
+
+  <T, E extends Throwable> T runWriteAction(@NotNull ThrowableComputable<T, E> computation) throws E;
+
+  void invokeLater(@NotNull Runnable runnable);
+
+  void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired);
+
+  void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state);
+
+  void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull Condition<?> expired);
+
+  void invokeAndWait(@NotNull Runnable runnable);
+
+  void invokeAndWait(@NotNull Runnable runnable, @NotNull ModalityState modalityState);
+
+  @NotNull
+  Future<?> executeOnPooledThread(@NotNull Runnable action);
+
+  @NotNull
+  <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action);
+
+  boolean isDispatchThread();
+
+  boolean isReadAccessAllowed();
+
+  boolean isWriteAccessAllowed();
+
+  void assertReadAccessAllowed();
+
+  void assertWriteAccessAllowed();
+
+  void assertIsDispatchThread();
+
+  boolean isUnitTestMode();
+
+  boolean isHeadlessEnvironment();
+
+  boolean isCommandLine();
+
+  boolean isInternal();
+
+  boolean isEAP();
+
+  @NotNull
+  ModalityState getDefaultModalityState();
+
+  @NotNull
+  ModalityState getCurrentModalityState();
+
+  void saveAll();
+
+  void exit();
+}

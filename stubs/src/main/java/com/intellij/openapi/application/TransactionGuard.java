@@ -1,0 +1,26 @@
+// Stand-in for the host platform: runs model changes as transactions (at once, here).
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.Disposable;
+import org.jetbrains.annotations.NotNull;
+
+public class TransactionGuard {
+  private static final TransactionGuard INSTANCE = new TransactionGuard();
+
+  @NotNull
+  public static TransactionGuard getInstance() {
+    return INSTANCE;
+  }
+
+  public static void submitTransaction(@NotNull Disposable parentDisposable, @NotNull Runnable transaction) {
+    transaction.run();
+  }
+
+  public void submitTransactionLater(@NotNull Disposable parentDisposable, @NotNull Runnable transaction) {
+    transaction.run();
+  }
+
+  public void submitTransactionAndWait(@NotNull Runnable transaction) {
+    transaction.run();
+  }
+}

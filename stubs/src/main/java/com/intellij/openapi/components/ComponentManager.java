@@ -1,0 +1,26 @@
+// Stand-in for the host platform: a container of services (the application or a project).
+package com.intellij.openapi.components;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.util.messages.MessageBus;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface ComponentManager extends UserDataHolder, Disposable {
+  <T> T getService(@NotNull Class<T> serviceClass);
+
+  @Nullable
+  default <T> T getServiceIfCreated(@NotNull Class<T> serviceClass) {
+    return getService(serviceClass);
+  }
+
+  default <T> T getComponent(@NotNull Class<T> componentClass) {
+    return getService(componentClass);
+  }
+
+  boolean isDisposed();
+
+  @NotNull
+  MessageBus getMessageBus();
+}

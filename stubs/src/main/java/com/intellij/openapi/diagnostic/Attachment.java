@@ -1,0 +1,24 @@
+// Stand-in for the host platform: a piece of text attached to an error report.
+package com.intellij.openapi.diagnostic;
+
+import org.jetbrains.annotations.NotNull;
+
+public class Attachment {
+  private final String myPath;
+  private final String myContent;
+
+  public Attachment(@NotNull String path, @NotNull String content) {
+    myPath = path;
+    myContent = content;
+  }
+
+  @NotNull
+  public String getPath() {
+    return myPath;
+  }
+
+  @NotNull
+  public String getDisplayText() {
+    return myContent;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host platform: the caret of an editor.
+package com.intellij.openapi.editor;
+
+public interface CaretModel {
+  int getOffset();
+
+  void moveToOffset(int offset);
+
+  default void moveToOffset(int offset, boolean locateBeforeSoftWrap) {
+    moveToOffset(offset);
+  }
+
+  int getVisualLineStart();
+
+  int getVisualLineEnd();
+}

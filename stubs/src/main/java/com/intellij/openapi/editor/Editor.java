@@ -1,0 +1,37 @@
+// Stand-in for the host platform: a text editor showing a document, with a caret and a selection.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface Editor {
+  @NotNull
+  Document getDocument();
+
+  @Nullable
+  Project getProject();
+
+  @NotNull
+  CaretModel getCaretModel();
+
+  @NotNull
+  SelectionModel getSelectionModel();
+
+  @NotNull
+  default ScrollingModel getScrollingModel() {
+    return ScrollingModel.NONE;
+  }
+
+  default boolean isViewer() {
+    return false;
+  }
+
+  default boolean isDisposed() {
+    return false;
+  }
+
+  default boolean isOneLineMode() {
+    return false;
+  }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the host platform: creates documents and editors.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.EditorImpl;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EditorFactory {
+  private static final EditorFactory INSTANCE = new EditorFactory();
+
+  private final List<Editor> myEditors = new ArrayList<>();
+
+  @NotNull
+  public static EditorFactory getInstance() {
+    return INSTANCE;
+  }
+
+  @NotNull
+  public Document createDocument(@NotNull CharSequence text) {
+    return new DocumentImpl(text);
+  }
+
+  @NotNull
+  public Editor createEditor(@NotNull Document document) {
+    return createEditor(document, null);
+  }
+
+  @NotNull
+  public synchronized Editor createEditor(@NotNull Document document, @Nullable Project project) {
+    Editor editor = new EditorImpl(document, project, false);
+    myEditors.add(editor);
+    return editor;
+  }
+
+  @NotNull
+  public synchronized Editor createViewer(@NotNull Document document, @Nullable Project project) {
+    Editor editor = new EditorImpl(document, project, true);
+    myEditors.add(editor);
+    return editor;
+  }
+
+  public synchronized void releaseEditor(@NotNull Editor editor) {
+    myEditors.remove(editor);
+    if (editor instanceof EditorImpl) ((EditorImpl)editor).release();
+  }
+
+  @NotNull
+  public synchronized Editor[] getAllEditors() {
+    return myEditors.toArray(new Editor[0]);
+  }
+
+  @NotNull
+  public synchronized Editor[] getEditors(@NotNull Document document) {
+    return myEditors.stream().filter(e -> e.getDocument() == document).toArray(Editor[]::new);
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host platform: the selection of an editor.
+package com.intellij.openapi.editor;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface SelectionModel {
+  int getSelectionStart();
+
+  int getSelectionEnd();
+
+  boolean hasSelection();
+
+  void setSelection(int startOffset, int endOffset);
+
+  void removeSelection();
+
+  @Nullable
+  String getSelectedText();
+
+  void selectLineAtCaret();
+}

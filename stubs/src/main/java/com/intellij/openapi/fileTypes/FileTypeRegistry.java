@@ -1,0 +1,46 @@
+// Stand-in for the host platform: the registry of file types.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class FileTypeRegistry {
+  @NotNull
+  public static FileTypeRegistry getInstance() {
+    return FileTypeManager.getInstance();
+  }
+
+  @NotNull
+  public abstract FileType[] getRegisteredFileTypes();
+
+  @NotNull
+  public abstract FileType getFileTypeByFile(@NotNull VirtualFile file);
+
+  @NotNull
+  public abstract FileType getFileTypeByFileName(@NotNull CharSequence fileNameSeq);
+
+  @NotNull
+  public FileType getFileTypeByFileName(@NotNull String fileName) {
+    return getFileTypeByFileName((CharSequence)fileName);
+  }
+
+  @NotNull
+  public abstract FileType getFileTypeByExtension(@NotNull String extension);
+
+  @Nullable
+  public abstract FileType findFileTypeByName(@NotNull String fileTypeName);
+
+  /** Stand-in extra: the file type registered for the language, or null. */
+  @Nullable
+  public abstract LanguageFileType findFileTypeByLanguage(@NotNull Language language);
+
+  public boolean isFileOfType(@NotNull VirtualFile file, @NotNull FileType type) {
+    return getFileTypeByFile(file) == type;
+  }
+
+  public boolean isFileIgnored(@NotNull VirtualFile file) {
+    return false;
+  }
+}

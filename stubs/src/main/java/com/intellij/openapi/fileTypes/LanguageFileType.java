@@ -1,0 +1,38 @@
+// Stand-in for the host platform: the file type of a language.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class LanguageFileType implements FileType {
+  private final Language myLanguage;
+  private final boolean mySecondary;
+
+  protected LanguageFileType(@NotNull Language language) {
+    this(language, false);
+  }
+
+  protected LanguageFileType(@NotNull Language language, boolean secondary) {
+    myLanguage = language;
+    mySecondary = secondary;
+  }
+
+  @NotNull
+  public final Language getLanguage() {
+    return myLanguage;
+  }
+
+  public boolean isSecondary() {
+    return mySecondary;
+  }
+
+  @Override
+  public final boolean isBinary() {
+    return false;
+  }
+
+  @Override
+  public String toString() {
+    return getName();
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: whether a task starts in the background.
+package com.intellij.openapi.progress;
+
+public interface PerformInBackgroundOption {
+  PerformInBackgroundOption DEAF = () -> false;
+  PerformInBackgroundOption ALWAYS_BACKGROUND = () -> true;
+
+  boolean shouldStartInBackground();
+
+  default void processSentToBackground() {
+  }
+}

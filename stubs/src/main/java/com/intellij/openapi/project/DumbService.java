@@ -1,0 +1,63 @@
+// Stand-in for the host platform: the indexing ("dumb") mode; indexes here are answered on demand, so never dumb.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.ModificationTracker;
+import org.jetbrains.annotations.NotNull;
+
+public class DumbService implements ModificationTracker {
+  private final Project myProject;
+
+  public DumbService(@NotNull Project project) {
+    myProject = project;
+  }
+
+  @NotNull
+  public static DumbService getInstance(@NotNull Project project) {
+    return project.getService(DumbService.class);
+  }
+
+  public static boolean isDumb(@NotNull Project project) {
+    return false;
+  }
+
+  public static boolean isDumbAware(Object o) {
+    return o instanceof DumbAware;
+  }
+
+  public boolean isDumb() {
+    return false;
+  }
+
+  @NotNull
+  public Project getProject() {
+    return myProject;
+  }
+
+  public <T> T runReadActionInSmartMode(@NotNull Computable<T> r) {
+    return r.compute();
+  }
+
+  public void runReadActionInSmartMode(@NotNull Runnable r) {
+    r.run();
+  }
+
+  public void runWhenSmart(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public void smartInvokeLater(@NotNull Runnable runnable) {
+    runnable.run();
+  }
+
+  public void waitForSmartMode() {
+  }
+
+  public void completeJustSubmittedTasks() {
+  }
+
+  @Override
+  public long getModificationCount() {
+    return 0;
+  }
+}

@@ -1,0 +1,146 @@
+// Stand-in for the host platform: a project opened on a folder, with its services and the machine's Go SDK.
+package com.intellij.openapi.project.impl;
+
+import com.intellij.openapi.components.ProjectComponent;
+import com.intellij.openapi.components.ServiceContainer;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.util.messages.MessageBus;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ProjectImpl implements Project {
+  private final Path myBasePath;
+  private final String myName;
+  private final ServiceContainer myServices = new ServiceContainer("com.intellij.projectService", "project-components", this, Project.class);
+  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+  private final String myGoRoot;
+  private final MessageBus myMessageBus = new MessageBus(ApplicationManager.getApplication().getMessageBus());
+  private volatile boolean myDisposed;
+
+  public ProjectImpl(@NotNull Path basePath) {
+    this(basePath, MachineGoSdk.getGoRoot());
+  }
+
+  public ProjectImpl(@NotNull Path basePath, @Nullable String goRoot) {
+    myBasePath = basePath.toAbsolutePath().normalize();
+    Path fileName = myBasePath.getFileName();
+    myName = fileName == null ? myBasePath.toString() : fileName.toString();
+    myGoRoot = goRoot;
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @NotNull
+  @Override
+  public String getBasePath() {
+    return myBasePath.toString().replace('\\', '/');
+  }
+
+  @NotNull
+  public Path getBaseNioPath() {
+    return myBasePath;
+  }
+
+  @Nullable
+  @Override
+  public VirtualFile getBaseDir() {
+    return LocalFileSystem.getInstance().findFileByNioFile(myBasePath);
+  }
+
+  /** Stand-in extra: GOROOT of the Go SDK the project was opened with (the machine's), or null. */
+  @Nullable
+  public String getGoRoot() {
+    return myGoRoot;
+  }
+
+  @Override
+  public <T> T getService(@NotNull Class<T> serviceClass) {
+    return myServices.getService(serviceClass);
+  }
+
+  @Nullable
+  @Override
+  public <T> T getServiceIfCreated(@NotNull Class<T> serviceClass) {
+    return myServices.getServiceIfCreated(serviceClass);
+  }
+
+  @NotNull
+  public ServiceContainer getServiceContainer() {
+    return myServices;
+  }
+
+  @NotNull
+  @Override
+  public MessageBus getMessageBus() {
+    return myMessageBus;
+  }
+
+  @Override
+  public boolean isDisposed() {
+    return myDisposed;
+  }
+
+  /** Creates the project components and tells them the project opened. */
+  public void opened() {
+    for (Object component : myServices.createComponents()) {
+      if (component instanceof ProjectComponent) {
+        try {
+          ((ProjectComponent)component).projectOpened();
+        }
+        catch (RuntimeException | LinkageError e) {
+          Logger.getInstance(ProjectImpl.class).error("Project component " + component.getClass().getName() + " failed: " + e);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void dispose() {
+    if (myDisposed) return;
+    for (Object component : myServices.createdServices()) {
+      if (component instanceof ProjectComponent) {
+        try {
+          ((ProjectComponent)component).projectClosed();
+        }
+        catch (RuntimeException | LinkageError ignored) {
+        }
+      }
+    }
+    myDisposed = true;
+    ProjectManager.getInstance().closed(this);
+    myServices.dispose();
+    myMessageBus.dispose();
+  }
+
+  @Nullable
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(@NotNull Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
+  @Override
+  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
+    if (value == null) myUserData.remove(key);
+    else myUserData.put(key, value);
+  }
+
+  @Override
+  public String toString() {
+    return "Project(name=" + myName + ", path=" + getBasePath() + ")";
+  }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the host platform: advanced settings by key (system properties; absent keys are off).
+package com.intellij.openapi.util.registry;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class Registry {
+  private Registry() {
+  }
+
+  public static boolean is(@NotNull String key) {
+    return Boolean.parseBoolean(System.getProperty(key, "false"));
+  }
+
+  public static boolean is(@NotNull String key, boolean defaultValue) {
+    String value = System.getProperty(key);
+    return value == null ? defaultValue : Boolean.parseBoolean(value);
+  }
+
+  public static int intValue(@NotNull String key, int defaultValue) {
+    try {
+      return Integer.parseInt(System.getProperty(key, String.valueOf(defaultValue)));
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static int intValue(@NotNull String key) {
+    return intValue(key, 0);
+  }
+
+  @NotNull
+  public static String stringValue(@NotNull String key) {
+    return System.getProperty(key, "");
+  }
+
+  @NotNull
+  public static RegistryValue get(@NotNull String key) {
+    return new RegistryValue(key);
+  }
+}

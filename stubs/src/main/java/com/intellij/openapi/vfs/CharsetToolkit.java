@@ -1,0 +1,26 @@
+// Stand-in for the host platform: charset constants and helpers.
+package com.intellij.openapi.vfs;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class CharsetToolkit {
+  public static final String UTF8 = "UTF-8";
+  public static final Charset UTF8_CHARSET = StandardCharsets.UTF_8;
+  public static final Charset US_ASCII_CHARSET = StandardCharsets.US_ASCII;
+  public static final byte[] UTF8_BOM = {(byte)0xEF, (byte)0xBB, (byte)0xBF};
+
+  private CharsetToolkit() {
+  }
+
+  @NotNull
+  public static Charset getDefaultSystemCharset() {
+    return Charset.defaultCharset();
+  }
+
+  public static boolean hasUTF8Bom(byte @NotNull [] bom) {
+    return bom.length >= 3 && bom[0] == UTF8_BOM[0] && bom[1] == UTF8_BOM[1] && bom[2] == UTF8_BOM[2];
+  }
+}

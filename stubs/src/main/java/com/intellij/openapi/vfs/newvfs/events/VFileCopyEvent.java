@@ -1,0 +1,58 @@
+// Stand-in for the host platform: a file was copied into a folder.
+package com.intellij.openapi.vfs.newvfs.events;
+
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileSystem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class VFileCopyEvent extends VFileEvent {
+  private final VirtualFile myFile;
+  private final VirtualFile myNewParent;
+  private final String myNewChildName;
+
+  public VFileCopyEvent(@Nullable Object requestor, @NotNull VirtualFile original, @NotNull VirtualFile newParent, @NotNull String newChildName) {
+    super(requestor, false);
+    myFile = original;
+    myNewParent = newParent;
+    myNewChildName = newChildName;
+  }
+
+  @NotNull
+  @Override
+  public VirtualFile getFile() {
+    return myFile;
+  }
+
+  @NotNull
+  public VirtualFile getNewParent() {
+    return myNewParent;
+  }
+
+  @NotNull
+  public String getNewChildName() {
+    return myNewChildName;
+  }
+
+  @Nullable
+  public VirtualFile findCreatedFile() {
+    return myNewParent.findChild(myNewChildName);
+  }
+
+  @NotNull
+  @Override
+  public String getPath() {
+    return myNewParent.getPath() + "/" + myNewChildName;
+  }
+
+  @NotNull
+  @Override
+  public VirtualFileSystem getFileSystem() {
+    return myFile.getFileSystem();
+  }
+
+  @Override
+  public boolean isValid() {
+    return myFile.isValid();
+  }
+}

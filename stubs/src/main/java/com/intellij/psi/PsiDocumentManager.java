@@ -1,0 +1,64 @@
+// Stand-in for the host platform: links PSI files and their documents.
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiDocumentManagerImpl;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
+
+public abstract class PsiDocumentManager {
+  @NotNull
+  public static PsiDocumentManager getInstance(@NotNull Project project) {
+    return PsiDocumentManagerImpl.getInstanceImpl(project);
+  }
+
+  @Nullable
+  public abstract PsiFile getPsiFile(@NotNull Document document);
+
+  @Nullable
+  public abstract PsiFile getCachedPsiFile(@NotNull Document document);
+
+  @Nullable
+  public abstract Document getDocument(@NotNull PsiFile file);
+
+  @Nullable
+  public abstract Document getCachedDocument(@NotNull PsiFile file);
+
+  public abstract void commitAllDocuments();
+
+  public abstract void commitDocument(@NotNull Document document);
+
+  public abstract boolean commitAllDocumentsUnderProgress();
+
+  @NotNull
+  public abstract CharSequence getLastCommittedText(@NotNull Document document);
+
+  public abstract boolean isCommitted(@NotNull Document document);
+
+  public abstract boolean isUncommited(@NotNull Document document);
+
+  public abstract boolean hasUncommitedDocuments();
+
+  @NotNull
+  public abstract Document[] getUncommittedDocuments();
+
+  public abstract void doPostponedOperationsAndUnblockDocument(@NotNull Document document);
+
+  public abstract boolean isDocumentBlockedByPsi(@NotNull Document doc);
+
+  public abstract void performForCommittedDocument(@NotNull Document document, @NotNull Runnable action);
+
+  public abstract void performWhenAllCommitted(@NotNull Runnable action);
+
+  public abstract void performLaterWhenAllCommitted(@NotNull Runnable runnable);
+
+  public abstract void reparseFiles(@NotNull Collection<? extends VirtualFile> files, boolean includeOpenFiles);
+
+  public abstract <T> T commitAndRunReadAction(@NotNull com.intellij.openapi.util.Computable<T> computation);
+
+  public abstract void commitAndRunReadAction(@NotNull Runnable runnable);
+}

@@ -1,0 +1,87 @@
+// Stand-in for the host platform: a PSI change event.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class PsiTreeChangeEvent extends java.util.EventObject {
+  public static final String PROP_FILE_NAME = "fileName";
+  public static final String PROP_DIRECTORY_NAME = "directoryName";
+  public static final String PROP_WRITABLE = "writable";
+  public static final String PROP_ROOTS = "roots";
+  public static final String PROP_FILE_TYPES = "propFileTypes";
+  public static final String PROP_UNLOADED_PSI = "propUnloadedPsi";
+
+  protected PsiElement myParent;
+  protected PsiElement myOldParent;
+  protected PsiElement myNewParent;
+  protected PsiElement myChild;
+  protected PsiElement myOldChild;
+  protected PsiElement myNewChild;
+  protected PsiFile myFile;
+  protected int myOffset;
+  protected int myOldLength;
+  protected PsiElement myElement;
+  protected String myPropertyName;
+  protected Object myOldValue;
+  protected Object myNewValue;
+
+  protected PsiTreeChangeEvent(@NotNull PsiManager manager) {
+    super(manager);
+  }
+
+  @Nullable
+  public PsiElement getParent() {
+    return myParent;
+  }
+
+  @Nullable
+  public PsiElement getOldParent() {
+    return myOldParent;
+  }
+
+  @Nullable
+  public PsiElement getNewParent() {
+    return myNewParent;
+  }
+
+  @Nullable
+  public PsiElement getChild() {
+    return myChild;
+  }
+
+  @Nullable
+  public PsiElement getOldChild() {
+    return myOldChild;
+  }
+
+  @Nullable
+  public PsiElement getNewChild() {
+    return myNewChild;
+  }
+
+  @Nullable
+  public PsiElement getElement() {
+    return myElement;
+  }
+
+  @Nullable
+  public String getPropertyName() {
+    return myPropertyName;
+  }
+
+  @Nullable
+  public Object getOldValue() {
+    return myOldValue;
+  }
+
+  @Nullable
+  public Object getNewValue() {
+    return myNewValue;
+  }
+
+  @Nullable
+  public PsiFile getFile() {
+    return myFile;
+  }
+}

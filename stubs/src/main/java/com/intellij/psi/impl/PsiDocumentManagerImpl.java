@@ -1,0 +1,231 @@
+// Stand-in for the host platform: keeps one document per file; PSI edits are written to the document at once, document edits reach the PSI on commit.
+package com.intellij.psi.impl;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.PsiFileImpl;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class PsiDocumentManagerImpl extends PsiDocumentManager {
+  private static final Key<PsiDocumentManagerImpl> KEY = Key.create("PsiDocumentManagerImpl");
+  /** The document of a virtual file (kept on the file). */
+  private static final Key<Document> DOCUMENT_KEY = Key.create("stand-in.document");
+  /** The PSI file a document belongs to (kept on the document). */
+  private static final Key<PsiFile> FILE_KEY = Key.create("stand-in.psi.file");
+  private static final Key<VirtualFile> VIRTUAL_FILE_KEY = Key.create("stand-in.virtual.file");
+
+  private final Project myProject;
+  private final List<Document> myDocuments = new ArrayList<>();
+
+  public PsiDocumentManagerImpl(@NotNull Project project) {
+    myProject = project;
+  }
+
+  @NotNull
+  public static PsiDocumentManagerImpl getInstanceImpl(@NotNull Project project) {
+    PsiDocumentManagerImpl manager = project.getUserData(KEY);
+    if (manager == null) {
+      synchronized (project) {
+        manager = project.getUserData(KEY);
+        if (manager == null) {
+          manager = new PsiDocumentManagerImpl(project);
+          project.putUserData(KEY, manager);
+        }
+      }
+    }
+    return manager;
+  }
+
+  /** The document made for this file, if any. */
+  @Nullable
+  public static Document getCachedDocument(@NotNull VirtualFile file) {
+    return file.getUserData(DOCUMENT_KEY);
+  }
+
+  /** The document of a file, created from the file's text on first use. */
+  @NotNull
+  public static Document getOrCreateDocument(@NotNull VirtualFile file, @NotNull CharSequence text) {
+    synchronized (DOCUMENT_KEY) {
+      Document document = file.getUserData(DOCUMENT_KEY);
+      if (document == null) {
+        document = new DocumentImpl(text);
+        document.putUserData(VIRTUAL_FILE_KEY, file);
+        file.putUserData(DOCUMENT_KEY, document);
+      }
+      return document;
+    }
+  }
+
+  @Nullable
+  public static VirtualFile getVirtualFile(@NotNull Document document) {
+    return document.getUserData(VIRTUAL_FILE_KEY);
+  }
+
+  /** Writes the new text of a changed PSI file into its document. */
+  public static void psiChanged(@NotNull PsiFile file) {
+    VirtualFile vFile = file.getViewProvider().getVirtualFile();
+    Document document = vFile.getUserData(DOCUMENT_KEY);
+    if (document == null) return;
+    String text = file.getText();
+    if (!document.getText().equals(text)) document.setText(text);
+  }
+
+  @Nullable
+  @Override
+  public PsiFile getPsiFile(@NotNull Document document) {
+    PsiFile file = document.getUserData(FILE_KEY);
+    if (file != null && file.isValid()) return file;
+    VirtualFile vFile = getVirtualFile(document);
+    if (vFile == null || !vFile.isValid()) return null;
+    file = PsiManager.getInstance(myProject).findFile(vFile);
+    if (file != null) document.putUserData(FILE_KEY, file);
+    return file;
+  }
+
+  @Nullable
+  @Override
+  public PsiFile getCachedPsiFile(@NotNull Document document) {
+    return getPsiFile(document);
+  }
+
+  @Nullable
+  @Override
+  public Document getDocument(@NotNull PsiFile file) {
+    VirtualFile vFile = file.getViewProvider().getVirtualFile();
+    Document document = vFile.getUserData(DOCUMENT_KEY);
+    if (document == null) {
+      document = getOrCreateDocument(vFile, file.getText());
+      synchronized (myDocuments) {
+        myDocuments.add(document);
+      }
+    }
+    document.putUserData(FILE_KEY, file);
+    return document;
+  }
+
+  @Nullable
+  @Override
+  public Document getCachedDocument(@NotNull PsiFile file) {
+    return file.getViewProvider().getVirtualFile().getUserData(DOCUMENT_KEY);
+  }
+
+  @Override
+  public void commitAllDocuments() {
+    List<Document> documents;
+    synchronized (myDocuments) {
+      documents = new ArrayList<>(myDocuments);
+    }
+    for (Document document : documents) commitDocument(document);
+  }
+
+  /** Reparses the file when the document's text differs from the PSI's text. */
+  @Override
+  public void commitDocument(@NotNull Document document) {
+    PsiFile file = getPsiFile(document);
+    if (file == null) return;
+    String text = document.getText();
+    if (!file.getText().equals(text) && file instanceof PsiFileImpl) {
+      ((PsiFileImpl)file).reparse(text);
+    }
+  }
+
+  @Override
+  public boolean commitAllDocumentsUnderProgress() {
+    commitAllDocuments();
+    return true;
+  }
+
+  @NotNull
+  @Override
+  public CharSequence getLastCommittedText(@NotNull Document document) {
+    PsiFile file = getPsiFile(document);
+    return file != null ? file.getText() : document.getImmutableCharSequence();
+  }
+
+  @Override
+  public boolean isCommitted(@NotNull Document document) {
+    PsiFile file = getPsiFile(document);
+    return file == null || file.getText().equals(document.getText());
+  }
+
+  @Override
+  public boolean isUncommited(@NotNull Document document) {
+    return !isCommitted(document);
+  }
+
+  @Override
+  public boolean hasUncommitedDocuments() {
+    return getUncommittedDocuments().length > 0;
+  }
+
+  @NotNull
+  @Override
+  public Document[] getUncommittedDocuments() {
+    List<Document> result = new ArrayList<>();
+    synchronized (myDocuments) {
+      for (Document document : myDocuments) if (isUncommited(document)) result.add(document);
+    }
+    return result.toArray(new Document[0]);
+  }
+
+  @Override
+  public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
+    PsiFile file = getPsiFile(document);
+    if (file != null) psiChanged(file);
+  }
+
+  @Override
+  public boolean isDocumentBlockedByPsi(@NotNull Document doc) {
+    return false;
+  }
+
+  @Override
+  public void performForCommittedDocument(@NotNull Document document, @NotNull Runnable action) {
+    commitDocument(document);
+    action.run();
+  }
+
+  @Override
+  public void performWhenAllCommitted(@NotNull Runnable action) {
+    commitAllDocuments();
+    action.run();
+  }
+
+  @Override
+  public void performLaterWhenAllCommitted(@NotNull Runnable runnable) {
+    performWhenAllCommitted(runnable);
+  }
+
+  @Override
+  public void reparseFiles(@NotNull Collection<? extends VirtualFile> files, boolean includeOpenFiles) {
+    PsiManager manager = PsiManager.getInstance(myProject);
+    for (VirtualFile file : files) {
+      PsiFile psiFile = manager.findFile(file);
+      if (psiFile != null) manager.reloadFromDisk(psiFile);
+    }
+  }
+
+  @Override
+  public <T> T commitAndRunReadAction(@NotNull Computable<T> computation) {
+    commitAllDocuments();
+    return computation.compute();
+  }
+
+  @Override
+  public void commitAndRunReadAction(@NotNull Runnable runnable) {
+    commitAllDocuments();
+    runnable.run();
+  }
+}

@@ -1,0 +1,596 @@
+// Stand-in for the host platform: the base of PSI files; parses the text with the language's parser definition and keeps the tree.
+package com.intellij.psi.impl.source;
+
+import com.intellij.psi.ResolveState;
+import com.intellij.psi.scope.PsiScopeProcessor;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.openapi.util.Key;
+import javax.swing.Icon;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.FileASTNode;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
+import com.intellij.lang.PsiBuilder;
+import com.intellij.lang.PsiBuilderFactory;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.PsiDocumentManagerImpl;
+import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.source.tree.FileElement;
+import com.intellij.psi.impl.source.tree.SharedPsiImpl;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.IFileElementType;
+import com.intellij.psi.stubs.PsiFileStub;
+import com.intellij.psi.stubs.StubTree;
+import com.intellij.util.IncorrectOperationException;
+import com.intellij.testFramework.LightVirtualFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile {
+  private final FileViewProvider myViewProvider;
+  private IElementType myElementType;
+  private IElementType myContentElementType;
+  private volatile FileElement myTreeElement;
+  private PsiFile myOriginalFile;
+  private long myModificationStamp;
+  private long myLoadedFileStamp = -1;
+  private boolean myInvalidated;
+
+  protected PsiFileImpl(@NotNull IElementType elementType, IElementType contentElementType, @NotNull FileViewProvider provider) {
+    this(provider);
+    init(elementType, contentElementType);
+  }
+
+  protected PsiFileImpl(@NotNull FileViewProvider fileViewProvider) {
+    myViewProvider = fileViewProvider;
+  }
+
+  protected void init(@NotNull IElementType elementType, IElementType contentElementType) {
+    myElementType = elementType;
+    myContentElementType = contentElementType;
+  }
+
+  public IElementType getContentElementType() {
+    return myContentElementType;
+  }
+
+  // ---- the tree
+
+  @NotNull
+  public FileElement calcTreeElement() {
+    FileElement tree = myTreeElement;
+    if (tree == null) {
+      synchronized (this) {
+        tree = myTreeElement;
+        if (tree == null) {
+          VirtualFile vFile = myViewProvider.getVirtualFile();
+          myLoadedFileStamp = vFile.getModificationStamp();
+          tree = buildTree(myViewProvider.getContents());
+          myTreeElement = tree;
+        }
+      }
+    }
+    return tree;
+  }
+
+  /** Sets the tree of a file built elsewhere (holders of copied elements). */
+  protected void setTreeElement(@NotNull FileElement root) {
+    myTreeElement = root;
+  }
+
+  @NotNull
+  public FileElement getTreeElement() {
+    return calcTreeElement();
+  }
+
+  /** Parses the text into a new file tree bound to this file. */
+  @NotNull
+  protected FileElement buildTree(@NotNull CharSequence text) {
+    Language language = getLanguage();
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
+    IElementType type = myContentElementType != null ? myContentElementType : myElementType;
+    FileElement root;
+    if (definition == null) {
+      root = new FileElement(type != null ? type : new IFileElementType(language), text);
+    }
+    else {
+      if (type == null) type = definition.getFileNodeType();
+      PsiBuilder builder = PsiBuilderFactory.getInstance().createBuilder(definition, definition.createLexer(getProjectOrNull()), text);
+      ASTNode built = definition.createParser(getProjectOrNull()).parse(type, builder);
+      if (built instanceof FileElement) {
+        root = (FileElement)built;
+      }
+      else {
+        root = new FileElement(type, null);
+        root.rawAddChild((TreeElement)built);
+      }
+    }
+    root.setPsi(this);
+    return root;
+  }
+
+  @Nullable
+  private Project getProjectOrNull() {
+    try {
+      return getManager().getProject();
+    }
+    catch (RuntimeException e) {
+      return null;
+    }
+  }
+
+  /** Replaces the whole tree by a new parse of the text (elements of the old tree become invalid). */
+  public void reparse(@NotNull CharSequence text) {
+    synchronized (this) {
+      FileElement old = myTreeElement;
+      FileElement tree = buildTree(text);
+      myTreeElement = tree;
+      myLoadedFileStamp = myViewProvider.getVirtualFile().getModificationStamp();
+      if (old != null) old.setPsi(null);
+      myModificationStamp++;
+      clearCaches();
+      subtreeChanged();
+    }
+    notifyManager();
+  }
+
+  private void notifyManager() {
+    PsiManager manager = getManager();
+    if (manager instanceof com.intellij.psi.impl.PsiManagerImpl && !(this instanceof DummyHolder)) {
+      ((com.intellij.psi.impl.PsiManagerImpl)manager).fileTreeChanged(this);
+    }
+  }
+
+  /** Reparses when the file on disk changed since it was read and no document holds newer text. */
+  public void reloadIfChangedOnDisk() {
+    if (myTreeElement == null) return;
+    VirtualFile vFile = myViewProvider.getVirtualFile();
+    if (vFile instanceof LightVirtualFile) return;
+    if (PsiDocumentManagerImpl.getCachedDocument(vFile) != null) return;
+    if (vFile.getModificationStamp() != myLoadedFileStamp) {
+      reparse(myViewProvider.getContents());
+    }
+  }
+
+  /** Called by the tree after any change inside it. */
+  public void treeChanged(@NotNull FileElement root) {
+    if (root != myTreeElement) return;
+    myModificationStamp++;
+    clearCaches();
+    subtreeChanged();
+    PsiDocumentManagerImpl.psiChanged(this);
+    notifyManager();
+  }
+
+  public void clearCaches() {
+  }
+
+  @Override
+  public void subtreeChanged() {
+  }
+
+  // ---- PsiElement
+
+  @Override
+  public FileASTNode getNode() {
+    return calcTreeElement();
+  }
+
+  @Nullable
+  public ASTNode getTreeElementIfLoaded() {
+    return myTreeElement;
+  }
+
+  @NotNull
+  @Override
+  public Language getLanguage() {
+    return myElementType != null ? myElementType.getLanguage() : myViewProvider.getBaseLanguage();
+  }
+
+  @NotNull
+  public IElementType getFileElementType() {
+    return myElementType;
+  }
+
+  @NotNull
+  @Override
+  public Project getProject() {
+    return getManager().getProject();
+  }
+
+  @Override
+  public PsiManager getManager() {
+    return myViewProvider.getManager();
+  }
+
+  @NotNull
+  @Override
+  public PsiElement[] getChildren() {
+    return SharedPsiImpl.getChildren(this, true);
+  }
+
+  @Override
+  public PsiDirectory getParent() {
+    return getContainingDirectory();
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    return this;
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    return new TextRange(0, getTextLength());
+  }
+
+  @Override
+  public int getStartOffsetInParent() {
+    return 0;
+  }
+
+  @Override
+  public int getTextOffset() {
+    return 0;
+  }
+
+  @Override
+  public int getTextLength() {
+    return calcTreeElement().getTextLength();
+  }
+
+  @Override
+  public String getText() {
+    return calcTreeElement().getText();
+  }
+
+  @Override
+  public PsiElement getNextSibling() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getPrevSibling() {
+    return null;
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    visitor.visitFile(this);
+  }
+
+  @Override
+  public boolean isValid() {
+    if (myInvalidated) return false;
+    VirtualFile vFile = myViewProvider.getVirtualFile();
+    return vFile instanceof LightVirtualFile || vFile.isValid();
+  }
+
+  public void markInvalidated() {
+    myInvalidated = true;
+  }
+
+  @Override
+  public boolean isWritable() {
+    return myViewProvider.getVirtualFile().isWritable();
+  }
+
+  @Override
+  public boolean isPhysical() {
+    return myViewProvider.isPhysical();
+  }
+
+  @Override
+  public PsiElement copy() {
+    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(getProject()).createFileFromText(getName(), getLanguage(), getText(), false, true);
+    if (copy instanceof PsiFileImpl) ((PsiFileImpl)copy).setOriginalFile(this);
+    return copy;
+  }
+
+  @Override
+  public void delete() throws IncorrectOperationException {
+    VirtualFile vFile = getVirtualFile();
+    try {
+      vFile.delete(this);
+    }
+    catch (java.io.IOException e) {
+      throw new IncorrectOperationException(e);
+    }
+  }
+
+  @Override
+  public PsiElement replace(@NotNull PsiElement newElement) throws IncorrectOperationException {
+    throw new IncorrectOperationException("Cannot replace a file");
+  }
+
+  // ---- PsiFile
+
+  @Override
+  public VirtualFile getVirtualFile() {
+    return myViewProvider.getVirtualFile();
+  }
+
+  @NotNull
+  @Override
+  public String getName() {
+    return myViewProvider.getVirtualFile().getName();
+  }
+
+  @Override
+  public PsiElement setName(@NotNull String name) throws IncorrectOperationException {
+    try {
+      getVirtualFile().rename(this, name);
+    }
+    catch (java.io.IOException e) {
+      throw new IncorrectOperationException(e);
+    }
+    return this;
+  }
+
+  @Nullable
+  @Override
+  public PsiDirectory getContainingDirectory() {
+    VirtualFile parent = myViewProvider.getVirtualFile().getParent();
+    if (parent == null) {
+      PsiFile original = myOriginalFile;
+      return original != null && original != this ? original.getContainingDirectory() : null;
+    }
+    return getManager().findDirectory(parent);
+  }
+
+  @Override
+  public long getModificationStamp() {
+    return myModificationStamp;
+  }
+
+  @NotNull
+  @Override
+  public PsiFile getOriginalFile() {
+    return myOriginalFile == null ? this : myOriginalFile;
+  }
+
+  public void setOriginalFile(@NotNull PsiFile originalFile) {
+    myOriginalFile = originalFile.getOriginalFile();
+  }
+
+  @NotNull
+  @Override
+  public FileType getFileType() {
+    return myViewProvider.getFileType();
+  }
+
+  @NotNull
+  @Override
+  public FileViewProvider getViewProvider() {
+    return myViewProvider;
+  }
+
+  @Override
+  public void navigate(boolean requestFocus) {
+  }
+
+  @Override
+  public boolean canNavigate() {
+    return true;
+  }
+
+  // ---- stubs: the stand-in keeps none; the PSI reads the tree
+
+  @Nullable
+  public StubElement getStub() {
+    return null;
+  }
+
+  @Nullable
+  public StubElement getGreenStub() {
+    return null;
+  }
+
+  @Nullable
+  public StubTree getStubTree() {
+    return null;
+  }
+
+  @Nullable
+  public StubTree getGreenStubTree() {
+    return null;
+  }
+
+  @NotNull
+  public StubTree calcStubTree() {
+    return new StubTree((PsiFileStub)com.intellij.psi.stubs.StubTreeBuilder.buildStubTree(this));
+  }
+
+  // ---- children helpers used by subclasses
+
+  @Nullable
+  protected <T> T findChildByClass(@NotNull Class<T> aClass) {
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  @NotNull
+  @SuppressWarnings("unchecked")
+  protected <T> T[] findChildrenByClass(@NotNull Class<T> aClass) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+    }
+    return result.toArray((T[])java.lang.reflect.Array.newInstance(aClass, result.size()));
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + ":" + getName();
+  }
+
+  // ---- the PsiElement API, implemented by the class (sub-interfaces of PsiElement may redeclare these methods)
+
+  @Override
+  public PsiElement getFirstChild() {
+    return PsiFile.super.getFirstChild();
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    return PsiFile.super.getLastChild();
+  }
+
+  @Nullable
+  @Override
+  public PsiElement findElementAt(int offset) {
+    return PsiFile.super.findElementAt(offset);
+  }
+
+  @Nullable
+  @Override
+  public PsiReference findReferenceAt(int offset) {
+    return PsiFile.super.findReferenceAt(offset);
+  }
+
+  @NotNull
+  @Override
+  public char[] textToCharArray() {
+    return PsiFile.super.textToCharArray();
+  }
+
+  @Override
+  public PsiElement getNavigationElement() {
+    return PsiFile.super.getNavigationElement();
+  }
+
+  @Override
+  public PsiElement getOriginalElement() {
+    return PsiFile.super.getOriginalElement();
+  }
+
+  @Override
+  public boolean textMatches(@NotNull CharSequence text) {
+    return PsiFile.super.textMatches(text);
+  }
+
+  @Override
+  public boolean textMatches(@NotNull PsiElement element) {
+    return PsiFile.super.textMatches(element);
+  }
+
+  @Override
+  public boolean textContains(char c) {
+    return PsiFile.super.textContains(c);
+  }
+
+  @Override
+  public void acceptChildren(@NotNull PsiElementVisitor visitor) {
+    PsiFile.super.acceptChildren(visitor);
+  }
+
+  @Override
+  public PsiElement add(@NotNull PsiElement element) throws IncorrectOperationException {
+    return PsiFile.super.add(element);
+  }
+
+  @Override
+  public PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
+    return PsiFile.super.addBefore(element, anchor);
+  }
+
+  @Override
+  public PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
+    return PsiFile.super.addAfter(element, anchor);
+  }
+
+  @Override
+  public void checkAdd(@NotNull PsiElement element) throws IncorrectOperationException {
+    PsiFile.super.checkAdd(element);
+  }
+
+  @Override
+  public PsiElement addRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
+    return PsiFile.super.addRange(first, last);
+  }
+
+  @Override
+  public PsiElement addRangeBefore(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) throws IncorrectOperationException {
+    return PsiFile.super.addRangeBefore(first, last, anchor);
+  }
+
+  @Override
+  public PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException {
+    return PsiFile.super.addRangeAfter(first, last, anchor);
+  }
+
+  @Override
+  public void checkDelete() throws IncorrectOperationException {
+    PsiFile.super.checkDelete();
+  }
+
+  @Override
+  public void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
+    PsiFile.super.deleteChildRange(first, last);
+  }
+
+  @Nullable
+  @Override
+  public PsiReference getReference() {
+    return PsiFile.super.getReference();
+  }
+
+  @NotNull
+  @Override
+  public PsiReference[] getReferences() {
+    return PsiFile.super.getReferences();
+  }
+
+  @Override
+  public boolean processDeclarations(@NotNull PsiScopeProcessor processor,
+                                      @NotNull ResolveState state,
+                                      @Nullable PsiElement lastParent,
+                                      @NotNull PsiElement place) {
+    return PsiFile.super.processDeclarations(processor, state, lastParent, place);
+  }
+
+  @Nullable
+  @Override
+  public PsiElement getContext() {
+    return PsiFile.super.getContext();
+  }
+
+  @NotNull
+  @Override
+  public GlobalSearchScope getResolveScope() {
+    return PsiFile.super.getResolveScope();
+  }
+
+  @NotNull
+  @Override
+  public SearchScope getUseScope() {
+    return PsiFile.super.getUseScope();
+  }
+
+  @Override
+  public boolean isEquivalentTo(PsiElement another) {
+    return PsiFile.super.isEquivalentTo(another);
+  }
+
+  @Override
+  public Icon getIcon(int flags) {
+    return PsiFile.super.getIcon(flags);
+  }
+}

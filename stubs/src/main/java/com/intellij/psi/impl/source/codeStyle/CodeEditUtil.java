@@ -1,0 +1,30 @@
+// Stand-in for the host platform: edit helpers of the code style layer (the stand-in reformats only when asked by the formatter).
+package com.intellij.psi.impl.source.codeStyle;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.util.Key;
+import org.jetbrains.annotations.NotNull;
+
+public final class CodeEditUtil {
+  /** Set on nodes that the host would reformat after the command; a formatter may read it. */
+  public static final Key<Boolean> REFORMAT_KEY = Key.create("stand-in.reformat");
+
+  private CodeEditUtil() {
+  }
+
+  public static void markToReformat(@NotNull ASTNode node, boolean value) {
+    node.putUserData(REFORMAT_KEY, value ? Boolean.TRUE : null);
+  }
+
+  public static boolean isMarkedToReformat(@NotNull ASTNode node) {
+    return node.getUserData(REFORMAT_KEY) != null;
+  }
+
+  public static void addChild(@NotNull ASTNode parent, @NotNull ASTNode child, ASTNode anchorBefore) {
+    parent.addChild(child, anchorBefore);
+  }
+
+  public static void removeChild(@NotNull ASTNode parent, @NotNull ASTNode child) {
+    parent.removeChild(child);
+  }
+}

@@ -1,0 +1,160 @@
+// Stand-in for the host platform: the tree operations shared by all PSI elements that have a node.
+package com.intellij.psi.impl.source.tree;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.DummyHolder;
+import com.intellij.util.IncorrectOperationException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SharedPsiImpl {
+  private SharedPsiImpl() {
+  }
+
+  @Nullable
+  public static PsiElement psi(@Nullable ASTNode node) {
+    return node == null ? null : node.getPsi();
+  }
+
+  @NotNull
+  private static TreeElement node(@NotNull PsiElement element) {
+    ASTNode node = element.getNode();
+    if (!(node instanceof TreeElement)) throw new IncorrectOperationException("Element has no syntax tree node: " + element);
+    return (TreeElement)node;
+  }
+
+  @NotNull
+  public static PsiElement[] getChildren(@NotNull PsiElement element, boolean includeLeaves) {
+    ASTNode node = element.getNode();
+    if (node == null) return PsiElement.EMPTY_ARRAY;
+    List<PsiElement> result = new ArrayList<>();
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      if (includeLeaves || child instanceof CompositeElement) result.add(child.getPsi());
+    }
+    return result.toArray(PsiElement.EMPTY_ARRAY);
+  }
+
+  @Nullable
+  public static PsiElement getParent(@NotNull PsiElement element) {
+    ASTNode node = element.getNode();
+    if (node == null) return null;
+    ASTNode parent = node.getTreeParent();
+    return parent == null ? null : parent.getPsi();
+  }
+
+  @Nullable
+  public static PsiFile getContainingFile(@NotNull PsiElement element) {
+    ASTNode node = element.getNode();
+    if (!(node instanceof TreeElement)) return null;
+    FileElement root = ((TreeElement)node).getFileElement();
+    return root == null ? null : root.getPsiFile();
+  }
+
+  @Nullable
+  public static PsiReference findReferenceAt(@NotNull PsiElement element, int offset) {
+    PsiElement leaf = element.findElementAt(offset);
+    if (leaf == null) return null;
+    int base = element.getTextRange().getStartOffset();
+    for (PsiElement e = leaf; e != null; e = e.getParent()) {
+      for (PsiReference reference : e.getReferences()) {
+        int start = e.getTextRange().getStartOffset() - base + reference.getRangeInElement().getStartOffset();
+        int end = e.getTextRange().getStartOffset() - base + reference.getRangeInElement().getEndOffset();
+        if (start <= offset && offset <= end) return reference;
+      }
+      if (e == element) break;
+    }
+    return null;
+  }
+
+  public static boolean isValid(@NotNull PsiElement element) {
+    ASTNode node = element.getNode();
+    if (!(node instanceof TreeElement)) return false;
+    FileElement root = ((TreeElement)node).getFileElement();
+    if (root == null) return false;
+    PsiFile file = root.getPsiFile();
+    return file != null && file.isValid() && file.getNode() == root;
+  }
+
+  /** A copy of the element's subtree, kept in a non-physical holder file so that it has a containing file. */
+  @NotNull
+  public static PsiElement copy(@NotNull PsiElement element) {
+    TreeElement copy = node(element).copyElement();
+    PsiFile file = element.getContainingFile();
+    DummyHolder.wrap(copy, file, element.getLanguage());
+    return copy.getPsi();
+  }
+
+  @NotNull
+  private static TreeElement copyForInsert(@NotNull PsiElement element) {
+    return node(element).copyElement();
+  }
+
+  @NotNull
+  private static CompositeElement composite(@NotNull PsiElement parent) {
+    TreeElement node = node(parent);
+    if (!(node instanceof CompositeElement)) throw new IncorrectOperationException("Cannot add children to a leaf: " + parent);
+    return (CompositeElement)node;
+  }
+
+  @NotNull
+  public static PsiElement addBefore(@NotNull PsiElement parent, @NotNull PsiElement element, @Nullable PsiElement anchor) {
+    CompositeElement parentNode = composite(parent);
+    TreeElement copy = copyForInsert(element);
+    parentNode.addChild(copy, anchor == null ? null : anchor.getNode());
+    return copy.getPsi();
+  }
+
+  @NotNull
+  public static PsiElement addAfter(@NotNull PsiElement parent, @NotNull PsiElement element, @Nullable PsiElement anchor) {
+    CompositeElement parentNode = composite(parent);
+    TreeElement copy = copyForInsert(element);
+    ASTNode before = anchor == null ? parentNode.getFirstChildNode() : anchor.getNode().getTreeNext();
+    parentNode.addChild(copy, before);
+    return copy.getPsi();
+  }
+
+  @Nullable
+  public static PsiElement addRange(@NotNull PsiElement parent, @NotNull PsiElement first, @NotNull PsiElement last,
+                                    @Nullable PsiElement anchor, boolean before) {
+    CompositeElement parentNode = composite(parent);
+    List<TreeElement> copies = new ArrayList<>();
+    for (PsiElement e = first; e != null; e = e.getNextSibling()) {
+      copies.add(copyForInsert(e));
+      if (e == last) break;
+    }
+    ASTNode anchorBefore;
+    if (before) anchorBefore = anchor == null ? null : anchor.getNode();
+    else anchorBefore = anchor == null ? parentNode.getFirstChildNode() : anchor.getNode().getTreeNext();
+    for (TreeElement copy : copies) parentNode.addChild(copy, anchorBefore);
+    return copies.isEmpty() ? null : copies.get(0).getPsi();
+  }
+
+  public static void delete(@NotNull PsiElement element) {
+    TreeElement node = node(element);
+    CompositeElement parent = node.getTreeParent();
+    if (parent == null) throw new IncorrectOperationException("Cannot delete the root: " + element);
+    parent.removeChild(node);
+  }
+
+  public static void deleteChildRange(@NotNull PsiElement parent, @Nullable PsiElement first, @Nullable PsiElement last) {
+    if (first == null || last == null) return;
+    CompositeElement parentNode = composite(parent);
+    parentNode.removeRange(first.getNode(), last.getNode().getTreeNext());
+  }
+
+  @NotNull
+  public static PsiElement replace(@NotNull PsiElement element, @NotNull PsiElement newElement) {
+    TreeElement node = node(element);
+    CompositeElement parent = node.getTreeParent();
+    if (parent == null) throw new IncorrectOperationException("Cannot replace the root: " + element);
+    TreeElement copy = copyForInsert(newElement);
+    parent.replaceChild(node, copy);
+    return copy.getPsi();
+  }
+}

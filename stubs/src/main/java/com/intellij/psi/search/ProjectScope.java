@@ -1,0 +1,35 @@
+// Stand-in for the host platform: ready-made project scopes.
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+
+public final class ProjectScope {
+  private ProjectScope() {
+  }
+
+  @NotNull
+  public static GlobalSearchScope getProjectScope(@NotNull Project project) {
+    return GlobalSearchScope.projectScope(project);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getAllScope(@NotNull Project project) {
+    return GlobalSearchScope.allScope(project);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getLibrariesScope(@NotNull Project project) {
+    return GlobalSearchScope.notScope(GlobalSearchScope.projectScope(project));
+  }
+
+  @NotNull
+  public static GlobalSearchScope getContentScope(@NotNull Project project) {
+    return GlobalSearchScope.projectScope(project);
+  }
+
+  @NotNull
+  public static GlobalSearchScope getEverythingScope(@NotNull Project project) {
+    return GlobalSearchScope.everythingScope(project);
+  }
+}

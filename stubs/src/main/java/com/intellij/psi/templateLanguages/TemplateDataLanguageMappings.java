@@ -1,0 +1,30 @@
+// Stand-in for the host platform: the template data language chosen for files (the stand-in has none chosen).
+package com.intellij.psi.templateLanguages;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TemplateDataLanguageMappings {
+  private final Map<VirtualFile, Language> myMappings = new HashMap<>();
+
+  @NotNull
+  public static TemplateDataLanguageMappings getInstance(@NotNull Project project) {
+    return new TemplateDataLanguageMappings();
+  }
+
+  @Nullable
+  public Language getMapping(@Nullable VirtualFile file) {
+    return file == null ? null : myMappings.get(file);
+  }
+
+  public void setMapping(@NotNull VirtualFile file, @Nullable Language language) {
+    if (language == null) myMappings.remove(file);
+    else myMappings.put(file, language);
+  }
+}

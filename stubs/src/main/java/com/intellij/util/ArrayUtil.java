@@ -1,0 +1,125 @@
+// Stand-in for the host platform: helpers over arrays.
+package com.intellij.util;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Objects;
+
+public final class ArrayUtil {
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
+  public static final int[] EMPTY_INT_ARRAY = new int[0];
+  public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
+  public static final char[] EMPTY_CHAR_ARRAY = new char[0];
+  public static final Class<?>[] EMPTY_CLASS_ARRAY = new Class[0];
+
+  private ArrayUtil() {
+  }
+
+  @Nullable
+  public static <T> T getFirstElement(@Nullable T[] array) {
+    return array != null && array.length > 0 ? array[0] : null;
+  }
+
+  @Nullable
+  public static <T> T getLastElement(@Nullable T[] array) {
+    return array != null && array.length > 0 ? array[array.length - 1] : null;
+  }
+
+  public static <T> boolean contains(@Nullable T o, @NotNull T... objects) {
+    return indexOf(objects, o) >= 0;
+  }
+
+  public static boolean contains(@Nullable String s, @NotNull String... strings) {
+    for (String str : strings) if (Objects.equals(s, str)) return true;
+    return false;
+  }
+
+  public static int indexOf(@NotNull Object[] objects, @Nullable Object o) {
+    for (int i = 0; i < objects.length; i++) if (Objects.equals(objects[i], o)) return i;
+    return -1;
+  }
+
+  public static int find(@NotNull Object[] src, @Nullable Object obj) {
+    for (int i = 0; i < src.length; i++) if (src[i] == obj) return i;
+    return -1;
+  }
+
+  @NotNull
+  public static <T> T[] append(@NotNull T[] src, @Nullable T element) {
+    T[] result = Arrays.copyOf(src, src.length + 1);
+    result[src.length] = element;
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  @NotNull
+  public static <T> T[] append(@NotNull T[] src, @Nullable T element, @NotNull Class<T> componentType) {
+    T[] result = (T[])Array.newInstance(componentType, src.length + 1);
+    System.arraycopy(src, 0, result, 0, src.length);
+    result[src.length] = element;
+    return result;
+  }
+
+  @NotNull
+  public static <T> T[] prepend(@Nullable T element, @NotNull T[] src) {
+    T[] result = Arrays.copyOf(src, src.length + 1);
+    System.arraycopy(src, 0, result, 1, src.length);
+    result[0] = element;
+    return result;
+  }
+
+  @NotNull
+  public static <T> T[] mergeArrays(@NotNull T[] a1, @NotNull T[] a2) {
+    T[] result = Arrays.copyOf(a1, a1.length + a2.length);
+    System.arraycopy(a2, 0, result, a1.length, a2.length);
+    return result;
+  }
+
+  @NotNull
+  public static <T> T[] remove(@NotNull T[] src, int idx) {
+    T[] result = Arrays.copyOf(src, src.length - 1);
+    System.arraycopy(src, idx + 1, result, idx, src.length - idx - 1);
+    return result;
+  }
+
+  @NotNull
+  public static String[] toStringArray(@Nullable Collection<String> collection) {
+    return collection == null ? EMPTY_STRING_ARRAY : collection.toArray(EMPTY_STRING_ARRAY);
+  }
+
+  @NotNull
+  public static Object[] toObjectArray(@NotNull Collection<?> collection) {
+    return collection.toArray();
+  }
+
+  @SuppressWarnings("unchecked")
+  @NotNull
+  public static <T> T[] toObjectArray(@NotNull Collection<? extends T> collection, @NotNull Class<T> aClass) {
+    T[] array = (T[])Array.newInstance(aClass, collection.size());
+    return collection.toArray(array);
+  }
+
+  @NotNull
+  public static int[] toIntArray(@NotNull Collection<Integer> list) {
+    int[] result = new int[list.size()];
+    int i = 0;
+    for (Integer v : list) result[i++] = v;
+    return result;
+  }
+
+  public static boolean isEmpty(@Nullable Object[] array) {
+    return array == null || array.length == 0;
+  }
+
+  @NotNull
+  public static <T> T[] reverseArray(@NotNull T[] array) {
+    T[] result = array.clone();
+    for (int i = 0; i < array.length; i++) result[i] = array[array.length - 1 - i];
+    return result;
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform: a function of one argument.
+package com.intellij.util;
+
+@FunctionalInterface
+public interface Function<Param, Result> {
+  Result fun(Param param);
+
+  Function<Object, Object> ID = o -> o;
+  Function<Object, String> TO_STRING = String::valueOf;
+
+  interface Mono<T> extends Function<T, T> {
+  }
+}

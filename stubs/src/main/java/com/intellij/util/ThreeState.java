@@ -1,0 +1,18 @@
+// Stand-in for the host platform: yes, no or unsure.
+package com.intellij.util;
+
+import org.jetbrains.annotations.NotNull;
+
+public enum ThreeState {
+  YES, NO, UNSURE;
+
+  @NotNull
+  public static ThreeState fromBoolean(boolean value) {
+    return value ? YES : NO;
+  }
+
+  public boolean toBoolean() {
+    if (this == UNSURE) throw new IllegalStateException("Must be definite: " + this);
+    return this == YES;
+  }
+}
