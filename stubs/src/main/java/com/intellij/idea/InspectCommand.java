@@ -1,6 +1,8 @@
 // Stand-in for the host: the `inspect FILE` command (syntax errors, annotators and local inspections, as the editor shows them).
 package com.intellij.idea;
 
+import com.intellij.codeInsight.daemon.impl.analysis.DefaultHighlightingSettingProvider;
+import com.intellij.codeInsight.daemon.impl.analysis.FileHighlightingSetting;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.InspectionEngineWalker;
 import com.intellij.codeInspection.InspectionManager;
@@ -58,6 +60,10 @@ final class InspectCommand {
     if (file == null) throw new Main.CommandLineException("not a source file of a registered language: " + path);
 
     myText = file.getText();
+    if (DefaultHighlightingSettingProvider.getSetting(myProject, virtualFile) == FileHighlightingSetting.SKIP_HIGHLIGHTING) {
+      System.err.println("highlighting skipped: " + path);
+      return 0;
+    }
     List<PsiElement> elements = InspectionEngineWalker.collect(file);
     String language = file.getLanguage().getID();
     collectSyntaxErrors(elements);

@@ -20,7 +20,9 @@ import java.util.List;
 public final class Main {
   private static final String USAGE = "usage: Main [--project DIR] COMMAND ARGS...\n" +
                                       "commands:\n" +
-                                      "  inspect FILE    syntax errors, annotators and all registered inspections of the file's language";
+                                      "  inspect FILE    syntax errors, annotators and all registered inspections of the file's language\n" +
+                                      "  comment FILE LINE[-LINE] [block]    comments or uncomments those lines, prints the new text\n" +
+                                      "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project";
 
   private Main() {
   }
@@ -67,6 +69,10 @@ public final class Main {
       switch (command) {
         case "inspect":
           return new InspectCommand(project).run(rest);
+        case "comment":
+          return new CommentCommand(project).run(rest);
+        case "index":
+          return new IndexCommand(project).run(rest);
         // later commands (intentions, fix, complete, format, usages, hierarchy, goto, refactor,
         // run, test, debug, settings, lesson, stats) come in here
         default:

@@ -146,6 +146,7 @@ public class SingleRootFileViewProvider extends FileViewProvider {
 
   @NotNull
   protected PsiFile createFile(@NotNull Language language) {
+    if (isTooLargeForIntelligence(getVirtualFile())) return new PsiPlainTextFileImpl(this);
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
     if (definition != null) {
       PsiFile file = definition.createFile(this);

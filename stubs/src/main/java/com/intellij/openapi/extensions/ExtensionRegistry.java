@@ -129,7 +129,7 @@ public final class ExtensionRegistry {
         }
       }
       else if (tag.equals("extensions")) {
-        String ns = section.getAttribute("defaultNs");
+        String ns = section.getAttribute("defaultExtensionNs");
         if (ns.isEmpty()) ns = section.getAttribute("xmlns");
         for (Element extension : children(section)) {
           String epName = ns.isEmpty() ? extension.getTagName() : ns + "." + extension.getTagName();

@@ -22,7 +22,7 @@ public class ProjectRootManager extends SimpleModificationTracker {
 
   @NotNull
   public static ProjectRootManager getInstance(@NotNull Project project) {
-    return project.getService(ProjectRootManager.class);
+    return project.getService(com.intellij.openapi.roots.ex.ProjectRootManagerEx.class);
   }
 
   @NotNull

@@ -1,0 +1,25 @@
+// Stand-in for the host platform: the platform's icons (blank placeholders here).
+package com.intellij.icons;
+
+import com.intellij.openapi.util.IconLoader;
+
+import javax.swing.Icon;
+
+public final class AllIcons {
+  private AllIcons() {
+  }
+
+  public static final class General {
+    public static final Icon Add = IconLoader.getIcon("/general/add.svg", AllIcons.class);
+    public static final Icon Warning = IconLoader.getIcon("/general/warning.svg", AllIcons.class);
+    public static final Icon Information = IconLoader.getIcon("/general/information.svg", AllIcons.class);
+  }
+
+  public static final class Modules {
+    public static final Icon Library = IconLoader.getIcon("/modules/library.svg", AllIcons.class);
+  }
+
+  public static final class Nodes {
+    public static final Icon Folder = IconLoader.getIcon("/nodes/folder.svg", AllIcons.class);
+  }
+}

@@ -1,0 +1,124 @@
+// Stand-in for the host platform: creates a module (and a project) from the wizard (moduleBuilder extension point).
+package com.intellij.ide.util.projectWizard;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.roots.ModifiableRootModel;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class ModuleBuilder {
+  private final List<ModuleBuilderListener> myListeners = new CopyOnWriteArrayList<>();
+  @Nullable private String myName;
+  @Nullable private String myContentEntryPath;
+
+  @NotNull
+  public abstract ModuleType getModuleType();
+
+  public abstract void setupRootModel(ModifiableRootModel rootModel);
+
+  public String getPresentableName() {
+    return getModuleType().getName();
+  }
+
+  public String getDescription() {
+    return "";
+  }
+
+  public Icon getNodeIcon() {
+    return null;
+  }
+
+  public String getParentGroup() {
+    return null;
+  }
+
+  public int getWeight() {
+    return 0;
+  }
+
+  public boolean isAvailable() {
+    return true;
+  }
+
+  public void setName(@Nullable String name) {
+    myName = name;
+  }
+
+  @Nullable
+  public String getName() {
+    return myName;
+  }
+
+  public void setContentEntryPath(@Nullable String path) {
+    myContentEntryPath = path;
+  }
+
+  @Nullable
+  public String getContentEntryPath() {
+    return myContentEntryPath;
+  }
+
+  public void addListener(@NotNull ModuleBuilderListener listener) {
+    myListeners.add(listener);
+  }
+
+  public void removeListener(@NotNull ModuleBuilderListener listener) {
+    myListeners.remove(listener);
+  }
+
+  /** Gives the builder the settings step; the step it returns (if any) is shown after it. */
+  @Nullable
+  public ModuleWizardStep modifyProjectTypeStep(@NotNull SettingsStep settingsStep) {
+    return null;
+  }
+
+  @Nullable
+  public ModuleWizardStep modifySettingsStep(@NotNull SettingsStep settingsStep) {
+    return modifyProjectTypeStep(settingsStep);
+  }
+
+  /** Adds the content entry folder to the model, creating it when missing. */
+  protected void doAddContentEntry(@NotNull ModifiableRootModel rootModel) {
+    String path = myContentEntryPath;
+    if (path == null) return;
+    new File(path).mkdirs();
+    VirtualFile root = LocalFileSystem.getInstance().findFileByPath(path.replace('\\', '/'));
+    if (root != null) rootModel.addContentEntry(root);
+  }
+
+  /** Opens a project on the folder (the content entry path when not given). */
+  @Nullable
+  public Project createProject(String name, String path) {
+    String folder = path != null ? path : myContentEntryPath;
+    if (folder == null) return null;
+    new File(folder).mkdirs();
+    return ProjectManager.getInstance().loadAndOpenProject(Path.of(folder));
+  }
+
+  /** Creates the module in the project: sets up its roots, then tells the listeners. */
+  @Nullable
+  public Module commitModule(@NotNull Project project) {
+    Module[] modules = ModuleManager.getInstance(project).getModules();
+    if (modules.length == 0) return null;
+    Module module = modules[0];
+    ModifiableRootModel model = new ModifiableRootModel(module);
+    setupRootModel(model);
+    model.commit();
+    for (ModuleBuilderListener listener : myListeners) listener.moduleCreated(module);
+    return module;
+  }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the host platform: opens a settings page in a dialog (OK applies it).
+package com.intellij.openapi.options;
+
+import com.intellij.openapi.project.Project;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ShowSettingsUtil {
+  private static final ShowSettingsUtil INSTANCE = new ShowSettingsUtil();
+
+  @NotNull
+  public static ShowSettingsUtil getInstance() {
+    return INSTANCE;
+  }
+
+  public boolean editConfigurable(@Nullable Project project, @NotNull Configurable configurable) {
+    JComponent component = configurable.createComponent();
+    configurable.reset();
+    if (GraphicsEnvironment.isHeadless() || component == null) {
+      configurable.disposeUIResources();
+      return false;
+    }
+    int result = JOptionPane.showConfirmDialog(null, component, configurable.getDisplayName(), JOptionPane.OK_CANCEL_OPTION,
+                                               JOptionPane.PLAIN_MESSAGE);
+    boolean applied = false;
+    if (result == JOptionPane.OK_OPTION && configurable.isModified()) {
+      try {
+        configurable.apply();
+        applied = true;
+      }
+      catch (ConfigurationException e) {
+        JOptionPane.showMessageDialog(null, e.getMessage(), configurable.getDisplayName(), JOptionPane.ERROR_MESSAGE);
+      }
+    }
+    configurable.disposeUIResources();
+    return applied;
+  }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host platform: the banners of editors (editorNotificationProvider extension point).
+package com.intellij.ui;
+
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class EditorNotifications {
+  public static final ExtensionPointName<Object> EP_PROJECT = ExtensionPointName.create("com.intellij.editorNotificationProvider");
+
+  @NotNull private final Project myProject;
+
+  public EditorNotifications(@NotNull Project project) {
+    myProject = project;
+  }
+
+  @NotNull
+  public static EditorNotifications getInstance(@NotNull Project project) {
+    return project.getService(EditorNotifications.class);
+  }
+
+  /** Asks the providers again for the file's banners (nothing is shown until an editor asks). */
+  public void updateNotifications(@NotNull VirtualFile file) {
+  }
+
+  public void updateAllNotifications() {
+  }
+
+  public abstract static class Provider<T extends JComponent> {
+    @NotNull
+    public abstract Key<T> getKey();
+
+    @Nullable
+    public abstract T createNotificationPanel(@NotNull VirtualFile file, @NotNull FileEditor fileEditor);
+
+    @Nullable
+    public T createNotificationPanel(@NotNull VirtualFile file, @NotNull FileEditor fileEditor, @NotNull Project project) {
+      return createNotificationPanel(file, fileEditor);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host platform: the style of a text fragment in a list cell.
+package com.intellij.ui;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import org.jetbrains.annotations.Nullable;
+
+public class SimpleTextAttributes {
+  public static final int STYLE_PLAIN = Font.PLAIN;
+  public static final int STYLE_BOLD = Font.BOLD;
+  public static final int STYLE_ITALIC = Font.ITALIC;
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, null);
+  public static final SimpleTextAttributes REGULAR_BOLD_ATTRIBUTES = new SimpleTextAttributes(STYLE_BOLD, null);
+  public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY);
+  public static final SimpleTextAttributes ERROR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.RED);
+
+  private final int myStyle;
+  @Nullable private final Color myFgColor;
+
+  public SimpleTextAttributes(int style, @Nullable Color fgColor) {
+    myStyle = style;
+    myFgColor = fgColor;
+  }
+
+  public int getStyle() {
+    return myStyle;
+  }
+
+  @Nullable
+  public Color getFgColor() {
+    return myFgColor;
+  }
+}

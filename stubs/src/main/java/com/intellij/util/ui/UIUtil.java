@@ -1,0 +1,57 @@
+// Stand-in for the host platform: Swing helpers.
+package com.intellij.util.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class UIUtil {
+  private UIUtil() {
+  }
+
+  /** Removes the component's listeners and children so nothing keeps it alive. */
+  public static void dispose(@NotNull Component component) {
+    if (component instanceof javax.swing.AbstractButton) {
+      javax.swing.AbstractButton button = (javax.swing.AbstractButton)component;
+      for (ActionListener listener : button.getActionListeners()) button.removeActionListener(listener);
+    }
+    if (component instanceof Container && !(component instanceof JComponent && ((JComponent)component).getClientProperty("keep") != null)) {
+      ((Container)component).removeAll();
+    }
+  }
+
+  public static void invokeLaterIfNeeded(@NotNull Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) runnable.run();
+    else SwingUtilities.invokeLater(runnable);
+  }
+
+  public static void invokeAndWaitIfNeeded(@NotNull Runnable runnable) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      runnable.run();
+      return;
+    }
+    try {
+      SwingUtilities.invokeAndWait(runnable);
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @NotNull
+  public static Timer createNamedTimer(@NotNull String name, int delay, @NotNull ActionListener listener) {
+    Timer timer = new Timer(delay, listener) {
+      @Override
+      public String toString() {
+        return name;
+      }
+    };
+    return timer;
+  }
+}
