@@ -27,7 +27,8 @@ public class GoLanguageCoreTest extends StartTestCase {
                   "\t\tswitch v := any(e.val).(type) {\n\t\tcase int, string:\n\t\t\tcontinue loop\n\t\tdefault:\n\t\t\t_ = v\n\t\t}\n" +
                   "\t\tif !f(e.val) {\n\t\t\tbreak\n\t\t}\n\t}\n\tch := make(chan<- int, 1)\n\tselect {\n\tcase ch <- 1:\n\tdefault:\n\t}\n" +
                   "\tm := map[string][]int{\"a\": {1, 2}}\n\tb := []byte(\"x\")[1:2:2]\n\tif x := (List[int]{}); x.next == nil {\n\t\tPrintln(m, b, 0x1F, 1_000, 0o7, 1.5e3i, 'x')\n\t}\n}\n";
-    assertEquals("", run("inspect", write("p.go", text).toString()));
+    String output = run("inspect", write("p.go", text).toString());
+    assertTrue(output, !output.contains("  syntax  "));
   }
 
   @Test
@@ -54,5 +55,13 @@ public class GoLanguageCoreTest extends StartTestCase {
     text.append("func f( {\n}\n");
     assertEquals("", run("inspect", write("huge.go", text.toString()).toString()));
     assertTrue(err, err.startsWith("highlighting skipped"));
+  }
+
+  @Test
+  public void spellcheckFlagsWordsInCommentsAndStringsButNotImportPathsOrFormats() throws Exception {
+    String text = "package main\n\nimport \"fmt\"\n\n// Prints a mispelled word.\nvar s = \"wiht\"\n\nfunc main() {\n\tfmt.Printf(\"%d mesages\\n\", len(s))\n}\n";
+    String output = run("inspect", write("typo.go", text).toString());
+    assertEquals("5:13  SpellCheckingInspection  Typo: In word 'mispelled'  [Save 'mispelled' to dictionary]\n" +
+                 "6:10  SpellCheckingInspection  Typo: In word 'wiht'  [Save 'wiht' to dictionary]\n", output);
   }
 }

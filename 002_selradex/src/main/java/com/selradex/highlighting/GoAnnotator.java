@@ -626,7 +626,7 @@ public class GoAnnotator implements Annotator, HighlightRangeExtension {
       // The && terms bind tighter than ||. This branch runs when there is an init statement with a
       // separator but no condition, when there is no statement at all, or when the parsed
       // statement is an else.
-      if (expression == null && statement != null && hasSeparator || statement == null || statement instanceof GoElseStatement) {
+      if (expression == null && statement != null && hasSeparator || statement == null && expression == null || statement instanceof GoElseStatement) {
         // A newline right after the init statement or after "if" gets its own message. In the
         // other cases the if simply has no condition.
         if (hasNewLineAfterStatement && !(statement instanceof GoElseStatement)) {

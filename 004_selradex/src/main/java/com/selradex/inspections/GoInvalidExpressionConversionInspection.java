@@ -157,6 +157,19 @@ public class GoInvalidExpressionConversionInspection extends GoInspectionBase {
     return representable != ThreeState.UNSURE && integerToString != ThreeState.UNSURE ? ThreeState.NO : ThreeState.UNSURE;
   }
 
+  /**
+   * Whether the value of the constant expression is representable by the target type (GoAnnotator
+   * checks array lengths with it); strict as for GoTypeUtil.isImplementsInterface.
+   */
+  public static ThreeState isRepresentable(@NotNull GoExpression constExpr, @NotNull Value constExprValue, @NotNull GoType constExprType,
+                                           @NotNull GoType targetType, boolean strict) {
+    GoType underlyingTarget = targetType.getUnderlyingType();
+    if (strict && underlyingTarget instanceof GoInterfaceType) {
+      return fromBoolean(isImplementsInterface((GoInterfaceType)underlyingTarget, constExprType, true));
+    }
+    return isRepresentable(constExprValue, constExprType, targetType);
+  }
+
   private static ThreeState isRepresentable(@NotNull Value constExprValue,
                                             @NotNull GoType constExprType,
                                             @NotNull GoType targetType) {

@@ -1,6 +1,7 @@
 package com.selradex.project;
 
 import com.selradex.GoIcons;
+import com.selradex.i18n.GoBundle;
 import com.selradex.sdk.GoSdkService;
 import com.intellij.ide.util.projectWizard.ModuleWizardStep;
 import com.intellij.ide.util.projectWizard.SettingsStep;
@@ -33,6 +34,16 @@ public class GoModuleBuilder extends GoModuleBuilderBase {
   @Override
   public Icon getNodeIcon() {
     return GoIcons.ICON;
+  }
+
+  @Override
+  public String getDescription() {
+    return GoBundle.message("go.wizard.description");
+  }
+
+  @Override
+  public int getWeight() {
+    return 1099;
   }
 
   @Override

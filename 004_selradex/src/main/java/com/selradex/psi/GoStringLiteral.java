@@ -1,6 +1,6 @@
 package com.selradex.psi;
 
-import com.intellij.psi.LiteralTextEscaper;
+import com.selradex.util.GoStringLiteralEscaper;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiLanguageInjectionHost;
 
@@ -20,7 +20,7 @@ public interface GoStringLiteral extends GoExpression, PsiLanguageInjectionHost 
   GoStringLiteral updateText(@NotNull String text);
 
   @NotNull
-  LiteralTextEscaper<GoStringLiteral> createLiteralTextEscaper();
+  GoStringLiteralEscaper createLiteralTextEscaper();
 
   @NotNull
   String getDecodedText();

@@ -105,7 +105,7 @@ public class GoSdkService extends SimpleModificationTracker implements Persisten
           // they are notified.
           if ("default".equals(moduleSettings.getBuildTargetSettings().goVersion)) {
             //noinspection ConstantConditions
-            messageBus.syncPublisher(GoModuleSettings.BUILD_TARGET_TOPIC).changed(module);
+            messageBus.syncPublisher(GoModuleSettings.BUILD_TARGET_TOPIC).changed(module, false);
           }
         }
       }

@@ -22,7 +22,10 @@ public final class Main {
                                       "commands:\n" +
                                       "  inspect FILE    syntax errors, annotators and all registered inspections of the file's language\n" +
                                       "  comment FILE LINE[-LINE] [block]    comments or uncomments those lines, prints the new text\n" +
-                                      "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project";
+                                      "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project\n" +
+                                      "  settings [ID [--set LABEL=VALUE]... [--apply] [--screenshot FILE]]\n" +
+                                      "                  opens a settings page (or a new-project step) and prints what it shows\n" +
+                                      "  project [FILE] [--edit]  SDK types, external libraries, scopes, nesting rules, FILE's editor banners, settings summary";
 
   private Main() {
   }
@@ -69,6 +72,10 @@ public final class Main {
       switch (command) {
         case "inspect":
           return new InspectCommand(project).run(rest);
+        case "settings":
+          return new SettingsCommand(project).run(rest);
+        case "project":
+          return new ProjectCommand(project).run(rest);
         case "comment":
           return new CommentCommand(project).run(rest);
         case "index":

@@ -463,7 +463,7 @@ public class GoExpressionEvaluator {
         return new Complex(0, Double.parseDouble(s.substring(0, s.length() - 1)));
       }
       if (l.getInt() != null) {
-        return Long.parseLong(s);
+        return GoPsiImplUtil.parseIntLiteral(s);
       }
       if (l.getHex() != null) {
         // The "0x" prefix is dropped, so "0x1F" gives 31.

@@ -44,11 +44,11 @@ public abstract class GoFunctionOrMethodDeclarationImpl<T extends GoNamedStub<? 
   }
 
   /**
-   * A function's own type is built from its signature once types are inferred; nothing is written for it.
+   * A function's own type: a function type with its signature.
    */
   @Nullable
   @Override
   public GoType getGoTypeInner(@Nullable ResolveState context) {
-    return null;
+    return GoPsiImplUtil.getGoTypeInner(this, context);
   }
 }

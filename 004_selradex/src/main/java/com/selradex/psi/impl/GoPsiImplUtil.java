@@ -1,7 +1,9 @@
 package com.selradex.psi.impl;
 
+import com.selradex.util.GoStringLiteralEscaper;
 import com.selradex.GoTypes;
 import com.selradex.psi.*;
+import com.selradex.psi.impl.imports.GoImportReference;
 import com.selradex.stubs.GoFieldDeclarationStub;
 import com.selradex.stubs.GoImportSpecStub;
 import com.selradex.stubs.GoPackageClauseStub;
@@ -238,15 +240,20 @@ public class GoPsiImplUtil {
 
   @NotNull
   public static PsiReference[] getReferences(@NotNull GoImportSpec importSpec) {
-    return PsiReference.EMPTY_ARRAY;
+    return importSpec.getStringLiteral() != null ? new PsiReference[]{new GoImportReference(importSpec)} : PsiReference.EMPTY_ARRAY;
   }
 
   /**
-   * The directory of an imported package is found through the SDK and GOPATH roots; not done here.
+   * The directory of the imported package: the SDK's sources, vendor directories, the project's
+   * go.mod module, GOPATH, then the importResolver extensions (see GoPackage). The context element
+   * of the state, when there is one, stands for the importing place.
    */
   @Nullable
   public static PsiDirectory resolve(@NotNull GoImportSpec importSpec, @Nullable ResolveState state) {
-    return null;
+    String path = getPath(importSpec);
+    if (path.isEmpty() || isCImport(importSpec)) return null;
+    PsiElement context = state != null ? state.get(CONTEXT) : null;
+    return GoPackage.findDirectoryByImportPath(path, context != null ? context : importSpec);
   }
 
   /**
@@ -469,22 +476,14 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The written result type: a single type, or a single unnamed parameter in parentheses. Several
-   * results make a tuple type, which is built once types are inferred.
+   * The result type: the single result's type, a void type for no results, a type list for
+   * several results.
    */
   @Nullable
   public static GoType getResultType(@NotNull GoSignatureOwner owner) {
-    GoResult result = getResult(owner);
-    if (result == null) return null;
-    GoType type = result.getType();
-    if (type != null) return type;
-    GoParameters parameters = result.getParameters();
-    if (parameters == null) return null;
-    List<GoParameterDeclaration> declarations = parameters.getParameterDeclarationList();
-    if (declarations.size() == 1 && declarations.get(0).getParamDefinitionList().size() <= 1) {
-      return GoPsiTreeUtil.getStubChildOfType(declarations.get(0), GoType.class);
-    }
-    return null;
+    GoSignature signature = owner.getSignature();
+    if (signature == null) return null;
+    return GoTypeInference.getResultsType(signature.getResult(), owner);
   }
 
   @Nullable
@@ -690,10 +689,7 @@ public class GoPsiImplUtil {
 
   @Nullable
   public static GoType getGoTypeInner(@NotNull GoVarDefinition o, @Nullable ResolveState context) {
-    GoType type = o.findSiblingType();
-    if (type != null) return type;
-    GoExpression expression = findVarOrConstExpression(o);
-    return expression != null ? expression.getGoType(context) : null;
+    return GoTypeInference.getVarDefinitionType(o, context);
   }
 
   @Nullable
@@ -706,9 +702,12 @@ public class GoPsiImplUtil {
     return o.getType();
   }
 
+  /**
+   * The written type; inside the function a variadic parameter ...T has the type []T.
+   */
   @Nullable
   public static GoType getGoTypeInner(@NotNull GoParamDefinition o, @Nullable ResolveState context) {
-    return o.findSiblingType();
+    return GoTypeInference.getParamDefinitionType(o);
   }
 
   @Nullable
@@ -716,9 +715,14 @@ public class GoPsiImplUtil {
     return o.findSiblingType();
   }
 
+  /**
+   * The embedded type; *T for an embedded pointer.
+   */
   @Nullable
   public static GoType getGoTypeInner(@NotNull GoAnonymousFieldDefinition o, @Nullable ResolveState context) {
-    return GoPsiTreeUtil.getStubChildOfType(o, GoType.class);
+    GoType type = GoPsiTreeUtil.getStubChildOfType(o, GoType.class);
+    if (type == null || type instanceof GoPointerType || o.getNode().findChildByType(GoTypes.MUL) == null) return type;
+    return new GoLightType.LightPointerType(type);
   }
 
   /**
@@ -730,11 +734,19 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The method's function type is built once types are inferred.
+   * The method's function type, with the spec's own signature; none for an embedded interface.
    */
   @Nullable
   public static GoType getGoTypeInner(@NotNull GoMethodSpec o, @Nullable ResolveState context) {
-    return null;
+    return o.getSignature() != null ? new GoLightType.LightFunctionType(o) : null;
+  }
+
+  /**
+   * The function's type: a function type with the declaration's own signature.
+   */
+  @Nullable
+  public static GoType getGoTypeInner(@NotNull GoFunctionOrMethodDeclaration o, @Nullable ResolveState context) {
+    return o.getSignature() != null ? new GoLightType.LightFunctionType(o) : null;
   }
 
   public static void deleteDefinition(@NotNull GoVarOrConstSpec<?> spec, @NotNull GoVarOrConstDefinition definition) {
@@ -925,19 +937,12 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The underlying type as far as the text shows it: parentheses and the type spec are looked
-   * through; a named type stays as it is until names are resolved.
+   * The underlying type: parentheses, type specs and named types are followed to the type literal
+   * or basic type they stand for; a name that resolves to nothing stays as it is.
    */
   @NotNull
   public static GoType getUnderlyingType(@NotNull GoType o) {
-    GoType type = o;
-    for (int i = 0; i < 100; i++) {
-      GoType next = null;
-      if (type instanceof GoParType || type instanceof GoSpecType) next = GoPsiTreeUtil.getStubChildOfType(type, GoType.class);
-      if (next == null) return type;
-      type = next;
-    }
-    return type;
+    return GoTypeUtil.underlying(o);
   }
 
   public static boolean shouldGoDeeper(@NotNull GoType o) {
@@ -945,23 +950,20 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * Identical types are assignable, and everything is assignable to the empty interface; anything
-   * more needs type identity across declarations.
+   * Go's assignability of a value of the source type to the target type.
    */
   public static boolean isAssignableFrom(@NotNull GoType target, @Nullable GoType source) {
     if (source == null) return false;
-    GoType targetUnderlying = getUnderlyingType(target);
-    if (targetUnderlying instanceof GoInterfaceType && ((GoInterfaceType)targetUnderlying).getMethodSpecList().isEmpty()
-        && ((GoInterfaceType)targetUnderlying).getTypeConstraintsList().isEmpty()) {
-      return true;
-    }
-    if (target.getTypeReferenceExpression() != null && "any".equals(target.getText())) return true;
-    return getPresentationText(target).equals(getPresentationText(source));
+    return GoTypeUtil.isAssignable(target, source, false);
   }
 
+  /**
+   * What a named type's name resolves to; null for a type literal.
+   */
   @Nullable
   public static PsiElement resolve(@NotNull GoType o) {
-    return null;
+    GoTypeReferenceExpression reference = o.getTypeReferenceExpression();
+    return reference != null ? reference.resolve() : null;
   }
 
   /**
@@ -969,8 +971,11 @@ public class GoPsiImplUtil {
    */
   @NotNull
   public static String getPresentationText(@NotNull GoType o) {
-    String text = o.getText();
-    return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    if (o instanceof GoSpecType) {
+      PsiElement identifier = ((GoSpecType)o).getIdentifier();
+      if (identifier != null) return identifier.getText();
+    }
+    return GoTypeInference.presentableText(o);
   }
 
   @Nullable
@@ -1035,7 +1040,9 @@ public class GoPsiImplUtil {
       Long value = parseIntLiteral(unwrapped.getText());
       if (value != null && value >= 0 && value <= Integer.MAX_VALUE) return value.intValue();
     }
-    return 0;
+    Value<?> constant = expression.getValue();
+    Long length = constant != null ? constant.getInteger() : null;
+    return length != null && length >= 0 && length <= Integer.MAX_VALUE ? length.intValue() : 0;
   }
 
   /**
@@ -1115,52 +1122,73 @@ public class GoPsiImplUtil {
 
   @Nullable
   public static PsiElement resolve(@NotNull GoTypeReferenceExpression o) {
-    return null;
+    PsiReference reference = o.getReference();
+    return reference != null ? reference.resolve() : null;
   }
 
+  /**
+   * The type the name stands for: the type spec's type (a GoSpecType), or null.
+   */
   @Nullable
   public static GoType resolveType(@NotNull GoTypeReferenceExpression o) {
-    return null;
+    PsiElement target = resolve(o);
+    return target instanceof GoTypeSpec ? ((GoTypeSpec)target).getSpecType() : null;
   }
 
+  /**
+   * The reference of a name (reference expression, type name, field name of a literal, label).
+   */
   @Nullable
   public static PsiReference getReference(@NotNull GoCompositeElement o) {
-    return null;
+    return o instanceof GoReferenceExpressionBase ? new GoReference((GoReferenceExpressionBase)o) : null;
   }
 
   // ---------------------------------------------------------------- expressions
 
   /**
-   * The type an expression spells out itself: a composite literal, a conversion, a type assertion;
-   * parentheses are looked through. Other expressions need type inference and give null here.
+   * The type of the expression (see GoTypeInference); null when it is unknown.
    */
   @Nullable
   public static GoType getGoType(@NotNull GoExpression o, @Nullable ResolveState context) {
-    if (o instanceof GoParenthesesExpr) {
-      GoExpression inner = ((GoParenthesesExpr)o).getExpression();
-      return inner != null ? inner.getGoType(context) : null;
-    }
-    if (o instanceof GoCompositeLit || o instanceof GoConversionExpr || o instanceof GoTypeAssertionExpr) {
-      return GoPsiTreeUtil.getChildOfType(o, GoType.class);
-    }
-    return null;
+    return GoTypeInference.getType(o, context);
   }
 
   /**
-   * Constant values are computed by the expression evaluator once names and types are resolved;
-   * until then no value is known.
+   * The constant value, computed by the expression evaluator; null when it is not known.
    */
   @Nullable
   public static Value getValue(@NotNull GoExpression o) {
-    return null;
+    return GoExpressionEvaluator.evaluateExpression(o);
   }
 
   /**
-   * Literals and operators over constants are constant; a name is not known to be one until it is
-   * resolved.
+   * Literals, names of constants, and operators and conversions over constants are constant.
    */
   public static boolean isConstant(@NotNull GoExpression o) {
     if (o instanceof GoLiteral || o instanceof GoStringLiteral) return true;
+    if (o instanceof GoReferenceExpression) {
+      PsiElement resolve = ((GoReferenceExpression)o).resolve();
+      if (resolve instanceof GoConstDefinition) return true;
+      if (resolve == null || builtin(resolve)) {
+        return ((GoReferenceExpression)o).getQualifier() == null &&
+               (o.textMatches("true") || o.textMatches("false") || o.textMatches("iota"));
+      }
+      return false;
+    }
+    if (o instanceof GoCallExpr) {
+      GoCallExpr call = (GoCallExpr)o;
+      List<GoExpression> arguments = call.getArgumentList().getExpressionList();
+      GoType type = arguments.size() == 1 ? call.getGoType(null) : null;
+      GoExpression callee = unwrapParentheses(call.getExpression());
+      boolean conversion = callee instanceof GoReferenceExpression &&
+                           (((GoReferenceExpression)callee).resolve() instanceof GoTypeSpec || GoTypeUtil.getBuiltinTypeName(type) != null &&
+                                                                                                  callee.textMatches(GoTypeUtil.getBuiltinTypeName(type)));
+      return conversion && type != null && GoTypeUtil.getBuiltinTypeName(GoTypeUtil.underlying(type)) != null && arguments.get(0).isConstant();
+    }
+    if (o instanceof GoConversionExpr) {
+      GoExpression argument = ((GoConversionExpr)o).getExpression();
+      return argument != null && argument.isConstant();
+    }
     if (o instanceof GoParenthesesExpr) {
       GoExpression inner = ((GoParenthesesExpr)o).getExpression();
       return inner != null && inner.isConstant();
@@ -1324,7 +1352,8 @@ public class GoPsiImplUtil {
 
   @Nullable
   public static PsiElement resolve(@NotNull GoReferenceExpressionBase o) {
-    return null;
+    PsiReference reference = o.getReference();
+    return reference != null ? reference.resolve() : null;
   }
 
   @Nullable
@@ -1383,7 +1412,7 @@ public class GoPsiImplUtil {
   }
 
   @NotNull
-  public static LiteralTextEscaper<GoStringLiteral> createLiteralTextEscaper(@NotNull GoStringLiteral o) {
+  public static GoStringLiteralEscaper createLiteralTextEscaper(@NotNull GoStringLiteral o) {
     return new GoStringLiteralEscaper(o);
   }
 
@@ -1429,11 +1458,12 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The builtin type of that name; found in the SDK's builtin package once the SDK is resolved.
+   * The builtin type of that name (int, string, error, ...), a type spelled with the name whose
+   * reference goes to the SDK's builtin package.
    */
   @Nullable
   public static GoType getBuiltinType(@NotNull String name, @NotNull PsiElement context) {
-    return null;
+    return GoTypeUtil.getBuiltinType(name, context);
   }
 
   /**
@@ -1479,14 +1509,13 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The type of the composite literal whose value holds the element, when the literal spells it.
+   * The underlying type of the composite literal whose value holds the element; for a nested value
+   * with the type left out, the element type of the enclosing literal.
    */
   @Nullable
   public static GoType getUnwrappedTypeOfLiteralValue(@Nullable GoElement element) {
     GoLiteralValue literalValue = element != null ? PsiTreeUtil.getParentOfType(element, GoLiteralValue.class) : null;
-    PsiElement parent = literalValue != null ? literalValue.getParent() : null;
-    if (!(parent instanceof GoCompositeLit)) return null;
-    GoType type = ((GoCompositeLit)parent).getType();
+    GoType type = GoTypeInference.getLiteralValueType(literalValue);
     return type != null ? getUnderlyingType(type) : null;
   }
 
@@ -1510,13 +1539,25 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The function a call goes to; a called function literal is known from the text, anything else
-   * once names are resolved.
+   * The function a call goes to: the declaration the callee's name resolves to (function, method,
+   * interface method), a called function literal, or the function type of a variable, field or
+   * result that is called.
    */
   @Nullable
   public static GoSignatureOwner resolveCall(@Nullable GoCallExpr call) {
     GoExpression callee = call != null ? unwrapParentheses(call.getExpression()) : null;
-    return callee instanceof GoFunctionLit ? (GoFunctionLit)callee : null;
+    // f[int](x): the instantiated function
+    if (callee instanceof GoIndexOrSliceExpr) callee = unwrapParentheses(((GoIndexOrSliceExpr)callee).getExpression());
+    if (callee == null) return null;
+    if (callee instanceof GoFunctionLit) return (GoFunctionLit)callee;
+    if (callee instanceof GoReferenceExpression) {
+      PsiElement target = ((GoReferenceExpression)callee).resolve();
+      if (target instanceof GoSignatureOwner) return (GoSignatureOwner)target;
+      if (target == null || target instanceof GoTypeSpec) return null;
+    }
+    // a variable, parameter, field or call result of a function type
+    GoType type = GoReference.underlyingType(GoReference.typeOf(callee));
+    return type instanceof GoFunctionType ? (GoFunctionType)type : null;
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.selradex.psi.impl;
 
+import com.selradex.util.GoStringLiteralEscaper;
 import com.selradex.GoTypes;
 import com.selradex.psi.GoStringLiteral;
 import com.selradex.psi.GoVisitorBase;
@@ -52,7 +53,7 @@ public class GoStringLiteralImpl extends GoExpressionImpl implements GoStringLit
 
   @Override
   @NotNull
-  public LiteralTextEscaper<GoStringLiteral> createLiteralTextEscaper() {
+  public GoStringLiteralEscaper createLiteralTextEscaper() {
     return GoPsiImplUtil.createLiteralTextEscaper(this);
   }
 

@@ -4,6 +4,7 @@ import com.selradex.GoIcons;
 import com.selradex.sdk.GoSdk;
 import com.selradex.sdk.GoSdkType;
 import com.selradex.sdk.GoSdkUtil;
+import com.intellij.facet.ui.ValidationResult;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.fileChooser.FileChooser;
@@ -47,6 +48,7 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
   private final List<ActionListener> myChangedListeners = ContainerUtil.createLockFreeCopyOnWriteList();
   private final List<GoSdk> mySdks;
   private final AsyncProcessIcon myAsyncProcessIcon;
+  @NotNull private final Validator myValidator;
   
   private volatile boolean isDisposed;
 
@@ -63,8 +65,21 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
     }
   }
 
+  /**
+   * Decides which known and discovered SDKs the combo offers; the extra SDKs passed in are always
+   * offered.
+   */
+  public interface Validator {
+    ValidationResult validate(@NotNull GoSdk sdk);
+  }
+
   public GoSdkChooserCombo(GoSdk... additionalSdks) {
+    this(sdk -> ValidationResult.OK, additionalSdks);
+  }
+
+  public GoSdkChooserCombo(@NotNull Validator validator, GoSdk... additionalSdks) {
     super(new ComboBox());
+    myValidator = validator;
     ComboBox<GoSdk> comboBox = (ComboBox)getComboBox();
 
     // The spinner is shown while discovery runs. Registering it under this combo disposes it
@@ -86,7 +101,7 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
 
     mySdks = ContainerUtil.newArrayList(additionalSdks);
     for (GoSdk sdk : GoSdkList.getInstance().getAllGoSdks()) {
-      addSdk(sdk);
+      if (myValidator.validate(sdk).isOk()) addSdk(sdk);
     }
     mySdks.add(GoSdk.NULL);
     
@@ -121,9 +136,13 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
             return;
           }
           for (GoSdk sdk : discoveredSdks) {
-            addSdk(sdk);
+            if (myValidator.validate(sdk).isOk()) addSdk(sdk);
           }
           ((CollectionComboBoxModel)getComboBox().getModel()).update();
+          // With no SDK chosen yet, the newest discovered SDK is selected.
+          if (getSdk() == GoSdk.NULL) {
+            UIUtil.invokeLaterIfNeeded(() -> selectFirstNotNullSdk());
+          }
           // Disposing the icon stops the repaint timer and drops the spinner from the renderer.
           // The final repaint uses the component's modality so it still runs while a modal dialog
           // is open.
@@ -199,6 +218,11 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
 
   public void addChangedListener(@NotNull ActionListener listener) {
     myChangedListeners.add(listener);
+  }
+
+  @NotNull
+  public Validator getValidator() {
+    return myValidator;
   }
 
   public void selectSdkByPath(@Nullable String path) {

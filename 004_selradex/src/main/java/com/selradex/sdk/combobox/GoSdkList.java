@@ -1,11 +1,14 @@
 package com.selradex.sdk.combobox;
 
 import com.selradex.sdk.GoSdk;
+import com.selradex.sdk.GoSdkService;
 import com.selradex.sdk.GoSdkUtil;
+import com.selradex.sdk.download.GoDownloadSdkService;
 import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.util.containers.ContainerUtil;
@@ -84,6 +87,18 @@ public class GoSdkList implements PersistentStateComponent<GoSdkList> {
   }
   
   public void reloadSdks(@NotNull Consumer<List<GoSdk>> consumer) {
+    reloadSdks(null, consumer);
+  }
+
+  /**
+   * Like reloadSdks(consumer); the project's own SDK, when set, is kept in the list too, and SDKs
+   * still being downloaded are listed after the installed ones.
+   */
+  public void reloadSdks(@Nullable Project project, @NotNull Consumer<List<GoSdk>> consumer) {
+    if (project != null && !project.isDisposed()) {
+      String projectSdkHome = GoSdkService.getInstance(project).getSdk(null).getHomePath();
+      if (!projectSdkHome.isEmpty()) addSdk(projectSdkHome);
+    }
     // Runs synchronously on the calling thread. Saved paths are added first, so a saved SDK wins
     // over a discovered one with an equal path. Paths that give GoSdk.NULL are dropped.
     Set<GoSdk> result = new THashSet<>(STRATEGY);
@@ -103,6 +118,7 @@ public class GoSdkList implements PersistentStateComponent<GoSdkList> {
       }
     }
     // The comparator is negated, so the list is sorted by version, newest first.
+    result.addAll(GoDownloadSdkService.getInstance().getDownloadingSdks());
     List<GoSdk> sortedResult = ContainerUtil.sorted(result, (o1, o2) -> -GoSdkUtil.compareVersions(
       o1 != null ? o1.getVersion() : null, 
       o2 != null ? o2.getVersion() : null

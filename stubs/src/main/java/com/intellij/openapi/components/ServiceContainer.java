@@ -148,6 +148,8 @@ public final class ServiceContainer {
     if (type.isInstance(myOwner) && type.isAssignableFrom(myOwnerType)) return myOwner;
     if (type.getName().equals("kotlinx.coroutines.CoroutineScope")) return CoroutineScopes.create();
     if (type == MessageBus.class) return myOwner.getMessageBus();
+    // the host's edition check, injected into the services that verify their license
+    if (type.getName().equals("com.intellij.ultimate.UltimateVerifier")) return new com.intellij.ultimate.UltimateVerifier();
     return null;
   }
 

@@ -93,7 +93,7 @@ public abstract class SdkType implements SdkTypeId {
 
   @NotNull
   public static SdkType[] getAllTypes() {
-    return EP_NAME.getExtensions();
+    return EP_NAME.getExtensionList().toArray(new SdkType[0]);
   }
 
   @Override

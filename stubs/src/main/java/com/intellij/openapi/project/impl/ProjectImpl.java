@@ -105,6 +105,14 @@ public class ProjectImpl implements Project {
           Logger.getInstance(ProjectImpl.class).error("Project component " + component.getClass().getName() + " failed: " + e);
         }
       }
+    }    // then the plug-ins' post-startup activities, as the host runs them once the project is open
+    for (com.intellij.openapi.startup.StartupActivity activity : com.intellij.openapi.startup.StartupActivity.POST_STARTUP_ACTIVITY.getExtensionList()) {
+      try {
+        activity.runActivity(this);
+      }
+      catch (RuntimeException | LinkageError e) {
+        Logger.getInstance(ProjectImpl.class).error("Startup activity " + activity.getClass().getName() + " failed: " + e);
+      }
     }
   }
 

@@ -1,4 +1,4 @@
-package com.selradex.psi.impl;
+package com.selradex.util;
 
 import com.selradex.psi.GoStringLiteral;
 import com.intellij.openapi.util.TextRange;
@@ -22,7 +22,7 @@ public class GoStringLiteralEscaper extends LiteralTextEscaper<GoStringLiteral> 
    * The text between the quotes; an unterminated literal runs to its end.
    */
   @NotNull
-  static TextRange getContentRange(@NotNull GoStringLiteral literal) {
+  public static TextRange getContentRange(@NotNull GoStringLiteral literal) {
     String text = literal.getText();
     int length = text.length();
     if (length == 0) return TextRange.EMPTY_RANGE;

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: the handler of a refactoring action.
+package com.intellij.refactoring;
+
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface RefactoringActionHandler {
+  void invoke(@NotNull Project project, @NotNull PsiElement[] elements, @Nullable DataContext dataContext);
+}
