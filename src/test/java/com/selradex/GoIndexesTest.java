@@ -14,6 +14,7 @@ public class GoIndexesTest extends StartTestCase {
                               "func (s Square) Area() float64 { return s.side * s.side }\n\nfunc (s *Square) Grow(by float64) { s.side += by }\n\n" +
                               "type Alias = Square\n\ntype Named Square\n");
     write("sub/b.go", "//go:build linux\n\npackage sub\n\nimport \"C\"\n");
+    write("app/main.go", "package main\n\nimport (\n\t\"example.com/m/shapes\"\n\t\"strings\"\n)\n");
   }
 
   @Test
@@ -39,7 +40,7 @@ public class GoIndexesTest extends StartTestCase {
 
   @Test
   public void packages() {
-    assertEquals("shapes\nsub\n", run("index", "go.packages"));
+    assertEquals("main\nshapes\nsub\n", run("index", "go.packages"));
   }
 
   @Test
@@ -50,6 +51,12 @@ public class GoIndexesTest extends StartTestCase {
   @Test
   public void typeSpecInheritance() {
     assertEquals("Square\n", run("index", "go.type.spec.inheritance"));
+  }
+
+  @Test
+  public void importedDirectoryNames() {
+    assertEquals("C\nshapes\nstrings\n", run("index", "go.imported.directory.names"));
+    assertEquals("app/main.go\n", run("index", "go.imported.directory.names", "shapes"));
   }
 
   @Test
