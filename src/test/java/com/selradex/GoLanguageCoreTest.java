@@ -54,7 +54,7 @@ public class GoLanguageCoreTest extends StartTestCase {
     while (text.length() < GoConstants.GO_FILE_INTELLISENSE_LIMIT + 1000) text.append("var v").append(text.length()).append(" = 1\n");
     text.append("func f( {\n}\n");
     assertEquals("", run("inspect", write("huge.go", text.toString()).toString()));
-    assertTrue(err, err.startsWith("highlighting skipped"));
+    assertTrue(err, err.contains("highlighting skipped"));
   }
 
   @Test

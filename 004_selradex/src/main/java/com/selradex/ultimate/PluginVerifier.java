@@ -11,10 +11,6 @@ public final class PluginVerifier {
   private PluginVerifier() {
   }
 
-  public static void verifyUltimatePlugin() {
-    verifyUltimatePlugin(null);
-  }
-
   public static void verifyUltimatePlugin(@Nullable UltimateVerifier verifier) {
     if (verifier != null && !verifier.isUltimate()) {
       throw new IllegalStateException("The Go plug-in needs an edition that supports it");

@@ -185,15 +185,21 @@ final class InspectCommand {
     catch (RuntimeException | LinkageError e) {
       String name = bean.getImplementationClassName();
       if (myReportedFailures.add("create " + name)) {
-        System.err.println("cannot create " + name + ": " + e);
+        System.err.println("cannot create " + name + ": " + rootCause(e));
       }
       return null;
     }
   }
 
+  @NotNull
+  static Throwable rootCause(@NotNull Throwable e) {
+    while (e.getCause() != null && e.getCause() != e) e = e.getCause();
+    return e;
+  }
+
   private void failed(@NotNull String id, @NotNull PsiElement element, @NotNull Throwable e) {
     if (myReportedFailures.add(id + " " + e.getClass().getName())) {
-      System.err.println(id + " failed on " + element + ": " + e);
+      System.err.println(id + " failed on " + element + ": " + rootCause(e));
       if (Boolean.getBoolean("idea.log.debug")) e.printStackTrace(System.err);
     }
   }

@@ -25,7 +25,10 @@ public final class Main {
                                       "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project\n" +
                                       "  settings [ID [--set LABEL=VALUE]... [--apply] [--screenshot FILE]]\n" +
                                       "                  opens a settings page (or a new-project step) and prints what it shows\n" +
-                                      "  project [FILE] [--edit]  SDK types, external libraries, scopes, nesting rules, FILE's editor banners, settings summary";
+                                      "  project [FILE] [--edit]  SDK types, external libraries, scopes, nesting rules, FILE's editor banners, settings summary\n" +
+                                      "  inlays FILE [--off OPTION]...  the parameter name hints the editor shows: line:col  text\n" +
+                                      "  optimize-imports-fly FILE [--setting-on|--setting-off] [--caret LINE:COL]\n" +
+                                      "                  opens FILE in a focused editor, runs the highlighting passes, prints the new text";
 
   private Main() {
   }
@@ -39,6 +42,10 @@ public final class Main {
     catch (CommandLineException e) {
       System.err.println(e.getMessage());
       exitCode = 2;
+    }
+    catch (RuntimeException e) {
+      System.err.println("failed: " + InspectCommand.rootCause(e));
+      exitCode = 1;
     }
     System.out.flush();
     System.exit(exitCode);
@@ -80,6 +87,10 @@ public final class Main {
           return new CommentCommand(project).run(rest);
         case "index":
           return new IndexCommand(project).run(rest);
+        case "inlays":
+          return new InlaysCommand(project).run(rest);
+        case "optimize-imports-fly":
+          return new OptimizeImportsFlyCommand(project).run(rest);
         // later commands (intentions, fix, complete, format, usages, hierarchy, goto, refactor,
         // run, test, debug, settings, lesson, stats) come in here
         default:

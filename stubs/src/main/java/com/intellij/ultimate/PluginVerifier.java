@@ -1,4 +1,4 @@
-// Stand-in for the host platform: verifies that a plug-in may run in this edition (the stand-in's verifier always agrees).
+// Stand-in for the host platform: verifies that a plug-in may run in this edition (the stand-in's verifier always refuses).
 package com.intellij.ultimate;
 
 import org.jetbrains.annotations.Nullable;

@@ -1,5 +1,6 @@
 package com.selradex.highlighting.errors;
 
+import com.selradex.GoTypes;
 import com.selradex.highlighting.GoAnnotationHolder;
 import com.selradex.psi.GoType;
 import com.selradex.psi.GoTypeConstraints;
@@ -41,6 +42,7 @@ public class GoTypeParametersSpecChecker extends GoSpecChecker {
     if (!(parent instanceof GoTypeConstraints) || !(parent.getParent() instanceof GoTypeParameters)) return;
     GoTypeConstraints constraints = (GoTypeConstraints)parent;
     if (constraints.getTypeList().size() != 1 || constraints.getNode().getFirstChildNode() != type.getNode()) return;
+    if (type.getNode().getElementType() != GoTypes.TYPE) return;
     GoTypeReferenceExpression reference = type.getTypeReferenceExpression();
     if (reference != null && reference.getQualifier() == null && reference.resolve() instanceof GoTypeParamDefinition) {
       error(type, "go.error.annotator.cannot.use.type.parameter.as.constraint");

@@ -1,7 +1,7 @@
 package com.selradex.highlighting.errors;
 
 import com.selradex.highlighting.GoAnnotationHolder;
-import com.selradex.psi.GoReferenceExpression;
+import com.selradex.psi.GoReferenceExpressionBase;
 import com.selradex.psi.GoTypeCaseClause;
 import com.selradex.psi.GoTypeSwitchGuard;
 import com.selradex.psi.GoTypeSwitchStatement;
@@ -33,8 +33,9 @@ public class GoTypeSwitchStatementSpecChecker extends GoSpecChecker {
     if (variable == null || variable.isBlank()) return;
     String name = variable.getName();
     for (GoTypeCaseClause clause : o.getTypeCaseClauseList()) {
-      for (GoReferenceExpression reference : PsiTreeUtil.findChildrenOfType(clause, GoReferenceExpression.class)) {
-        if (reference.getQualifier() == null && reference.getIdentifier().textMatches(name)) return;
+      // references and field-name keys of literals ("map[any]int{v: 1}") count as uses
+      for (GoReferenceExpressionBase reference : PsiTreeUtil.findChildrenOfType(clause, GoReferenceExpressionBase.class)) {
+        if (reference.getResolvableQualifier() == null && reference.getIdentifier().textMatches(name)) return;
       }
     }
     error(variable, "go.error.annotator.declared.and.not.used", name);

@@ -18,6 +18,10 @@ public interface Editor {
   @NotNull
   SelectionModel getSelectionModel();
 
+  /** The component that shows the text and takes the keyboard focus. */
+  @NotNull
+  javax.swing.JComponent getContentComponent();
+
   @NotNull
   default ScrollingModel getScrollingModel() {
     return ScrollingModel.NONE;

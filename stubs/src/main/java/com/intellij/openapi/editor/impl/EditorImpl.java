@@ -17,6 +17,8 @@ public class EditorImpl implements Editor {
   private final CaretModelImpl myCaretModel;
   private final SelectionModelImpl mySelectionModel;
   private boolean myDisposed;
+  private boolean myFocused;
+  private javax.swing.JComponent myContentComponent;
 
   public EditorImpl(@NotNull Document document, @Nullable Project project, boolean viewer) {
     myDocument = document;
@@ -48,6 +50,26 @@ public class EditorImpl implements Editor {
   @Override
   public SelectionModel getSelectionModel() {
     return mySelectionModel;
+  }
+
+  /** The text component; it has the focus while the editor is the one the user types in (see {@link #setFocused}). */
+  @NotNull
+  @Override
+  public synchronized javax.swing.JComponent getContentComponent() {
+    if (myContentComponent == null) {
+      myContentComponent = new javax.swing.JPanel() {
+        @Override
+        public boolean hasFocus() {
+          return myFocused && !myDisposed;
+        }
+      };
+    }
+    return myContentComponent;
+  }
+
+  /** Gives the editor the keyboard focus (true) or takes it away. */
+  public void setFocused(boolean focused) {
+    myFocused = focused;
   }
 
   @Override

@@ -1,24 +1,17 @@
 // Stand-in for the host platform: a directory in the PSI, over a directory virtual file.
 package com.intellij.psi.impl.file;
 
-import com.intellij.psi.PsiReference;
-import com.intellij.psi.ResolveState;
-import com.intellij.psi.scope.PsiScopeProcessor;
-import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.search.SearchScope;
-import com.intellij.openapi.util.Key;
-import javax.swing.Icon;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.ElementBase;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory {
+public class PsiDirectoryImpl extends ElementBase implements PsiDirectory {
   private final PsiManager myManager;
   private final VirtualFile myFile;
 
@@ -314,152 +307,5 @@ public class PsiDirectoryImpl extends UserDataHolderBase implements PsiDirectory
   @Override
   public String toString() {
     return "PsiDirectory:" + myFile.getPath();
-  }
-
-  // ---- the PsiElement API, implemented by the class (sub-interfaces of PsiElement may redeclare these methods)
-
-  @Override
-  public int getStartOffsetInParent() {
-    return PsiDirectory.super.getStartOffsetInParent();
-  }
-
-  @Nullable
-  @Override
-  public PsiReference findReferenceAt(int offset) {
-    return PsiDirectory.super.findReferenceAt(offset);
-  }
-
-  @NotNull
-  @Override
-  public char[] textToCharArray() {
-    return PsiDirectory.super.textToCharArray();
-  }
-
-  @Override
-  public PsiElement getNavigationElement() {
-    return PsiDirectory.super.getNavigationElement();
-  }
-
-  @Override
-  public PsiElement getOriginalElement() {
-    return PsiDirectory.super.getOriginalElement();
-  }
-
-  @Override
-  public boolean textMatches(@NotNull CharSequence text) {
-    return PsiDirectory.super.textMatches(text);
-  }
-
-  @Override
-  public boolean textMatches(@NotNull PsiElement element) {
-    return PsiDirectory.super.textMatches(element);
-  }
-
-  @Override
-  public boolean textContains(char c) {
-    return PsiDirectory.super.textContains(c);
-  }
-
-  @Override
-  public void acceptChildren(@NotNull PsiElementVisitor visitor) {
-    PsiDirectory.super.acceptChildren(visitor);
-  }
-
-  @Override
-  public PsiElement copy() {
-    return PsiDirectory.super.copy();
-  }
-
-  @Override
-  public PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
-    return PsiDirectory.super.addBefore(element, anchor);
-  }
-
-  @Override
-  public PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
-    return PsiDirectory.super.addAfter(element, anchor);
-  }
-
-  @Override
-  public void checkAdd(@NotNull PsiElement element) throws IncorrectOperationException {
-    PsiDirectory.super.checkAdd(element);
-  }
-
-  @Override
-  public PsiElement addRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
-    return PsiDirectory.super.addRange(first, last);
-  }
-
-  @Override
-  public PsiElement addRangeBefore(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) throws IncorrectOperationException {
-    return PsiDirectory.super.addRangeBefore(first, last, anchor);
-  }
-
-  @Override
-  public PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException {
-    return PsiDirectory.super.addRangeAfter(first, last, anchor);
-  }
-
-  @Override
-  public void checkDelete() throws IncorrectOperationException {
-    PsiDirectory.super.checkDelete();
-  }
-
-  @Override
-  public void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
-    PsiDirectory.super.deleteChildRange(first, last);
-  }
-
-  @Override
-  public PsiElement replace(@NotNull PsiElement newElement) throws IncorrectOperationException {
-    return PsiDirectory.super.replace(newElement);
-  }
-
-  @Nullable
-  @Override
-  public PsiReference getReference() {
-    return PsiDirectory.super.getReference();
-  }
-
-  @NotNull
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiDirectory.super.getReferences();
-  }
-
-  @Override
-  public boolean processDeclarations(@NotNull PsiScopeProcessor processor,
-                                      @NotNull ResolveState state,
-                                      @Nullable PsiElement lastParent,
-                                      @NotNull PsiElement place) {
-    return PsiDirectory.super.processDeclarations(processor, state, lastParent, place);
-  }
-
-  @Nullable
-  @Override
-  public PsiElement getContext() {
-    return PsiDirectory.super.getContext();
-  }
-
-  @NotNull
-  @Override
-  public GlobalSearchScope getResolveScope() {
-    return PsiDirectory.super.getResolveScope();
-  }
-
-  @NotNull
-  @Override
-  public SearchScope getUseScope() {
-    return PsiDirectory.super.getUseScope();
-  }
-
-  @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return PsiDirectory.super.isEquivalentTo(another);
-  }
-
-  @Override
-  public Icon getIcon(int flags) {
-    return PsiDirectory.super.getIcon(flags);
   }
 }

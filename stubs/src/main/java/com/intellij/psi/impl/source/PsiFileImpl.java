@@ -1,12 +1,6 @@
 // Stand-in for the host platform: the base of PSI files; parses the text with the language's parser definition and keeps the tree.
 package com.intellij.psi.impl.source;
 
-import com.intellij.psi.ResolveState;
-import com.intellij.psi.scope.PsiScopeProcessor;
-import com.intellij.psi.search.GlobalSearchScope;
-import com.intellij.psi.search.SearchScope;
-import com.intellij.openapi.util.Key;
-import javax.swing.Icon;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.FileASTNode;
 import com.intellij.lang.Language;
@@ -17,7 +11,6 @@ import com.intellij.lang.PsiBuilderFactory;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
@@ -25,9 +18,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiReference;
 import com.intellij.psi.impl.PsiDocumentManagerImpl;
-import com.intellij.psi.impl.source.tree.CompositeElement;
+import com.intellij.psi.impl.ElementBase;
 import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.impl.source.tree.SharedPsiImpl;
 import com.intellij.psi.impl.source.tree.TreeElement;
@@ -41,7 +33,7 @@ import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile {
+public abstract class PsiFileImpl extends ElementBase implements PsiFile {
   private final FileViewProvider myViewProvider;
   private IElementType myElementType;
   private IElementType myContentElementType;
@@ -416,181 +408,8 @@ public abstract class PsiFileImpl extends UserDataHolderBase implements PsiFile 
     return new StubTree((PsiFileStub)com.intellij.psi.stubs.StubTreeBuilder.buildStubTree(this));
   }
 
-  // ---- children helpers used by subclasses
-
-  @Nullable
-  protected <T> T findChildByClass(@NotNull Class<T> aClass) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
-  }
-
-  @NotNull
-  @SuppressWarnings("unchecked")
-  protected <T> T[] findChildrenByClass(@NotNull Class<T> aClass) {
-    java.util.List<T> result = new java.util.ArrayList<>();
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) result.add(aClass.cast(child));
-    }
-    return result.toArray((T[])java.lang.reflect.Array.newInstance(aClass, result.size()));
-  }
-
   @Override
   public String toString() {
     return getClass().getSimpleName() + ":" + getName();
-  }
-
-  // ---- the PsiElement API, implemented by the class (sub-interfaces of PsiElement may redeclare these methods)
-
-  @Override
-  public PsiElement getFirstChild() {
-    return PsiFile.super.getFirstChild();
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return PsiFile.super.getLastChild();
-  }
-
-  @Nullable
-  @Override
-  public PsiElement findElementAt(int offset) {
-    return PsiFile.super.findElementAt(offset);
-  }
-
-  @Nullable
-  @Override
-  public PsiReference findReferenceAt(int offset) {
-    return PsiFile.super.findReferenceAt(offset);
-  }
-
-  @NotNull
-  @Override
-  public char[] textToCharArray() {
-    return PsiFile.super.textToCharArray();
-  }
-
-  @Override
-  public PsiElement getNavigationElement() {
-    return PsiFile.super.getNavigationElement();
-  }
-
-  @Override
-  public PsiElement getOriginalElement() {
-    return PsiFile.super.getOriginalElement();
-  }
-
-  @Override
-  public boolean textMatches(@NotNull CharSequence text) {
-    return PsiFile.super.textMatches(text);
-  }
-
-  @Override
-  public boolean textMatches(@NotNull PsiElement element) {
-    return PsiFile.super.textMatches(element);
-  }
-
-  @Override
-  public boolean textContains(char c) {
-    return PsiFile.super.textContains(c);
-  }
-
-  @Override
-  public void acceptChildren(@NotNull PsiElementVisitor visitor) {
-    PsiFile.super.acceptChildren(visitor);
-  }
-
-  @Override
-  public PsiElement add(@NotNull PsiElement element) throws IncorrectOperationException {
-    return PsiFile.super.add(element);
-  }
-
-  @Override
-  public PsiElement addBefore(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
-    return PsiFile.super.addBefore(element, anchor);
-  }
-
-  @Override
-  public PsiElement addAfter(@NotNull PsiElement element, @Nullable PsiElement anchor) throws IncorrectOperationException {
-    return PsiFile.super.addAfter(element, anchor);
-  }
-
-  @Override
-  public void checkAdd(@NotNull PsiElement element) throws IncorrectOperationException {
-    PsiFile.super.checkAdd(element);
-  }
-
-  @Override
-  public PsiElement addRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
-    return PsiFile.super.addRange(first, last);
-  }
-
-  @Override
-  public PsiElement addRangeBefore(@NotNull PsiElement first, @NotNull PsiElement last, PsiElement anchor) throws IncorrectOperationException {
-    return PsiFile.super.addRangeBefore(first, last, anchor);
-  }
-
-  @Override
-  public PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException {
-    return PsiFile.super.addRangeAfter(first, last, anchor);
-  }
-
-  @Override
-  public void checkDelete() throws IncorrectOperationException {
-    PsiFile.super.checkDelete();
-  }
-
-  @Override
-  public void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException {
-    PsiFile.super.deleteChildRange(first, last);
-  }
-
-  @Nullable
-  @Override
-  public PsiReference getReference() {
-    return PsiFile.super.getReference();
-  }
-
-  @NotNull
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiFile.super.getReferences();
-  }
-
-  @Override
-  public boolean processDeclarations(@NotNull PsiScopeProcessor processor,
-                                      @NotNull ResolveState state,
-                                      @Nullable PsiElement lastParent,
-                                      @NotNull PsiElement place) {
-    return PsiFile.super.processDeclarations(processor, state, lastParent, place);
-  }
-
-  @Nullable
-  @Override
-  public PsiElement getContext() {
-    return PsiFile.super.getContext();
-  }
-
-  @NotNull
-  @Override
-  public GlobalSearchScope getResolveScope() {
-    return PsiFile.super.getResolveScope();
-  }
-
-  @NotNull
-  @Override
-  public SearchScope getUseScope() {
-    return PsiFile.super.getUseScope();
-  }
-
-  @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return PsiFile.super.isEquivalentTo(another);
-  }
-
-  @Override
-  public Icon getIcon(int flags) {
-    return PsiFile.super.getIcon(flags);
   }
 }

@@ -45,20 +45,12 @@ public class LazyParseablePsiElement extends LazyParseableElement implements Psi
 
   @Nullable
   protected <T> T findChildByClass(@NotNull Class<T> aClass) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
+    return SharedPsiImpl.findChildByClass(this, aClass);
   }
 
   @NotNull
-  @SuppressWarnings("unchecked")
   protected <T> T[] findChildrenByClass(@NotNull Class<T> aClass) {
-    java.util.List<T> result = new java.util.ArrayList<>();
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) result.add(aClass.cast(child));
-    }
-    return result.toArray((T[])java.lang.reflect.Array.newInstance(aClass, result.size()));
+    return SharedPsiImpl.findChildrenByClass(this, aClass);
   }
 
   @Override

@@ -1,0 +1,55 @@
+package com.selradex;
+
+import com.selradex.highlighting.GoAnnotator;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Editor helpers, settings pages and the edition check, through the start. */
+public class GoProjectSetupTest extends StartTestCase {
+  private static final String MAIN = "package main\n\nimport (\n\t\"fmt\"\n\t\"os\"\n\t\"strings\"\n)\n\ntype Point struct {\n\tX, Y int\n}\n\n" +
+                                     "func main() {\n\tp := Point{1, 2}\n\tfmt.Println(p, strings.Repeat(\"ab\", 2))\n}\n";
+
+  @Test
+  public void inlayHintsNameUnkeyedFieldsAndCallParameters() throws Exception {
+    assertEquals("14:13  X\n14:16  Y\n15:32  s\n15:38  count\n", run("inlays", write("main.go", MAIN).toString()));
+  }
+
+  @Test
+  public void unusedImportsAreRemovedOnTheFly() throws Exception {
+    assertEquals(MAIN.replace("\t\"os\"\n", ""), run("optimize-imports-fly", write("on.go", MAIN).toString()));
+    assertEquals(MAIN, run("optimize-imports-fly", write("off.go", MAIN).toString(), "--setting-off"));
+  }
+
+  @Test
+  public void annotatorIsRefusedByTheEditionCheck() throws Exception {
+    assertEquals("", run("inspect", write("main.go", MAIN.replace("p := Point{1, 2}", "break\n\tp := Point{1, 2}")).toString()));
+    try {
+      new GoAnnotator();
+      fail("the edition check passed");
+    }
+    catch (IllegalStateException e) {
+      assertEquals("this plug-in needs an edition that supports it", e.getMessage());
+    }
+  }
+
+  @Test
+  public void commonSettingsPage() {
+    String page = run("settings", "go");
+    assertTrue(page, page.contains("[x] Suggest parameters name in completion\n  [x] Indent on enter in raw strings\n"));
+  }
+
+  @Test
+  public void gopathSettingsPage() {
+    String page = run("settings", "go.libraries");
+    assertTrue(page, page.contains("[x] Use GOPATH that is defined in system environment") && page.contains("[x] Index entire GOPATH"));
+  }
+
+  @Test
+  public void legacyWizardStepOffersTheMachineSdk() {
+    String page = run("settings", "GoModuleBuilder");
+    assertTrue(page, page.contains("combo: Go 1."));
+  }
+}
