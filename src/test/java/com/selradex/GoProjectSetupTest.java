@@ -52,4 +52,22 @@ public class GoProjectSetupTest extends StartTestCase {
     String page = run("settings", "GoModuleBuilder");
     assertTrue(page, page.contains("combo: Go 1."));
   }
+
+  @Test
+  public void projectViewSdkTypeScopesNestingAndVendoredBanner() throws Exception {
+    write("main.go", "package main\n");
+    String file = write("vendor/github.com/x/y/y.go", "package y\n").toString();
+    String view = run("project", file, "--edit");
+    assertTrue(view, view.matches("(?s)SDK types:\n  Go SDK: suggested home /\\S+\n    valid: true, version: 1\\.\\d+.*"));
+    assertTrue(view, view.contains("Nesting rules:\n  *_string.go under *.go\n  *_easyjson.go under *.go\n  *_reform.go under *.go\n"));
+    assertTrue(view, view.contains("Scopes:\n  Project Files and Vendor: contains y.go = true\n"));
+    assertTrue(view, view.contains("Editor banners of y.go:\n  Editing code insight features are disabled for vendored files in libraries  [Add 'github.com/x/y' to project]\n"));
+  }
+
+  @Test
+  public void gopathLibrariesAndSettingsSummaryStopAtTheEditionCheck() throws Exception {
+    String view = run("project", write("main.go", "package main\n").toString());
+    assertTrue(view, view.contains("External libraries:\n  failed: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
+    assertTrue(view, view.endsWith("Settings summary:\n  [Go]\n  failed: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
+  }
 }

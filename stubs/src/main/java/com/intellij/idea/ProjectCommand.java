@@ -68,6 +68,7 @@ final class ProjectCommand {
       if (file == null) throw new Main.CommandLineException("no such file: " + path);
     }
 
+    VirtualFile target = file;
     System.out.println("SDK types:");
     for (SdkType type : SDK_TYPE_EP.getExtensionList()) {
       String home = type.suggestHomePath();
@@ -80,18 +81,21 @@ final class ProjectCommand {
     }
 
     System.out.println("External libraries:");
+    guard(() -> {
     for (AdditionalLibraryRootsProvider provider : LIBRARIES_EP.getExtensionList()) {
-      for (SyntheticLibrary library : provider.getAdditionalProjectLibraries(myProject)) {
-        String name = library instanceof ItemPresentation ? ((ItemPresentation)library).getPresentableText() : library.toString();
-        System.out.println("  " + name);
-        for (VirtualFile root : library.getSourceRoots()) System.out.println("    source root " + root.getPath());
-        for (VirtualFile excluded : library.getExcludedRoots()) System.out.println("    excluded " + excluded.getPath());
-        if (file != null) System.out.println("    contains " + file.getName() + ": " + library.contains(file));
+        for (SyntheticLibrary library : provider.getAdditionalProjectLibraries(myProject)) {
+          String name = library instanceof ItemPresentation ? ((ItemPresentation)library).getPresentableText() : library.toString();
+          System.out.println("  " + name);
+          for (VirtualFile root : library.getSourceRoots()) System.out.println("    source root " + root.getPath());
+          for (VirtualFile excluded : library.getExcludedRoots()) System.out.println("    excluded " + excluded.getPath());
+          if (target != null) System.out.println("    contains " + target.getName() + ": " + library.contains(target));
+        }
+        for (VirtualFile root : provider.getRootsToWatch(myProject)) {
+          System.out.println("  watched by " + provider.getClass().getSimpleName() + ": " + root.getPath());
+        }
       }
-      for (VirtualFile root : provider.getRootsToWatch(myProject)) {
-        System.out.println("  watched by " + provider.getClass().getSimpleName() + ": " + root.getPath());
-      }
-    }
+    });
+
     for (WatchedRootsProvider provider : WATCHED_EP.getExtensionList()) {
       for (String root : new TreeSet<>(provider.getRootsToWatch())) {
         System.out.println("  watched by " + provider.getClass().getSimpleName() + ": " + root);
@@ -99,27 +103,31 @@ final class ProjectCommand {
     }
 
     System.out.println("Nesting rules:");
+    guard(() -> {
     for (ProjectViewNestingRulesProvider provider : NESTING_EP.getExtensionList()) {
-      provider.addFileNestingRules((parent, child) -> System.out.println("  *" + child + " under *" + parent));
-    }
+        provider.addFileNestingRules((parent, child) -> System.out.println("  *" + child + " under *" + parent));
+      }
+    });
 
     System.out.println("Scopes:");
     NamedScopesHolder holder = new NamedScopesHolder(myProject);
+    guard(() -> {
     for (CustomScopesProviderEx provider : SCOPES_EP.getExtensionList()) {
-      List<NamedScope> scopes = new ArrayList<>(provider.getCustomScopes());
-      for (String name : new String[]{"Project Files and Vendor"}) {
-        NamedScope scope = provider.getCustomScope(name);
-        if (scope != null && !scopes.contains(scope)) scopes.add(scope);
-      }
-      for (NamedScope scope : scopes) {
-        StringBuilder line = new StringBuilder("  ").append(scope.getPresentableName());
-        PackageSet value = scope.getValue();
-        if (file != null && value instanceof PackageSetBase) {
-          line.append(": contains ").append(file.getName()).append(" = ").append(((PackageSetBase)value).contains(file, myProject, holder));
+        List<NamedScope> scopes = new ArrayList<>(provider.getCustomScopes());
+        for (String name : new String[]{"Project Files and Vendor"}) {
+          NamedScope scope = provider.getCustomScope(name);
+          if (scope != null && !scopes.contains(scope)) scopes.add(scope);
         }
-        System.out.println(line);
+        for (NamedScope scope : scopes) {
+          StringBuilder line = new StringBuilder("  ").append(scope.getPresentableName());
+          PackageSet value = scope.getValue();
+          if (target != null && value instanceof PackageSetBase) {
+            line.append(": contains ").append(target.getName()).append(" = ").append(((PackageSetBase)value).contains(target, myProject, holder));
+          }
+          System.out.println(line);
+        }
       }
-    }
+    });
 
     if (file != null) {
       // the providers (and the services they watch edits with) exist from the moment the file's editor opens
@@ -152,13 +160,26 @@ final class ProjectCommand {
     }
 
     System.out.println("Settings summary:");
+    guard(() -> {
     for (ProblemType type : SUMMARY_EP.getExtensionList()) {
-      System.out.println("  [" + type + "]");
-      for (String line : type.collectInfo(myProject).split("\n")) {
-        if (!line.isEmpty()) System.out.println("    " + line);
+        System.out.println("  [" + type + "]");
+        for (String line : type.collectInfo(myProject).split("\n")) {
+          if (!line.isEmpty()) System.out.println("    " + line);
+        }
       }
-    }
+    });
+
     return 0;
+  }
+
+  /** Runs one extension's part; a failing extension is reported, as the host logs it, and the others go on. */
+  private static void guard(@NotNull Runnable part) {
+    try {
+      part.run();
+    }
+    catch (RuntimeException e) {
+      System.out.println("  failed: " + InspectCommand.rootCause(e));
+    }
   }
 
   /** The banner providers, created as the host does: with the project and the project services their constructor takes. */
