@@ -12,9 +12,9 @@ public class GoLanguageCoreTest extends StartTestCase {
 
   @Test
   public void syntaxErrorIsReportedAtItsLineAndCorrectFileIsClean() throws Exception {
-    Path bad = write("bad.go", MAIN.replace("\"hi\")", "\"hi\""));
+    Path bad = write("bad/main.go", MAIN.replace("\"hi\")", "\"hi\""));
     assertEquals("6:18  syntax  ')' expected\n", run("inspect", bad.toString()));
-    assertEquals("", run("inspect", write("good.go", MAIN).toString()));
+    assertEquals("", run("inspect", write("good/main.go", MAIN).toString()));
   }
 
   @Test

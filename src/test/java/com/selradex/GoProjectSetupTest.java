@@ -9,12 +9,12 @@ import static org.junit.Assert.fail;
 
 /** Editor helpers, settings pages and the edition check, through the start. */
 public class GoProjectSetupTest extends StartTestCase {
-  private static final String MAIN = "package main\n\nimport (\n\t\"fmt\"\n\t\"os\"\n\t\"strings\"\n)\n\ntype Point struct {\n\tX, Y int\n}\n\n" +
+  private static final String MAIN = "package main\n\nimport (\n\t\"fmt\"\n\t\"os\"\n\t\"strings\"\n)\n\n// Point is a point.\ntype Point struct {\n\tX, Y int\n}\n\n" +
                                      "func main() {\n\tp := Point{1, 2}\n\tfmt.Println(p, strings.Repeat(\"ab\", 2))\n}\n";
 
   @Test
   public void inlayHintsNameUnkeyedFieldsAndCallParameters() throws Exception {
-    assertEquals("14:13  X\n14:16  Y\n15:32  s\n15:38  count\n", run("inlays", write("main.go", MAIN).toString()));
+    assertEquals("15:13  X\n15:16  Y\n16:32  s\n16:38  count\n", run("inlays", write("main.go", MAIN).toString()));
   }
 
   @Test
@@ -25,7 +25,8 @@ public class GoProjectSetupTest extends StartTestCase {
 
   @Test
   public void annotatorIsRefusedByTheEditionCheck() throws Exception {
-    assertEquals("", run("inspect", write("main.go", MAIN.replace("p := Point{1, 2}", "break\n\tp := Point{1, 2}")).toString()));
+    String output = run("inspect", write("main.go", MAIN.replace("p := Point{1, 2}", "break\n\tp := Point{1, 2}")).toString());
+    assertTrue(output, !output.contains("GoAnnotator") && !output.contains("break"));
     try {
       new GoAnnotator();
       fail("the edition check passed");

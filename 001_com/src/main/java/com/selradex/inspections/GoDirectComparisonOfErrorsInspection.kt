@@ -188,13 +188,13 @@ class GoDirectComparisonOfErrorsInspection : GoInspectionBase() {
          * null when the expression is not a reference or does not resolve.
          */
         private fun GoExpression.distanceToDefinition(cond: GoConditionalExpr): Int? =
-            if (this is GoReferenceExpression) reference.resolve()?.let { abs(it.startOffset - cond.startOffset) }
+            if (this is GoReferenceExpression) reference?.resolve()?.let { abs(it.startOffset - cond.startOffset) }
             else null
 
         private fun isDefinedInTheSameFunctionScope(expr: GoExpression, cond: GoConditionalExpr): Boolean {
             if (expr is GoReferenceExpression) {
                 val parents = arrayOf<KClass<out GoCompositeElement>>(GoFunctionOrMethodDeclaration::class, GoFunctionLit::class)
-                val exprParent = expr.reference.resolve()?.parentOfTypes(*parents)
+                val exprParent = expr.reference?.resolve()?.parentOfTypes(*parents)
                 val condParent = cond.parentOfTypes(*parents)
                 // Compares the nearest enclosing function declaration or function literal. A
                 // variable captured from an outer function counts as a different scope. A
@@ -241,7 +241,7 @@ class GoDirectComparisonOfErrorsInspection : GoInspectionBase() {
             // The variable declaration is emitted before the `switch` keyword.
             if (shouldIntroduceNewVariableForCallExpr) GoErrorHandlingUtil.declareVarForSwitchExpr(template, switchInitStatement, switchConditionExpr)
             template.addTextSegment("switch")
-            GoErrorHandlingUtil.addWhitespaceAndCommentsAfterSwitch(template, switchStatement.switchStart, switchInitStatement, switchStatement.statement!!)
+            GoErrorHandlingUtil.addWhitespaceAndCommentsAfterSwitch(template, switchStatement.switchStart, switchInitStatement, switchStatement.condition!!)
             GoErrorHandlingUtil.addSwitchInitStatement(template, switchInitStatement, switchConditionExpr, shouldIntroduceNewVariableForCallExpr)
             GoErrorHandlingUtil.addWhitespaceAndCommentAfterInitStatement(template, switchInitStatement, switchStatement.semicolon, switchConditionExpr)
             template.addTextSegment("{")

@@ -5,9 +5,15 @@ import com.selradex.psi.GoMethodDeclaration;
 import com.selradex.psi.GoNamedElement;
 import com.selradex.psi.GoType;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.xml.util.XmlStringUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,6 +23,67 @@ import org.jetbrains.annotations.Nullable;
  * so far.
  */
 public class GoDocumentationProvider {
+  /**
+   * The comment group right above the element, in text order: the comments before it with no blank
+   * line between them and the element. A comment that ends a line of code ("x := 1 // note") is not
+   * part of it. Empty for a null element or when there is no such comment.
+   */
+  @NotNull
+  public static List<PsiComment> getUpperComments(@Nullable PsiElement element) {
+    if (element == null) return Collections.emptyList();
+    List<PsiComment> result = new ArrayList<>();
+    int newLines = 0;
+    for (PsiElement prev = element.getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
+      if (isBlank(prev)) {
+        // the line breaks between two comments (or the last comment and the element) may come in
+        // several leaves: white space and the line ends that end statements
+        newLines += StringUtil.countNewLines(prev.getText());
+        if (newLines > 1) break;
+      }
+      else if (prev instanceof PsiComment && !endsLineOfCode((PsiComment)prev)) {
+        result.add(0, (PsiComment)prev);
+        newLines = 0;
+      }
+      else {
+        break;
+      }
+    }
+    return result;
+  }
+
+  /** The comments after the element on its last line ("fmt" // formatting), in text order. */
+  @NotNull
+  public static List<PsiComment> getAfterComments(@Nullable PsiElement element) {
+    if (element == null) return Collections.emptyList();
+    List<PsiComment> result = new ArrayList<>();
+    for (PsiElement next = element.getNextSibling(); next != null; next = next.getNextSibling()) {
+      if (isBlank(next)) {
+        if (next.getText().contains("\n")) break;
+      }
+      else if (next instanceof PsiComment) {
+        result.add((PsiComment)next);
+      }
+      else {
+        break;
+      }
+    }
+    return result;
+  }
+
+  /** Whether code comes before the comment on its line. */
+  private static boolean endsLineOfCode(@NotNull PsiComment comment) {
+    PsiElement prev = comment.getPrevSibling();
+    while (prev != null && isBlank(prev)) {
+      if (prev.getText().contains("\n")) return false;
+      prev = prev.getPrevSibling();
+    }
+    return prev != null && !(prev instanceof PsiComment);
+  }
+
+  private static boolean isBlank(@NotNull PsiElement element) {
+    return element instanceof PsiWhiteSpace || !(element instanceof PsiComment) && element.getFirstChild() == null && element.getText().isBlank();
+  }
+
   /**
    * The text that names a declaration: "name", "pkg.name" when qualified, and for a method the
    * receiver's type before the name ("pkg.T.M", with "*" when withPointer and the receiver is a

@@ -40,4 +40,8 @@ public interface GoAssignOp extends GoCompositeElement {
 
   @Nullable
   PsiElement getShiftRightAssign();
+
+  /** The one assignment operator token of the node ("=", "+=", "/=", …). */
+  @Nullable
+  PsiElement getOperator();
 }

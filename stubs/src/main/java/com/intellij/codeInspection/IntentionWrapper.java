@@ -2,7 +2,12 @@
 package com.intellij.codeInspection;
 
 import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
@@ -41,10 +46,22 @@ public class IntentionWrapper implements LocalQuickFix {
 
   @Override
   public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
-    if (descriptor.getPsiElement() == null) return;
-    PsiFile file = descriptor.getPsiElement().getContainingFile();
-    if (file != null && myAction.isAvailable(project, null, file)) {
-      myAction.invoke(project, null, file);
+    PsiElement element = descriptor.getPsiElement();
+    PsiFile file = element != null ? element.getContainingFile() : null;
+    if (file == null) return;
+    // the editor the file is open in, as the host takes the selected one
+    Document document = PsiDocumentManager.getInstance(project).getDocument(file);
+    Editor[] editors = document != null ? EditorFactory.getInstance().getEditors(document) : new Editor[0];
+    Editor editor = editors.length > 0 ? editors[0] : null;
+    if (myAction.isAvailable(project, editor, file)) {
+      myAction.invoke(project, editor, file);
     }
+  }
+
+  /** The action as a quick fix (an action that already is one is returned as it is). */
+  @NotNull
+  public static LocalQuickFix wrapToQuickFix(@NotNull IntentionAction action, @NotNull PsiFile file) {
+    if (action instanceof LocalQuickFix) return (LocalQuickFix)action;
+    return new IntentionWrapper(action, file);
   }
 }

@@ -11,6 +11,11 @@ public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
     return true;
   }
 
+  /** Whether the fix may be applied to many problems at once, without an editor. */
+  default boolean availableInBatchMode() {
+    return true;
+  }
+
   @Nullable
   default PsiElement getElementToMakeWritable(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiFile currentFile) {
     return currentFile;

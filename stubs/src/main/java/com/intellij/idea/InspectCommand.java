@@ -34,6 +34,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -59,35 +60,40 @@ final class InspectCommand {
     PsiFile file = PsiManager.getInstance(myProject).findFile(virtualFile);
     if (file == null) throw new Main.CommandLineException("not a source file of a registered language: " + path);
 
-    myText = file.getText();
     if (DefaultHighlightingSettingProvider.getSetting(myProject, virtualFile) == FileHighlightingSetting.SKIP_HIGHLIGHTING) {
       System.err.println("highlighting skipped: " + path);
       return 0;
     }
-    List<PsiElement> elements = InspectionEngineWalker.collect(file);
-    String language = file.getLanguage().getID();
-    collectSyntaxErrors(elements);
-    runAnnotators(file, elements, language);
-    runInspections(file, elements, language);
-
-    String text = myText;
-    myProblems.sort(Comparator.comparingInt(p -> p.offset));
-    int[] lineStarts = lineStarts(text);
-    for (Problem problem : myProblems) {
+    int[] lineStarts = lineStarts(file.getText());
+    for (Problem problem : problems(file)) {
       int line = lineOf(lineStarts, problem.offset);
       int column = problem.offset - lineStarts[line];
       StringBuilder sb = new StringBuilder();
       sb.append(line + 1).append(':').append(column + 1).append("  ").append(problem.id).append("  ").append(problem.message);
-      if (!problem.fixes.isEmpty()) sb.append("  ").append(problem.fixes);
+      if (!problem.fixes.isEmpty()) sb.append("  ").append(problem.fixNames());
       System.out.println(sb);
     }
     return 0;
   }
 
+  /** The problems the editor shows in the file (syntax errors, annotations, inspections), by offset, with their fixes. */
+  @NotNull
+  List<Problem> problems(@NotNull PsiFile file) {
+    myText = file.getText();
+    myProblems.clear();
+    List<PsiElement> elements = InspectionEngineWalker.collect(file);
+    String language = file.getLanguage().getID();
+    collectSyntaxErrors(elements);
+    runAnnotators(file, elements, language);
+    runInspections(file, elements, language);
+    myProblems.sort(Comparator.comparingInt(p -> p.offset));
+    return new ArrayList<>(myProblems);
+  }
+
   private void collectSyntaxErrors(@NotNull List<PsiElement> elements) {
     for (PsiElement element : elements) {
       if (element instanceof PsiErrorElement) {
-        add(element.getTextRange().getStartOffset(), "syntax", ((PsiErrorElement)element).getErrorDescription(), List.of());
+        add(element.getTextRange(), "syntax", ((PsiErrorElement)element).getErrorDescription(), List.of(), null);
       }
     }
   }
@@ -114,9 +120,7 @@ final class InspectCommand {
       for (Annotation annotation : holder.getAnnotations()) {
         String message = annotation.getMessage();
         if (message == null || message.isEmpty() || annotation.getSeverity().myVal <= HighlightSeverity.TEXT_ATTRIBUTES.myVal) continue;
-        List<String> fixes = new ArrayList<>();
-        for (IntentionAction fix : annotation.getFixList()) fixes.add(fixName(fix));
-        add(annotation.getStartOffset(), id, render(message, myText, annotation.getTextRange()), fixes);
+        add(annotation.getTextRange(), id, render(message, myText, annotation.getTextRange()), new ArrayList<>(annotation.getFixList()), null);
       }
     }
   }
@@ -160,12 +164,10 @@ final class InspectCommand {
         if (element == null || element.getContainingFile() != file) continue;
         TextRange range = rangeOf(descriptor);
         if (range == null) continue;
-        List<String> fixes = new ArrayList<>();
+        List<Object> fixes = new ArrayList<>();
         QuickFix<?>[] quickFixes = descriptor.getFixes();
-        if (quickFixes != null) {
-          for (QuickFix<?> fix : quickFixes) fixes.add(fixName(fix));
-        }
-        add(range.getStartOffset(), id, render(descriptor.getDescriptionTemplate(), myText, range), fixes);
+        if (quickFixes != null) fixes.addAll(Arrays.asList(quickFixes));
+        add(range, id, render(descriptor.getDescriptionTemplate(), myText, range), fixes, descriptor);
       }
     }
   }
@@ -215,7 +217,7 @@ final class InspectCommand {
   }
 
   @NotNull
-  private static String fixName(@NotNull Object fix) {
+  static String fixName(@NotNull Object fix) {
     try {
       return fix instanceof IntentionAction ? ((IntentionAction)fix).getText() : ((QuickFix<?>)fix).getName();
     }
@@ -239,8 +241,9 @@ final class InspectCommand {
     return message.trim();
   }
 
-  private void add(int offset, @NotNull String id, @NotNull String message, @NotNull List<String> fixes) {
-    myProblems.add(new Problem(offset, id, message, fixes));
+  private void add(@NotNull TextRange range, @NotNull String id, @NotNull String message, @NotNull List<Object> fixes,
+                   @Nullable ProblemDescriptor descriptor) {
+    myProblems.add(new Problem(range, id, message, fixes, descriptor));
   }
 
   @NotNull
@@ -264,17 +267,30 @@ final class InspectCommand {
     return low;
   }
 
-  private static final class Problem {
+  /** A problem as the editor shows it: its range, the id of what reported it, the message and its fixes (quick fixes or intention actions). */
+  static final class Problem {
     final int offset;
+    final TextRange range;
     final String id;
     final String message;
-    final List<String> fixes;
+    final List<Object> fixes;
+    @Nullable final ProblemDescriptor descriptor;
 
-    Problem(int offset, @NotNull String id, @NotNull String message, @NotNull List<String> fixes) {
-      this.offset = offset;
+    Problem(@NotNull TextRange range, @NotNull String id, @NotNull String message, @NotNull List<Object> fixes,
+            @Nullable ProblemDescriptor descriptor) {
+      this.offset = range.getStartOffset();
+      this.range = range;
       this.id = id;
       this.message = message;
       this.fixes = fixes;
+      this.descriptor = descriptor;
+    }
+
+    @NotNull
+    List<String> fixNames() {
+      List<String> names = new ArrayList<>();
+      for (Object fix : fixes) names.add(fixName(fix));
+      return names;
     }
   }
 }

@@ -21,6 +21,7 @@ public final class Main {
   private static final String USAGE = "usage: Main [--project DIR] COMMAND ARGS...\n" +
                                       "commands:\n" +
                                       "  inspect FILE    syntax errors, annotators and all registered inspections of the file's language\n" +
+                                      "  fix FILE LINE:COL \"TEXT\"  applies the quick fix or intention of that name at the caret, prints the new text\n" +
                                       "  comment FILE LINE[-LINE] [block]    comments or uncomments those lines, prints the new text\n" +
                                       "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project\n" +
                                       "  settings [ID [--set LABEL=VALUE]... [--apply] [--screenshot FILE]]\n" +
@@ -79,6 +80,8 @@ public final class Main {
       switch (command) {
         case "inspect":
           return new InspectCommand(project).run(rest);
+        case "fix":
+          return new FixCommand(project).run(rest);
         case "settings":
           return new SettingsCommand(project).run(rest);
         case "project":

@@ -96,4 +96,10 @@ public class GoAssignOpImpl extends GoCompositeElementImpl implements GoAssignOp
   public PsiElement getShiftRightAssign() {
     return findChildByType(GoTypes.SHIFT_RIGHT_ASSIGN);
   }
+
+  @Override
+  @Nullable
+  public PsiElement getOperator() {
+    return getFirstChild();
+  }
 }

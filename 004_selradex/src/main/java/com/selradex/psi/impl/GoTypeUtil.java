@@ -917,6 +917,15 @@ public class GoTypeUtil {
 
   // ---------------------------------------------------------------- assignability
 
+  /** The builtin package's stand-in types (Type, Type1, IntegerType, FloatType, ComplexType) accept any argument. */
+  private static boolean isBuiltinPlaceholder(@NotNull GoType type) {
+    if (!GoPsiImplUtil.builtin(type)) return false;
+    PsiElement name = type instanceof GoSpecType ? ((GoSpecType)type).getIdentifier() : null;
+    return BUILTIN_PLACEHOLDERS.contains(name != null ? name.getText() : type.getText());
+  }
+
+  private static final Set<String> BUILTIN_PLACEHOLDERS = Set.of("Type", "Type1", "IntegerType", "FloatType", "ComplexType");
+
   /**
    * Whether a value of the source type may be assigned to the target type (Go's assignability).
    * An unknown source type is assignable unless strict.
@@ -924,6 +933,7 @@ public class GoTypeUtil {
   public static boolean isAssignable(@Nullable GoType target, @Nullable GoType source, boolean strict) {
     if (target == null) return !strict;
     if (source == null) return !strict;
+    if (isBuiltinPlaceholder(target)) return true;
     if (target instanceof GoCType || source instanceof GoCType) return true;
     if (source instanceof GoLightType.LightVoidType || source instanceof GoTypeList) return false;
     GoType tu = underlying(target);

@@ -8,6 +8,11 @@ import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 
 import org.jetbrains.annotations.NotNull;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
 
 public final class CodeStyle {
   private static final Key<CodeStyleSettings> PROJECT_SETTINGS = Key.create("code.style.settings");
@@ -25,6 +30,7 @@ public final class CodeStyle {
       CodeStyleSettings settings = project.getUserData(PROJECT_SETTINGS);
       if (settings == null) {
         settings = new CodeStyleSettings();
+        readProjectScheme(project, settings);
         project.putUserData(PROJECT_SETTINGS, settings);
       }
       return settings;
@@ -47,5 +53,19 @@ public final class CodeStyle {
   @NotNull
   public static CodeStyleSettings getDefaultSettings() {
     return DEFAULT_SETTINGS;
+  }
+
+  /** The project's stored code style, .idea/codeStyles/Project.xml, as the host reads it when the project opens. */
+  private static void readProjectScheme(@NotNull Project project, @NotNull CodeStyleSettings settings) {
+    String basePath = project.getBasePath();
+    File file = basePath == null ? null : new File(basePath, ".idea/codeStyles/Project.xml");
+    if (file == null || !file.isFile()) return;
+    try {
+      NodeList schemes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("code_scheme");
+      if (schemes.getLength() > 0) settings.readExternal((Element)schemes.item(0));
+    }
+    catch (Exception e) {
+      System.err.println("cannot read " + file + ": " + e);
+    }
   }
 }

@@ -104,7 +104,7 @@ public final class ServiceContainer {
       if (service instanceof BaseComponent) ((BaseComponent)service).initComponent();
       if (service instanceof PersistentStateComponent) {
         PersistentStateComponent<?> component = (PersistentStateComponent<?>)service;
-        component.noStateLoaded();
+        if (!StoredState.load(component, myOwner)) component.noStateLoaded();
         component.initializeComponent();
       }
       return service;

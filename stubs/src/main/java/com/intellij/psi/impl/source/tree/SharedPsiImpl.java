@@ -2,9 +2,12 @@
 package com.intellij.psi.impl.source.tree;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.impl.source.DummyHolder;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
@@ -127,7 +130,7 @@ public final class SharedPsiImpl {
     CompositeElement parentNode = composite(parent);
     TreeElement copy = copyForInsert(element);
     parentNode.addChild(copy, anchor == null ? null : anchor.getNode());
-    return copy.getPsi();
+    return keepTokensApart(copy, copy).getPsi();
   }
 
   @NotNull
@@ -136,7 +139,7 @@ public final class SharedPsiImpl {
     TreeElement copy = copyForInsert(element);
     ASTNode before = anchor == null ? parentNode.getFirstChildNode() : anchor.getNode().getTreeNext();
     parentNode.addChild(copy, before);
-    return copy.getPsi();
+    return keepTokensApart(copy, copy).getPsi();
   }
 
   @Nullable
@@ -152,7 +155,7 @@ public final class SharedPsiImpl {
     if (before) anchorBefore = anchor == null ? null : anchor.getNode();
     else anchorBefore = anchor == null ? parentNode.getFirstChildNode() : anchor.getNode().getTreeNext();
     for (TreeElement copy : copies) parentNode.addChild(copy, anchorBefore);
-    return copies.isEmpty() ? null : copies.get(0).getPsi();
+    return copies.isEmpty() ? null : keepTokensApart(copies.get(0), copies.get(copies.size() - 1)).getPsi();
   }
 
   public static void delete(@NotNull PsiElement element) {
@@ -175,6 +178,88 @@ public final class SharedPsiImpl {
     if (parent == null) throw new IncorrectOperationException("Cannot replace the root: " + element);
     TreeElement copy = copyForInsert(newElement);
     parent.replaceChild(node, copy);
-    return copy.getPsi();
+    return keepTokensApart(copy, copy).getPsi();
+  }
+
+  /**
+   * As the host's edits do where the inserted nodes meet their neighbours: two white spaces become
+   * one (the one with more blank lines, or both texts when neither has a blank line), and a line
+   * break is put between two tokens that the language's parser definition says must be on
+   * different lines (the text after a line comment would otherwise become part of the comment).
+   * Returns the node that stands for the first inserted one.
+   */
+  @NotNull
+  private static TreeElement keepTokensApart(@NotNull TreeElement first, @NotNull TreeElement last) {
+    CompositeElement parent = first.getTreeParent();
+    if (parent == null) return first;
+    TreeElement result = first;
+    TreeElement next = last.getTreeNext();
+    if (next != null) {
+      if (isWhiteSpace(last) && isWhiteSpace(next)) {
+        TreeElement merged = mergeWhiteSpaces(last, next);
+        if (first == last) result = merged;
+        last = merged;
+      }
+      else if (mustBreakLine(lastLeaf(last), firstLeaf(next))) {
+        parent.addChild(ASTFactory.whitespace("\n"), next);
+      }
+    }
+    TreeElement prev = result.getTreePrev();
+    if (prev != null) {
+      if (isWhiteSpace(prev) && isWhiteSpace(result)) {
+        result = mergeWhiteSpaces(prev, result);
+      }
+      else if (mustBreakLine(lastLeaf(prev), firstLeaf(result))) {
+        parent.addChild(ASTFactory.whitespace("\n"), result);
+      }
+    }
+    return result;
+  }
+
+  private static boolean isWhiteSpace(@NotNull ASTNode node) {
+    return node.getPsi() instanceof PsiWhiteSpace;
+  }
+
+  /** Replaces two sibling white spaces by one and returns it. */
+  @NotNull
+  private static TreeElement mergeWhiteSpaces(@NotNull TreeElement left, @NotNull TreeElement right) {
+    int leftBlankLines = Math.max(0, countNewLines(left.getText()) - 1);
+    int rightBlankLines = Math.max(0, countNewLines(right.getText()) - 1);
+    String text;
+    if (leftBlankLines == 0 && rightBlankLines == 0) text = left.getText() + right.getText();
+    else text = leftBlankLines < rightBlankLines ? right.getText() : left.getText();
+    CompositeElement parent = left.getTreeParent();
+    TreeElement merged = ASTFactory.whitespace(text);
+    parent.addChild(merged, left);
+    parent.removeChild(left);
+    parent.removeChild(right);
+    return merged;
+  }
+
+  private static int countNewLines(@NotNull String text) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == '\n') count++;
+    }
+    return count;
+  }
+
+  private static boolean mustBreakLine(@Nullable ASTNode left, @Nullable ASTNode right) {
+    if (left == null || right == null) return false;
+    if (left.getPsi() instanceof PsiWhiteSpace || right.getPsi() instanceof PsiWhiteSpace) return false;
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(left.getElementType().getLanguage());
+    return definition != null && definition.spaceExistenceTypeBetweenTokens(left, right) == ParserDefinition.SpaceRequirements.MUST_LINE_BREAK;
+  }
+
+  @Nullable
+  private static ASTNode firstLeaf(@NotNull ASTNode node) {
+    while (node.getFirstChildNode() != null) node = node.getFirstChildNode();
+    return node.getTextLength() > 0 || node.getFirstChildNode() == null ? node : null;
+  }
+
+  @Nullable
+  private static ASTNode lastLeaf(@NotNull ASTNode node) {
+    while (node.getLastChildNode() != null) node = node.getLastChildNode();
+    return node;
   }
 }
