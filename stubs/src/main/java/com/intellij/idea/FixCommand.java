@@ -45,7 +45,7 @@ final class FixCommand {
     if (file == null) throw new Main.CommandLineException("no such source file: " + path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     if (document == null) throw new Main.CommandLineException("no document for " + path);
-    int offset = offsetOf(document, args.get(1));
+    int offset = Main.offsetOf(document, args.get(1), USAGE);
 
     Editor editor = EditorFactory.getInstance().createEditor(document, myProject);
     try {
@@ -142,19 +142,6 @@ final class FixCommand {
     catch (RuntimeException | LinkageError e) {
       System.err.println("cannot create " + bean.getImplementationClassName() + ": " + InspectCommand.rootCause(e));
       return null;
-    }
-  }
-
-  private static int offsetOf(@NotNull Document document, @NotNull String lineColumn) {
-    String[] parts = lineColumn.split(":");
-    try {
-      int line = Integer.parseInt(parts[0]) - 1;
-      int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
-      if (line < 0 || line >= document.getLineCount()) throw new Main.CommandLineException("no line " + (line + 1));
-      return Math.min(document.getLineStartOffset(line) + Math.max(column, 0), document.getLineEndOffset(line));
-    }
-    catch (NumberFormatException e) {
-      throw new Main.CommandLineException(USAGE);
     }
   }
 }

@@ -126,6 +126,20 @@ public final class Main {
     return Path.of(arg).toAbsolutePath().normalize();
   }
 
+  /** The offset of a 1-based LINE:COL argument in the document. */
+  static int offsetOf(@NotNull com.intellij.openapi.editor.Document document, @NotNull String lineColumn, @NotNull String usage) {
+    String[] parts = lineColumn.split(":");
+    try {
+      int line = Integer.parseInt(parts[0]) - 1;
+      int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
+      if (line < 0 || line >= document.getLineCount()) throw new CommandLineException("no line " + (line + 1));
+      return Math.min(document.getLineStartOffset(line) + Math.max(column, 0), document.getLineEndOffset(line));
+    }
+    catch (NumberFormatException e) {
+      throw new CommandLineException(usage);
+    }
+  }
+
   /** A wrong command line: printed to System.err, exit code 2. */
   static final class CommandLineException extends RuntimeException {
     CommandLineException(@NotNull String message) {

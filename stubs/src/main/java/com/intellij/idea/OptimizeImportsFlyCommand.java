@@ -50,7 +50,7 @@ final class OptimizeImportsFlyCommand {
     try {
       // the editor the user types in: focused, the caret at the end of the text unless given
       if (editor instanceof EditorImpl) ((EditorImpl)editor).setFocused(true);
-      editor.getCaretModel().moveToOffset(caret != null ? offsetOf(document, caret) : document.getTextLength());
+      editor.getCaretModel().moveToOffset(caret != null ? Main.offsetOf(document, caret, USAGE) : document.getTextLength());
       DaemonCodeAnalyzerEx.getInstanceEx(myProject).runPasses(file, editor);
     }
     finally {
@@ -68,19 +68,6 @@ final class OptimizeImportsFlyCommand {
     }
     catch (ReflectiveOperationException | LinkageError e) {
       throw new Main.CommandLineException("cannot change the setting: " + e);
-    }
-  }
-
-  private static int offsetOf(@NotNull Document document, @NotNull String lineColumn) {
-    String[] parts = lineColumn.split(":");
-    try {
-      int line = Integer.parseInt(parts[0]) - 1;
-      int column = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
-      if (line < 0 || line >= document.getLineCount()) throw new Main.CommandLineException("no line " + (line + 1));
-      return Math.min(document.getLineStartOffset(line) + Math.max(column, 0), document.getLineEndOffset(line));
-    }
-    catch (NumberFormatException e) {
-      throw new Main.CommandLineException(USAGE);
     }
   }
 }
