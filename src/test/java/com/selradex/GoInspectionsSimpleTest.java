@@ -86,4 +86,16 @@ public class GoInspectionsSimpleTest extends StartTestCase {
     String text = "package main\n\nfunc f() {}\n\nfunc main() {\n\tx := 1\n\tx()\n\tf()\n}\n";
     assertEquals("7:2  GoNonFunctionCall  Cannot call non-function x (type int)\n", run("inspect", write("x.go", text).toString()));
   }
+
+  @Test
+  public void assignmentOfAtomicAddToItsOperandIsReported() throws Exception {
+    String text = "package a\n\nimport \"sync/atomic\"\n\nvar x int64\n\nfunc f() {\n\tx = atomic.AddInt64(&x, 1)\n}\n";
+    assertTrue(run("inspect", write("x.go", text).toString()).contains("8:2  GoVetAtomic  Direct assignment to atomic value\n"));
+  }
+
+  @Test
+  public void pointerReceiverBaseTypeIsReported() throws Exception {
+    String output = run("inspect", write("x.go", "package b\n\ntype p *int\n\nfunc (v p) m() {}\n").toString());
+    assertEquals("5:9  GoInvalidReceiverType  Invalid receiver type p (p is a pointer type)\n", output);
+  }
 }
