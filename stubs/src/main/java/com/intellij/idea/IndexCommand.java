@@ -78,9 +78,7 @@ final class IndexCommand {
 
   @NotNull
   private String location(@NotNull VirtualFile file, @NotNull String text, int offset) {
-    int line = 1;
-    for (int i = 0; i < offset && i < text.length(); i++) if (text.charAt(i) == '\n') line++;
-    return relative(file) + ":" + line;
+    return relative(file) + ":" + new LineIndex(text).line(offset);
   }
 
   @NotNull

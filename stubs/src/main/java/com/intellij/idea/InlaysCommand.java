@@ -89,17 +89,9 @@ final class InlaysCommand {
     }
 
     hints.sort(Comparator.comparingInt(InlayInfo::getOffset));
-    String text = file.getText();
+    LineIndex lines = new LineIndex(file.getText());
     for (InlayInfo hint : hints) {
-      int line = 0;
-      int lineStart = 0;
-      for (int i = 0; i < hint.getOffset() && i < text.length(); i++) {
-        if (text.charAt(i) == '\n') {
-          line++;
-          lineStart = i + 1;
-        }
-      }
-      System.out.println((line + 1) + ":" + (hint.getOffset() - lineStart + 1) + "  " + hint.getText());
+      System.out.println(lines.at(hint.getOffset()) + "  " + hint.getText());
     }
     return 0;
   }

@@ -64,12 +64,10 @@ final class InspectCommand {
       System.err.println("highlighting skipped: " + path);
       return 0;
     }
-    int[] lineStarts = lineStarts(file.getText());
+    LineIndex lines = new LineIndex(file.getText());
     for (Problem problem : problems(file)) {
-      int line = lineOf(lineStarts, problem.offset);
-      int column = problem.offset - lineStarts[line];
       StringBuilder sb = new StringBuilder();
-      sb.append(line + 1).append(':').append(column + 1).append("  ").append(problem.id).append("  ").append(problem.message);
+      sb.append(lines.at(problem.offset)).append("  ").append(problem.id).append("  ").append(problem.message);
       if (!problem.fixes.isEmpty()) sb.append("  ").append(problem.fixNames());
       System.out.println(sb);
     }
@@ -244,27 +242,6 @@ final class InspectCommand {
   private void add(@NotNull TextRange range, @NotNull String id, @NotNull String message, @NotNull List<Object> fixes,
                    @Nullable ProblemDescriptor descriptor) {
     myProblems.add(new Problem(range, id, message, fixes, descriptor));
-  }
-
-  @NotNull
-  private static int[] lineStarts(@NotNull String text) {
-    List<Integer> starts = new ArrayList<>();
-    starts.add(0);
-    for (int i = 0; i < text.length(); i++) {
-      if (text.charAt(i) == '\n') starts.add(i + 1);
-    }
-    return starts.stream().mapToInt(Integer::intValue).toArray();
-  }
-
-  private static int lineOf(@NotNull int[] lineStarts, int offset) {
-    int low = 0;
-    int high = lineStarts.length - 1;
-    while (low < high) {
-      int mid = (low + high + 1) >>> 1;
-      if (lineStarts[mid] <= offset) low = mid;
-      else high = mid - 1;
-    }
-    return low;
   }
 
   /** A problem as the editor shows it: its range, the id of what reported it, the message and its fixes (quick fixes or intention actions). */
