@@ -128,20 +128,9 @@ final class FixCommand {
   private static List<IntentionAction> intentions() {
     List<IntentionAction> result = new ArrayList<>();
     for (ExtensionBean bean : INTENTION_EP.getBeans()) {
-      Object instance = create(bean);
+      Object instance = InspectCommand.createExtension(bean);
       if (instance instanceof IntentionAction) result.add((IntentionAction)instance);
     }
     return result;
-  }
-
-  @Nullable
-  private static Object create(@NotNull ExtensionBean bean) {
-    try {
-      return bean.getInstance();
-    }
-    catch (RuntimeException | LinkageError e) {
-      System.err.println("cannot create " + bean.getImplementationClassName() + ": " + InspectCommand.rootCause(e));
-      return null;
-    }
   }
 }

@@ -51,14 +51,7 @@ final class InlaysCommand {
     List<PsiElement> elements = InspectionEngineWalker.collect(file);
     for (ExtensionBean bean : PARAMETER_NAME_HINTS_EP.getBeans()) {
       if (!language.equals(bean.getAttribute("language"))) continue;
-      Object instance;
-      try {
-        instance = bean.getInstance();
-      }
-      catch (RuntimeException | LinkageError e) {
-        System.err.println("cannot create " + bean.getImplementationClassName() + ": " + e);
-        continue;
-      }
+      Object instance = InspectCommand.createExtension(bean);
       if (!(instance instanceof InlayParameterHintsProvider)) continue;
       InlayParameterHintsProvider provider = (InlayParameterHintsProvider)instance;
       for (Option option : provider.getSupportedOptions()) option.set(!disabledOptions.contains(option.getId()) && option.getDefaultValue());

@@ -177,6 +177,18 @@ final class InspectCommand {
     return beanLanguage.equals(language) || beanLanguage.equals("any");
   }
 
+  /** The extension's instance, or null (reported) when it cannot be created. */
+  @Nullable
+  static Object createExtension(@NotNull ExtensionBean bean) {
+    try {
+      return bean.getInstance();
+    }
+    catch (RuntimeException | LinkageError e) {
+      System.err.println("cannot create " + bean.getImplementationClassName() + ": " + rootCause(e));
+      return null;
+    }
+  }
+
   @Nullable
   private Object create(@NotNull ExtensionBean bean) {
     try {
