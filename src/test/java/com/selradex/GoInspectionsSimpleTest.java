@@ -94,8 +94,27 @@ public class GoInspectionsSimpleTest extends StartTestCase {
   }
 
   @Test
-  public void pointerReceiverBaseTypeIsReported() throws Exception {
-    String output = run("inspect", write("x.go", "package b\n\ntype p *int\n\nfunc (v p) m() {}\n").toString());
-    assertEquals("5:9  GoInvalidReceiverType  Invalid receiver type p (p is a pointer type)\n", output);
+  public void pointerAndNonLocalReceiverBaseTypesAreReported() throws Exception {
+    String output = run("inspect", write("x.go", "package b\n\ntype p *int\n\nfunc (v p) m() {}\n\nfunc (s string) n() {}\n").toString());
+    assertEquals("5:9  GoInvalidReceiverType  Invalid receiver type p (p is a pointer type)\n" +
+                 "7:9  GoInvalidReceiverType  Cannot define new methods on non-local type builtin.string\n", output);
+  }
+
+  @Test
+  public void writeToNilMapAndIndexOfNilSliceAreReportedUntilAValueIsAssigned() throws Exception {
+    String text = "package main\n\nfunc main() {\n\tvar m map[string]int\n\tm[\"a\"] = 1\n\tvar s []int\n\ts[0] = 2\n\tprintln(m, s)\n}\n";
+    assertEquals("5:2  GoNilContainerIndexing  Assignment to entry in nil map\n7:2  GoNilContainerIndexing  Indexing of nil slice\n",
+                 run("inspect", write("a/x.go", text).toString()));
+    String assigned = text.replace("\tm[", "\tm = make(map[string]int)\n\tm[").replace("\ts[0]", "\ts = append(s, 1)\n\ts[0]");
+    assertEquals("", run("inspect", write("b/x.go", assigned).toString()));
+  }
+
+  @Test
+  public void errorComparisonAndMethodExpressionChecksStopAtTheEditionCheck() throws Exception {
+    String text = "package c\n\nimport \"io\"\n\ntype t struct{}\n\nfunc (t) m() {}\n\n" +
+                  "func f(err error) bool {\n\tg := (*t).m\n\t_ = g\n\treturn err == io.EOF\n}\n";
+    assertEquals("", run("inspect", write("x.go", text).toString()));
+    assertTrue(err, err.contains("GoDirectComparisonOfErrors failed on CONDITIONAL_EXPR: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
+    assertTrue(err, err.contains("GoExtendedMethodExprSyntax failed on REFERENCE_EXPRESSION: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
   }
 }

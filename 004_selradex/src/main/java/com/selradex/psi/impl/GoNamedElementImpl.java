@@ -1,12 +1,17 @@
 package com.selradex.psi.impl;
 
 import com.selradex.GoTypes;
+import com.selradex.psi.GoFunctionLit;
+import com.selradex.psi.GoFunctionOrMethodDeclaration;
 import com.selradex.psi.GoNamedElement;
 import com.selradex.psi.GoType;
 import com.selradex.stubs.GoNamedStub;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveState;
+import com.intellij.psi.search.LocalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.util.IncorrectOperationException;
 
@@ -54,6 +59,17 @@ public abstract class GoNamedElementImpl<T extends GoNamedStub<?>> extends GoStu
     if (name == null) return null;
     String packageName = getContainingFile().getPackageName();
     return GoPsiImplUtil.getFqn(packageName, name);
+  }
+
+  /**
+   * A name declared inside a function (a local, a parameter, a result) is used only within that
+   * function; a package-level name anywhere.
+   */
+  @NotNull
+  @Override
+  public SearchScope getUseScope() {
+    PsiElement function = PsiTreeUtil.getParentOfType(this, GoFunctionOrMethodDeclaration.class, GoFunctionLit.class);
+    return function != null ? new LocalSearchScope(function) : super.getUseScope();
   }
 
   @Override

@@ -1503,7 +1503,11 @@ public class GoPsiImplUtil {
     if (receiver == null) return null;
     PsiElement parent = receiver.getParent();
     if (receiver instanceof GoReceiver && parent instanceof GoMethodDeclaration) {
-      return resolveTypeSpec((GoMethodDeclaration)parent);
+      // The receiver's type reference decides, so a type of another package or a builtin one is found too.
+      GoType type = unwrapMulOrPar(getReceiverType((GoMethodDeclaration)parent));
+      GoTypeReferenceExpression reference = type != null ? type.getTypeReferenceExpression() : null;
+      PsiElement target = reference != null ? reference.resolve() : null;
+      return target instanceof GoTypeSpec ? (GoTypeSpec)target : resolveTypeSpec((GoMethodDeclaration)parent);
     }
     return null;
   }

@@ -917,11 +917,15 @@ public class GoTypeUtil {
 
   // ---------------------------------------------------------------- assignability
 
-  /** The builtin package's stand-in types (Type, Type1, IntegerType, FloatType, ComplexType) accept any argument. */
+  /**
+   * The builtin package's stand-in types (Type, Type1, IntegerType, FloatType, ComplexType), and the types written
+   * with them such as append's []Type, accept any argument.
+   */
   private static boolean isBuiltinPlaceholder(@NotNull GoType type) {
     if (!GoPsiImplUtil.builtin(type)) return false;
     PsiElement name = type instanceof GoSpecType ? ((GoSpecType)type).getIdentifier() : null;
-    return BUILTIN_PLACEHOLDERS.contains(name != null ? name.getText() : type.getText());
+    if (name != null) return BUILTIN_PLACEHOLDERS.contains(name.getText());
+    return ContainerUtil.exists(Arrays.asList(type.getText().split("\\W+")), BUILTIN_PLACEHOLDERS::contains);
   }
 
   private static final Set<String> BUILTIN_PLACEHOLDERS = Set.of("Type", "Type1", "IntegerType", "FloatType", "ComplexType");
