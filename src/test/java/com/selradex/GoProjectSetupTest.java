@@ -55,6 +55,12 @@ public class GoProjectSetupTest extends StartTestCase {
   }
 
   @Test
+  public void newProjectWizardDoesNotOfferGoInThisEdition() {
+    assertTrue(run("settings").contains("  com.selradex.project.GoNewProjectWizard  (newProjectWizard.language)\n"));
+    assertEquals("the new-project wizard does not offer Go in this edition\n", run("settings", "GoNewProjectWizard"));
+  }
+
+  @Test
   public void projectViewSdkTypeScopesNestingAndVendoredBanner() throws Exception {
     write("main.go", "package main\n");
     String file = write("vendor/github.com/x/y/y.go", "package y\n").toString();

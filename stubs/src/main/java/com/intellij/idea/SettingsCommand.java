@@ -4,6 +4,9 @@ package com.intellij.idea;
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
 import com.intellij.ide.util.projectWizard.SettingsStep;
 import com.intellij.ide.util.projectWizard.WizardContext;
+import com.intellij.ide.wizard.LanguageNewProjectWizard;
+import com.intellij.ide.wizard.NewProjectWizardLanguageStep;
+import com.intellij.ide.wizard.NewProjectWizardStep;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.module.Module;
@@ -15,6 +18,7 @@ import com.intellij.openapi.options.UnnamedConfigurable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.Disposable;
+import com.intellij.ui.dsl.builder.PanelImpl;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,8 +50,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * {@code settings ID [--screenshot FILE] [--set LABEL=VALUE]... [--apply]}: finds the configurable registered under the id
- * (applicationConfigurable / projectConfigurable, by id, instance class or display name) or a moduleBuilder (by class or
- * presentable name, its settings step), creates its component and resets it from the settings, shows it in a JFrame when
+ * (applicationConfigurable / projectConfigurable, by id, instance class or display name), a moduleBuilder (by class
+ * name, its settings step) or a newProjectWizard.language (by class name, its step when the wizard offers it), creates its component and resets it from the settings, shows it in a JFrame when
  * a display exists, and prints the component tree (labels, check boxes and radio buttons with their state, fields with
  * their text, combo boxes with their selection). {@code --set} changes a field, check box or combo (found by its label
  * or text) as a user would; {@code --apply} applies the page and prints the tree again.
@@ -72,6 +76,9 @@ final class SettingsCommand {
       }
       for (ExtensionBean bean : MODULE_BUILDER_EP.getBeans()) {
         System.out.println("  " + builderClassName(bean) + "  (moduleBuilder)");
+      }
+      for (ExtensionBean bean : LanguageNewProjectWizard.EP_NAME.getBeans()) {
+        System.out.println("  " + bean.getImplementationClassName() + "  (newProjectWizard.language)");
       }
       return 0;
     }
@@ -111,14 +118,32 @@ final class SettingsCommand {
       }
       else {
         ModuleBuilder builder = findModuleBuilder(id);
-        if (builder == null) throw new Main.CommandLineException("no settings page or module builder with id " + id + " (run `settings` for the list)");
-        title = "New project: " + builder.getPresentableName();
+        LanguageNewProjectWizard wizard = builder == null ? findLanguageWizard(id) : null;
+        if (builder == null && wizard == null) {
+          throw new Main.CommandLineException("no settings page, module builder or wizard language with id " + id + " (run `settings` for the list)");
+        }
         WizardContext context = new WizardContext(null, disposable);
-        SettingsStep step = new SettingsStep(context);
-        component = onEdt(() -> {
-          builder.modifyProjectTypeStep(step);
-          return step.getComponent();
-        });
+        if (wizard != null) {
+          title = "New project: " + wizard.getName();
+          if (!wizard.isEnabled(context)) {
+            System.out.println("the new-project wizard does not offer " + wizard.getName() + " in this edition");
+            return 0;
+          }
+          NewProjectWizardStep step = wizard.createStep(new NewProjectWizardLanguageStep(context, "untitled", myProject.getBasePath()));
+          component = onEdt(() -> {
+            PanelImpl panel = new PanelImpl();
+            step.setupUI(panel);
+            return panel;
+          });
+        }
+        else {
+          title = "New project: " + builder.getPresentableName();
+          SettingsStep step = new SettingsStep(context);
+          component = onEdt(() -> {
+            builder.modifyProjectTypeStep(step);
+            return step.getComponent();
+          });
+        }
       }
 
       waitForBackgroundWork(component);
@@ -227,6 +252,15 @@ final class SettingsCommand {
       if (id.equals(className) || id.equals(simpleName)) {
         return (ModuleBuilder)create(bean, className, false);
       }
+    }
+    return null;
+  }
+
+  @Nullable
+  private static LanguageNewProjectWizard findLanguageWizard(@NotNull String id) {
+    for (LanguageNewProjectWizard wizard : LanguageNewProjectWizard.EP_NAME.getExtensionList()) {
+      String className = wizard.getClass().getName();
+      if (id.equals(className) || id.equals(wizard.getClass().getSimpleName())) return wizard;
     }
     return null;
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the modules of a project (one, named after the project).
+// Stand-in for the host platform: the modules of a project (one named after the project, plus those a wizard adds).
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.module.impl.ModuleImpl;
@@ -6,11 +6,17 @@ import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class ModuleManager {
-  private final Module[] myModules;
+  @NotNull private final Project myProject;
+  private final List<Module> myModules = new CopyOnWriteArrayList<>();
 
   public ModuleManager(@NotNull Project project) {
-    myModules = new Module[]{new ModuleImpl(project, project.getName())};
+    myProject = project;
+    myModules.add(new ModuleImpl(project, project.getName()));
   }
 
   @NotNull
@@ -20,7 +26,7 @@ public class ModuleManager {
 
   @NotNull
   public Module[] getModules() {
-    return myModules.clone();
+    return myModules.toArray(Module.EMPTY_ARRAY);
   }
 
   @NotNull
@@ -34,5 +40,21 @@ public class ModuleManager {
       if (module.getName().equals(name)) return module;
     }
     return null;
+  }
+
+  /**
+   * Adds a module whose file is filePath ("<content root>/<name>.iml"): its name is the file name
+   * without ".iml", its content root the file's folder. A module of that name already there is returned.
+   */
+  @NotNull
+  public Module newModule(@NotNull String filePath, @NotNull String moduleTypeId) {
+    File file = new File(filePath);
+    String name = file.getName().endsWith(".iml") ? file.getName().substring(0, file.getName().length() - 4) : file.getName();
+    Module existing = findModuleByName(name);
+    if (existing != null) return existing;
+    String parent = file.getAbsoluteFile().getParent();
+    Module module = new ModuleImpl(myProject, name, parent != null ? parent.replace('\\', '/') : null);
+    myModules.add(module);
+    return module;
   }
 }

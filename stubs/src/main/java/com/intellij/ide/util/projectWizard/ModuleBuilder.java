@@ -114,7 +114,24 @@ public abstract class ModuleBuilder {
   public Module commitModule(@NotNull Project project) {
     Module[] modules = ModuleManager.getInstance(project).getModules();
     if (modules.length == 0) return null;
-    Module module = modules[0];
+    return setupModule(modules[0]);
+  }
+
+  /**
+   * Creates a new module in the project, named by the builder (else after its content folder), over
+   * the content entry path (else the project folder); sets up its roots, then tells the listeners.
+   */
+  @NotNull
+  public List<Module> commit(@NotNull Project project) {
+    String root = myContentEntryPath != null ? myContentEntryPath : project.getBasePath();
+    String name = myName != null ? myName : new File(String.valueOf(root)).getName();
+    String filePath = (root != null ? root.replace('\\', '/') + "/" : "") + name + ".iml";
+    Module module = ModuleManager.getInstance(project).newModule(filePath, getModuleType().getId());
+    return List.of(setupModule(module));
+  }
+
+  @NotNull
+  private Module setupModule(@NotNull Module module) {
     ModifiableRootModel model = new ModifiableRootModel(module);
     setupRootModel(model);
     model.commit();

@@ -1,10 +1,11 @@
-// Stand-in for the host platform: the one module of a project, its content root the project folder.
+// Stand-in for the host platform: a module of a project, its content root the project folder or the folder it was created in.
 package com.intellij.openapi.module.impl;
 
 import com.intellij.openapi.components.ServiceContainer;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
@@ -16,13 +17,20 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ModuleImpl implements Module {
   private final Project myProject;
   private final String myName;
+  @Nullable private final String myContentRootPath;
   private final ServiceContainer myServices = new ServiceContainer("com.intellij.moduleService", "module-components", this, Module.class);
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
   private volatile boolean myDisposed;
 
   public ModuleImpl(@NotNull Project project, @NotNull String name) {
+    this(project, name, null);
+  }
+
+  /** A module over the folder contentRootPath (the project folder when null). */
+  public ModuleImpl(@NotNull Project project, @NotNull String name, @Nullable String contentRootPath) {
     myProject = project;
     myName = name;
+    myContentRootPath = contentRootPath;
   }
 
   @NotNull
@@ -40,6 +48,7 @@ public class ModuleImpl implements Module {
   @Nullable
   @Override
   public VirtualFile getContentRoot() {
+    if (myContentRootPath != null) return LocalFileSystem.getInstance().findFileByPath(myContentRootPath);
     return myProject.getBaseDir();
   }
 
