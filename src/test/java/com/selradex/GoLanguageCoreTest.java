@@ -24,7 +24,7 @@ public class GoLanguageCoreTest extends StartTestCase {
                   "type Number interface {\n\t~int | ~float64\n\tString() string\n}\n\n" +
                   "func Sum[N Number](xs ...N) (s N) {\n\tfor _, x := range xs {\n\t\ts += x\n\t}\n\treturn\n}\n\n" +
                   "func (l *List[T]) Each(f func(T) bool) {\nloop:\n\tfor e := l; e != nil; e = e.next {\n" +
-                  "\t\tswitch v := any(e.val).(type) {\n\t\tcase int, string:\n\t\t\tcontinue loop\n\t\tdefault:\n\t\t\t_ = v\n\t\t}\n" +
+                  "\t\tswitch v := interface{}(e.val).(type) {\n\t\tcase int, string:\n\t\t\tcontinue loop\n\t\tdefault:\n\t\t\t_ = v\n\t\t}\n" +
                   "\t\tif !f(e.val) {\n\t\t\tbreak\n\t\t}\n\t}\n\tch := make(chan<- int, 1)\n\tselect {\n\tcase ch <- 1:\n\tdefault:\n\t}\n" +
                   "\tm := map[string][]int{\"a\": {1, 2}}\n\tb := []byte(\"x\")[1:2:2]\n\tif x := (List[int]{}); x.next == nil {\n\t\tPrintln(m, b, 0x1F, 1_000, 0o7, 1.5e3i, 'x')\n\t}\n}\n";
     String output = run("inspect", write("p.go", text).toString());

@@ -1582,6 +1582,11 @@ public class GoParser implements PsiParser {
         if (depth == 0) break;
         depth--;
       }
+      // the braces of interface{} and struct{} are no body
+      else if ((at(INTERFACE) || at(STRUCT)) && la(1) == LBRACE) {
+        advance();
+        depth++;
+      }
       advance();
     }
     scan.rollbackTo();
