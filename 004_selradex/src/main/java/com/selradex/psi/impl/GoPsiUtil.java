@@ -336,12 +336,10 @@ public final class GoPsiUtil {
   // ---------------------------------------------------------------- comments and files
 
   /**
-   * A build constraint line without its comment marker: "+build linux" or "go:build linux".
+   * A "+build linux" build tag line without its comment marker ("go:build" lines are directives).
    */
   public static boolean isBuildTagComment(@Nullable String text) {
-    if (text == null) return false;
-    String trimmed = text.trim();
-    return trimmed.startsWith("+build") || trimmed.startsWith("go:build");
+    return text != null && text.trim().startsWith("+build");
   }
 
   /**
