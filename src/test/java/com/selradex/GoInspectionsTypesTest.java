@@ -36,6 +36,8 @@ public class GoInspectionsTypesTest extends StartTestCase {
     assertEquals("4:6  GoBinaryAndUnaryExpressionTypesCompatibility  Invalid operation: s + 1 (mismatched types string and untyped int)\n",
                  inspect("GoBinaryAndUnaryExpressionTypesCompatibility", text));
     assertEquals("", inspect("GoBinaryAndUnaryExpressionTypesCompatibility", text.replace("1", "\"1\"")));
+    assertEquals("5:6  GoBinaryAndUnaryExpressionTypesCompatibility  Invalid operation: <-out (receive from send-only type chan<- int)\n",
+                 inspect("GoBinaryAndUnaryExpressionTypesCompatibility", "package c\n\nfunc f(in <-chan int, out chan<- int) {\n\t_ = <-in\n\t_ = <-out\n}\n"));
   }
 
   @Test

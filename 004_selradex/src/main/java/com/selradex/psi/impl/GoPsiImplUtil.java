@@ -931,9 +931,9 @@ public class GoPsiImplUtil {
     PsiElement arrow = o.getSendChannel();
     if (arrow == null) return ChannelDirection.BOTH;
     PsiElement chan = o.getChan();
-    // "<-chan T" receives, "chan<- T" sends
+    // "<-chan T" only sends values out (receive-only for its user), "chan<- T" only receives them (send-only)
     return chan == null || arrow.getTextRange().getStartOffset() < chan.getTextRange().getStartOffset()
-           ? ChannelDirection.RECEIVER : ChannelDirection.SENDER;
+           ? ChannelDirection.SENDER : ChannelDirection.RECEIVER;
   }
 
   /**
