@@ -61,6 +61,22 @@ public class GoProjectSetupTest extends StartTestCase {
   }
 
   @Test
+  public void headlessConfigurationSkipsAProjectWithoutGoAndStopsAtTheEditionCheck() throws Exception {
+    assertTrue(run("configure").endsWith("\n  Skipping Go project configuration (no Go files)\n"));
+    write("m/go.mod", "module example.com/m\n");
+    write("m/main.go", "package main\n");
+    try {
+      run("configure");
+      fail("the edition check passed");
+    }
+    catch (IllegalStateException e) {
+      Throwable cause = e;
+      while (cause.getCause() != null) cause = cause.getCause();
+      assertEquals("The Go plug-in needs an edition that supports it", cause.getMessage());
+    }
+  }
+
+  @Test
   public void projectViewSdkTypeScopesNestingAndVendoredBanner() throws Exception {
     write("main.go", "package main\n");
     String file = write("vendor/github.com/x/y/y.go", "package y\n").toString();

@@ -10,6 +10,7 @@ import com.selradex.vendor.GoVendoringUtil
 import com.selradex.vgo.mod.quickfix.VgoModuleDownloader
 import com.intellij.ide.CommandLineInspectionProgressReporter
 import com.intellij.ide.CommandLineInspectionProjectConfigurator
+import com.intellij.ide.CommandLineInspectionProjectConfigurator.ConfiguratorContext
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager

@@ -2,6 +2,7 @@ package com.selradex.sdk;
 
 import com.selradex.formatter.GoFormattingRules;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Collection;
@@ -176,5 +177,20 @@ public interface GoSdk {
 
   default boolean supportsAnyTypeForMethodExprReceiver() {
     return sdkVersionAtLeast(getVersion(), "1.10");
+  }
+
+  /**
+   * The home directory as a VFS url ("file://" + home path).
+   */
+  @NotNull
+  default String getHomeUrl() {
+    return VfsUtilCore.pathToUrl(getHomePath());
+  }
+
+  /**
+   * Whether `go mod download` accepts -x (print the commands it runs).
+   */
+  default boolean supportsModDownloadVerboseOutput() {
+    return sdkVersionAtLeast(getVersion(), "1.15");
   }
 }

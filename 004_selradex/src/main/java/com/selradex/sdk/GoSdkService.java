@@ -17,6 +17,7 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ex.ProjectRootManagerEx;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.EmptyRunnable;
 import com.intellij.openapi.util.SimpleModificationTracker;
 import com.intellij.openapi.util.text.StringUtil;
@@ -44,6 +45,11 @@ import org.jetbrains.annotations.Nullable;
   }
 )
 public class GoSdkService extends SimpleModificationTracker implements PersistentStateComponent<GoSdkService.GoProjectsSdkState> {
+
+  /**
+   * The SDK a command-line inspection run replaced by its own choice, kept on the project.
+   */
+  public static final Key<GoSdk> CLI_ORIGINAL_SDK = Key.create("go.cli.original.sdk");
 
   private static String ourTestSdkVersion;
   private final GoProjectsSdkState myState = new GoProjectsSdkState();

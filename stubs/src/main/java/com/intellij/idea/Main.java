@@ -1,6 +1,7 @@
 // Stand-in for the host: the start of the stand-in host program (reads plugin.xml, opens a project, runs one command).
 package com.intellij.idea;
 
+import com.intellij.ide.CommandLineInspectionProjectConfigurator;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionRegistry;
 import com.intellij.openapi.project.Project;
@@ -29,7 +30,8 @@ public final class Main {
                                       "  project [FILE] [--edit]  SDK types, external libraries, scopes, nesting rules, FILE's editor banners, settings summary\n" +
                                       "  inlays FILE [--off OPTION]...  the parameter name hints the editor shows: line:col  text\n" +
                                       "  optimize-imports-fly FILE [--setting-on|--setting-off] [--caret LINE:COL]\n" +
-                                      "                  opens FILE in a focused editor, runs the highlighting passes, prints the new text";
+                                      "                  opens FILE in a focused editor, runs the highlighting passes, prints the new text\n" +
+                                      "  configure       prepares the project as a command-line inspection run does first, prints the messages";
 
   private Main() {
   }
@@ -94,6 +96,8 @@ public final class Main {
           return new InlaysCommand(project).run(rest);
         case "optimize-imports-fly":
           return new OptimizeImportsFlyCommand(project).run(rest);
+        case "configure":
+          return configure(project);
         // later commands (intentions, fix, complete, format, usages, hierarchy, goto, refactor,
         // run, test, debug, settings, lesson, stats) come in here
         default:
@@ -103,6 +107,15 @@ public final class Main {
     finally {
       ProjectManager.getInstance().closeAndDispose(project);
     }
+  }
+
+  /** Each registered command-line inspection configurator prepares the project, printing what it reports. */
+  private static int configure(@NotNull Project project) {
+    for (CommandLineInspectionProjectConfigurator configurator : CommandLineInspectionProjectConfigurator.EP_NAME.getExtensionList()) {
+      System.out.println(configurator.getName() + ": " + configurator.getDescription());
+      configurator.configureProject(project, () -> (level, message) -> System.out.println("  " + message));
+    }
+    return 0;
   }
 
   /** The folder of the FILE argument if there is one, else the current folder. */

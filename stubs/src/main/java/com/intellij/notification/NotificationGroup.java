@@ -32,4 +32,14 @@ public class NotificationGroup {
   public String getToolWindowId() {
     return myToolWindowId;
   }
+
+  @NotNull
+  public Notification createNotification(@NotNull String title, @NotNull String content, @NotNull NotificationType type) {
+    return new Notification(myDisplayId, title, content, type);
+  }
+
+  @NotNull
+  public Notification createNotification(@NotNull String content, @NotNull NotificationType type) {
+    return createNotification("", content, type);
+  }
 }

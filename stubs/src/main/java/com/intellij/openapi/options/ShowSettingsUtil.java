@@ -19,6 +19,11 @@ public class ShowSettingsUtil {
     return INSTANCE;
   }
 
+  /** Opens the settings with the page of that display name selected; here the page's name is printed. */
+  public void showSettingsDialog(@Nullable Project project, @NotNull String nameToSelect) {
+    System.out.println("settings: " + nameToSelect);
+  }
+
   public boolean editConfigurable(@Nullable Project project, @NotNull Configurable configurable) {
     JComponent component = configurable.createComponent();
     configurable.reset();

@@ -233,7 +233,7 @@ class VgoModuleDownloader(val project: Project, val module: Module?, parent: Dis
             if (result.status != GoExecutor.ExecutionResult.Status.SUCCEEDED) return@executeWithProgress
             val downloadResults = VgoDownloadHistoryProcessListener.parseDownloadOutput(historyProcessListener.stdout)
             // For example, three results with one error give a count of 2.
-            val successfullyProcessed = downloadResults.count { it.error == null }
+            val successfullyProcessed = downloadResults.count { it.Error == null }
             if (successfullyProcessed > 0) {
               val notification = GoNotifications.getToolsIntegrationGroup()
                 .createNotification(GoBundle.message("go.notification.download.missing.module.successfully.done", successfullyProcessed),

@@ -1,0 +1,283 @@
+package com.selradex.util;
+
+import com.selradex.GoNotifications;
+import com.selradex.sdk.GoSdk;
+import com.selradex.sdk.GoSdkService;
+import com.selradex.sdk.GoSdkUtil;
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.process.OSProcessHandler;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessListener;
+import com.intellij.execution.process.ProcessOutputTypes;
+import com.intellij.notification.NotificationType;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.progress.ProgressManager;
+import com.intellij.openapi.progress.Task;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.Consumer;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Runs the {@code go} tool of the module's Go SDK with the given parameters in a work directory,
+ * built step by step: {@code GoExecutor.in(project, module).withParameters("mod", "download")...}.
+ * The output goes to the given history listener; when the run has ended the result is handed to
+ * the consumer, the output is shown if asked for, and notifications are given if asked for.
+ */
+public final class GoExecutor {
+  private static final Logger LOG = Logger.getInstance(GoExecutor.class);
+  /** How often a waiting run looks at its progress indicator for a cancellation. */
+  private static final long CANCEL_CHECK_INTERVAL_MS = 100;
+
+  @NotNull private final Project myProject;
+  @Nullable private final Module myModule;
+  private final List<String> myParameters = new ArrayList<>();
+  @Nullable private String myWorkDirectory;
+  @Nullable private String myPresentableName;
+  private boolean myShowNotificationsOnError;
+  private boolean myShowNotificationsOnSuccess;
+  private boolean myPrintingOutputAsStatus;
+
+  private GoExecutor(@NotNull Project project, @Nullable Module module) {
+    myProject = project;
+    myModule = module;
+  }
+
+  @NotNull
+  public static GoExecutor in(@NotNull Project project, @Nullable Module module) {
+    return new GoExecutor(project, module);
+  }
+
+  /** The go tool is always run without a pseudo-terminal here, so this only keeps the chain readable. */
+  @NotNull
+  public GoExecutor disablePty() {
+    return this;
+  }
+
+  @NotNull
+  public GoExecutor withParameters(@NotNull String... parameters) {
+    return withParameters(Arrays.asList(parameters));
+  }
+
+  @NotNull
+  public GoExecutor withParameters(@NotNull List<String> parameters) {
+    myParameters.addAll(parameters);
+    return this;
+  }
+
+  @NotNull
+  public GoExecutor withWorkDirectory(@Nullable String workDirectory) {
+    myWorkDirectory = workDirectory;
+    return this;
+  }
+
+  @NotNull
+  public GoExecutor showNotifications(boolean onError, boolean onSuccess) {
+    myShowNotificationsOnError = onError;
+    myShowNotificationsOnSuccess = onSuccess;
+    return this;
+  }
+
+  @NotNull
+  public GoExecutor withPresentableName(@Nullable String presentableName) {
+    myPresentableName = presentableName;
+    return this;
+  }
+
+  /** Each output line becomes the status text of the progress indicator the run goes on under. */
+  @NotNull
+  public GoExecutor withPrintingOutputAsStatus() {
+    myPrintingOutputAsStatus = true;
+    return this;
+  }
+
+  /**
+   * Runs the command. With {@code async} it runs as a background task, else on the calling thread
+   * under the current progress indicator, whose cancellation stops the process. The consumer gets
+   * the result after the output has been shown (if the listener or {@code showOutputOnError} asks).
+   */
+  public void executeWithProgress(boolean async,
+                                  boolean showOutputOnError,
+                                  @Nullable GoHistoryProcessListener historyProcessListener,
+                                  @Nullable String runContentKey,
+                                  @Nullable Consumer<? super ExecutionResult> resultConsumer) {
+    GoHistoryProcessListener listener = historyProcessListener != null ? historyProcessListener : new GoHistoryProcessListener();
+    if (async) {
+      new Task.Backgroundable(myProject, getPresentableName(), true) {
+        @Override
+        public void run(@NotNull ProgressIndicator indicator) {
+          execute(indicator, showOutputOnError, listener, runContentKey, resultConsumer);
+        }
+      }.queue();
+    }
+    else {
+      execute(ProgressManager.getGlobalProgressIndicator(), showOutputOnError, listener, runContentKey, resultConsumer);
+    }
+  }
+
+  private void execute(@Nullable ProgressIndicator indicator,
+                       boolean showOutputOnError,
+                       @NotNull GoHistoryProcessListener listener,
+                       @Nullable String runContentKey,
+                       @Nullable Consumer<? super ExecutionResult> resultConsumer) {
+    if (indicator != null) indicator.setText(getPresentableName());
+    ExecutionResult result = run(indicator, listener);
+    if (result.getStatus() != ExecutionResult.Status.CANCELLED) {
+      boolean succeeded = result.getStatus() == ExecutionResult.Status.SUCCEEDED;
+      if (!succeeded && showOutputOnError || listener.shouldShowOutput(succeeded)) {
+        showOutput(listener, runContentKey, result);
+      }
+      if (!succeeded && myShowNotificationsOnError) {
+        notify(getPresentableName() + " failed", result.myMessage, NotificationType.ERROR);
+      }
+      else if (succeeded && myShowNotificationsOnSuccess) {
+        notify(getPresentableName() + " finished successfully", "", NotificationType.INFORMATION);
+      }
+    }
+    if (resultConsumer != null) resultConsumer.consume(result);
+  }
+
+  @NotNull
+  private ExecutionResult run(@Nullable ProgressIndicator indicator, @NotNull GoHistoryProcessListener listener) {
+    OSProcessHandler handler;
+    try {
+      handler = new OSProcessHandler(createCommandLine());
+    }
+    catch (ExecutionException e) {
+      LOG.warn("Cannot run " + getPresentableName() + ": " + e.getMessage());
+      return new ExecutionResult(ExecutionResult.Status.FAILED, null, StringUtil.notNullize(e.getMessage()));
+    }
+    handler.addProcessListener(listener);
+    if (myPrintingOutputAsStatus && indicator != null) {
+      handler.addProcessListener(new ProcessListener() {
+        @Override
+        public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
+          String line = event.getText() != null ? event.getText().trim() : "";
+          if (!line.isEmpty() && outputType != ProcessOutputTypes.SYSTEM) indicator.setText2(line);
+        }
+      });
+    }
+    handler.startNotify();
+    while (!handler.waitFor(CANCEL_CHECK_INTERVAL_MS)) {
+      if (indicator != null && indicator.isCanceled() || Thread.currentThread().isInterrupted()) {
+        handler.destroyProcess();
+        handler.waitFor(CANCEL_CHECK_INTERVAL_MS * 50);
+        return new ExecutionResult(ExecutionResult.Status.CANCELLED, handler.getExitCode(), "");
+      }
+    }
+    Integer exitCode = handler.getExitCode();
+    if (exitCode != null && exitCode == 0) return new ExecutionResult(ExecutionResult.Status.SUCCEEDED, exitCode, "");
+    String message = getPresentableName() + " exited with code " + exitCode;
+    String stderr = StringUtil.join(listener.getStderr(), "").trim();
+    return new ExecutionResult(ExecutionResult.Status.FAILED, exitCode, stderr.isEmpty() ? message : message + "\n" + stderr);
+  }
+
+  /** The go executable of the module's SDK; PATH gets the GOPATH bin directories and the SDK's bin in front. */
+  @NotNull
+  private GeneralCommandLine createCommandLine() throws ExecutionException {
+    GoSdk sdk = GoSdkService.getInstance(myProject).getSdk(myModule);
+    String executable = sdk.getGoExecutablePath();
+    if (executable == null) throw new ExecutionException("Cannot find the go executable: the Go SDK is not configured");
+    GeneralCommandLine commandLine = new GeneralCommandLine(executable).withParameters(myParameters);
+    commandLine.withWorkDirectory(myWorkDirectory != null ? myWorkDirectory : myProject.getBasePath());
+    if (sdk.getHomePath() != null) commandLine.withEnvironment("GOROOT", sdk.getHomePath());
+    try {
+      String goPath = GoSdkUtil.retrieveGoPath(myProject, myModule);
+      if (!goPath.isEmpty()) commandLine.withEnvironment("GOPATH", goPath);
+      String path = GoSdkUtil.retrieveEnvironmentPathForGo(myProject, myModule);
+      if (path != null) commandLine.withEnvironment("PATH", path);
+    }
+    catch (RuntimeException e) {
+      // the GOPATH settings could not be read: the go tool falls back to the inherited environment
+      LOG.debug(e);
+    }
+    return commandLine;
+  }
+
+  /** Shows the recorded output the way a run console would: the listener replays it into a printing handler. */
+  private void showOutput(@NotNull GoHistoryProcessListener listener, @Nullable String runContentKey, @NotNull ExecutionResult result) {
+    System.out.println("== " + getPresentableName() + (runContentKey != null ? " [" + runContentKey + "]" : "") + " ==");
+    PrintingProcessHandler console = new PrintingProcessHandler();
+    console.addProcessListener(new ProcessListener() {
+      @Override
+      public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
+        (outputType == ProcessOutputTypes.STDERR ? System.err : System.out).print(event.getText());
+      }
+    });
+    console.startNotify();
+    listener.apply(console);
+    System.out.flush();
+    System.err.flush();
+    System.out.println("== " + (result.myExitCode != null ? "Process finished with exit code " + result.myExitCode : result.myMessage) + " ==");
+    console.terminate(result.myExitCode != null ? result.myExitCode : -1);
+  }
+
+  private void notify(@NotNull String title, @NotNull String content, @NotNull NotificationType type) {
+    GoNotifications.getToolsIntegrationGroup().createNotification(title, content, type).notify(myProject);
+  }
+
+  @NotNull
+  private String getPresentableName() {
+    return myPresentableName != null ? myPresentableName : "go " + StringUtil.join(myParameters, " ");
+  }
+
+  /** The end of a run: SUCCEEDED on exit code 0, FAILED on another exit code or if it could not start, CANCELLED. */
+  public static final class ExecutionResult {
+    public enum Status {SUCCEEDED, FAILED, CANCELLED}
+
+    @NotNull private final Status myStatus;
+    @Nullable private final Integer myExitCode;
+    @NotNull private final String myMessage;
+
+    private ExecutionResult(@NotNull Status status, @Nullable Integer exitCode, @NotNull String message) {
+      myStatus = status;
+      myExitCode = exitCode;
+      myMessage = message;
+    }
+
+    @NotNull
+    public Status getStatus() {
+      return myStatus;
+    }
+  }
+
+  /** The handler of the console the output is shown in: it has no process of its own. */
+  private static final class PrintingProcessHandler extends ProcessHandler {
+    void terminate(int exitCode) {
+      notifyProcessTerminated(exitCode);
+    }
+
+    @Override
+    protected void destroyProcessImpl() {
+      notifyProcessTerminated(-1);
+    }
+
+    @Override
+    protected void detachProcessImpl() {
+      notifyProcessDetached();
+    }
+
+    @Override
+    public boolean detachIsDefault() {
+      return false;
+    }
+
+    @Nullable
+    @Override
+    public OutputStream getProcessInput() {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.selradex.util;
+
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessListener;
+import com.intellij.execution.process.ProcessOutputTypes;
+import com.intellij.openapi.util.Key;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Records the output of a Go tool process as it arrives: the stdout and stderr chunks (one line each,
+ * with its line separator) and the whole history in order, so it can be read after the run and
+ * replayed into a console when the output is shown.
+ */
+public class GoHistoryProcessListener implements ProcessListener {
+  private final List<String> myStdout = new ArrayList<>();
+  private final List<String> myStderr = new ArrayList<>();
+  private final List<Chunk> myHistory = new ArrayList<>();
+
+  @Override
+  public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
+    String text = event.getText();
+    if (text == null) return;
+    synchronized (this) {
+      myHistory.add(new Chunk(text, outputType));
+      if (outputType == ProcessOutputTypes.STDOUT) myStdout.add(text);
+      else if (outputType == ProcessOutputTypes.STDERR) myStderr.add(text);
+    }
+  }
+
+  /** The stdout chunks received so far, in order. */
+  @NotNull
+  public synchronized List<String> getStdout() {
+    return new ArrayList<>(myStdout);
+  }
+
+  /** The stderr chunks received so far, in order. */
+  @NotNull
+  public synchronized List<String> getStderr() {
+    return new ArrayList<>(myStderr);
+  }
+
+  /**
+   * Whether the recorded output is shown to the user when the run has ended; by default only the
+   * executor's own show-output-on-error choice decides.
+   */
+  public boolean shouldShowOutput(boolean isFinishedSuccessfully) {
+    return false;
+  }
+
+  /** Replays the recorded output, in the order it arrived, into the handler of the console that shows it. */
+  public void apply(@NotNull ProcessHandler listener) {
+    List<Chunk> history;
+    synchronized (this) {
+      history = new ArrayList<>(myHistory);
+    }
+    for (Chunk chunk : history) {
+      listener.notifyTextAvailable(chunk.text, chunk.outputType);
+    }
+  }
+
+  private static final class Chunk {
+    @NotNull final String text;
+    @NotNull final Key outputType;
+
+    Chunk(@NotNull String text, @NotNull Key outputType) {
+      this.text = text;
+      this.outputType = outputType;
+    }
+  }
+}
