@@ -31,6 +31,13 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void appendTakesTheSliceElementTypeAndAConversionTakesNoParameterType() throws Exception {
+    String text = "package p\n\ntype h func(string) error\n\nfunc f(s []string, b [][]int, fn func(string) error) {\n" +
+                  "\ts = append(s, 1)\n\tb = append(b, nil)\n\t_ = h(fn)\n\tprintln(s, b)\n}\n";
+    assertEquals("6:16  GoTypesCompatibility  Cannot use 1 (type untyped int) as type string\n", inspect("GoTypesCompatibility", text));
+  }
+
+  @Test
   public void binaryExpressionWithMismatchedTypesIsReported() throws Exception {
     String text = "package p\n\nfunc f(s string) {\n\t_ = s + 1\n}\n";
     assertEquals("4:6  GoBinaryAndUnaryExpressionTypesCompatibility  Invalid operation: s + 1 (mismatched types string and untyped int)\n",
@@ -134,6 +141,7 @@ public class GoInspectionsTypesTest extends StartTestCase {
   public void overflowingConversionIsReported() throws Exception {
     String output = inspect("GoInvalidExpressionConversion", "package p\n\nfunc f() {\n\t_ = int8(300)\n}\n");
     assertTrue(output, output.startsWith("4:6  GoInvalidExpressionConversion  Cannot convert expression of type untyped int to type int8"));
+    assertEquals("", inspect("GoInvalidExpressionConversion", "package p\n\ntype b bool\n\nfunc f(p *bool) *b {\n\treturn (*b)(p)\n}\n"));
   }
 
   @Test

@@ -50,7 +50,7 @@ public final class GoTypeInference {
     if (o instanceof GoStringLiteral) return new GoLightType.LightUntypedStringType(o);
     if (o instanceof GoLiteral) return getLiteralType((GoLiteral)o);
     if (o instanceof GoCompositeLit) return ((GoCompositeLit)o).getType();
-    if (o instanceof GoConversionExpr) return ((GoConversionExpr)o).getType();
+    if (o instanceof GoConversionExpr) return GoPsiImplUtil.unwrapPar(((GoConversionExpr)o).getType());
     if (o instanceof GoTypeAssertionExpr) return ((GoTypeAssertionExpr)o).getType();
     if (o instanceof GoFunctionLit) return new GoLightType.LightFunctionType((GoFunctionLit)o);
     if (o instanceof GoBuiltinCallExpr) return getBuiltinCallType((GoBuiltinCallExpr)o);

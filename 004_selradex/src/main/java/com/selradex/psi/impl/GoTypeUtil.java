@@ -1163,6 +1163,8 @@ public class GoTypeUtil {
     }
     if (parent instanceof GoArgumentList && parent.getParent() instanceof GoCallExpr) {
       GoCallExpr call = (GoCallExpr)parent.getParent();
+      // the operand of a conversion T(x) has the conversion's rules, not T's parameters when T is a func type
+      if (GoPsiUtil.isConversionExpression(call)) return GoExpectedTypes.EMPTY;
       List<GoExpression> arguments = ((GoArgumentList)parent).getExpressionList();
       int index = arguments.indexOf(element);
       GoType calleeType = call.getExpression().getGoType(null);
@@ -1178,6 +1180,13 @@ public class GoTypeUtil {
         }
         if (variadic && !parameters.isEmpty()) {
           GoType type = ContainerUtil.getLastItem(parameters);
+          if (type != null && isBuiltinPlaceholder(type)) {
+            // append's elements take the element type of its slice; print and println take anything
+            GoExpression slice = "append".equals(call.getExpression().getText()) ? ContainerUtil.getFirstItem(arguments) : null;
+            GoType sliceType = slice != null ? slice.getGoType(null) : null;
+            sliceType = sliceType != null ? underlying(sliceType) : null;
+            type = sliceType instanceof GoArrayOrSliceType ? ((GoArrayOrSliceType)sliceType).getType() : null;
+          }
           return type != null ? GoExpectedTypes.create(type, true) : GoExpectedTypes.EMPTY;
         }
       }
