@@ -12,4 +12,11 @@ public interface GoSignature extends GoCompositeElement, StubBasedPsiElement<Emp
 
   @Nullable
   GoResult getResult();
+
+  /**
+   * The type parameters of the function whose signature this is (they stand between the name and the
+   * parameters), or null when there are none.
+   */
+  @Nullable
+  GoTypeParameters getTypeParameters();
 }

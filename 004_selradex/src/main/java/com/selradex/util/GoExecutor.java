@@ -127,6 +127,21 @@ public final class GoExecutor {
     }
   }
 
+  /**
+   * Runs the command as a background task and always shows its output, as a run console does; the
+   * consumer learns whether it succeeded (a cancelled run counts as not succeeded).
+   */
+  public void executeWithOutput(@Nullable Consumer<? super Boolean> resultConsumer) {
+    executeWithProgress(true, true, new GoHistoryProcessListener() {
+      @Override
+      public boolean shouldShowOutput(boolean isFinishedSuccessfully) {
+        return true;
+      }
+    }, null, result -> {
+      if (resultConsumer != null) resultConsumer.consume(result.getStatus() == ExecutionResult.Status.SUCCEEDED);
+    });
+  }
+
   private void execute(@Nullable ProgressIndicator indicator,
                        boolean showOutputOnError,
                        @NotNull GoHistoryProcessListener listener,

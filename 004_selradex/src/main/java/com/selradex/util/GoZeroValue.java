@@ -1,6 +1,13 @@
 package com.selradex.util;
 
+import com.selradex.psi.GoArrayOrSliceType;
+import com.selradex.psi.GoChannelType;
 import com.selradex.psi.GoExpression;
+import com.selradex.psi.GoFunctionType;
+import com.selradex.psi.GoInterfaceType;
+import com.selradex.psi.GoMapType;
+import com.selradex.psi.GoPointerType;
+import com.selradex.psi.GoStructType;
 import com.selradex.psi.GoType;
 import com.selradex.psi.impl.GoExpressionUtil;
 import com.selradex.psi.impl.GoTypeUtil;
@@ -31,5 +38,30 @@ public final class GoZeroValue {
       return complex != null && complex.isZero();
     }
     return false;
+  }
+
+  /**
+   * The text of the zero value of the type: false, 0, "", nil for pointers, functions, slices,
+   * maps, channels and interfaces, and "T{}" for structs and arrays. A type whose zero value is
+   * not known here (no type, an unresolved name, a type parameter of mixed kinds) gives
+   * {@code defaultText}.
+   */
+  @Nullable
+  public static String getText(@Nullable GoType type, @Nullable String defaultText) {
+    if (type == null) return defaultText;
+    if (GoTypeUtil.isBoolean(type, type)) return "false";
+    if (GoTypeUtil.isString(type, type)) return "\"\"";
+    if (GoTypeUtil.isNumericType(type, type)) return "0";
+    if (GoTypeUtil.isUnsafePointerType(type)) return "nil";
+    GoType underlying = GoTypeUtil.underlying(type);
+    if (underlying instanceof GoArrayOrSliceType) {
+      return ((GoArrayOrSliceType)underlying).isArray() ? type.getText() + "{}" : "nil";
+    }
+    if (underlying instanceof GoPointerType || underlying instanceof GoFunctionType || underlying instanceof GoMapType ||
+        underlying instanceof GoChannelType || underlying instanceof GoInterfaceType) {
+      return "nil";
+    }
+    if (underlying instanceof GoStructType) return type.getText() + "{}";
+    return defaultText;
   }
 }

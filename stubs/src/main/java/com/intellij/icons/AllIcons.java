@@ -13,6 +13,12 @@ public final class AllIcons {
     public static final Icon Add = IconLoader.getIcon("/general/add.svg", AllIcons.class);
     public static final Icon Warning = IconLoader.getIcon("/general/warning.svg", AllIcons.class);
     public static final Icon Information = IconLoader.getIcon("/general/information.svg", AllIcons.class);
+    public static final Icon Run = IconLoader.getIcon("/general/run.svg", AllIcons.class);
+  }
+
+  public static final class Gutter {
+    public static final Icon ImplementingMethod = IconLoader.getIcon("/gutter/implementingMethod.svg", AllIcons.class);
+    public static final Icon ImplementedMethod = IconLoader.getIcon("/gutter/implementedMethod.svg", AllIcons.class);
   }
 
   public static final class Modules {

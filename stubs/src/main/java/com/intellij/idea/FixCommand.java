@@ -1,4 +1,5 @@
-// Stand-in for the host: the `fix FILE LINE:COL "TEXT"` command (applies the quick fix or intention of that name at the caret, prints the new text).
+// Stand-in for the host: the `fix FILE LINE:COL "TEXT"` command (applies the quick fix or intention of that name at the caret, prints the new text)
+// and the `intentions FILE LINE:COL` command (lists what the light bulb offers there).
 package com.intellij.idea;
 
 import com.intellij.codeInsight.intention.IntentionAction;
@@ -27,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 final class FixCommand {
-  static final String USAGE = "usage: fix FILE LINE:COL \"TEXT\"";
+  static final String USAGE = "usage: fix FILE LINE:COL \"TEXT\" or intentions FILE LINE:COL";
   private static final ExtensionPointName<Object> INTENTION_EP = ExtensionPointName.create("com.intellij.intentionAction");
 
   private final Project myProject;
@@ -37,9 +38,9 @@ final class FixCommand {
   }
 
   int run(@NotNull List<String> args) {
-    if (args.size() != 3) throw new Main.CommandLineException(USAGE);
+    if (args.size() != 2 && args.size() != 3) throw new Main.CommandLineException(USAGE);
     Path path = Main.argumentPath(args.get(0));
-    String text = args.get(2);
+    String text = args.size() == 3 ? args.get(2) : null;
     VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
     PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
     if (file == null) throw new Main.CommandLineException("no such source file: " + path);
@@ -89,6 +90,10 @@ final class FixCommand {
           invokeIntention(action, editor, file);
           return printResult(document);
         }
+      }
+      if (text == null) {
+        offered.forEach(System.out::println);
+        return 0;
       }
       System.err.println("no fix \"" + text + "\" at " + args.get(1) + (offered.isEmpty() ? "; nothing is offered there" : "; offered: " + offered));
       return 1;

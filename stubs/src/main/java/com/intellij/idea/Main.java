@@ -23,6 +23,7 @@ public final class Main {
                                       "commands:\n" +
                                       "  inspect FILE    syntax errors, annotators and all registered inspections of the file's language\n" +
                                       "  fix FILE LINE:COL \"TEXT\"  applies the quick fix or intention of that name at the caret, prints the new text\n" +
+                                      "  intentions FILE LINE:COL  the quick fixes and intentions offered at the caret\n" +
                                       "  comment FILE LINE[-LINE] [block]    comments or uncomments those lines, prints the new text\n" +
                                       "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project\n" +
                                       "  settings [ID [--set LABEL=VALUE]... [--apply] [--screenshot FILE]]\n" +
@@ -83,6 +84,10 @@ public final class Main {
         case "inspect":
           return new InspectCommand(project).run(rest);
         case "fix":
+          if (rest.size() != 3) throw new CommandLineException(FixCommand.USAGE);
+          return new FixCommand(project).run(rest);
+        case "intentions":
+          if (rest.size() != 2) throw new CommandLineException(FixCommand.USAGE);
           return new FixCommand(project).run(rest);
         case "settings":
           return new SettingsCommand(project).run(rest);
@@ -98,8 +103,8 @@ public final class Main {
           return new OptimizeImportsFlyCommand(project).run(rest);
         case "configure":
           return configure(project);
-        // later commands (intentions, fix, complete, format, usages, hierarchy, goto, refactor,
-        // run, test, debug, settings, lesson, stats) come in here
+        // later commands (complete, format, usages, hierarchy, goto, refactor,
+        // run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);
       }

@@ -64,6 +64,13 @@ public class GoImportSpecImpl extends GoNamedElementImpl<GoImportSpecStub> imple
   }
 
   @Override
+  public PsiElement setName(@NotNull String newName) {
+    // An import without an alias gains one: import "net/http" becomes import http "net/http".
+    if (getIdentifier() != null || getDot() != null) return super.setName(newName);
+    return replace(GoElementFactory.createImportSpec(getProject(), getPath(), newName));
+  }
+
+  @Override
   public String getAlias() {
     return GoPsiImplUtil.getAlias(this);
   }

@@ -1,11 +1,14 @@
 package com.selradex.psi.impl;
 
+import com.selradex.psi.GoFunctionDeclaration;
 import com.selradex.psi.GoParameters;
 import com.selradex.psi.GoPsiTreeUtil;
 import com.selradex.psi.GoResult;
 import com.selradex.psi.GoSignature;
+import com.selradex.psi.GoTypeParameters;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.stubs.EmptyStub;
 import com.intellij.psi.stubs.IStubElementType;
@@ -51,5 +54,14 @@ public class GoSignatureImpl extends GoStubbedElementImpl<EmptyStub<GoSignature>
   public GoResult getResult() {
     // The result part is optional and is null when absent.
     return GoPsiTreeUtil.getStubChildOfType(this, GoResult.class);
+  }
+
+  @Override
+  @Nullable
+  public GoTypeParameters getTypeParameters() {
+    // The type parameter list is a sibling of the signature under the function declaration; methods,
+    // function literals and function types have none.
+    PsiElement parent = getParent();
+    return parent instanceof GoFunctionDeclaration ? ((GoFunctionDeclaration)parent).getTypeParameters() : null;
   }
 }

@@ -2,6 +2,7 @@ package com.selradex.psi.impl;
 
 import com.selradex.GoTypes;
 import com.selradex.psi.*;
+import com.selradex.util.GoUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.Pair;
@@ -1113,6 +1114,10 @@ public class GoTypeUtil {
     for (Map.Entry<String, GoNamedSignatureOwner> entry : required.entrySet()) {
       GoNamedSignatureOwner method = available.get(entry.getKey());
       if (method == null) return false;
+      // an unexported method is only matched by one of the interface's own package
+      if (!GoPsiImplUtil.isPublic(entry.getKey()) && !GoUtil.inSamePackage(method.getContainingFile(), entry.getValue().getContainingFile())) {
+        return false;
+      }
       if (!isSignaturesIdentical(method.getSignature(), entry.getValue().getSignature(), false)) return false;
     }
     return true;

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: an action offered at the caret (an intention or a quick fix of a highlight).
 package com.intellij.codeInsight.intention;
 
+import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
@@ -22,4 +23,13 @@ public interface IntentionAction {
   void invoke(@NotNull Project project, @Nullable Editor editor, @NotNull PsiFile file) throws IncorrectOperationException;
 
   boolean startInWriteAction();
+
+  /**
+   * The preview of the action, made by changing a copy of the file that the editor shows; by default no
+   * preview is shown.
+   */
+  @NotNull
+  default IntentionPreviewInfo generatePreview(@NotNull Project project, @NotNull Editor editor, @NotNull PsiFile file) {
+    return IntentionPreviewInfo.EMPTY;
+  }
 }

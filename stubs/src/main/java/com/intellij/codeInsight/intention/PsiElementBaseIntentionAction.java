@@ -16,7 +16,12 @@ public abstract class PsiElementBaseIntentionAction extends BaseIntentionAction 
 
   @Override
   public final boolean isAvailable(@NotNull Project project, @Nullable Editor editor, @NotNull PsiFile file) {
-    return editor != null && getElement(project, editor, file) != null;
+    return editor != null && checkFile(file) && getElement(project, editor, file) != null;
+  }
+
+  /** Whether the action may be offered in the file at all (before the element at the caret is looked at). */
+  protected boolean checkFile(@NotNull PsiFile file) {
+    return true;
   }
 
   @Override

@@ -109,6 +109,10 @@ public class Logger {
     print("ERROR", sb.toString(), t);
   }
 
+  public void error(String message, Attachment @NotNull ... attachments) {
+    print("ERROR", message, null);
+  }
+
   public void error(String message, @Nullable Throwable t, Attachment @NotNull ... attachments) {
     print("ERROR", message, t);
   }

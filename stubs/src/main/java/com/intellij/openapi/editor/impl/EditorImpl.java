@@ -72,6 +72,39 @@ public class EditorImpl implements Editor {
     myFocused = focused;
   }
 
+  /**
+   * The data around the editor as actions read it: the project, the editor, its PSI file and
+   * virtual file, and the PSI element at the caret.
+   */
+  @NotNull
+  public com.intellij.openapi.actionSystem.DataContext getDataContext() {
+    return dataId -> {
+      switch (dataId) {
+        case "project":
+          return myProject;
+        case "editor":
+          return this;
+        case "psi.File":
+          return getPsiFile();
+        case "virtualFile": {
+          com.intellij.psi.PsiFile file = getPsiFile();
+          return file != null ? file.getVirtualFile() : null;
+        }
+        case "psi.Element": {
+          com.intellij.psi.PsiFile file = getPsiFile();
+          return file != null ? file.findElementAt(myCaretModel.getOffset()) : null;
+        }
+        default:
+          return null;
+      }
+    };
+  }
+
+  @Nullable
+  private com.intellij.psi.PsiFile getPsiFile() {
+    return myProject != null ? com.intellij.psi.PsiDocumentManager.getInstance(myProject).getPsiFile(myDocument) : null;
+  }
+
   @Override
   public boolean isViewer() {
     return myViewer;
