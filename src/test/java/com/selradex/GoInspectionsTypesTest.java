@@ -35,6 +35,8 @@ public class GoInspectionsTypesTest extends StartTestCase {
     String text = "package p\n\ntype h func(string) error\n\nfunc f(s []string, b [][]int, fn func(string) error) {\n" +
                   "\ts = append(s, 1)\n\tb = append(b, nil)\n\t_ = h(fn)\n\tprintln(s, b)\n}\n";
     assertEquals("6:16  GoTypesCompatibility  Cannot use 1 (type untyped int) as type string\n", inspect("GoTypesCompatibility", text));
+    assertEquals("", inspect("GoTypesCompatibility", "package p\n\nfunc pair() (int, error) { return 0, nil }\n\n" +
+                                                    "func must(v int, err error) int { return v }\n\nvar v = must(pair())\n"));
   }
 
   @Test
@@ -45,6 +47,8 @@ public class GoInspectionsTypesTest extends StartTestCase {
     assertEquals("", inspect("GoBinaryAndUnaryExpressionTypesCompatibility", text.replace("1", "\"1\"")));
     assertEquals("5:6  GoBinaryAndUnaryExpressionTypesCompatibility  Invalid operation: <-out (receive from send-only type chan<- int)\n",
                  inspect("GoBinaryAndUnaryExpressionTypesCompatibility", "package c\n\nfunc f(in <-chan int, out chan<- int) {\n\t_ = <-in\n\t_ = <-out\n}\n"));
+    assertEquals("", inspect("GoBinaryAndUnaryExpressionTypesCompatibility",
+                             "package m\n\ntype t struct{}\n\nfunc (*t) m(n int) {}\n\nfunc f() {\n\tvar g func(*t, int)\n\tg = (*t).m\n\t_ = g\n}\n"));
   }
 
   @Test

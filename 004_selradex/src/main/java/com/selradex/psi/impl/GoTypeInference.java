@@ -128,8 +128,14 @@ public final class GoTypeInference {
   @Nullable
   public static GoType getTypeOfResolved(@NotNull PsiElement resolve, @NotNull PsiElement reference, @Nullable ResolveState context) {
     if (resolve instanceof GoTypeSpec) return ((GoTypeSpec)resolve).getSpecType();
-    if (resolve instanceof GoFunctionOrMethodDeclaration) return new GoLightType.LightFunctionType((GoSignatureOwner)resolve);
+    // a method expression (*T).m takes the receiver as its first parameter: no signature of the tree has that form
+    boolean methodExpression = reference instanceof GoReferenceExpression &&
+                               GoPsiUtil.isMethodExprReceiver(((GoReferenceExpression)reference).getQualifier());
+    if (resolve instanceof GoFunctionOrMethodDeclaration) {
+      return methodExpression && resolve instanceof GoMethodDeclaration ? null : new GoLightType.LightFunctionType((GoSignatureOwner)resolve);
+    }
     if (resolve instanceof GoMethodSpec) {
+      if (methodExpression) return null;
       return ((GoMethodSpec)resolve).getSignature() != null ? new GoLightType.LightFunctionType((GoMethodSpec)resolve) : null;
     }
     if (resolve instanceof GoVarDefinition && resolve.getParent() instanceof GoTypeSwitchGuard) {

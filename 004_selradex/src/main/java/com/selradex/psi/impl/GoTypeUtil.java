@@ -1179,6 +1179,10 @@ public class GoTypeUtil {
         if (signature == null) return GoExpectedTypes.EMPTY;
         List<GoType> parameters = getParameterTypes(signature.getParameters());
         boolean variadic = isVariadic(signature.getParameters());
+        // f(g()) passes all the results of g
+        if (arguments.size() == 1 && parameters.size() > 1 && ((GoExpression)element).getGoType(null) instanceof GoTypeList) {
+          return GoExpectedTypes.create(new GoLightType.LightTypeList(call, parameters), variadic);
+        }
         if (index < parameters.size() - (variadic ? 1 : 0)) {
           GoType type = parameters.get(index);
           return type != null ? GoExpectedTypes.create(type) : GoExpectedTypes.EMPTY;
