@@ -8,7 +8,6 @@ import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The intentions the light bulb offers, listed by `intentions` and applied by `fix`. */
 public class GoIntentionsTest extends StartTestCase {
@@ -96,15 +95,4 @@ public class GoIntentionsTest extends StartTestCase {
     assertEquals(migrated, fix("9:13", "Migrate function parameter to method receiver"));
   }
 
-  private static void assertEditionRefusal(Runnable action) {
-    try {
-      action.run();
-      fail("the edition check passed");
-    }
-    catch (IllegalStateException e) {
-      Throwable cause = e;
-      while (cause.getCause() != null) cause = cause.getCause();
-      assertEquals("The Go plug-in needs an edition that supports it", cause.getMessage());
-    }
-  }
 }

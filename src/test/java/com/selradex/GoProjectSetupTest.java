@@ -65,15 +65,7 @@ public class GoProjectSetupTest extends StartTestCase {
     assertTrue(run("configure").endsWith("\n  Skipping Go project configuration (no Go files)\n"));
     write("m/go.mod", "module example.com/m\n");
     write("m/main.go", "package main\n");
-    try {
-      run("configure");
-      fail("the edition check passed");
-    }
-    catch (IllegalStateException e) {
-      Throwable cause = e;
-      while (cause.getCause() != null) cause = cause.getCause();
-      assertEquals("The Go plug-in needs an edition that supports it", cause.getMessage());
-    }
+    assertEditionRefusal(() -> run("configure"));
   }
 
   @Test

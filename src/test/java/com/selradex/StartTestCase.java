@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 /** Runs the start's commands on a temporary project folder and returns what they print. */
 public abstract class StartTestCase {
   @Rule public final TemporaryFolder project = new TemporaryFolder();
@@ -41,5 +44,18 @@ public abstract class StartTestCase {
     }
     err = errBytes.toString(StandardCharsets.UTF_8);
     return bytes.toString(StandardCharsets.UTF_8);
+  }
+
+  /** The action is refused by the plug-in's edition check (the stand-in host is not that edition). */
+  protected static void assertEditionRefusal(Runnable action) {
+    try {
+      action.run();
+      fail("the edition check passed");
+    }
+    catch (IllegalStateException e) {
+      Throwable cause = e;
+      while (cause.getCause() != null) cause = cause.getCause();
+      assertEquals("The Go plug-in needs an edition that supports it", cause.getMessage());
+    }
   }
 }

@@ -32,7 +32,13 @@ public final class Main {
                                       "  inlays FILE [--off OPTION]...  the parameter name hints the editor shows: line:col  text\n" +
                                       "  optimize-imports-fly FILE [--setting-on|--setting-off] [--caret LINE:COL]\n" +
                                       "                  opens FILE in a focused editor, runs the highlighting passes, prints the new text\n" +
-                                      "  configure       prepares the project as a command-line inspection run does first, prints the messages";
+                                      "  configure       prepares the project as a command-line inspection run does first, prints the messages\n" +
+                                      "  usages FILE LINE:COL  Find Usages of the element at the caret: path:line:col  usage type  line text, under its Go package group\n" +
+                                      "  goto FILE LINE:COL super|implementation  Go to Super / Go to Implementation at the caret: the targets\n" +
+                                      "  hierarchy FILE LINE:COL call|type [--scope NAME] [--sort]  the call (callers) or type hierarchy at the caret, as a tree\n" +
+                                      "  refactor inline FILE LINE:COL     inlines the variable or constant at the caret, prints the new text\n" +
+                                      "  refactor names FILE LINE:COL      the names suggested for the element at the caret, one a line\n" +
+                                      "  refactor move-file FILE DIR       moves the file into DIR (its package follows), prints its new text";
 
   private Main() {
   }
@@ -73,7 +79,7 @@ public final class Main {
     }
     if (rest.isEmpty()) throw new CommandLineException(USAGE);
     String command = rest.remove(0);
-    if (projectDir == null) projectDir = defaultProjectDir(rest);
+    if (projectDir == null) projectDir = defaultProjectDir(command.equals("refactor") && !rest.isEmpty() ? rest.subList(1, rest.size()) : rest);
     if (!Files.isDirectory(projectDir)) throw new CommandLineException("not a folder: " + projectDir);
 
     ApplicationManager.getApplication();
@@ -103,7 +109,15 @@ public final class Main {
           return new OptimizeImportsFlyCommand(project).run(rest);
         case "configure":
           return configure(project);
-        // later commands (complete, format, usages, hierarchy, goto, refactor,
+        case "usages":
+          return new UsagesCommand(project).run(rest);
+        case "goto":
+          return new GotoCommand(project).run(rest);
+        case "hierarchy":
+          return new HierarchyCommand(project).run(rest);
+        case "refactor":
+          return new RefactorCommand(project).run(rest);
+        // later commands (complete, format,
         // run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);

@@ -12,4 +12,10 @@ public abstract class Expression {
   public Result calculateQuickResult(@NotNull ExpressionContext context) {
     return calculateResult(context);
   }
+
+  /** The items of the lookup list offered for the variable; null when there is no list. */
+  @Nullable
+  public com.intellij.codeInsight.lookup.LookupElement[] calculateLookupItems(@NotNull ExpressionContext context) {
+    return null;
+  }
 }

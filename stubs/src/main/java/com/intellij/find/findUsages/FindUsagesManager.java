@@ -13,10 +13,19 @@ public class FindUsagesManager {
     myProject = project;
   }
 
-  /** A handler that searches the references of the element; null for an element that is no longer valid. */
+  /**
+   * The handler of the first registered factory that can find usages of the element, else one that searches its references;
+   * null for an element that is no longer valid or when the factory's handler says the search was cancelled.
+   */
   @Nullable
   public FindUsagesHandler getFindUsagesHandler(@NotNull PsiElement element, boolean forHighlightUsages) {
     if (!element.isValid()) return null;
+    for (FindUsagesHandlerFactory factory : FindUsagesHandlerFactory.EP_NAME.getExtensionList()) {
+      if (!factory.canFindUsages(element)) continue;
+      FindUsagesHandler handler = factory.createFindUsagesHandler(element, forHighlightUsages);
+      if (handler == FindUsagesHandler.NULL_HANDLER) return null;
+      if (handler != null) return handler;
+    }
     return new FindUsagesHandler(element) {
     };
   }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.codeInsight.generation.actions.ImplementMethodsAction;
+import com.intellij.codeInsight.navigation.actions.GotoImplementationAction;
 import com.intellij.codeInsight.navigation.actions.GotoSuperAction;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionRegistry;
@@ -19,6 +20,7 @@ public class ActionManager {
 
   protected ActionManager() {
     registerAction("GotoSuperMethod", new GotoSuperAction());
+    registerAction("GotoImplementation", new GotoImplementationAction());
     registerAction("ImplementMethods", new ImplementMethodsAction());
     for (Element root : ExtensionRegistry.getInstance().getDescriptorRoots()) {
       for (Element section : ExtensionRegistry.children(root)) {

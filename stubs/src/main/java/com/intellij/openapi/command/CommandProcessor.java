@@ -1,7 +1,9 @@
 // Stand-in for the host platform: runs commands (there is no undo history here, so they simply run).
 package com.intellij.openapi.command;
 
+import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class CommandProcessor {
   private static final CommandProcessor INSTANCE = new CommandProcessor();
@@ -16,5 +18,12 @@ public class CommandProcessor {
    */
   public void runUndoTransparentAction(@NotNull Runnable action) {
     action.run();
+  }
+
+  /**
+   * Runs the command at once; its name and group would label the undo step, which is not kept here.
+   */
+  public void executeCommand(@Nullable Project project, @NotNull Runnable command, @Nullable String name, @Nullable Object groupId) {
+    command.run();
   }
 }

@@ -22,6 +22,12 @@ public interface Editor {
   @NotNull
   javax.swing.JComponent getContentComponent();
 
+  /** The whole editor component, with its scroll pane and gutter; here the content component. */
+  @NotNull
+  default javax.swing.JComponent getComponent() {
+    return getContentComponent();
+  }
+
   @NotNull
   default ScrollingModel getScrollingModel() {
     return ScrollingModel.NONE;

@@ -130,9 +130,38 @@ public class ExtensionBean {
       catch (NoSuchFieldException ignored) {
       }
     }
-    Constructor<?> constructor = aClass.getDeclaredConstructor();
+    Constructor<?> constructor;
+    try {
+      constructor = aClass.getDeclaredConstructor();
+    }
+    catch (NoSuchMethodException e) {
+      Object instance = createProjectExtension(aClass);
+      if (instance == null) throw e;
+      return instance;
+    }
     constructor.setAccessible(true);
     return constructor.newInstance();
+  }
+
+  /**
+   * A project-level extension whose constructor takes the project or its PsiManager: created for the
+   * open project (the stand-in host opens one at a time); null when there is none or no such constructor.
+   */
+  @Nullable
+  private static Object createProjectExtension(@NotNull Class<?> aClass) throws ReflectiveOperationException {
+    com.intellij.openapi.project.ProjectManager manager = com.intellij.openapi.project.ProjectManager.getInstanceIfCreated();
+    com.intellij.openapi.project.Project[] projects = manager != null ? manager.getOpenProjects() : new com.intellij.openapi.project.Project[0];
+    if (projects.length == 0) return null;
+    for (Constructor<?> constructor : aClass.getDeclaredConstructors()) {
+      if (constructor.getParameterCount() != 1) continue;
+      Class<?> type = constructor.getParameterTypes()[0];
+      Object argument = type == com.intellij.openapi.project.Project.class ? projects[0]
+                        : type == com.intellij.psi.PsiManager.class ? com.intellij.psi.PsiManager.getInstance(projects[0]) : null;
+      if (argument == null) continue;
+      constructor.setAccessible(true);
+      return constructor.newInstance(argument);
+    }
+    return null;
   }
 
   @Override

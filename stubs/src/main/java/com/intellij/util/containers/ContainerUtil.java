@@ -540,6 +540,19 @@ public class ContainerUtil {
     return mapNotNull(Arrays.asList(array), mapping);
   }
 
+  /** The mapped values, in the collection's order, as an array of the given component type. */
+  @NotNull
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(@NotNull Collection<? extends T> collection, @NotNull Class<V> aClass,
+                                     @NotNull Function<? super T, ? extends V> mapper) {
+    V[] result = (V[])java.lang.reflect.Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T t : collection) {
+      result[i++] = mapper.fun(t);
+    }
+    return result;
+  }
+
   @NotNull
   @Contract(pure = true)
   public static <T, V> Set<V> map2Set(@NotNull Collection<? extends T> collection, @NotNull Function<? super T, ? extends V> mapper) {

@@ -11,6 +11,7 @@ import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.LocalSearchScope;
+import com.intellij.psi.search.ScopeOptimizer;
 import com.intellij.psi.search.SearchRequestCollector;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.Processor;
@@ -93,6 +94,12 @@ public final class ReferencesSearch extends QueryFactory<PsiReference, Reference
       }
       catch (RuntimeException e) {
         return myScope;
+      }
+      // as the host's search helper does: each registered use-scope optimizer may narrow the element's use scope
+      for (Object optimizer : com.intellij.util.indexing.SafeExtensions.list("com.intellij.useScopeOptimizer")) {
+        if (!(optimizer instanceof ScopeOptimizer)) continue;
+        SearchScope restricted = ((ScopeOptimizer)optimizer).getRestrictedUseScope(myElementToSearch);
+        if (restricted != null) useScope = useScope.intersectWith(restricted);
       }
       return myScope.intersectWith(useScope);
     }

@@ -1,0 +1,180 @@
+// Stand-in for the host: the `refactor inline FILE LINE:COL`, `refactor names FILE LINE:COL` and `refactor move-file FILE DIR` commands
+// (Inline, the names a rename or introduce offers, Move File; each prints what the user would see).
+package com.intellij.idea;
+
+import com.intellij.lang.refactoring.InlineActionHandler;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.extensions.ExtensionBean;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNameIdentifierOwner;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesProcessor;
+import com.intellij.refactoring.rename.NameSuggestionProvider;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+final class RefactorCommand {
+  static final String USAGE = "usage: refactor inline FILE LINE:COL | refactor names FILE LINE:COL | refactor move-file FILE DIR";
+  private static final ExtensionPointName<Object> INLINE_EP = ExtensionPointName.create("com.intellij.inlineActionHandler");
+  private static final ExtensionPointName<Object> NAMES_EP = ExtensionPointName.create("com.intellij.nameSuggestionProvider");
+
+  private final Project myProject;
+
+  RefactorCommand(@NotNull Project project) {
+    myProject = project;
+  }
+
+  int run(@NotNull List<String> args) {
+    if (args.size() != 3) throw new Main.CommandLineException(USAGE);
+    PsiFile file = psiFile(Main.argumentPath(args.get(1)));
+    switch (args.get(0)) {
+      case "inline":
+        return inline(file, args.get(2));
+      case "names":
+        return names(file, args.get(2));
+      case "move-file":
+        return moveFile(file, Main.argumentPath(args.get(2)));
+      default:
+        throw new Main.CommandLineException(USAGE);
+    }
+  }
+
+  /** The first registered handler that can inline the element at the caret inlines it, as the Inline action does. */
+  private int inline(@NotNull PsiFile file, @NotNull String lineColumn) {
+    Document document = document(file);
+    int offset = Main.offsetOf(document, lineColumn, USAGE);
+    PsiElement element = targetElement(file, offset);
+    if (element == null) {
+      System.err.println("nothing to inline at " + lineColumn);
+      return 1;
+    }
+    for (ExtensionBean bean : INLINE_EP.getBeans()) {
+      Object instance = InspectCommand.createExtension(bean);
+      if (!(instance instanceof InlineActionHandler)) continue;
+      InlineActionHandler handler = (InlineActionHandler)instance;
+      if (!handler.isEnabledForLanguage(element.getLanguage()) || !handler.canInlineElement(element)) continue;
+      Editor editor = EditorFactory.getInstance().createEditor(document, myProject);
+      try {
+        editor.getCaretModel().moveToOffset(offset);
+        handler.inlineElement(myProject, editor, element);
+      }
+      finally {
+        EditorFactory.getInstance().releaseEditor(editor);
+      }
+      return printResult(document);
+    }
+    System.err.println("cannot inline " + element + " at " + lineColumn);
+    return 1;
+  }
+
+  /** The names every registered provider suggests for the element at the caret, one a line. */
+  private int names(@NotNull PsiFile file, @NotNull String lineColumn) {
+    int offset = Main.offsetOf(document(file), lineColumn, USAGE);
+    PsiElement context = file.findElementAt(offset);
+    List<NameSuggestionProvider> providers = new ArrayList<>();
+    for (ExtensionBean bean : NAMES_EP.getBeans()) {
+      Object instance = InspectCommand.createExtension(bean);
+      if (instance instanceof NameSuggestionProvider) providers.add((NameSuggestionProvider)instance);
+    }
+    // the declared or referenced element, as Rename asks; else the innermost element that gets names, as Introduce asks
+    PsiElement element = targetElement(file, offset);
+    Set<String> names = new LinkedHashSet<>();
+    for (PsiElement e = element != null ? element : context; e != null && !(e instanceof PsiFile) && names.isEmpty(); e = e.getParent()) {
+      for (NameSuggestionProvider provider : providers) provider.getSuggestedNames(e, context, names);
+      if (element != null) break;
+    }
+    names.forEach(System.out::println);
+    return 0;
+  }
+
+  /** Moves the file into the directory (made if missing) the way Move File does, saves it, and prints its new text. */
+  private int moveFile(@NotNull PsiFile file, @NotNull Path directoryPath) {
+    try {
+      Files.createDirectories(directoryPath);
+    }
+    catch (IOException e) {
+      throw new Main.CommandLineException("cannot make " + directoryPath + ": " + e.getMessage());
+    }
+    VirtualFile directoryFile = LocalFileSystem.getInstance().findFileByNioFile(directoryPath);
+    PsiDirectory directory = directoryFile == null ? null : PsiManager.getInstance(myProject).findDirectory(directoryFile);
+    if (directory == null) throw new Main.CommandLineException("not a folder: " + directoryPath);
+    Document document = document(file);
+    new MoveFilesOrDirectoriesProcessor(myProject, new PsiElement[]{file}, directory, false, false).run();
+    int result = printResult(document);
+    VirtualFile moved = file.getVirtualFile();
+    try {
+      moved.setBinaryContent(document.getText().getBytes(StandardCharsets.UTF_8));
+    }
+    catch (IOException e) {
+      System.err.println("cannot save " + moved.getPath() + ": " + e.getMessage());
+      return 1;
+    }
+    System.err.println("moved to " + moved.getPath());
+    return result;
+  }
+
+  /**
+   * The element the caret is on, as the refactoring actions take it: the element a declared name
+   * belongs to, or what the reference there resolves to. The caret may also stand just after the name.
+   */
+  @Nullable
+  private static PsiElement targetElement(@NotNull PsiFile file, int offset) {
+    for (int at = offset; at >= Math.max(offset - 1, 0); at--) {
+      PsiElement leaf = file.findElementAt(at);
+      if (leaf == null || leaf instanceof PsiWhiteSpace) continue;
+      for (PsiElement e = leaf; e != null && !(e instanceof PsiFile); e = e.getParent()) {
+        if (!(e instanceof PsiNameIdentifierOwner)) continue;
+        PsiElement identifier = ((PsiNameIdentifierOwner)e).getNameIdentifier();
+        if (identifier != null && identifier.getTextRange().contains(leaf.getTextRange())) return e;
+        break;
+      }
+      PsiReference reference = file.findReferenceAt(at);
+      PsiElement resolved = reference != null ? reference.resolve() : null;
+      if (resolved != null) return resolved;
+    }
+    return null;
+  }
+
+  @NotNull
+  private PsiFile psiFile(@NotNull Path path) {
+    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
+    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
+    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    return file;
+  }
+
+  @NotNull
+  private Document document(@NotNull PsiFile file) {
+    Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
+    if (document == null) throw new Main.CommandLineException("no document for " + file.getName());
+    return document;
+  }
+
+  private int printResult(@NotNull Document document) {
+    PsiDocumentManager manager = PsiDocumentManager.getInstance(myProject);
+    manager.doPostponedOperationsAndUnblockDocument(document);
+    manager.commitAllDocuments();
+    System.out.print(document.getText());
+    return 0;
+  }
+}

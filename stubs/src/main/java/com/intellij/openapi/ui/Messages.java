@@ -1,0 +1,55 @@
+// Stand-in for the host platform: modal message boxes, asked on the console (a line y/n/c; at end of input the default button).
+package com.intellij.openapi.ui;
+
+import com.intellij.icons.AllIcons;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.Icon;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.nio.charset.StandardCharsets;
+
+public class Messages {
+  public static final int YES = 0;
+  public static final int NO = 1;
+  public static final int CANCEL = 2;
+
+  @Retention(RetentionPolicy.SOURCE)
+  public @interface YesNoCancelResult {
+  }
+
+  private static BufferedReader ourInput;
+
+  @NotNull
+  public static Icon getQuestionIcon() {
+    return AllIcons.General.Warning;
+  }
+
+  /** Prints the question and reads the answer: "y", "n" or "c"; Yes (the default button) when the input has ended. */
+  @YesNoCancelResult
+  public static int showYesNoCancelDialog(@Nullable Project project, @NotNull String message, @NotNull String title, @Nullable Icon icon) {
+    System.out.println(title + "\n" + message + " [Y]es/[n]o/[c]ancel");
+    String answer = readLine();
+    if (answer == null) return YES;
+    answer = answer.trim().toLowerCase();
+    if (answer.startsWith("n")) return NO;
+    if (answer.startsWith("c")) return CANCEL;
+    return YES;
+  }
+
+  @Nullable
+  private static synchronized String readLine() {
+    try {
+      if (ourInput == null) ourInput = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+      return ourInput.readLine();
+    }
+    catch (IOException e) {
+      return null;
+    }
+  }
+}

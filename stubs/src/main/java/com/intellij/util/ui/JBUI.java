@@ -1,0 +1,26 @@
+// Stand-in for the host platform: insets and sizes of the IDE's Swing layouts (no scaling).
+package com.intellij.util.ui;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.awt.Insets;
+
+public final class JBUI {
+  private JBUI() {
+  }
+
+  @NotNull
+  public static Insets insets(int top, int left, int bottom, int right) {
+    return new Insets(top, left, bottom, right);
+  }
+
+  @NotNull
+  public static Insets insetsLeft(int left) {
+    return new Insets(0, left, 0, 0);
+  }
+
+  @NotNull
+  public static Insets emptyInsets() {
+    return new Insets(0, 0, 0, 0);
+  }
+}
