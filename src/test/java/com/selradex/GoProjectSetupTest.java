@@ -49,6 +49,14 @@ public class GoProjectSetupTest extends StartTestCase {
   }
 
   @Test
+  public void codeStylePageShowsItsTabsAndImportsOptions() {
+    String page = run("settings", "preferences.sourceCode.Go");
+    assertTrue(page, page.contains("  tab: Tabs and Indents\n") && page.contains("  tab: Other\n    [ ] Add leading space to comments\n") &&
+                     page.contains("  tab: Imports\n    [ ] Use back quotes for imports\n    [ ] Add parentheses for a single import\n" +
+                                   "    label: Sorting type\n    combo: none   items: none | gofmt | goimports\n"));
+  }
+
+  @Test
   public void legacyWizardStepOffersTheMachineSdk() {
     String page = run("settings", "GoModuleBuilder");
     assertTrue(page, page.contains("combo: Go 1."));

@@ -12,6 +12,7 @@ import com.selradex.psi.GoType;
 import com.selradex.psi.impl.GoExpressionUtil;
 import com.selradex.psi.impl.GoTypeUtil;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,7 +20,46 @@ import org.jetbrains.annotations.Nullable;
  * intention needs is here so far.
  */
 public final class GoZeroValue {
+  public static final GoZeroValue FALSE = new GoZeroValue("false");
+  public static final GoZeroValue ZERO = new GoZeroValue("0");
+  public static final GoZeroValue EMPTY_STRING = new GoZeroValue("\"\"");
+  public static final GoZeroValue NIL = new GoZeroValue("nil");
+  /** Structs, arrays and slices: the caller writes the literal (T{}) or nil itself. */
+  public static final GoZeroValue EMPTY_LITERAL = new GoZeroValue(null);
+  /** A type whose zero value is not known here. */
+  public static final GoZeroValue UNKNOWN = new GoZeroValue(null);
+
+  @Nullable private final String myText;
+
   private GoZeroValue() {
+    this(null);
+  }
+
+  private GoZeroValue(@Nullable String text) {
+    myText = text;
+  }
+
+  /** The kind of zero value of the type. */
+  @NotNull
+  public static GoZeroValue of(@Nullable GoType type) {
+    if (type == null) return UNKNOWN;
+    if (GoTypeUtil.isBoolean(type, type)) return FALSE;
+    if (GoTypeUtil.isString(type, type)) return EMPTY_STRING;
+    if (GoTypeUtil.isNumericType(type, type)) return ZERO;
+    if (GoTypeUtil.isUnsafePointerType(type)) return NIL;
+    GoType underlying = GoTypeUtil.underlying(type);
+    if (underlying instanceof GoArrayOrSliceType || underlying instanceof GoStructType) return EMPTY_LITERAL;
+    if (underlying instanceof GoPointerType || underlying instanceof GoFunctionType || underlying instanceof GoMapType ||
+        underlying instanceof GoChannelType || underlying instanceof GoInterfaceType) {
+      return NIL;
+    }
+    return UNKNOWN;
+  }
+
+  /** The text of this zero value; null for an empty literal or an unknown one. */
+  @Nullable
+  public String getText() {
+    return myText;
   }
 
   /**

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: code insight helpers (string literal unescaping).
+// Stand-in for the host platform: code insight helpers (string literal unescaping, postponed reformatting).
 package com.intellij.codeInsight;
 
 import org.jetbrains.annotations.NotNull;
@@ -68,6 +68,23 @@ public final class CodeInsightUtilCore {
     }
     setOffset(sourceOffsets, outChars.length() - outStart, index);
     return true;
+  }
+
+  /**
+   * Applies the reformatting postponed on the nodes marked by CodeEditUtil.markToReformat around the
+   * element, and gives the element back, or null when it did not survive.
+   */
+  @Nullable
+  public static <T extends com.intellij.psi.PsiElement> T forcePsiPostprocessAndRestoreElement(@NotNull T element) {
+    com.intellij.psi.PsiElement marked = null;
+    for (com.intellij.psi.PsiElement e = element; e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+      if (e.getNode() != null && com.intellij.psi.impl.source.codeStyle.CodeEditUtil.isMarkedToReformat(e.getNode())) marked = e;
+    }
+    if (marked != null) {
+      com.intellij.psi.impl.source.codeStyle.CodeEditUtil.markToReformat(marked.getNode(), false);
+      com.intellij.psi.codeStyle.CodeStyleManager.getInstance(marked.getProject()).reformat(marked);
+    }
+    return element.isValid() ? element : null;
   }
 
   private static void setOffset(int @Nullable [] offsets, int index, int value) {

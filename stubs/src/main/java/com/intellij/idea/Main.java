@@ -38,7 +38,10 @@ public final class Main {
                                       "  hierarchy FILE LINE:COL call|type [--scope NAME] [--sort]  the call (callers) or type hierarchy at the caret, as a tree\n" +
                                       "  refactor inline FILE LINE:COL     inlines the variable or constant at the caret, prints the new text\n" +
                                       "  refactor names FILE LINE:COL      the names suggested for the element at the caret, one a line\n" +
-                                      "  refactor move-file FILE DIR       moves the file into DIR (its package follows), prints its new text";
+                                      "  refactor move-file FILE DIR       moves the file into DIR (its package follows), prints its new text\n" +
+                                      "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
+                                      "                  sorted; with --select inserts that item and prints the new text\n" +
+                                      "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text";
 
   private Main() {
   }
@@ -117,7 +120,11 @@ public final class Main {
           return new HierarchyCommand(project).run(rest);
         case "refactor":
           return new RefactorCommand(project).run(rest);
-        // later commands (complete, format,
+        case "complete":
+          return new CompleteCommand(project).run(rest);
+        case "postfix":
+          return new PostfixCommand(project).run(rest);
+        // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);

@@ -17,6 +17,8 @@ import com.intellij.openapi.options.SearchableConfigurable;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.application.options.CodeStyle;
+import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.openapi.Disposable;
 import com.intellij.ui.dsl.builder.PanelImpl;
 import org.jetbrains.annotations.NotNull;
@@ -33,6 +35,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -73,6 +76,9 @@ final class SettingsCommand {
         for (ExtensionBean bean : ExtensionPointName.create(ep).getBeans()) {
           System.out.println("  " + bean.getAttribute("id") + "  " + displayName(bean) + "  (" + ep.substring(ep.lastIndexOf('.') + 1) + ")");
         }
+      }
+      for (ExtensionBean bean : ExtensionPointName.create(CodeStyleSettingsProvider.EP_NAME).getBeans()) {
+        System.out.println("  preferences.sourceCode." + ((CodeStyleSettingsProvider)bean.getInstance()).getConfigurableDisplayName() + "  (codeStyleSettingsProvider)");
       }
       for (ExtensionBean bean : MODULE_BUILDER_EP.getBeans()) {
         System.out.println("  " + builderClassName(bean) + "  (moduleBuilder)");
@@ -240,6 +246,14 @@ final class SettingsCommand {
         }
       }
     }
+    // code style pages: made by their provider over the project's code style settings, id "preferences.sourceCode.NAME"
+    for (ExtensionBean bean : ExtensionPointName.create(CodeStyleSettingsProvider.EP_NAME).getBeans()) {
+      CodeStyleSettingsProvider provider = (CodeStyleSettingsProvider)bean.getInstance();
+      String name = provider.getConfigurableDisplayName();
+      if (id.equals("preferences.sourceCode." + name) || id.equals(provider.getClass().getName()) || id.equals(provider.getClass().getSimpleName())) {
+        return provider.createSettingsPage(CodeStyle.getSettings(myProject), CodeStyle.getSettings(myProject));
+      }
+    }
     return null;
   }
 
@@ -345,7 +359,7 @@ final class SettingsCommand {
   }
 
   private static void print(@NotNull Component component, int depth, @NotNull StringBuilder out) {
-    if (!component.isVisible() || component instanceof javax.swing.JScrollBar) return;
+    if (!component.isVisible() && !(component.getParent() instanceof JTabbedPane) || component instanceof javax.swing.JScrollBar) return;
     String line = describe(component);
     int childDepth = depth;
     if (line != null) {
@@ -356,6 +370,13 @@ final class SettingsCommand {
       childDepth++;
     }
     if (component instanceof JComboBox || component instanceof JTextComponent || component instanceof AbstractButton) return;
+    if (component instanceof JTabbedPane) {
+      for (int i = 0; i < ((JTabbedPane)component).getTabCount(); i++) {
+        out.append("  ".repeat(childDepth)).append("tab: ").append(((JTabbedPane)component).getTitleAt(i)).append('\n');
+        print(((JTabbedPane)component).getComponentAt(i), childDepth + 1, out);
+      }
+      return;
+    }
     if (component instanceof Container) {
       for (Component child : ((Container)component).getComponents()) {
         print(child, childDepth, out);
@@ -468,7 +489,7 @@ final class SettingsCommand {
   }
 
   private static void collect(@NotNull Component component, @NotNull List<Component> out) {
-    if (!component.isVisible()) return;
+    if (!component.isVisible() && !(component.getParent() instanceof JTabbedPane)) return;
     out.add(component);
     if (component instanceof JComboBox || component instanceof JTextComponent) return;
     if (component instanceof Container) {

@@ -6,6 +6,10 @@ import com.intellij.internal.ml.catboost.CatBoostJarCompletionModelProvider
 import com.intellij.internal.ml.completion.DecoratingItemsPolicy
 import com.intellij.lang.Language
 
+/**
+ * The two strings after the display name name the resources the model and its features are loaded
+ * from, so they must stay in sync with them.
+ */
 class GoMLRankingProvider : CatBoostJarCompletionModelProvider(
     GoBundle.message("go.settings.completion.ml.display.name"),
     /*model features order*/"go_features",

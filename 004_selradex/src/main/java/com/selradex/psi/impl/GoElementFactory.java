@@ -9,6 +9,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.containers.ContainerUtil;
@@ -47,14 +48,16 @@ public class GoElementFactory {
   }
 
   /**
-   * The context is the place the element is meant for; the element itself is made the same way.
+   * The context is the place the element is meant for: the new file is seen from it, so its references resolve as there.
    */
   @Nullable
   public static <T extends PsiElement> T createElement(@NotNull Project project,
                                                        @NotNull String text,
                                                        @NotNull Class<T> aClass,
                                                        @Nullable PsiElement context) {
-    return createElement(project, text, aClass);
+    GoFile file = createFileFromText(project, text);
+    if (context != null && file instanceof PsiFileImpl) ((PsiFileImpl)file).setContext(context);
+    return PsiTreeUtil.findChildOfType(file, aClass);
   }
 
   @NotNull
@@ -163,6 +166,11 @@ public class GoElementFactory {
                                                             boolean withParens) {
     String spec = getImportSpecText(importPath, alias);
     return createImportDeclaration(project, withParens ? "(\n" + spec + "\n)" : spec);
+  }
+
+  @NotNull
+  public static GoImportDeclaration createImportDeclaration(@NotNull PsiFile file, @NotNull String importPath, @Nullable String alias, boolean withParens) {
+    return createImportDeclaration(file.getProject(), importPath, alias, withParens);
   }
 
   @NotNull

@@ -3,6 +3,9 @@ package com.intellij.codeInsight.template;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,4 +21,15 @@ public interface ExpressionContext {
   int getTemplateStartOffset();
 
   int getTemplateEndOffset();
+
+  /** The leaf of the committed file at the start offset of the variable. */
+  @Nullable
+  default PsiElement getPsiElementAtStartOffset() {
+    Editor editor = getEditor();
+    if (editor == null) return null;
+    PsiDocumentManager manager = PsiDocumentManager.getInstance(getProject());
+    manager.commitDocument(editor.getDocument());
+    PsiFile file = manager.getPsiFile(editor.getDocument());
+    return file == null ? null : file.findElementAt(getStartOffset());
+  }
 }

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.intellij.lang.Language;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -17,6 +19,14 @@ public class CodeStyleSettings {
   private final Map<Class<? extends CustomCodeStyleSettings>, CustomCodeStyleSettings> myCustomSettings = new LinkedHashMap<>();
   /** Stored options by custom settings tag name: option name to value. */
   private final Map<String, Map<String, String>> myStoredOptions = new HashMap<>();
+  /** Indent options by language id. */
+  private final Map<String, CommonCodeStyleSettings.IndentOptions> myIndentOptions = new HashMap<>();
+
+  /** The tabs and indents of a language, the defaults until changed in place. */
+  @NotNull
+  public synchronized CommonCodeStyleSettings.IndentOptions getLanguageIndentOptions(@NotNull Language language) {
+    return myIndentOptions.computeIfAbsent(language.getID(), id -> new CommonCodeStyleSettings.IndentOptions());
+  }
 
   /**
    * Reads a stored scheme ({@code <code_scheme>} of .idea/codeStyles/Project.xml): each child element is the

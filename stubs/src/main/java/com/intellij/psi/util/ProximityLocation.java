@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.Nullable;
 
-public class ProximityLocation {
+public class ProximityLocation extends com.intellij.openapi.util.UserDataHolderBase {
   private final PsiElement myPosition;
   private final Project myProject;
 

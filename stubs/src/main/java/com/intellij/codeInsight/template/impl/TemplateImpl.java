@@ -4,7 +4,10 @@ package com.intellij.codeInsight.template.impl;
 import com.intellij.codeInsight.template.Expression;
 import com.intellij.codeInsight.template.ExpressionContext;
 import com.intellij.codeInsight.template.Result;
+import com.intellij.codeInsight.template.Macro;
 import com.intellij.codeInsight.template.Template;
+import com.intellij.codeInsight.template.TextResult;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
@@ -24,6 +27,8 @@ public class TemplateImpl extends Template {
   private final List<Object> mySegments = new ArrayList<>();
   private final Map<String, Variable> myVariables = new LinkedHashMap<>();
   private boolean myToReformat;
+  private final TemplateContext myTemplateContext = new TemplateContext();
+  @Nullable private String myId;
 
   public TemplateImpl(@NotNull String key, @Nullable String string, @NotNull String group) {
     myKey = key;
@@ -36,9 +41,29 @@ public class TemplateImpl extends Template {
     return myKey;
   }
 
+  /** The id other code finds the template by (e.g. through {@link TemplateSettings#getTemplateById}). */
+  @Nullable
+  public String getId() {
+    return myId;
+  }
+
+  public void setId(@Nullable String id) {
+    myId = id;
+  }
+
+  /** The contexts the template is enabled in. */
+  @NotNull
+  public TemplateContext getTemplateContext() {
+    return myTemplateContext;
+  }
+
   @NotNull
   public String getGroupName() {
     return myGroup;
+  }
+
+  /** The segments are parsed from the text when the template is created; nothing is left to do. */
+  public void parseSegments() {
   }
 
   private void parseSegments(@NotNull String text) {
@@ -66,6 +91,12 @@ public class TemplateImpl extends Template {
     else {
       mySegments.add(text);
     }
+  }
+
+  /** Takes the segments of another template (the variables stay). */
+  void copySegmentsFrom(@NotNull TemplateImpl other) {
+    mySegments.clear();
+    mySegments.addAll(other.mySegments);
   }
 
   @Override
@@ -185,7 +216,56 @@ public class TemplateImpl extends Template {
     // a quoted text is a constant; a name (optionally as $NAME$) is the value of that variable
     if (t.length() >= 2 && t.startsWith("\"") && t.endsWith("\"")) return t.substring(1, t.length() - 1);
     if (t.length() >= 2 && t.startsWith("$") && t.endsWith("$")) t = t.substring(1, t.length() - 1);
+    // a call name(arg, ...) runs the registered liveTemplateMacro of that name
+    int open = t.indexOf('(');
+    if (open > 0 && t.endsWith(")")) {
+      Macro macro = findMacro(t.substring(0, open).trim());
+      if (macro == null) return null;
+      List<Expression> params = new ArrayList<>();
+      for (String arg : splitArguments(t.substring(open + 1, t.length() - 1))) {
+        params.add(new Expression() {
+          @Nullable
+          @Override
+          public Result calculateResult(@NotNull ExpressionContext c) {
+            String value = compute(null, arg, c, values, visiting);
+            return value == null ? null : new TextResult(value);
+          }
+        });
+      }
+      Result result = macro.calculateResult(params.toArray(new Expression[0]), context);
+      return result == null ? null : result.toString();
+    }
     return myVariables.containsKey(t) ? valueOf(t, context, values, visiting) : null;
+  }
+
+  @Nullable
+  private static Macro findMacro(@NotNull String name) {
+    for (Object macro : ExtensionPointName.create("com.intellij.liveTemplateMacro").getExtensionList()) {
+      if (macro instanceof Macro && name.equals(((Macro)macro).getName())) return (Macro)macro;
+    }
+    return null;
+  }
+
+  /** The arguments of a macro call, split at the commas outside quotes and parentheses. */
+  @NotNull
+  private static List<String> splitArguments(@NotNull String text) {
+    List<String> result = new ArrayList<>();
+    if (text.trim().isEmpty()) return result;
+    int depth = 0;
+    boolean quoted = false;
+    int start = 0;
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '"') quoted = !quoted;
+      else if (!quoted && c == '(') depth++;
+      else if (!quoted && c == ')') depth--;
+      else if (!quoted && depth == 0 && c == ',') {
+        result.add(text.substring(start, i));
+        start = i + 1;
+      }
+    }
+    result.add(text.substring(start));
+    return result;
   }
 
   public static final class Expansion {

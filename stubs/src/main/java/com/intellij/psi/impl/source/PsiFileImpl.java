@@ -39,6 +39,7 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
   private IElementType myContentElementType;
   private volatile FileElement myTreeElement;
   private PsiFile myOriginalFile;
+  private PsiElement myContext;
   private long myModificationStamp;
   private long myLoadedFileStamp = -1;
   private boolean myInvalidated;
@@ -358,6 +359,16 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
 
   public void setOriginalFile(@NotNull PsiFile originalFile) {
     myOriginalFile = originalFile.getOriginalFile();
+  }
+
+  /** Makes the file a fragment seen from that element: its references resolve as there. */
+  public void setContext(@Nullable PsiElement context) {
+    myContext = context;
+  }
+
+  @Override
+  public PsiElement getContext() {
+    return myContext != null ? myContext : super.getContext();
   }
 
   @NotNull

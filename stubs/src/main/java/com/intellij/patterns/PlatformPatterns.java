@@ -1,0 +1,23 @@
+// Stand-in for the host platform: the factory of element patterns.
+package com.intellij.patterns;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.NotNull;
+
+public class PlatformPatterns {
+  @NotNull
+  public static PsiElementPattern.Capture<PsiElement> psiElement() {
+    return new PsiElementPattern.Capture<>(PsiElement.class, e -> true);
+  }
+
+  @NotNull
+  public static PsiElementPattern.Capture<PsiElement> psiElement(@NotNull IElementType type) {
+    return psiElement().withElementType(type);
+  }
+
+  @NotNull
+  public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(@NotNull Class<T> aClass) {
+    return new PsiElementPattern.Capture<>(aClass, e -> true);
+  }
+}
