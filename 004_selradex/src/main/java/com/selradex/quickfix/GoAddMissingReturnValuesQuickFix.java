@@ -1,18 +1,16 @@
 package com.selradex.quickfix;
 
-import com.selradex.psi.GoArrayOrSliceType;
 import com.selradex.psi.GoExpression;
 import com.selradex.psi.GoReturnStatement;
 import com.selradex.psi.GoSignatureOwner;
 import com.selradex.psi.GoStatement;
-import com.selradex.psi.GoStructType;
 import com.selradex.psi.GoType;
 import com.selradex.psi.impl.GoElementFactory;
 import com.selradex.psi.impl.GoTypeUtil;
+import com.selradex.util.GoZeroValue;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Completes a return statement that has too few values: the values it has are kept and the zero
@@ -48,23 +45,9 @@ public class GoAddMissingReturnValuesQuickFix implements LocalQuickFix {
     List<String> texts = new ArrayList<>();
     for (GoExpression value : values) texts.add(value.getText());
     for (int i = values.size(); i < resultTypes.size(); i++) {
-      texts.add(zeroValueText(resultTypes.get(i), statement));
+      texts.add(GoZeroValue.getText(resultTypes.get(i), "nil"));
     }
     GoStatement newStatement = ContainerUtil.getFirstItem(GoElementFactory.createStatements(project, "return " + String.join(", ", texts)));
     if (newStatement != null) statement.replace(newStatement);
-  }
-
-  /** The text of the zero value of the type: 0, "", false, nil, or an empty composite literal. */
-  @NotNull
-  private static String zeroValueText(@Nullable GoType type, @NotNull PsiElement context) {
-    if (type == null) return "nil";
-    if (GoTypeUtil.isNumericType(type, context)) return "0";
-    if (GoTypeUtil.isString(type, context)) return "\"\"";
-    if (GoTypeUtil.isBoolean(type, context)) return "false";
-    GoType underlying = type.getUnderlyingType(context);
-    if (underlying instanceof GoStructType || underlying instanceof GoArrayOrSliceType && ((GoArrayOrSliceType)underlying).isArray()) {
-      return type.getText() + "{}";
-    }
-    return "nil";
   }
 }

@@ -2,11 +2,10 @@ package com.selradex.postfix.reterr;
 
 import com.selradex.postfix.GoEditablePostfixTemplate;
 import com.selradex.postfix.GoPostfixTemplateExpressionCondition;
-import com.selradex.psi.GoArrayOrSliceType;
 import com.selradex.psi.GoSignatureOwner;
-import com.selradex.psi.GoStructType;
 import com.selradex.psi.GoType;
 import com.selradex.psi.impl.GoTypeUtil;
+import com.selradex.util.GoZeroValue;
 import com.intellij.codeInsight.template.Template;
 import com.intellij.codeInsight.template.postfix.templates.PostfixTemplateProvider;
 import com.intellij.psi.PsiElement;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * `.reterrvar` / `.rrv` on an error variable: `if err != nil { return ..., err }`, the other results
@@ -46,22 +44,8 @@ public class GoErrorVariableNotNilReturnPostfixTemplate extends GoEditablePostfi
     List<GoType> resultTypes = owner != null ? GoTypeUtil.getListOfTypesFromTypeList(owner.getResultType()) : new ArrayList<>();
     List<String> texts = new ArrayList<>();
     for (GoType type : resultTypes) {
-      texts.add(GoTypeUtil.isError(type, context) ? errorText : zeroValueText(type, context));
+      texts.add(GoTypeUtil.isError(type, context) ? errorText : GoZeroValue.getText(type, "nil"));
     }
     return String.join(", ", texts);
-  }
-
-  /** The text of the zero value of the type: 0, "", false, nil, or an empty composite literal. */
-  @NotNull
-  private static String zeroValueText(@Nullable GoType type, @NotNull PsiElement context) {
-    if (type == null) return "nil";
-    if (GoTypeUtil.isNumericType(type, context)) return "0";
-    if (GoTypeUtil.isString(type, context)) return "\"\"";
-    if (GoTypeUtil.isBoolean(type, context)) return "false";
-    GoType underlying = type.getUnderlyingType(context);
-    if (underlying instanceof GoStructType || underlying instanceof GoArrayOrSliceType && ((GoArrayOrSliceType)underlying).isArray()) {
-      return type.getText() + "{}";
-    }
-    return "nil";
   }
 }
