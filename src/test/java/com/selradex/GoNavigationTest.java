@@ -53,6 +53,13 @@ public class GoNavigationTest extends StartTestCase {
   }
 
   @Test
+  public void gutterIconsMarkImplementingAndImplementedDeclarations() {
+    String markers = run("markers", shapes.toString()).replaceAll("<br>.*", "");
+    assertEquals("7:6  <html>Go to interface\n9:13  <html>Go to super method\n3:6  <html>Go to implementations\n4:2  <html>Go to implementations\n",
+                 markers);
+  }
+
+  @Test
   public void callAndTypeHierarchies() {
     assertTrue(run("hierarchy", shapes.toString(), "9:14", "call")
                  .endsWith("Sq.Area() (shapes in shapes.go)\n  Total(list []Shape) (shapes in shapes.go)\n    main() (main in main.go)\n"));

@@ -41,7 +41,8 @@ public final class Main {
                                       "  refactor move-file FILE DIR       moves the file into DIR (its package follows), prints its new text\n" +
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
-                                      "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text";
+                                      "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
 
   private Main() {
   }
@@ -124,6 +125,8 @@ public final class Main {
           return new CompleteCommand(project).run(rest);
         case "postfix":
           return new PostfixCommand(project).run(rest);
+        case "markers":
+          return new MarkersCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:
