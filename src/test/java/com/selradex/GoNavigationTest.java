@@ -65,4 +65,11 @@ public class GoNavigationTest extends StartTestCase {
                  .endsWith("Sq.Area() (shapes in shapes.go)\n  Total(list []Shape) (shapes in shapes.go)\n    main() (main in main.go)\n"));
     assertTrue(run("hierarchy", shapes.toString(), "3:6", "type").endsWith("Shape interface (shapes in shapes.go)\n  Sq (shapes in shapes.go)\n"));
   }
+
+  @Test
+  public void projectViewShowsTheMembersOfGoFiles() {
+    String view = run("tree", "--members", "--sort-by-type");
+    assertEquals("  app\n    main.go\n      main()\n  shapes\n    shapes.go\n      Shape\n        Area() int\n      Sq\n        S: int\n" +
+                 "      Sq.Area() int\n      Total(list []Shape) int\n  go.mod\n", view.substring(view.indexOf('\n') + 1));
+  }
 }

@@ -49,6 +49,13 @@ public class GoProjectSetupTest extends StartTestCase {
   }
 
   @Test
+  public void codeFoldingPageAppliesItsOptions() {
+    String page = run("settings", "GoCodeFoldingOptionsProvider", "--set", "One-line returns=false", "--apply");
+    assertTrue(page, page.contains("applied; the page now shows:\n  [ ] One-line returns\n  combo: if err != nil { return err }   items: " +
+                                   "if err != nil { return err } | if err != nil : err \u2192  (disabled)\n  [x] One-line panics\n"));
+  }
+
+  @Test
   public void codeStylePageShowsItsTabsAndImportsOptions() {
     String page = run("settings", "preferences.sourceCode.Go");
     assertTrue(page, page.contains("  tab: Tabs and Indents\n") && page.contains("  tab: Other\n    [ ] Add leading space to comments\n") &&

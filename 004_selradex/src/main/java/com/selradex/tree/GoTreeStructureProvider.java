@@ -144,7 +144,8 @@ public class GoTreeStructureProvider implements TreeStructureProvider {
         GoType receiverType = value instanceof GoMethodDeclaration ? ((GoMethodDeclaration)value).getReceiverType() : null;
         String prefix = receiverType != null ? receiverType.getPresentationText() + "." : "";
         String text = prefix + GoPsiPresentationBuilder.create()
-          .withPresentationFunction(element -> element instanceof GoType ? ((GoType)element).getPresentationText() : element.getText())
+          .withPresentationFunction(element -> element instanceof GoType ? ((GoType)element).getPresentationText()
+                                                                    : element instanceof GoNamedElement ? ((GoNamedElement)element).getName() : element.getText())
           .build((GoSignatureOwner)value, false);
         return text;
       }

@@ -42,7 +42,8 @@ public final class Main {
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
-                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
+                                      "  tree [--members] [--sort-by-type]  the project view of the project folder";
 
   private Main() {
   }
@@ -127,6 +128,8 @@ public final class Main {
           return new PostfixCommand(project).run(rest);
         case "markers":
           return new MarkersCommand(project).run(rest);
+        case "tree":
+          return new TreeCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:

@@ -60,7 +60,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * or text) as a user would; {@code --apply} applies the page and prints the tree again.
  */
 final class SettingsCommand {
-  private static final String[] CONFIGURABLE_EPS = {"com.intellij.applicationConfigurable", "com.intellij.projectConfigurable"};
+  private static final String[] CONFIGURABLE_EPS = {"com.intellij.applicationConfigurable", "com.intellij.projectConfigurable",
+    "com.intellij.codeFoldingOptionsProvider"};
   private static final ExtensionPointName<Object> MODULE_BUILDER_EP = ExtensionPointName.create("com.intellij.moduleBuilder");
 
   private final Project myProject;
@@ -74,7 +75,9 @@ final class SettingsCommand {
       System.out.println("settings pages:");
       for (String ep : CONFIGURABLE_EPS) {
         for (ExtensionBean bean : ExtensionPointName.create(ep).getBeans()) {
-          System.out.println("  " + bean.getAttribute("id") + "  " + displayName(bean) + "  (" + ep.substring(ep.lastIndexOf('.') + 1) + ")");
+          String className = String.valueOf(bean.getAttribute("instance"));
+          String id = bean.getAttribute("id") != null ? bean.getAttribute("id") : className.substring(className.lastIndexOf('.') + 1);
+          System.out.println("  " + id + "  " + displayName(bean) + "  (" + ep.substring(ep.lastIndexOf('.') + 1) + ")");
         }
       }
       for (ExtensionBean bean : ExtensionPointName.create(CodeStyleSettingsProvider.EP_NAME).getBeans()) {
@@ -229,6 +232,7 @@ final class SettingsCommand {
   @NotNull
   private static String displayName(@NotNull ExtensionBean bean) {
     String name = bean.getAttribute("displayName");
+    if (name == null && bean.getAttribute("key") == null) return "Code Folding";
     return name != null ? name : String.valueOf(bean.getAttribute("key"));
   }
 

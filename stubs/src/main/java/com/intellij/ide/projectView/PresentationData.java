@@ -8,9 +8,12 @@ import org.jetbrains.annotations.Nullable;
 import javax.swing.Icon;
 
 public class PresentationData implements ItemPresentation {
-  private final String myPresentableText;
-  private final String myLocationString;
-  private final Icon myIcon;
+  private String myPresentableText;
+  private String myLocationString;
+  private Icon myIcon;
+
+  public PresentationData() {
+  }
 
   public PresentationData(@Nullable String presentableText, @Nullable String locationString, @Nullable Icon icon,
                           @Nullable TextAttributesKey attributesKey) {
@@ -23,6 +26,14 @@ public class PresentationData implements ItemPresentation {
   @Override
   public String getPresentableText() {
     return myPresentableText;
+  }
+
+  public void setPresentableText(@Nullable String presentableText) {
+    myPresentableText = presentableText;
+  }
+
+  public void setIcon(@Nullable Icon icon) {
+    myIcon = icon;
   }
 
   @Nullable
