@@ -34,6 +34,12 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
     return new Capture<>(myClass, myCondition.and(condition));
   }
 
+  @NotNull
+  @SuppressWarnings("unchecked")
+  public Capture<T> with(@NotNull PatternCondition<? super T> condition) {
+    return with(e -> ((PatternCondition<Object>)condition).accepts(e, new ProcessingContext()));
+  }
+
   /** The element is a leaf of that type. */
   @NotNull
   public Capture<T> withElementType(@NotNull IElementType type) {
