@@ -27,7 +27,7 @@ public final class Main {
                                       "  comment FILE LINE[-LINE] [block]    comments or uncomments those lines, prints the new text\n" +
                                       "  index ID [KEY]  the keys of a registered index, or what it holds for KEY in the project\n" +
                                       "  settings [ID [--set LABEL=VALUE]... [--apply] [--screenshot FILE]]\n" +
-                                      "                  opens a settings page (or a new-project step) and prints what it shows\n" +
+                                      "                  opens a settings page (or a new-project step, or a colors page by its name) and prints what it shows\n" +
                                       "  project [FILE] [--edit]  SDK types, external libraries, scopes, nesting rules, FILE's editor banners, settings summary\n" +
                                       "  inlays FILE [--off OPTION]...  the parameter name hints the editor shows: line:col  text\n" +
                                       "  optimize-imports-fly FILE [--setting-on|--setting-off] [--caret LINE:COL]\n" +
@@ -42,7 +42,9 @@ public final class Main {
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
-                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
+                                      "  highlight FILE [--type LINE:COL CHAR]  the file's languages and highlighted tokens: line:col  'text'  KEY...;\n" +
+                                      "                  --type types a quote there as the editor does (quote pairing), prints the caret and the new text";
 
   private Main() {
   }
@@ -127,6 +129,8 @@ public final class Main {
           return new PostfixCommand(project).run(rest);
         case "markers":
           return new MarkersCommand(project).run(rest);
+        case "highlight":
+          return new HighlightCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:

@@ -86,9 +86,14 @@ final class SettingsCommand {
       for (ExtensionBean bean : LanguageNewProjectWizard.EP_NAME.getBeans()) {
         System.out.println("  " + bean.getImplementationClassName() + "  (newProjectWizard.language)");
       }
+      for (ExtensionBean bean : ColorsPageView.EP.getBeans()) {
+        System.out.println("  " + ((com.intellij.openapi.options.colors.ColorSettingsPage)bean.getInstance()).getDisplayName() + "  (colorSettingsPage)");
+      }
       return 0;
     }
     String id = args.get(0);
+    com.intellij.openapi.options.colors.ColorSettingsPage colorsPage = ColorsPageView.find(id);
+    if (colorsPage != null) return ColorsPageView.print(colorsPage);
     String screenshot = null;
     boolean apply = false;
     List<String[]> changes = new ArrayList<>();

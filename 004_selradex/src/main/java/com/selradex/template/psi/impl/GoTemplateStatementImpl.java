@@ -1,0 +1,28 @@
+package com.selradex.template.psi.impl;
+
+import com.selradex.template.psi.GoTemplateStatement;
+import com.selradex.template.psi.GoTemplateVisitor;
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElementVisitor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base of the statement nodes (the actions and blocks of a template).
+ */
+public abstract class GoTemplateStatementImpl extends ASTWrapperPsiElement implements GoTemplateStatement {
+  public GoTemplateStatementImpl(ASTNode node) {
+    super(node);
+  }
+
+  public void accept(@NotNull GoTemplateVisitor visitor) {
+    visitor.visitStatement(this);
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof GoTemplateVisitor) accept((GoTemplateVisitor)visitor);
+    else super.accept(visitor);
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the host platform: walks the highlighted tokens of an editor's text.
+package com.intellij.openapi.editor.highlighter;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.markup.TextAttributes;
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.annotations.Nullable;
+
+public interface HighlighterIterator {
+  TextAttributes getTextAttributes();
+
+  TextAttributesKey[] getTextAttributesKeys();
+
+  int getStart();
+
+  int getEnd();
+
+  IElementType getTokenType();
+
+  void advance();
+
+  void retreat();
+
+  boolean atEnd();
+
+  @Nullable
+  Document getDocument();
+}

@@ -1,0 +1,109 @@
+// Stand-in for the host platform: the view provider of a file with one PSI file per language (template and data language).
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.impl.PsiDocumentManagerImpl;
+import com.intellij.testFramework.LightVirtualFile;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends FileViewProvider {
+  private final PsiManager myManager;
+  private final VirtualFile myVirtualFile;
+  private final boolean myEventSystemEnabled;
+  private final Map<Language, PsiFile> myRoots = new ConcurrentHashMap<>();
+
+  public MultiplePsiFilesPerDocumentFileViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile virtualFile, boolean eventSystemEnabled) {
+    myManager = manager;
+    myVirtualFile = virtualFile;
+    myEventSystemEnabled = eventSystemEnabled;
+  }
+
+  /** The PSI file of one of the provider's languages, made on first use. */
+  @Nullable
+  protected abstract PsiFile createFile(@NotNull Language lang);
+
+  @NotNull
+  protected abstract MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile fileCopy);
+
+  @NotNull
+  @Override
+  public PsiManager getManager() {
+    return myManager;
+  }
+
+  @NotNull
+  @Override
+  public VirtualFile getVirtualFile() {
+    return myVirtualFile;
+  }
+
+  @Override
+  public boolean isEventSystemEnabled() {
+    return myEventSystemEnabled;
+  }
+
+  @Override
+  public boolean isPhysical() {
+    return myEventSystemEnabled && !(myVirtualFile instanceof LightVirtualFile);
+  }
+
+  @Override
+  public long getModificationStamp() {
+    return myVirtualFile.getModificationStamp();
+  }
+
+  @NotNull
+  @Override
+  public CharSequence getContents() {
+    Document document = PsiDocumentManagerImpl.getCachedDocument(myVirtualFile);
+    return document != null ? document.getImmutableCharSequence() : SingleRootFileViewProvider.loadText(myVirtualFile);
+  }
+
+  @Nullable
+  @Override
+  public PsiFile getPsi(@NotNull Language target) {
+    if (!getLanguages().contains(target)) return null;
+    PsiFile file = myRoots.get(target);
+    if (file == null) {
+      synchronized (this) {
+        file = myRoots.get(target);
+        if (file == null) {
+          file = createFile(target);
+          if (file != null) myRoots.put(target, file);
+        }
+      }
+    }
+    return file;
+  }
+
+  @NotNull
+  @Override
+  public List<PsiFile> getAllFiles() {
+    List<PsiFile> files = new ArrayList<>();
+    for (Language language : getLanguages()) {
+      PsiFile file = getPsi(language);
+      if (file != null) files.add(file);
+    }
+    return files;
+  }
+
+  @Nullable
+  @Override
+  public PsiElement findElementAt(int offset) {
+    return findElementAt(offset, getBaseLanguage());
+  }
+
+  @NotNull
+  @Override
+  public FileViewProvider createCopy(@NotNull VirtualFile copy) {
+    return cloneInner(copy);
+  }
+}
