@@ -42,7 +42,10 @@ public final class Main {
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
-                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
+                                      "  stats           runs every registered usages collector on the project, prints its metrics\n" +
+                                      "  watchers FILE [OUTPUT-LINE]  the file-watcher templates for FILE, the macros expanded for FILE,\n" +
+                                      "                  and the links the watchers' output filters find in OUTPUT-LINE";
 
   private Main() {
   }
@@ -127,8 +130,12 @@ public final class Main {
           return new PostfixCommand(project).run(rest);
         case "markers":
           return new MarkersCommand(project).run(rest);
+        case "stats":
+          return new StatsCommand(project).run(rest);
+        case "watchers":
+          return new WatchersCommand(project).run(rest);
         // later commands (format,
-        // run, test, debug, lesson, stats) come in here
+        // run, test, debug, lesson) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);
       }

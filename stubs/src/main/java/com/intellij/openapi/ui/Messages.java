@@ -24,6 +24,7 @@ public class Messages {
   }
 
   private static BufferedReader ourInput;
+  private static java.io.InputStream ourInputSource;
 
   @NotNull
   public static Icon getQuestionIcon() {
@@ -42,10 +43,20 @@ public class Messages {
     return YES;
   }
 
+  /** Prints the question and reads the answer: "y" or "n"; Yes (the default button) when the input has ended. */
+  public static int showYesNoDialog(@Nullable Project project, @NotNull String message, @NotNull String title, @Nullable Icon icon) {
+    System.out.println(title + "\n" + message + " [Y]es/[n]o");
+    String answer = readLine();
+    return answer != null && answer.trim().toLowerCase().startsWith("n") ? NO : YES;
+  }
+
   @Nullable
   private static synchronized String readLine() {
     try {
-      if (ourInput == null) ourInput = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+      if (ourInput == null || ourInputSource != System.in) {
+        ourInputSource = System.in;
+        ourInput = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+      }
       return ourInput.readLine();
     }
     catch (IOException e) {
