@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Usage statistics, file-watcher templates and macros, and the dep integration, through the start. */
@@ -83,5 +84,38 @@ public class GoToolsTest extends StartTestCase {
   public void toolOutputFilterStopsAtTheEditionCheck() throws Exception {
     String output = run("watchers", write("main.go", "package main\n").toString(), "main.go:1:9: expected declaration");
     assertTrue(output, output.endsWith("Output filters on \"main.go:1:9: expected declaration\":\n  " + REFUSAL + "\n"));
+  }
+
+  @Test
+  public void depSettingsPageEnablesTheIntegrationAndTheExecutableField() {
+    String page = run("settings", "go.dep", "--set", "Enable dep integration=true", "--apply");
+    assertTrue(page, page.contains("== Dep [go.dep]\n  [ ] Enable dep integration\n  label: Dep location:\n  combo:    items:   (disabled)\n"));
+    assertTrue(page, page.endsWith("applied; the page now shows:\n  [x] Enable dep integration\n  label: Dep location:\n  combo:    items: \n" +
+                                   "  <button ...>  -- Browse\nmodified: false\n"));
+  }
+
+  @Test
+  public void depWizardStepAsksForTheSdkAndTheDepLocation() {
+    String step = run("settings", "GoDepModuleBuilder");
+    assertTrue(step, step.contains("== New project: Dep\n  label: Project SDK:\n  combo: Go 1.") && step.contains("\n  label: Dep location:\n"));
+  }
+
+  @Test
+  public void depIndexesHoldTheDirectoriesOfGopkgFiles() throws Exception {
+    write("app/Gopkg.toml", "");
+    write("app/Gopkg.lock", "");
+    write("other/Gopkg.lock", "");
+    write("other/sub/Gopkg.toml/x.txt", "");
+    assertEquals("app\nother\n", run("index", "go.dep.lock.parent"));
+    assertEquals("app\n", run("index", "go.dep.toml.parent"));
+  }
+
+  @Test
+  public void depStatusTrackingStopsAtTheEditionCheckWhenTheProjectOpens() throws Exception {
+    write("app/Gopkg.toml", "");
+    write("app/Gopkg.lock", "");
+    run("stats");
+    assertTrue(err, err.contains("Project component com.selradex.dep.GoDepIntegrationManager failed: " +
+                                 "java.lang.IllegalStateException: Cannot create service com.selradex.sdk.GoSdkService"));
   }
 }

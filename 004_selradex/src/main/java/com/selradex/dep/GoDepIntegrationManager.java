@@ -73,7 +73,7 @@ public class GoDepIntegrationManager extends AbstractProjectComponent {
       else {
         // No Go modules yet. Wait for the first Go support change and decide then.
         MessageBusConnection goModulesAppearedConnection = myProject.getMessageBus().connect(myProject);
-        goModulesAppearedConnection.subscribe(GoModuleSettings.GO_SUPPORT_TOPIC, module -> {
+        goModulesAppearedConnection.subscribe(GoModuleSettings.GO_SUPPORT_TOPIC, (module, batchUpdate) -> {
           if (!GoSdkUtil.getGoModules(myProject).isEmpty()) {
             disableGopathIndexingIfNeeded();
             depIntegrationAdvertiser.advertiseIfNeeded();
@@ -151,7 +151,7 @@ public class GoDepIntegrationManager extends AbstractProjectComponent {
       myModulesTrackingConnection = myProject.getMessageBus().connect(myProject);
       // A module gaining Go support starts being tracked. One losing it is disposed and removed
       // from the map.
-      myModulesTrackingConnection.subscribe(GoModuleSettings.GO_SUPPORT_TOPIC, module -> {
+      myModulesTrackingConnection.subscribe(GoModuleSettings.GO_SUPPORT_TOPIC, (module, batchUpdate) -> {
         if (GoSdkService.getInstance(module.getProject()).isGoModule(module)) {
           trackModule(module, editorEventMulticaster, psiManager);
         }

@@ -46,6 +46,7 @@ public final class GoExecutor {
   private final List<String> myParameters = new ArrayList<>();
   @Nullable private String myWorkDirectory;
   @Nullable private String myPresentableName;
+  @Nullable private String myExePath;
   private boolean myShowNotificationsOnError;
   private boolean myShowNotificationsOnSuccess;
   private boolean myPrintingOutputAsStatus;
@@ -90,6 +91,13 @@ public final class GoExecutor {
     return this;
   }
 
+  /** Runs this executable (another Go tool) instead of the SDK's go; an empty path means go. */
+  @NotNull
+  public GoExecutor withExePath(@Nullable String exePath) {
+    myExePath = StringUtil.nullize(exePath);
+    return this;
+  }
+
   @NotNull
   public GoExecutor withPresentableName(@Nullable String presentableName) {
     myPresentableName = presentableName;
@@ -128,6 +136,23 @@ public final class GoExecutor {
   }
 
   /**
+   * As above; {@code successConsumer} then learns whether the run succeeded (null if it was cancelled).
+   */
+  public void executeWithProgress(boolean async,
+                                  boolean showOutputOnError,
+                                  @Nullable GoHistoryProcessListener historyProcessListener,
+                                  @Nullable String runContentKey,
+                                  @Nullable Consumer<? super ExecutionResult> resultConsumer,
+                                  @Nullable Consumer<? super Boolean> successConsumer) {
+    executeWithProgress(async, showOutputOnError, historyProcessListener, runContentKey, result -> {
+      if (resultConsumer != null) resultConsumer.consume(result);
+      if (successConsumer != null) {
+        successConsumer.consume(result.getStatus() == ExecutionResult.Status.CANCELLED ? null : result.getStatus() == ExecutionResult.Status.SUCCEEDED);
+      }
+    });
+  }
+
+  /**
    * Runs the command as a background task and always shows its output, as a run console does; the
    * consumer learns whether it succeeded (a cancelled run counts as not succeeded).
    */
@@ -151,7 +176,7 @@ public final class GoExecutor {
     ExecutionResult result = run(indicator, listener);
     if (result.getStatus() != ExecutionResult.Status.CANCELLED) {
       boolean succeeded = result.getStatus() == ExecutionResult.Status.SUCCEEDED;
-      if (!succeeded && showOutputOnError || listener.shouldShowOutput(succeeded)) {
+      if (listener.hasErrorsToOutput(succeeded) && showOutputOnError || listener.shouldShowOutput(succeeded)) {
         showOutput(listener, runContentKey, result);
       }
       if (!succeeded && myShowNotificationsOnError) {
@@ -203,7 +228,7 @@ public final class GoExecutor {
   @NotNull
   private GeneralCommandLine createCommandLine() throws ExecutionException {
     GoSdk sdk = GoSdkService.getInstance(myProject).getSdk(myModule);
-    String executable = sdk.getGoExecutablePath();
+    String executable = myExePath != null ? myExePath : sdk.getGoExecutablePath();
     if (executable == null) throw new ExecutionException("Cannot find the go executable: the Go SDK is not configured");
     GeneralCommandLine commandLine = new GeneralCommandLine(executable).withParameters(myParameters);
     commandLine.withWorkDirectory(myWorkDirectory != null ? myWorkDirectory : myProject.getBasePath());

@@ -52,6 +52,14 @@ public class GoHistoryProcessListener implements ProcessListener {
     return false;
   }
 
+  /**
+   * Whether the run counts as failed for showing its output on error; by default a nonzero exit code (or no process)
+   * does.
+   */
+  public boolean hasErrorsToOutput(boolean isZeroExitCode) {
+    return !isZeroExitCode;
+  }
+
   /** Replays the recorded output, in the order it arrived, into the handler of the console that shows it. */
   public void apply(@NotNull ProcessHandler listener) {
     List<Chunk> history;

@@ -18,6 +18,8 @@ public class Notification {
   @NotNull private final NotificationType myType;
   private final List<NotificationAction> myActions = new ArrayList<>();
   private volatile boolean myExpired;
+  private volatile Runnable myWhenExpired;
+  private volatile NotificationListener myListener;
 
   public Notification(@NotNull String groupId, @NotNull String title, @NotNull String content, @NotNull NotificationType type) {
     myGroupId = groupId;
@@ -62,7 +64,32 @@ public class Notification {
   }
 
   public void expire() {
-    myExpired = true;
+    Runnable whenExpired;
+    synchronized (this) {
+      if (myExpired) return;
+      myExpired = true;
+      whenExpired = myWhenExpired;
+    }
+    if (whenExpired != null) whenExpired.run();
+  }
+
+  /** What runs when the notification expires; null for nothing. */
+  @NotNull
+  public Notification whenExpired(@Nullable Runnable whenExpired) {
+    myWhenExpired = whenExpired;
+    return this;
+  }
+
+  /** Stand-in extra: the listener of the links in the content, or null. */
+  @Nullable
+  public NotificationListener getListener() {
+    return myListener;
+  }
+
+  @NotNull
+  public Notification setListener(@Nullable NotificationListener listener) {
+    myListener = listener;
+    return this;
   }
 
   public void notify(@Nullable Project project) {

@@ -39,6 +39,12 @@ public class NotificationGroup {
   }
 
   @NotNull
+  public Notification createNotification(@NotNull String title, @NotNull String content, @NotNull NotificationType type,
+                                         @Nullable NotificationListener listener) {
+    return createNotification(title, content, type).setListener(listener);
+  }
+
+  @NotNull
   public Notification createNotification(@NotNull String content, @NotNull NotificationType type) {
     return createNotification("", content, type);
   }

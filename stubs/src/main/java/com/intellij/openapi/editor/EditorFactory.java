@@ -14,6 +14,12 @@ public class EditorFactory {
   private static final EditorFactory INSTANCE = new EditorFactory();
 
   private final List<Editor> myEditors = new ArrayList<>();
+  private final com.intellij.openapi.editor.event.EditorEventMulticaster myEventMulticaster = new com.intellij.openapi.editor.event.EditorEventMulticaster();
+
+  @NotNull
+  public com.intellij.openapi.editor.event.EditorEventMulticaster getEventMulticaster() {
+    return myEventMulticaster;
+  }
 
   @NotNull
   public static EditorFactory getInstance() {

@@ -39,6 +39,11 @@ public class ModuleRootManager {
   }
 
   @NotNull
+  public ModuleFileIndex getFileIndex() {
+    return new ModuleFileIndex(this);
+  }
+
+  @NotNull
   public VirtualFile[] getSourceRoots() {
     return getContentRoots();
   }

@@ -26,6 +26,8 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
   private static final Key<PsiFile> FILE_KEY = Key.create("stand-in.psi.file");
   private static final Key<VirtualFile> VIRTUAL_FILE_KEY = Key.create("stand-in.virtual.file");
 
+  private static final java.util.Map<Document, Boolean> ourAllDocuments = new java.util.WeakHashMap<>();
+
   private final Project myProject;
   private final List<Document> myDocuments = new ArrayList<>();
 
@@ -61,10 +63,19 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
       Document document = file.getUserData(DOCUMENT_KEY);
       if (document == null) {
         document = new DocumentImpl(text);
+        ourAllDocuments.put(document, Boolean.TRUE);
         document.putUserData(VIRTUAL_FILE_KEY, file);
         file.putUserData(DOCUMENT_KEY, document);
       }
       return document;
+    }
+  }
+
+  /** Every document made for a file so far (and not yet collected). */
+  @NotNull
+  public static List<Document> getAllCachedDocuments() {
+    synchronized (DOCUMENT_KEY) {
+      return new ArrayList<>(ourAllDocuments.keySet());
     }
   }
 

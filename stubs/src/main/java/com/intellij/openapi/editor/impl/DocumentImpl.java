@@ -114,6 +114,7 @@ public class DocumentImpl implements Document {
     myModificationStamp++;
     for (RangeMarkerImpl marker : new ArrayList<>(myMarkers)) marker.changed(startOffset, oldFragment.length(), newFragment.length());
     for (DocumentListener listener : new ArrayList<>(myListeners)) listener.documentChanged(event);
+    com.intellij.openapi.editor.EditorFactory.getInstance().getEventMulticaster().documentChanged(event);
   }
 
   @Override

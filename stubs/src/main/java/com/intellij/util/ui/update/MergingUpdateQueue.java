@@ -71,6 +71,21 @@ public class MergingUpdateQueue implements Disposable {
     scheduleFlush(myRestartTimerOnAdd);
   }
 
+  /** Pending updates wait (none runs) until the queue is activated again. */
+  public void deactivate() {
+    myActive = false;
+    myTimer.cancelAllRequests();
+    synchronized (myPending) {
+      myFlushScheduled = false;
+    }
+  }
+
+  /** Resumes an inactive queue: its pending updates run a time span later. */
+  public void activate() {
+    myActive = true;
+    scheduleFlush(false);
+  }
+
   public boolean isEmpty() {
     synchronized (myPending) {
       return myPending.isEmpty();
