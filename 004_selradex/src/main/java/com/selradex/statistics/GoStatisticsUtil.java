@@ -3,6 +3,7 @@ package com.selradex.statistics;
 import com.intellij.internal.statistic.beans.UsageDescriptor;
 import com.intellij.util.Function;
 
+import java.util.Objects;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,7 +21,7 @@ public final class GoStatisticsUtil {
                                           @NotNull T defaults,
                                           @NotNull Function<T, Boolean> getter,
                                           @NotNull String key) {
-    if (getter.fun(settings) != getter.fun(defaults)) {
+    if (!Objects.equals(getter.fun(settings), getter.fun(defaults))) {
       result.add(new UsageDescriptor(key, 1));
     }
   }
