@@ -45,7 +45,10 @@ public final class Main {
                                       "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
                                       "  tree [--members] [--sort-by-type]  the project view of the project folder\n" +
                                       "  highlight FILE [--type LINE:COL CHAR]  the file's languages and highlighted tokens: line:col  'text'  KEY...;\n" +
-                                      "                  --type types a quote there as the editor does (quote pairing), prints the caret and the new text";
+                                      "                  --type types a quote there as the editor does (quote pairing), prints the caret and the new text\n" +
+                                      "  stats           runs every registered usages collector on the project, prints its metrics\n" +
+                                      "  watchers FILE [OUTPUT-LINE]  the file-watcher templates for FILE, the macros expanded for FILE,\n" +
+                                      "                  and the links the watchers' output filters find in OUTPUT-LINE";
 
   private Main() {
   }
@@ -134,8 +137,12 @@ public final class Main {
           return new TreeCommand(project).run(rest);
         case "highlight":
           return new HighlightCommand(project).run(rest);
+        case "stats":
+          return new StatsCommand(project).run(rest);
+        case "watchers":
+          return new WatchersCommand(project).run(rest);
         // later commands (format,
-        // run, test, debug, lesson, stats) come in here
+        // run, test, debug, lesson) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);
       }

@@ -1,6 +1,7 @@
-// Stand-in for the host platform: runs a task on the UI thread.
+// Stand-in for the host platform: Swing thread helpers.
 package com.intellij.ui;
 
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.ModalityState;
 import org.jetbrains.annotations.NotNull;
 
@@ -10,9 +11,9 @@ public final class GuiUtils {
   private GuiUtils() {
   }
 
-  /** Runs at once on the UI thread, else later on it. */
+  /** Runs the action now on the event thread, else later on it. */
   public static void invokeLaterIfNeeded(@NotNull Runnable runnable, @NotNull ModalityState modalityState) {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
-    else SwingUtilities.invokeLater(runnable);
+    else ApplicationManager.getApplication().invokeLater(runnable);
   }
 }
