@@ -42,7 +42,8 @@ public final class Main {
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
-                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
+                                      "  doc FILE LINE:COL [--link LINK]  the quick documentation (HTML) of the element at the caret, or of a link in it";
 
   private Main() {
   }
@@ -127,6 +128,8 @@ public final class Main {
           return new PostfixCommand(project).run(rest);
         case "markers":
           return new MarkersCommand(project).run(rest);
+        case "doc":
+          return new DocCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:

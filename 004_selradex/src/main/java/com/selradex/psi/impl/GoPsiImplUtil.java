@@ -366,6 +366,8 @@ public class GoPsiImplUtil {
         String module = readModulePath(goMod);
         if (module != null) {
           String relative = joinReversed(segments);
+          // the SDK's src holds the module "std", whose packages are imported by their bare paths ("fmt")
+          if ("std".equals(module)) return relative;
           return relative.isEmpty() ? module : module + "/" + relative;
         }
       }
