@@ -48,7 +48,8 @@ public final class Main {
                                       "                  --type types a quote there as the editor does (quote pairing), prints the caret and the new text\n" +
                                       "  stats           runs every registered usages collector on the project, prints its metrics\n" +
                                       "  watchers FILE [OUTPUT-LINE]  the file-watcher templates for FILE, the macros expanded for FILE,\n" +
-                                      "                  and the links the watchers' output filters find in OUTPUT-LINE";
+                                      "                  and the links the watchers' output filters find in OUTPUT-LINE\n" +
+                                      "  doc FILE LINE:COL [--link LINK]  the quick documentation (HTML) of the element at the caret, or of a link in it";
 
   private Main() {
   }
@@ -141,6 +142,8 @@ public final class Main {
           return new StatsCommand(project).run(rest);
         case "watchers":
           return new WatchersCommand(project).run(rest);
+        case "doc":
+          return new DocCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson) come in here
         default:
