@@ -9,7 +9,7 @@ import java.awt.Desktop;
 import java.awt.event.ActionListener;
 import java.net.URI;
 
-import javax.swing.JEditorPane;
+import javax.swing.JTextPane;
 import javax.swing.Timer;
 import javax.swing.event.HyperlinkEvent;
 
@@ -27,8 +27,9 @@ public final class GoUIUtil {
    * opaque=false it takes the background of its parent.
    */
   @NotNull
-  public static JEditorPane createDescriptionPane(boolean opaque) {
-    JEditorPane pane = new JEditorPane("text/html", "");
+  public static JTextPane createDescriptionPane(boolean opaque) {
+    JTextPane pane = new JTextPane();
+    pane.setContentType("text/html");
     pane.setEditable(false);
     pane.setOpaque(opaque);
     pane.setBorder(null);

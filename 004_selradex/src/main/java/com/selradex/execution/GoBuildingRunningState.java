@@ -6,6 +6,7 @@ import com.selradex.execution.application.GoNopProcessHandler;
 import com.selradex.project.GoModuleSettings;
 import com.selradex.sdk.GoSdk;
 import com.selradex.sdk.GoSdkService;
+import com.selradex.util.GoCommandLineParameter;
 import com.selradex.util.GoExecutor;
 import com.selradex.util.GoHistoryProcessListener;
 import com.intellij.execution.ExecutionException;
@@ -60,9 +61,18 @@ public abstract class GoBuildingRunningState<T extends GoRunConfigurationBase<?>
   }
 
   @Nullable
-  public abstract List<String> getBuildingTarget();
+  public abstract List<GoCommandLineParameter> getBuildingTarget();
 
-  public abstract GoExecutor createBuildExecutor() throws ExecutionException;
+  /** The go build command with the configuration's build parameters, run where the target is built. */
+  public GoExecutor createBuildExecutor() throws ExecutionException {
+    return createBuildExecutorInner().withWorkDirectory(getBuildingWorkingDirectory())
+      .withParameters(ParametersList.parse(getGoBuildParams()));
+  }
+
+  protected abstract GoExecutor createBuildExecutorInner() throws ExecutionException;
+
+  @NotNull
+  protected abstract String getBuildingWorkingDirectory();
 
   public boolean isBuildable() {
     return getConfiguration().isBuildable();
@@ -125,7 +135,7 @@ public abstract class GoBuildingRunningState<T extends GoRunConfigurationBase<?>
   @Nullable
   @Override
   protected ConsoleView createConsole(@NotNull Executor executor) throws ExecutionException {
-    ConsoleView console = createConsoleInner(executor);
+    ConsoleView console = createConsoleInner(executor, myProcessHandler);
     // The history listener is applied only when both it and the console exist.
     if (myHistoryProcessHandler != null && console != null) {
       myHistoryProcessHandler.apply(console);
@@ -134,7 +144,7 @@ public abstract class GoBuildingRunningState<T extends GoRunConfigurationBase<?>
   }
 
   @Nullable
-  protected ConsoleView createConsoleInner(@NotNull Executor executor) throws ExecutionException {
+  protected ConsoleView createConsoleInner(@NotNull Executor executor, @Nullable ProcessHandler processHandler) throws ExecutionException {
     return super.createConsole(executor);
   }
 

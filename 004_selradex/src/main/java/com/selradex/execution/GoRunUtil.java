@@ -1,11 +1,25 @@
 package com.selradex.execution;
 
 import com.selradex.GoEnvironmentUtil;
+import com.selradex.dlv.DlvDisconnectOption;
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.Platform;
+import com.intellij.execution.configurations.ParametersList;
+import com.intellij.execution.target.TargetEnvironmentFactory;
+import com.intellij.execution.target.local.LocalTargetEnvironmentFactory;
+import com.intellij.openapi.util.SystemInfo;
 import com.intellij.util.EnvironmentUtil;
+import com.intellij.xdebugger.XDebugProcessStarter;
+import com.intellij.xdebugger.XDebugSession;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Helpers of running and debugging Go programs.
@@ -32,5 +46,53 @@ public final class GoRunUtil {
       }
     }
     return new File(new File(System.getProperty("user.home"), "go/bin"), name);
+  }
+
+  /** The GOOS of this machine, as the go tool names it. */
+  @NotNull
+  public static String getLocalTargetPlatform() {
+    if (SystemInfo.isWindows) return "windows";
+    if (SystemInfo.isMac) return "darwin";
+    return "linux";
+  }
+
+  /** The GOOS of the target the factory makes: this machine's for a local one or none. */
+  @Nullable
+  public static String getTargetPlatform(@Nullable TargetEnvironmentFactory targetEnvironmentFactory) {
+    if (targetEnvironmentFactory == null || targetEnvironmentFactory instanceof LocalTargetEnvironmentFactory) {
+      return getLocalTargetPlatform();
+    }
+    return targetEnvironmentFactory.getTargetPlatform().getPlatform() == Platform.WINDOWS ? "windows" : "linux";
+  }
+
+  /** The GOOS the configuration's environment sets, or null. */
+  @Nullable
+  public static String getRunConfigurationGOOS(@NotNull GoRunConfigurationBase<?> configuration) {
+    return configuration.getCustomEnvironment().get("GOOS");
+  }
+
+  /** The parameters without -i (install the dependencies), which a full rebuild makes useless. */
+  @NotNull
+  public static String filterOutInstallParameter(@NotNull ParametersList parametersList) {
+    ParametersList result = new ParametersList();
+    List<String> parameters = new ArrayList<>(parametersList.getList());
+    parameters.remove("-i");
+    result.addAll(parameters.toArray(new String[0]));
+    return result.getParametersString();
+  }
+
+  /** Starts the Delve debug process of a session, connected to the headless Delve at the address. */
+  @NotNull
+  public static XDebugProcessStarter createDelveXDebugStarter(@Nullable InetSocketAddress socketAddress,
+                                                              @Nullable ExecutionResult executionResult,
+                                                              @NotNull DlvDisconnectOption disconnectOption,
+                                                              boolean remote) {
+    return new XDebugProcessStarter() {
+      @NotNull
+      @Override
+      public Object start(@NotNull XDebugSession session) throws ExecutionException {
+        throw new ExecutionException("The Delve debug process is not in the build");
+      }
+    };
   }
 }

@@ -24,6 +24,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.ResolveState;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.CachedValue;
 import com.intellij.psi.util.CachedValueProvider;
@@ -202,6 +203,24 @@ public class GoPackageUtil {
       }
     }
     return null;
+  }
+
+  /** The packages of the directory an import path resolves to in the given context; empty when it resolves to none. */
+  @NotNull
+  public static Collection<GoPackage> findByImportPath(@NotNull String importPath, @NotNull Project project, @Nullable Module module,
+                                                       @Nullable ResolveState resolveState) {
+    for (GoImportResolver resolver : GoImportResolver.EP_NAME.getExtensions()) {
+      PsiDirectory directory = resolver.resolve(importPath, project, module, resolveState);
+      if (directory == null) continue;
+      java.util.Map<String, GoPackage> packages = new java.util.LinkedHashMap<>();
+      for (PsiFile file : directory.getFiles()) {
+        if (file instanceof GoFile && ((GoFile)file).getPackageName() != null) {
+          packages.computeIfAbsent(((GoFile)file).getPackageName(), name -> GoPackage.of((GoFile)file));
+        }
+      }
+      return packages.values();
+    }
+    return Collections.emptyList();
   }
 
   @Nullable

@@ -145,6 +145,18 @@ public interface GoSdk {
     return sdkVersionLessThan(getVersion(), "1.8");
   }
 
+  /** The first Go version that builds and debugs for darwin/arm64. */
+  String DARWIN_ARM64_VERSION = "1.16";
+
+  @NotNull
+  default GoSdkVersion getMajorVersion() {
+    return GoSdkVersion.fromText(getVersion());
+  }
+
+  default boolean supportsDarwinArm64() {
+    return sdkVersionAtLeast(getVersion(), DARWIN_ARM64_VERSION);
+  }
+
   default boolean supportsSubTests() {
     return sdkVersionAtLeast(getVersion(), "1.7");
   }

@@ -6,6 +6,9 @@ import com.selradex.sdk.GoSdkService;
 import com.selradex.sdk.GoSdkUtil;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.target.TargetEnvironmentFactory;
+import com.intellij.execution.target.TargetEnvironmentRequest;
+import com.selradex.execution.target.GoLanguageRuntimeConfiguration;
 import com.intellij.execution.process.OSProcessHandler;
 import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
@@ -25,7 +28,10 @@ import com.intellij.util.Consumer;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeoutException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +49,13 @@ public final class GoExecutor {
 
   @NotNull private final Project myProject;
   @Nullable private final Module myModule;
-  private final List<String> myParameters = new ArrayList<>();
+  private final List<GoCommandLineParameter> myParameters = new ArrayList<>();
+  private final Map<String, String> myExtraEnvironment = new HashMap<>();
+  private final List<ProcessListener> myProcessListeners = new ArrayList<>();
+  @Nullable private java.util.function.Consumer<? super ProcessHandler> myProcessHandlerPatcher;
+  @Nullable private String myExePath;
+  private boolean myPassParentEnvironment = true;
+  private boolean myShowGoEnvVariables = true;
   @Nullable private String myWorkDirectory;
   @Nullable private String myPresentableName;
   private boolean myShowNotificationsOnError;
@@ -73,8 +85,149 @@ public final class GoExecutor {
 
   @NotNull
   public GoExecutor withParameters(@NotNull List<String> parameters) {
-    myParameters.addAll(parameters);
+    for (String parameter : parameters) myParameters.add(GoCommandLineParameter.string(parameter));
     return this;
+  }
+
+  @NotNull
+  public GoExecutor withParameters(@NotNull GoCommandLineParameter... parameters) {
+    myParameters.addAll(Arrays.asList(parameters));
+    return this;
+  }
+
+  @NotNull
+  public List<GoCommandLineParameter> getParameters() {
+    return myParameters;
+  }
+
+  @NotNull
+  public GoExecutor withoutParameter(int index) {
+    myParameters.remove(index);
+    return this;
+  }
+
+  /** Variables set on top of the SDK's; a null value sets nothing. */
+  @NotNull
+  public GoExecutor withExtraEnvironment(@NotNull Map<String, String> environment) {
+    environment.forEach((name, value) -> {
+      if (value != null) myExtraEnvironment.put(name, value);
+    });
+    return this;
+  }
+
+  @NotNull
+  public GoExecutor withPassParentEnvironment(boolean passParentEnvironment) {
+    myPassParentEnvironment = passParentEnvironment;
+    return this;
+  }
+
+  /** Runs another program (a built binary, dlv) instead of the go tool, in the same environment. */
+  @NotNull
+  public GoExecutor withExePath(@Nullable String exePath) {
+    myExePath = exePath;
+    return this;
+  }
+
+  /** Whether GOROOT and GOPATH are printed before the command line when the process starts. */
+  @NotNull
+  public GoExecutor showGoEnvVariables(boolean show) {
+    myShowGoEnvVariables = show;
+    return this;
+  }
+
+  @NotNull
+  public GoExecutor withProcessListener(@NotNull ProcessListener listener) {
+    myProcessListeners.add(listener);
+    return this;
+  }
+
+  /** Gets the process handler before it starts, e.g. to attach to it. */
+  @NotNull
+  public GoExecutor withProcessHandlerPatcher(@NotNull java.util.function.Consumer<? super ProcessHandler> patcher) {
+    myProcessHandlerPatcher = patcher;
+    return this;
+  }
+
+  @Nullable
+  public String getWorkDirectory() {
+    return myWorkDirectory;
+  }
+
+  @NotNull
+  public TargetEnvironmentFactory getTargetEnvironmentFactory() {
+    return new GoLocalEnvironmentFactory();
+  }
+
+  /** The Go runtime configured on a remote target; none for the local machine. */
+  @Nullable
+  public GoLanguageRuntimeConfiguration getTargetLanguageRuntime() {
+    return null;
+  }
+
+  /**
+   * Starts the process as a background task and waits for its end; the listeners given with
+   * withProcessListener get its output (after the GOROOT, GOPATH and command lines, marked
+   * #gosetup) and its termination, also when it could not start.
+   */
+  public void executeWithProgress() {
+    new Task.Backgroundable(myProject, getPresentableName(), true) {
+      @Override
+      public void run(@NotNull ProgressIndicator indicator) {
+        ProcessHandler handler;
+        try {
+          handler = createProcessHandler();
+        }
+        catch (ExecutionException | RuntimeException e) {
+          // e.g. the SDK service refused by the edition check: the listeners learn it as a failed run
+          PrintingProcessHandler failed = new PrintingProcessHandler();
+          myProcessListeners.forEach(failed::addProcessListener);
+          failed.startNotify();
+          Throwable cause = e;
+          while (cause.getCause() != null) cause = cause.getCause();
+          failed.notifyTextAvailable(StringUtil.notNullize(cause.getMessage()) + "\n", ProcessOutputTypes.STDERR);
+          failed.terminate(-1);
+          return;
+        }
+        if (myProcessHandlerPatcher != null) myProcessHandlerPatcher.accept(handler);
+        myProcessListeners.forEach(handler::addProcessListener);
+        if (myPrintingOutputAsStatus) {
+          handler.addProcessListener(new ProcessListener() {
+            @Override
+            public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
+              String line = event.getText() != null ? event.getText().trim() : "";
+              if (!line.isEmpty() && outputType != ProcessOutputTypes.SYSTEM) indicator.setText2(line);
+            }
+          });
+        }
+        handler.startNotify();
+        while (!handler.waitFor(CANCEL_CHECK_INTERVAL_MS)) {
+          if (indicator.isCanceled()) handler.destroyProcess();
+        }
+      }
+    }.queue();
+  }
+
+  /**
+   * The process of this command, not started; when it starts it prints GOROOT and GOPATH (unless
+   * switched off) and its command line as system text marked #gosetup.
+   */
+  @NotNull
+  public OSProcessHandler createProcessHandler() throws ExecutionException {
+    GeneralCommandLine commandLine = createCommandLine();
+    OSProcessHandler handler = new OSProcessHandler(commandLine);
+    handler.addProcessListener(new ProcessListener() {
+      @Override
+      public void startNotified(@NotNull ProcessEvent event) {
+        if (myShowGoEnvVariables) {
+          for (String name : new String[]{"GOROOT", "GOPATH"}) {
+            String value = commandLine.getEnvironment().get(name);
+            if (value != null) handler.notifyTextAvailable(name + "=" + value + " #gosetup\n", ProcessOutputTypes.SYSTEM);
+          }
+        }
+        handler.notifyTextAvailable(commandLine.getCommandLineString() + " #gosetup\n", ProcessOutputTypes.SYSTEM);
+      }
+    });
+    return handler;
   }
 
   @NotNull
@@ -203,9 +356,20 @@ public final class GoExecutor {
   @NotNull
   private GeneralCommandLine createCommandLine() throws ExecutionException {
     GoSdk sdk = GoSdkService.getInstance(myProject).getSdk(myModule);
-    String executable = sdk.getGoExecutablePath();
+    String executable = myExePath != null ? myExePath : sdk.getGoExecutablePath();
     if (executable == null) throw new ExecutionException("Cannot find the go executable: the Go SDK is not configured");
-    GeneralCommandLine commandLine = new GeneralCommandLine(executable).withParameters(myParameters);
+    TargetEnvironmentRequest request = getTargetEnvironmentFactory().createRequest();
+    List<String> parameters = new ArrayList<>();
+    for (GoCommandLineParameter parameter : myParameters) {
+      try {
+        parameters.add(parameter.toValue(request).getTargetValue().blockingGet(0));
+      }
+      catch (TimeoutException | java.util.concurrent.ExecutionException e) {
+        throw new ExecutionException("Cannot pass " + parameter.toPresentableString() + " to the target", e);
+      }
+    }
+    GeneralCommandLine commandLine = new GeneralCommandLine(executable).withParameters(parameters);
+    if (!myPassParentEnvironment) commandLine.withParentEnvironmentType(GeneralCommandLine.ParentEnvironmentType.NONE);
     commandLine.withWorkDirectory(myWorkDirectory != null ? myWorkDirectory : myProject.getBasePath());
     if (sdk.getHomePath() != null) commandLine.withEnvironment("GOROOT", sdk.getHomePath());
     try {
@@ -218,6 +382,7 @@ public final class GoExecutor {
       // the GOPATH settings could not be read: the go tool falls back to the inherited environment
       LOG.debug(e);
     }
+    commandLine.withEnvironment(myExtraEnvironment);
     return commandLine;
   }
 
@@ -245,7 +410,7 @@ public final class GoExecutor {
 
   @NotNull
   private String getPresentableName() {
-    return myPresentableName != null ? myPresentableName : "go " + StringUtil.join(myParameters, " ");
+    return myPresentableName != null ? myPresentableName : "go " + StringUtil.join(myParameters, GoCommandLineParameter::toPresentableString, " ");
   }
 
   /** The end of a run: SUCCEEDED on exit code 0, FAILED on another exit code or if it could not start, CANCELLED. */

@@ -4,6 +4,8 @@ import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessListener;
 import com.intellij.execution.process.ProcessOutputTypes;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.execution.ui.ConsoleViewContentType;
 import com.intellij.openapi.util.Key;
 
 import java.util.ArrayList;
@@ -50,6 +52,27 @@ public class GoHistoryProcessListener implements ProcessListener {
    */
   public boolean shouldShowOutput(boolean isFinishedSuccessfully) {
     return false;
+  }
+
+  /** The whole recorded output, stdout and stderr, in order. */
+  @NotNull
+  public synchronized String getOutput() {
+    StringBuilder output = new StringBuilder();
+    for (Chunk chunk : myHistory) {
+      if (chunk.outputType != ProcessOutputTypes.SYSTEM) output.append(chunk.text);
+    }
+    return output.toString();
+  }
+
+  /** Replays the recorded output, in the order it arrived, into the console that shows it. */
+  public void apply(@NotNull ConsoleView console) {
+    List<Chunk> history;
+    synchronized (this) {
+      history = new ArrayList<>(myHistory);
+    }
+    for (Chunk chunk : history) {
+      console.print(chunk.text, ConsoleViewContentType.getConsoleViewType(chunk.outputType));
+    }
   }
 
   /** Replays the recorded output, in the order it arrived, into the handler of the console that shows it. */

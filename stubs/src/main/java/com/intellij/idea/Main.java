@@ -42,7 +42,8 @@ public final class Main {
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
-                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
+                                      "  run FILE|DIR    builds the file or folder with go build and runs it, prints the Run console";
 
   private Main() {
   }
@@ -127,6 +128,8 @@ public final class Main {
           return new PostfixCommand(project).run(rest);
         case "markers":
           return new MarkersCommand(project).run(rest);
+        case "run":
+          return new RunCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:

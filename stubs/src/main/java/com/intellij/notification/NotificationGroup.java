@@ -42,4 +42,20 @@ public class NotificationGroup {
   public Notification createNotification(@NotNull String content, @NotNull NotificationType type) {
     return createNotification("", content, type);
   }
+
+  @NotNull
+  public Notification createNotification(@NotNull String content, @NotNull com.intellij.openapi.ui.MessageType type) {
+    return createNotification("", content, type.toNotificationType());
+  }
+
+  @NotNull
+  public Notification createNotification(@NotNull String title, @Nullable String subtitle, @NotNull String content, @NotNull NotificationType type) {
+    return createNotification(subtitle != null ? title + ": " + subtitle : title, content, type);
+  }
+
+  @NotNull
+  public Notification createNotification(@NotNull String title, @NotNull String content, @NotNull NotificationType type,
+                                         @Nullable NotificationListener listener) {
+    return createNotification(title, content, type);
+  }
 }

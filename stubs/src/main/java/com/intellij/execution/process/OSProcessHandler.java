@@ -122,4 +122,9 @@ public class OSProcessHandler extends ProcessHandler {
   public OutputStream getProcessInput() {
     return myProcess.getOutputStream();
   }
+
+  /** Processes of the stand-in run on plain pipes, never on a pseudo-terminal. */
+  public boolean hasPty() {
+    return false;
+  }
 }

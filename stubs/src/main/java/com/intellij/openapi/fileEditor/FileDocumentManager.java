@@ -32,4 +32,8 @@ public class FileDocumentManager {
       return null;
     }
   }
+
+  /** The stand-in's commands write their edits through to disk, so no document is left unsaved. */
+  public void saveAllDocuments() {
+  }
 }

@@ -1,0 +1,86 @@
+// Stand-in for the host: the `run FILE|DIR` command (Run on a Go file or folder: creates the Go Build configuration as the
+// run context action does, runs it with the registered program runner and prints the Run console).
+package com.intellij.idea;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.execution.ui.RunContentDescriptor;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.concurrency.AsyncPromise;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+final class RunCommand {
+  private static final ExtensionPointName<ConfigurationType> CONFIGURATION_TYPE_EP = ExtensionPointName.create("com.intellij.configurationType");
+
+  private final Project myProject;
+
+  RunCommand(@NotNull Project project) {
+    myProject = project;
+  }
+
+  int run(@NotNull List<String> args) {
+    if (args.size() != 1) throw new Main.CommandLineException("usage: run FILE|DIR");
+    Path path = Main.argumentPath(args.get(0));
+    if (!Files.exists(path)) throw new Main.CommandLineException("no such file or folder: " + path);
+    ConfigurationType type = CONFIGURATION_TYPE_EP.getExtensionList().stream()
+      .filter(t -> t.getId().equals("GoApplicationRunConfiguration")).findFirst()
+      .orElseThrow(() -> new Main.CommandLineException("no Go Build configuration type is registered"));
+    ConfigurationFactory factory = type.getConfigurationFactories()[0];
+    RunnerAndConfigurationSettings settings = RunManager.getInstance(myProject).createConfiguration("go build " + path.getFileName(), factory);
+    configure(settings.getConfiguration(), path);
+    return execute(settings);
+  }
+
+  /** What the run context action sets: a file or a folder to build, and the project folder to run in. */
+  private static void configure(@NotNull Object configuration, @NotNull Path path) {
+    try {
+      Class<?> kinds = Class.forName(configuration.getClass().getName() + "$Kind");
+      Object kind = kinds.getField(Files.isDirectory(path) ? "DIRECTORY" : "FILE").get(null);
+      configuration.getClass().getMethod("setKind", kinds).invoke(configuration, kind);
+      if (Files.isDirectory(path)) configuration.getClass().getMethod("setDirectoryPath", String.class).invoke(configuration, path.toString());
+      else configuration.getClass().getMethod("setFilePaths", List.class).invoke(configuration, Collections.singletonList(path.toString()));
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Runs the configuration with the Run executor and the first runner that takes it; waits for the program's end. */
+  private int execute(@NotNull RunnerAndConfigurationSettings settings) {
+    ProgramRunner<?> runner = ProgramRunner.getRunner(DefaultRunExecutor.EXECUTOR_ID, settings.getConfiguration());
+    if (runner == null) throw new Main.CommandLineException("no program runner runs " + settings.getName());
+    ExecutionEnvironment environment = new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), runner, settings, myProject);
+    AsyncPromise<RunContentDescriptor> started = new AsyncPromise<>();
+    environment.setCallback(started::setResult);
+    try {
+      runner.execute(environment);
+      RunContentDescriptor descriptor = started.blockingGet(10, TimeUnit.MINUTES);
+      ProcessHandler handler = descriptor != null ? descriptor.getProcessHandler() : null;
+      if (handler == null) return 1;
+      handler.waitFor();
+      Integer exitCode = handler.getExitCode();
+      return exitCode != null && exitCode == 0 ? 0 : 1;
+    }
+    catch (ExecutionException e) {
+      System.err.println("Error running '" + settings.getName() + "': " + e.getMessage());
+      return 1;
+    }
+    catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host: a debug session and the run content it is shown in.
+package com.intellij.xdebugger;
+
+import com.intellij.execution.ui.RunContentDescriptor;
+import org.jetbrains.annotations.NotNull;
+
+public interface XDebugSession {
+  @NotNull
+  RunContentDescriptor getRunContentDescriptor();
+}
