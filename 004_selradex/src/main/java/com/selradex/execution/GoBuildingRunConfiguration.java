@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A Go run configuration that builds its target with the go tool inside a root directory.
  */
-public abstract class GoBuildingRunConfiguration<RunningState extends GoBuildingRunningState<?>> extends GoRunConfigurationBase<RunningState> {
+public abstract class GoBuildingRunConfiguration<RunningState extends GoRunningState<?>> extends GoRunConfigurationBase<RunningState> {
   @NotNull private String myRootDirectory;
 
   protected GoBuildingRunConfiguration(@NotNull String name, @NotNull GoModuleBasedConfiguration configurationModule,

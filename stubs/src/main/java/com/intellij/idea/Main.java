@@ -43,7 +43,9 @@ public final class Main {
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
                                       "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
-                                      "  run FILE|DIR    builds the file or folder with go build and runs it, prints the Run console";
+                                      "  run FILE|DIR    builds the file or folder with go build and runs it, prints the Run console\n" +
+                                      "  test FILE|DIR [LINE:COL]  runs the test function at the caret, the file's tests or the folder's with go test\n" +
+                                      "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)";
 
   private Main() {
   }
@@ -130,6 +132,10 @@ public final class Main {
           return new MarkersCommand(project).run(rest);
         case "run":
           return new RunCommand(project).run(rest);
+        case "test":
+          return new RunCommand(project).test(rest);
+        case "generate":
+          return new GenerateCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson, stats) come in here
         default:

@@ -1,10 +1,13 @@
-// Stand-in for the host: the `run FILE|DIR` command (Run on a Go file or folder: creates the Go Build configuration as the
-// run context action does, runs it with the registered program runner and prints the Run console).
+// Stand-in for the host: the `run FILE|DIR` and `test FILE|DIR [LINE:COL]` commands (Run on a Go file or folder: creates the
+// configuration as the run context action does, from the Go Build type or the registered producers, runs it, prints the console).
 package com.intellij.idea;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.actions.ConfigurationContext;
+import com.intellij.execution.actions.ConfigurationFromContext;
+import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.executors.DefaultRunExecutor;
@@ -13,7 +16,14 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.concurrency.AsyncPromise;
 
@@ -43,6 +53,38 @@ final class RunCommand {
     RunnerAndConfigurationSettings settings = RunManager.getInstance(myProject).createConfiguration("go build " + path.getFileName(), factory);
     configure(settings.getConfiguration(), path);
     return execute(settings);
+  }
+
+  /** Run on a test function (at LINE:COL), a test file or a folder: the first registered producer that makes a configuration. */
+  int test(@NotNull List<String> args) {
+    if (args.isEmpty() || args.size() > 2) throw new Main.CommandLineException("usage: test FILE|DIR [LINE:COL]");
+    Path path = Main.argumentPath(args.get(0));
+    VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(path);
+    if (file == null) throw new Main.CommandLineException("no such file or folder: " + path);
+    PsiElement element;
+    if (file.isDirectory()) {
+      element = PsiManager.getInstance(myProject).findDirectory(file);
+    }
+    else {
+      PsiFile psiFile = PsiManager.getInstance(myProject).findFile(file);
+      if (psiFile == null) throw new Main.CommandLineException("not a source file: " + path);
+      element = psiFile;
+      if (args.size() == 2) {
+        Document document = FileDocumentManager.getInstance().getDocument(file);
+        PsiElement leaf = document != null ? psiFile.findElementAt(Main.offsetOf(document, args.get(1), "usage: test FILE LINE:COL")) : null;
+        if (leaf != null) element = leaf;
+      }
+    }
+    if (element == null) throw new Main.CommandLineException("nothing to test at " + path);
+    ConfigurationContext context = new ConfigurationContext(element);
+    for (RunConfigurationProducer<?> producer : RunConfigurationProducer.EP_NAME.getExtensionList()) {
+      ConfigurationFromContext fromContext = producer.createConfigurationFromContext(context);
+      if (fromContext == null) continue;
+      System.out.println("Run '" + fromContext.getConfigurationSettings().getName() + "'");
+      return execute(fromContext.getConfigurationSettings());
+    }
+    System.out.println("Nothing here to run");
+    return 1;
   }
 
   /** What the run context action sets: a file or a folder to build, and the project folder to run in. */
