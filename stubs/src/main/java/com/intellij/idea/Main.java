@@ -49,7 +49,10 @@ public final class Main {
                                       "  stats           runs every registered usages collector on the project, prints its metrics\n" +
                                       "  watchers FILE [OUTPUT-LINE]  the file-watcher templates for FILE, the macros expanded for FILE,\n" +
                                       "                  and the links the watchers' output filters find in OUTPUT-LINE\n" +
-                                      "  doc FILE LINE:COL [--link LINK]  the quick documentation (HTML) of the element at the caret, or of a link in it";
+                                      "  doc FILE LINE:COL [--link LINK]  the quick documentation (HTML) of the element at the caret, or of a link in it\n" +
+                                      "  run FILE|DIR    builds the file or folder with go build and runs it, prints the Run console\n" +
+                                      "  test FILE|DIR [LINE:COL]  runs the test function at the caret, the file's tests or the folder's with go test\n" +
+                                      "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)";
 
   private Main() {
   }
@@ -144,6 +147,12 @@ public final class Main {
           return new WatchersCommand(project).run(rest);
         case "doc":
           return new DocCommand(project).run(rest);
+        case "run":
+          return new RunCommand(project).run(rest);
+        case "test":
+          return new RunCommand(project).test(rest);
+        case "generate":
+          return new GenerateCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson) come in here
         default:
