@@ -5,8 +5,11 @@ import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.options.Configurable;
-import com.intellij.openapi.options.SimpleConfigurable;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.util.xmlb.XmlSerializerUtil;
+import com.intellij.xdebugger.XDebugSession;
+import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.settings.DebuggerConfigurableProvider;
 import com.intellij.xdebugger.settings.DebuggerSettingsCategory;
 
@@ -27,7 +30,22 @@ public class DlvSettings implements PersistentStateComponent<DlvSettings> {
   /**
    * The settings form only accepts depths from 1 up to Integer.MAX_VALUE.
    */
-  public int stacktraceDepth = 50;
+  public int stackDepth = 50;
+  public int goroutinesLimit = 1000;
+  /**
+   * While false, Delve's own load limits apply and the max* values below are not sent.
+   */
+  public boolean useCustomDelveSettings;
+  public int maxStructFields = -1;
+  public int maxStringLen = 64;
+  public int maxStringLenInCall = 64;
+  public int maxArrayValues = 64;
+  /**
+   * The name of one of DlvValueRenderers.getRenderersSelectableInUi().
+   */
+  public String integerFormat = DlvValueRenderers.DECIMAL.getName();
+  public boolean showTypeNames = true;
+  public boolean showPointerAddresses;
 
   @Nullable
   @Override
@@ -47,15 +65,29 @@ public class DlvSettings implements PersistentStateComponent<DlvSettings> {
     XmlSerializerUtil.copyBean(state, this);
   }
 
+  /**
+   * Open debug sessions show values through the data-view settings, so their views are rebuilt.
+   */
+  public static void onDataViewsSettingsChanged() {
+    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+      for (XDebugSession session : XDebuggerManager.getInstance(project).getDebugSessions()) {
+        session.rebuildViews();
+      }
+    }
+  }
+
   public static final class DlvConfigurableProvider extends DebuggerConfigurableProvider {
     @NotNull
     @Override
     public Collection<? extends Configurable> getConfigurables(@NotNull DebuggerSettingsCategory category) {
-      // The Delve page is offered only under the general debugger category; every other category
-      // gets none.
+      // The Delve page is offered under the general debugger category and the Go data-views page under
+      // data views; every other category gets none.
       if (category == DebuggerSettingsCategory.GENERAL) {
-        List<Configurable> list = Collections.singletonList(SimpleConfigurable.create("dlv", "Delve", DlvSettingsUi.class, DlvSettings::getInstance));
+        List<Configurable> list = Collections.singletonList(new DlvSettingsUi());
         return list;
+      }
+      else if (category == DebuggerSettingsCategory.DATA_VIEWS) {
+        return Collections.singletonList(new DlvDataViewsSettingsUi());
       }
       else {
         return Collections.emptyList();

@@ -21,6 +21,8 @@ import com.intellij.application.options.CodeStyle;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
 import com.intellij.openapi.Disposable;
 import com.intellij.ui.dsl.builder.PanelImpl;
+import com.intellij.xdebugger.settings.DebuggerConfigurableProvider;
+import com.intellij.xdebugger.settings.DebuggerSettingsCategory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -53,7 +55,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * {@code settings ID [--screenshot FILE] [--set LABEL=VALUE]... [--apply]}: finds the configurable registered under the id
- * (applicationConfigurable / projectConfigurable, by id, instance class or display name), a moduleBuilder (by class
+ * (applicationConfigurable / projectConfigurable, by id, instance class or display name), a debugger page that a
+ * xdebugger.configurableProvider gives (by id or class), a moduleBuilder (by class
  * name, its settings step) or a newProjectWizard.language (by class name, its step when the wizard offers it), creates its component and resets it from the settings, shows it in a JFrame when
  * a display exists, and prints the component tree (labels, check boxes and radio buttons with their state, fields with
  * their text, combo boxes with their selection). {@code --set} changes a field, check box or combo (found by its label
@@ -82,6 +85,14 @@ final class SettingsCommand {
       }
       for (ExtensionBean bean : ExtensionPointName.create(CodeStyleSettingsProvider.EP_NAME).getBeans()) {
         System.out.println("  preferences.sourceCode." + ((CodeStyleSettingsProvider)bean.getInstance()).getConfigurableDisplayName() + "  (codeStyleSettingsProvider)");
+      }
+      for (DebuggerConfigurableProvider provider : DebuggerConfigurableProvider.EXTENSION_POINT.getExtensionList()) {
+        for (DebuggerSettingsCategory category : DebuggerSettingsCategory.values()) {
+          for (Configurable page : provider.getConfigurables(category)) {
+            String pageId = page instanceof SearchableConfigurable ? ((SearchableConfigurable)page).getId() : page.getClass().getSimpleName();
+            System.out.println("  " + pageId + "  " + page.getDisplayName() + "  (xdebugger.configurableProvider, " + category + ")");
+          }
+        }
       }
       for (ExtensionBean bean : MODULE_BUILDER_EP.getBeans()) {
         System.out.println("  " + builderClassName(bean) + "  (moduleBuilder)");
@@ -256,6 +267,17 @@ final class SettingsCommand {
       String name = provider.getConfigurableDisplayName();
       if (id.equals("preferences.sourceCode." + name) || id.equals(provider.getClass().getName()) || id.equals(provider.getClass().getSimpleName())) {
         return provider.createSettingsPage(CodeStyle.getSettings(myProject), CodeStyle.getSettings(myProject));
+      }
+    }
+    // debugger pages: given by the registered providers for each section of the Debugger settings
+    for (DebuggerConfigurableProvider provider : DebuggerConfigurableProvider.EXTENSION_POINT.getExtensionList()) {
+      for (DebuggerSettingsCategory category : DebuggerSettingsCategory.values()) {
+        for (Configurable page : provider.getConfigurables(category)) {
+          if (page instanceof SearchableConfigurable && id.equals(((SearchableConfigurable)page).getId()) ||
+              id.equals(page.getClass().getName()) || id.equals(page.getClass().getSimpleName())) {
+            return page;
+          }
+        }
       }
     }
     return null;
