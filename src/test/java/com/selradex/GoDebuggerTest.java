@@ -18,6 +18,12 @@ public class GoDebuggerTest extends StartTestCase {
   }
 
   @Test
+  public void delvePageRefusesAStackDepthBelowOne() {
+    String page = run("settings", "dlv", "--set", "Stack depth:=0", "--apply");
+    assertTrue(page, page.endsWith("modified: true\ncannot apply: Enter a number from 1 to 2147483647\n"));
+  }
+
+  @Test
   public void dataViewsPageStoresTheIntegerFormat() {
     String page = run("settings", "dlv.dataViews", "--set", "Default integer format:=Hex", "--apply");
     assertTrue(page, page.contains("applied; the page now shows:\n  label: Default integer format:\n" +

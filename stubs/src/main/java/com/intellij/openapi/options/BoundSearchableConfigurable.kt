@@ -21,6 +21,7 @@ abstract class BoundSearchableConfigurable(private val displayName: String, priv
   override fun isModified(): Boolean = myPanel?.isModified() ?: false
 
   override fun apply() {
+    myPanel?.validateAll()?.let { throw ConfigurationException(it) }
     myPanel?.apply()
   }
 

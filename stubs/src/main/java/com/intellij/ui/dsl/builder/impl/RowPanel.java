@@ -39,6 +39,8 @@ public class RowPanel extends JPanel {
   private final List<Runnable> myResets = new ArrayList<>();
   private final List<Runnable> myApplies = new ArrayList<>();
   private final List<BooleanSupplier> myModifiedChecks = new ArrayList<>();
+  /** Each gives the error of its enabled component's input, or null. */
+  private final List<java.util.function.Supplier<String>> myValidations = new ArrayList<>();
 
   public RowPanel() {
     this(null);
@@ -79,6 +81,12 @@ public class RowPanel extends JPanel {
   /** Writes every bound component's value back. */
   public void apply() {
     myRoot.myApplies.forEach(Runnable::run);
+  }
+
+  /** The first error of an enabled component's input (checked before apply), or null. */
+  @Nullable
+  public String validateAll() {
+    return myRoot.myValidations.stream().map(java.util.function.Supplier::get).filter(java.util.Objects::nonNull).findFirst().orElse(null);
   }
 
   public boolean isModified() {
@@ -142,6 +150,8 @@ public class RowPanel extends JPanel {
           }
         }
       });
+      myRoot.myValidations.add(() -> !field.isEnabled() || field.getInputVerifier().verify(field) ? null :
+                                     "Enter a number from " + range.getFirst() + " to " + range.getLast());
       return cell(field);
     }
 
