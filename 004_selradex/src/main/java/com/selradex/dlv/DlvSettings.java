@@ -54,6 +54,17 @@ public class DlvSettings implements PersistentStateComponent<DlvSettings> {
     return this;
   }
 
+  /**
+   * The data-views page's "Show types" box (showTypeNames), under the name the debugging lessons use.
+   */
+  public boolean getShowTypes() {
+    return showTypeNames;
+  }
+
+  public void setShowTypes(boolean showTypes) {
+    showTypeNames = showTypes;
+  }
+
   @NotNull
   public static DlvSettings getInstance() {
     return ServiceManager.getService(DlvSettings.class);
