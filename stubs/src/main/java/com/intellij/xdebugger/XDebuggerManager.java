@@ -1,17 +1,26 @@
-// Stand-in for the host: starts debug sessions; the stand-in host has no debugger UI, so starting one is refused.
+// Stand-in for the host platform: the debug sessions open in a project; the stand-in host has no debugger UI, so starting one is refused.
 package com.intellij.xdebugger;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.project.Project;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.jetbrains.annotations.NotNull;
 
 public class XDebuggerManager {
-  private static final XDebuggerManager INSTANCE = new XDebuggerManager();
+  private final List<XDebugSession> mySessions = new CopyOnWriteArrayList<>();
 
   @NotNull
   public static XDebuggerManager getInstance(@NotNull Project project) {
-    return INSTANCE;
+    return project.getService(XDebuggerManager.class);
+  }
+
+  @NotNull
+  public XDebugSession[] getDebugSessions() {
+    return mySessions.toArray(new XDebugSession[0]);
   }
 
   @NotNull
