@@ -39,6 +39,8 @@ public final class Main {
                                       "  refactor inline FILE LINE:COL     inlines the variable or constant at the caret, prints the new text\n" +
                                       "  refactor names FILE LINE:COL      the names suggested for the element at the caret, one a line\n" +
                                       "  refactor move-file FILE DIR       moves the file into DIR (its package follows), prints its new text\n" +
+                                      "  refactor extract-function FILE LINE:COL[-LINE:COL]  extracts the selection (or an expression at the caret;\n" +
+                                      "                  -Dchooser.pick=TEXT picks which) into a new function, prints the new text\n" +
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +

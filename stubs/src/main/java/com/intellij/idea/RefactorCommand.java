@@ -1,5 +1,5 @@
-// Stand-in for the host: the `refactor inline FILE LINE:COL`, `refactor names FILE LINE:COL` and `refactor move-file FILE DIR` commands
-// (Inline, the names a rename or introduce offers, Move File; each prints what the user would see).
+// Stand-in for the host: the `refactor inline|names|move-file|extract-function ...` commands
+// (Inline, the names a rename or introduce offers, Move File, Extract Function; each prints what the user would see).
 package com.intellij.idea;
 
 import com.intellij.lang.refactoring.InlineActionHandler;
@@ -19,8 +19,10 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.refactoring.RefactoringActionHandler;
 import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesProcessor;
 import com.intellij.refactoring.rename.NameSuggestionProvider;
+import com.intellij.refactoring.util.CommonRefactoringUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -34,9 +36,11 @@ import java.util.List;
 import java.util.Set;
 
 final class RefactorCommand {
-  static final String USAGE = "usage: refactor inline FILE LINE:COL | refactor names FILE LINE:COL | refactor move-file FILE DIR";
+  static final String USAGE = "usage: refactor inline FILE LINE:COL | refactor names FILE LINE:COL | refactor move-file FILE DIR" +
+                              " | refactor extract-function FILE LINE:COL[-LINE:COL]";
   private static final ExtensionPointName<Object> INLINE_EP = ExtensionPointName.create("com.intellij.inlineActionHandler");
   private static final ExtensionPointName<Object> NAMES_EP = ExtensionPointName.create("com.intellij.nameSuggestionProvider");
+  private static final ExtensionPointName<Object> EXTRACT_EP = ExtensionPointName.create("com.intellij.refactoring.extractMethodHandler");
 
   private final Project myProject;
 
@@ -54,6 +58,8 @@ final class RefactorCommand {
         return names(file, args.get(2));
       case "move-file":
         return moveFile(file, Main.argumentPath(args.get(2)));
+      case "extract-function":
+        return extractFunction(file, args.get(2));
       default:
         throw new Main.CommandLineException(USAGE);
     }
@@ -131,6 +137,38 @@ final class RefactorCommand {
     }
     System.err.println("moved to " + moved.getPath());
     return result;
+  }
+
+  /**
+   * Extract Method on the selection LINE:COL-LINE:COL, or at the caret LINE:COL, by the handler
+   * registered for the file's language; prints the new text (nothing, and 1, when it changed nothing).
+   */
+  private int extractFunction(@NotNull PsiFile file, @NotNull String range) {
+    Document document = document(file);
+    int dash = range.indexOf('-');
+    int start = Main.offsetOf(document, dash < 0 ? range : range.substring(0, dash), USAGE);
+    int end = dash < 0 ? start : Main.offsetOf(document, range.substring(dash + 1), USAGE);
+    for (ExtensionBean bean : EXTRACT_EP.getBeans()) {
+      if (!file.getLanguage().getID().equals(bean.getAttribute("language"))) continue;
+      Object instance = InspectCommand.createExtension(bean);
+      if (!(instance instanceof RefactoringActionHandler)) continue;
+      String before = document.getText();
+      Editor editor = EditorFactory.getInstance().createEditor(document, myProject);
+      try {
+        editor.getCaretModel().moveToOffset(end);
+        if (end > start) editor.getSelectionModel().setSelection(start, end);
+        ((RefactoringActionHandler)instance).invoke(myProject, editor, file, GotoCommand.editorContext(myProject, editor, file, null));
+      }
+      catch (CommonRefactoringUtil.RefactoringErrorHintException e) {
+        System.err.println(e.getMessage());
+      }
+      finally {
+        EditorFactory.getInstance().releaseEditor(editor);
+      }
+      return before.equals(document.getText()) ? 1 : printResult(document);
+    }
+    System.err.println("no extract handler for " + file.getLanguage().getID());
+    return 1;
   }
 
   /**

@@ -43,9 +43,20 @@ public class Messages {
     return YES;
   }
 
+  @NotNull
+  public static Icon getWarningIcon() {
+    return AllIcons.General.Warning;
+  }
+
   /** Prints the question and reads the answer: "y" or "n"; Yes (the default button) when the input has ended. */
   public static int showYesNoDialog(@Nullable Project project, @NotNull String message, @NotNull String title, @Nullable Icon icon) {
-    System.out.println(title + "\n" + message + " [Y]es/[n]o");
+    return showYesNoDialog(project, message, title, "Yes", "No", icon);
+  }
+
+  /** As above, the two buttons named yesText and noText. */
+  public static int showYesNoDialog(@Nullable Project project, @NotNull String message, @NotNull String title,
+                                    @NotNull String yesText, @NotNull String noText, @Nullable Icon icon) {
+    System.out.println(title + "\n" + message + (yesText.equals("Yes") && noText.equals("No") ? " [Y]es/[n]o" : " [y] " + yesText + "/[n] " + noText));
     String answer = readLine();
     return answer != null && answer.trim().toLowerCase().startsWith("n") ? NO : YES;
   }
