@@ -23,4 +23,15 @@ public class GoRefactoringExtractMoveTest extends StartTestCase {
     Path third = write("p/e.go", text.replace("k(", "k3("));
     assertEditionRefusal(() -> run("refactor", "extract-function", third.toString(), "7:2-9:3"));
   }
+
+  @Test
+  public void moveDeclarationStopsAtTheEditionCheckAfterItsDialog() throws Exception {
+    Path file = write("p/m.go", "package p\n\nimport \"strings\"\n\nfunc Shout(s string) string {\n\treturn strings.ToUpper(s)\n}\n");
+    Path target = write("p/util.go", "package p\n");
+    // the dialog refuses the source file itself as the target
+    assertEquals("", run("refactor", "move-declaration", file.toString(), "5:7", file.toString()));
+    assertTrue(err, err.contains("Move Function: Target file must differ from source file\n"));
+    // the moved text is written with its imports made for the target, which reads the SDK's vendoring setting
+    assertEditionRefusal(() -> run("refactor", "move-declaration", file.toString(), "5:7", target.toString()));
+  }
 }

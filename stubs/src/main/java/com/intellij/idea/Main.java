@@ -41,6 +41,8 @@ public final class Main {
                                       "  refactor move-file FILE DIR       moves the file into DIR (its package follows), prints its new text\n" +
                                       "  refactor extract-function FILE LINE:COL[-LINE:COL]  extracts the selection (or an expression at the caret;\n" +
                                       "                  -Dchooser.pick=TEXT picks which) into a new function, prints the new text\n" +
+                                      "  refactor move-declaration FILE LINE:COL TARGET-FILE  moves the top-level declaration at the caret into\n" +
+                                      "                  TARGET-FILE of the same folder (the Move dialog), prints both files' new text\n" +
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +

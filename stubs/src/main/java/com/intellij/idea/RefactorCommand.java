@@ -1,5 +1,5 @@
-// Stand-in for the host: the `refactor inline|names|move-file|extract-function ...` commands
-// (Inline, the names a rename or introduce offers, Move File, Extract Function; each prints what the user would see).
+// Stand-in for the host: the `refactor inline|names|move-file|extract-function|move-declaration ...` commands
+// (Inline, the names a rename or introduce offers, Move File, Extract Function, Move; each prints what the user would see).
 package com.intellij.idea;
 
 import com.intellij.lang.refactoring.InlineActionHandler;
@@ -19,13 +19,23 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.refactoring.RefactoringActionHandler;
+import com.intellij.refactoring.move.MoveHandlerDelegate;
+import com.intellij.refactoring.ui.RefactoringDialog;
 import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesProcessor;
 import com.intellij.refactoring.rename.NameSuggestionProvider;
 import com.intellij.refactoring.util.CommonRefactoringUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.text.JTextComponent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,10 +47,11 @@ import java.util.Set;
 
 final class RefactorCommand {
   static final String USAGE = "usage: refactor inline FILE LINE:COL | refactor names FILE LINE:COL | refactor move-file FILE DIR" +
-                              " | refactor extract-function FILE LINE:COL[-LINE:COL]";
+                              " | refactor extract-function FILE LINE:COL[-LINE:COL] | refactor move-declaration FILE LINE:COL TARGET-FILE";
   private static final ExtensionPointName<Object> INLINE_EP = ExtensionPointName.create("com.intellij.inlineActionHandler");
   private static final ExtensionPointName<Object> NAMES_EP = ExtensionPointName.create("com.intellij.nameSuggestionProvider");
   private static final ExtensionPointName<Object> EXTRACT_EP = ExtensionPointName.create("com.intellij.refactoring.extractMethodHandler");
+  private static final ExtensionPointName<Object> MOVE_EP = ExtensionPointName.create("com.intellij.refactoring.moveHandler");
 
   private final Project myProject;
 
@@ -49,9 +60,11 @@ final class RefactorCommand {
   }
 
   int run(@NotNull List<String> args) {
-    if (args.size() != 3) throw new Main.CommandLineException(USAGE);
+    if (args.size() != (args.get(0).equals("move-declaration") ? 4 : 3)) throw new Main.CommandLineException(USAGE);
     PsiFile file = psiFile(Main.argumentPath(args.get(1)));
     switch (args.get(0)) {
+      case "move-declaration":
+        return moveDeclaration(file, args.get(2), Main.argumentPath(args.get(3)));
       case "inline":
         return inline(file, args.get(2));
       case "names":
@@ -169,6 +182,65 @@ final class RefactorCommand {
     }
     System.err.println("no extract handler for " + file.getLanguage().getID());
     return 1;
+  }
+
+  /**
+   * Move on the caret: the element there and then its parents are offered to each registered move
+   * handler until one takes it. Its dialog, where no display is, gets the target file's name typed
+   * into "To file:" (after F2, as the dialog asks) and OK pressed. Prints both files' new text.
+   */
+  private int moveDeclaration(@NotNull PsiFile file, @NotNull String lineColumn, @NotNull Path target) {
+    Document document = document(file);
+    int offset = Main.offsetOf(document, lineColumn, USAGE);
+    String name = target.getFileName().toString().replaceFirst("\\.go$", "");
+    String before = document.getText();
+    PsiFile targetFile = file.getParent() != null ? file.getParent().findFile(target.getFileName().toString()) : null;
+    String targetBefore = targetFile != null ? document(targetFile).getText() : null;
+    Editor editor = EditorFactory.getInstance().createEditor(document, myProject);
+    RefactoringDialog.setHeadlessUser(panel -> typeInto(panel, "To file:", name));
+    try {
+      editor.getCaretModel().moveToOffset(offset);
+      DataContext context = GotoCommand.editorContext(myProject, editor, file, null);
+      for (PsiElement e = file.findElementAt(offset); e != null && !(e instanceof PsiFile); e = e.getParent()) {
+        for (ExtensionBean bean : MOVE_EP.getBeans()) {
+          Object instance = InspectCommand.createExtension(bean);
+          if (!(instance instanceof MoveHandlerDelegate) || !((MoveHandlerDelegate)instance).tryToMove(e, myProject, context, null, editor)) continue;
+          targetFile = file.getParent() != null ? file.getParent().findFile(target.getFileName().toString()) : null;
+          if (before.equals(document.getText()) && (targetFile == null || document(targetFile).getText().equals(targetBefore))) return 1;
+          System.out.println("--- " + file.getName());
+          printResult(document);
+          if (targetFile != null) {
+            System.out.println("--- " + targetFile.getName());
+            printResult(document(targetFile));
+          }
+          return 0;
+        }
+      }
+    }
+    finally {
+      RefactoringDialog.setHeadlessUser(null);
+      EditorFactory.getInstance().releaseEditor(editor);
+    }
+    System.err.println("nothing to move at " + lineColumn);
+    return 1;
+  }
+
+  /** As a user: F2 on the combo box with that label, then the text typed in. */
+  private static void typeInto(@NotNull Container panel, @NotNull String label, @NotNull String text) {
+    for (Component component : panel.getComponents()) {
+      if (component instanceof JLabel && label.equals(((JLabel)component).getText()) && ((JLabel)component).getLabelFor() instanceof JComboBox) {
+        JComboBox<?> comboBox = (JComboBox<?>)((JLabel)component).getLabelFor();
+        KeyEvent f2 = new KeyEvent(comboBox, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);
+        // the look and feel's own listener needs a keyboard, which no display has
+        for (KeyListener listener : comboBox.getKeyListeners()) {
+          if (!listener.getClass().getName().startsWith("javax.swing.")) listener.keyPressed(f2);
+        }
+        ((JTextComponent)comboBox.getEditor().getEditorComponent()).setText(text);
+      }
+      else if (component instanceof Container) {
+        typeInto((Container)component, label, text);
+      }
+    }
   }
 
   /**

@@ -8,6 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class UsageInfo {
+  public static final UsageInfo[] EMPTY_ARRAY = new UsageInfo[0];
+
   @NotNull private final PsiElement myElement;
   @Nullable private final TextRange myRangeInElement;
   private final boolean myNonCodeUsage;

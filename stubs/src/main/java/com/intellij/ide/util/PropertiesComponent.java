@@ -37,6 +37,11 @@ public class PropertiesComponent {
     setValue(name, String.valueOf(value));
   }
 
+  /** Stores the value; the default value is stored as no value. */
+  public void setValue(@NotNull String name, boolean value, boolean defaultValue) {
+    setValue(name, value == defaultValue ? null : String.valueOf(value));
+  }
+
   public boolean getBoolean(@NotNull String name, boolean defaultValue) {
     String value = myValues.get(name);
     return value == null ? defaultValue : Boolean.parseBoolean(value);

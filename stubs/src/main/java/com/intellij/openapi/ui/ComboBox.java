@@ -12,6 +12,12 @@ public class ComboBox<E> extends JComboBox<E> {
     super(model);
   }
 
+  /** A combo of that preferred width. */
+  public ComboBox(ComboBoxModel<E> model, int width) {
+    super(model);
+    setPreferredSize(new java.awt.Dimension(width, getPreferredSize().height));
+  }
+
   public ComboBox(E[] items) {
     super(items);
   }
