@@ -21,7 +21,7 @@ public class GoCompletionTest extends StartTestCase {
     String offered = run("postfix", write("c/c.go", "package c\n\nfunc g(ok bool) bool {\n\treturn ok.\n}\n").toString(), "4:12");
     assertTrue(offered, offered.startsWith("!  !expr\n&  &expr\n.not  !expr\n"));
     Path file = write("b/b.go", "package b\n\nfunc g(s []string) {\n\ts.for\n}\n");
-    assertEquals("package b\n\nfunc g(s []string) {\n\tfor e := range s {\n\t\n}\n}\n", run("postfix", file.toString(), "4:7", "for"));
+    assertEquals("package b\n\nfunc g(s []string) {\n\tfor e := range s {\n\n\t}\n}\n", run("postfix", file.toString(), "4:7", "for"));
   }
 
 }

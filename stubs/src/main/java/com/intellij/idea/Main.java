@@ -42,7 +42,8 @@ public final class Main {
                                       "  complete FILE LINE:COL [--smart] [--select TEXT]  the completion items at the caret (lookup string  type text),\n" +
                                       "                  sorted; with --select inserts that item and prints the new text\n" +
                                       "  postfix FILE LINE:COL [KEY]  the postfix templates offered after expr. at the caret, or expands expr.KEY, prints the new text\n" +
-                                      "  markers FILE    the gutter icons of the file: line:col  tooltip";
+                                      "  markers FILE    the gutter icons of the file: line:col  tooltip\n" +
+                                      "  format FILE     reformats the whole file (Reformat Code), prints the new text";
 
   private Main() {
   }
@@ -127,8 +128,9 @@ public final class Main {
           return new PostfixCommand(project).run(rest);
         case "markers":
           return new MarkersCommand(project).run(rest);
-        // later commands (format,
-        // run, test, debug, lesson, stats) come in here
+        case "format":
+          return new FormatCommand(project).run(rest);
+        // later commands (run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);
       }

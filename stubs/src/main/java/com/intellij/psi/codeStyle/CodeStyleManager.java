@@ -1,4 +1,4 @@
-// Stand-in for the host platform: reformats PSI. Without a formatter installed (setInstance, a stand-in extra) elements are left as they are.
+// Stand-in for the host platform: reformats PSI, through the language's formatter unless another manager is installed (setInstance, a stand-in extra).
 package com.intellij.psi.codeStyle;
 
 import com.intellij.openapi.project.Project;
@@ -14,19 +14,7 @@ public abstract class CodeStyleManager {
   @NotNull
   public static CodeStyleManager getInstance(@NotNull Project project) {
     CodeStyleManager manager = project.getUserData(KEY);
-    if (manager == null) {
-      manager = new CodeStyleManager() {
-        @NotNull
-        @Override
-        public PsiElement reformat(@NotNull PsiElement element) {
-          return element;
-        }
-
-        @Override
-        public void reformatText(@NotNull PsiFile file, int startOffset, int endOffset) {
-        }
-      };
-    }
+    if (manager == null) manager = new com.intellij.psi.impl.source.codeStyle.CodeStyleManagerImpl();
     return manager;
   }
 

@@ -2,10 +2,10 @@
 package com.intellij.psi.codeStyle;
 
 public class CommonCodeStyleSettings {
-  /** Tabs and indents of one language, with the host's defaults. */
+  /** Tabs and indents of one language, with the defaults of the one language this host formats, Go (gofmt indents with tabs). */
   @SuppressWarnings("PublicField")
   public static class IndentOptions {
-    public boolean USE_TAB_CHARACTER = false;
+    public boolean USE_TAB_CHARACTER = true;
     public int TAB_SIZE = 4;
     public int INDENT_SIZE = 4;
     public int CONTINUATION_INDENT_SIZE = 8;
