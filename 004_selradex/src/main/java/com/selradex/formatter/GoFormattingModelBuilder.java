@@ -10,6 +10,12 @@ import com.selradex.psi.GoMulExpr;
 import com.selradex.psi.GoOrExpr;
 import com.selradex.psi.GoAndExpr;
 import com.selradex.psi.GoConditionalExpr;
+import com.selradex.psi.GoExpression;
+import com.selradex.psi.GoLeftHandExprList;
+import com.selradex.psi.GoType;
+import com.selradex.psi.GoParenthesesExpr;
+import com.selradex.psi.GoVarDefinition;
+import com.selradex.psi.GoVarOrConstSpec;
 import com.selradex.sdk.GoSdkService;
 import com.intellij.formatting.Alignment;
 import com.intellij.formatting.Block;
@@ -23,6 +29,7 @@ import com.intellij.formatting.SpacingBuilder;
 import com.intellij.formatting.Wrap;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
@@ -30,6 +37,7 @@ import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.formatter.common.AbstractBlock;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +73,9 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
   private static final TokenSet CONTINUED_PARENTS = TokenSet.orSet(BINARY_EXPRESSIONS, TokenSet.create(
     SHORT_VAR_DECLARATION, ASSIGNMENT_STATEMENT, RETURN_STATEMENT, VAR_SPEC, CONST_SPEC));
   private static final TokenSet CASE_CLAUSES = TokenSet.create(EXPR_CASE_CLAUSE, TYPE_CASE_CLAUSE, COMM_CLAUSE);
+  private static final TokenSet SWITCHES = TokenSet.create(EXPR_SWITCH_STATEMENT, TYPE_SWITCH_STATEMENT, SELECT_STATEMENT);
+  /** Binary expressions from the lowest precedence (||) to the highest (*). */
+  private static final List<IElementType> PRECEDENCE = List.of(OR_EXPR, AND_EXPR, CONDITIONAL_EXPR, ADD_EXPR, MUL_EXPR);
   private static final TokenSet CLOSING = TokenSet.create(RBRACE, RPAREN, RBRACK);
   private static final TokenSet TOP_LEVEL_DECLARATIONS = TokenSet.create(
     PACKAGE_CLAUSE, IMPORT_LIST, TYPE_DECLARATION, VAR_DECLARATION, CONST_DECLARATION, FUNCTION_DECLARATION, METHOD_DECLARATION);
@@ -86,6 +97,7 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
       .before(GoParserDefinition.LINE_COMMENT).spaces(1)
       .before(COMMA).none()
       .after(COMMA).spaces(1)
+      .between(SEMICOLON, SEMICOLON).spaces(1)
       .before(SEMICOLON).none()
       .after(SEMICOLON).spaces(1)
       .before(COLON).none()
@@ -215,9 +227,12 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
         if (c instanceof PsiWhiteSpace || child.getTextLength() == 0) continue;
         Indent indent = getChildIndent(child, result.isEmpty(), afterColon);
         afterColon |= child.getElementType() == COLON;
-        Alignment alignment = commentAlignments.containsKey(c) ? commentAlignments.get(c)
-                              : myChildrenAlignment != null ? myChildrenAlignment.getAlignment(c) : null;
         IElementType type = child.getElementType();
+        Alignment alignment = commentAlignments.containsKey(c) ? commentAlignments.get(c)
+                              : myChildrenAlignment == null ? null
+                              : type == ASSIGN && psi instanceof GoVarOrConstSpec && ((GoVarOrConstSpec)psi).getType() == null
+                                ? myChildrenAlignment.getAlignmentForVoidTypeBlockInSpec()
+                                : myChildrenAlignment.getAlignment(c);
         if (type == GoParserDefinition.LINE_COMMENT) {
           result.add(new GoLineCommentBlock(child, alignment, indent, mySettings, mySpacingBuilder, null));
         }
@@ -236,16 +251,41 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
     private Indent getChildIndent(@NotNull ASTNode child, boolean first, boolean afterColon) {
       IElementType parent = myNode.getElementType();
       IElementType type = child.getElementType();
-      if (first || CLOSING.contains(type) || type == LBRACE || type == LPAREN) return Indent.getNoneIndent();
+      // labels stand a level out of the statements around them
+      if (first || CLOSING.contains(type) || type == LBRACE || type == LPAREN || type == LABELED_STATEMENT) return Indent.getNoneIndent();
       if (parent == LITERAL_VALUE && GoParserDefinition.COMMENTS.contains(type)) {
         return getFormattingRules().indentLiteralLoneComments() ? Indent.getNormalIndent() : Indent.getNoneIndent();
       }
+      if (SWITCHES.contains(parent) && GoParserDefinition.COMMENTS.contains(type)) {
+        // A comment after a case clause belongs to its statements, unless it was written out as far
+        // as the next case (or the closing brace).
+        ASTNode prev = child.getTreePrev();
+        while (prev != null && (prev.getPsi() instanceof PsiWhiteSpace || prev.getTextLength() == 0)) prev = prev.getTreePrev();
+        if (prev == null || !CASE_CLAUSES.contains(prev.getElementType())) return Indent.getNoneIndent();
+        ASTNode next = child.getTreeNext();
+        while (next != null && (GoParserDefinition.COMMENTS.contains(next.getElementType()) || next.getPsi() instanceof PsiWhiteSpace)) {
+          next = next.getTreeNext();
+        }
+        return next == null || column(child) > column(next) ? Indent.getNormalIndent() : Indent.getNoneIndent();
+      }
       if (INDENTING_PARENTS.contains(parent) && !KEYWORDS.contains(type) ||
           CONTINUED_PARENTS.contains(parent) ||
-          CASE_CLAUSES.contains(parent) && afterColon) {
+          (CASE_CLAUSES.contains(parent) || parent == LABELED_STATEMENT) && afterColon) {
         return Indent.getNormalIndent();
       }
       return Indent.getNoneIndent();
+    }
+
+    /** The column a node starts in, a tab counting as four. */
+    private static int column(@NotNull ASTNode node) {
+      int column = 0;
+      for (PsiElement leaf = PsiTreeUtil.prevLeaf(node.getPsi()); leaf != null; leaf = PsiTreeUtil.prevLeaf(leaf)) {
+        String text = leaf.getText();
+        String line = text.substring(text.lastIndexOf('\n') + 1);
+        column += line.length() + 3 * StringUtil.countChars(line, '\t');
+        if (line.length() < text.length()) break;
+      }
+      return column;
     }
 
     @Nullable
@@ -272,7 +312,7 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
         boolean function = owner instanceof GoFunctionOrMethodDeclaration || owner instanceof GoFunctionLit;
         return function && oneLine ? ONE_SPACE : LINE_BREAK;
       }
-      if (parent == BLOCK && type1 == LBRACE) return NONE;
+      if (parent == BLOCK && type1 == LBRACE && type2 == RBRACE) return NONE;
       if (parent == INDEX_OR_SLICE_EXPR && (type1 == COLON || type2 == COLON)) {
         // s[a+1 : b] when an index is a binary expression, s[a:b] otherwise
         if (type1 == LBRACK || type2 == RBRACK) return NONE;
@@ -285,16 +325,78 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
         return NONE;
       }
       if (parent == UNARY_EXPR) return NONE;
+      if (BINARY_EXPRESSIONS.contains(parent) && (BINARY_OPERATORS.contains(type1) || BINARY_OPERATORS.contains(type2)) &&
+          isCompactBinary()) {
+        return NONE;
+      }
       if (myNode.getPsi() instanceof GoFile && TOP_LEVEL_DECLARATIONS.contains(type2)) {
         // a blank line between top-level declarations of different kinds
         ASTNode prev = ((AbstractBlock)child2).getNode().getTreePrev();
-        while (prev != null && (prev.getPsi() instanceof PsiWhiteSpace || prev.getElementType() == SEMICOLON_SYNTHETIC)) prev = prev.getTreePrev();
+        while (prev != null && (prev.getPsi() instanceof PsiWhiteSpace || prev.getElementType() == SEMICOLON_SYNTHETIC ||
+                                prev.getTextLength() == 0)) {
+          prev = prev.getTreePrev();
+        }
         if (prev != null && TOP_LEVEL_DECLARATIONS.contains(prev.getElementType()) && kind(prev.getElementType()) != kind(type2)) {
           return BLANK_LINE;
         }
       }
       Spacing spacing = mySpacingBuilder.getSpacing(this, child1, child2);
       return spacing != null ? spacing : KEEP;
+    }
+
+    /**
+     * As gofmt: an operator gets no spaces when its precedence reaches the cutoff of its expression.
+     * At the outer level the cutoff is * / when the expression mixes + - with * / (a*b + c), else
+     * none; deeper in (an operand of another precedence, one of several arguments, an index) it is
+     * + - (f(i, i-1), s[i+1], a+b < c), so comparisons and && || always keep their spaces.
+     */
+    private boolean isCompactBinary() {
+      PsiElement e = myNode.getPsi();
+      boolean[] found = new boolean[PRECEDENCE.size()];
+      markPrecedences(e, found);
+      int add = PRECEDENCE.indexOf(ADD_EXPR);
+      int mul = PRECEDENCE.indexOf(MUL_EXPR);
+      boolean outer = depth(e) == 1;
+      int cutoff = found[add] && found[mul] ? outer ? mul : add : outer ? PRECEDENCE.size() : add;
+      return PRECEDENCE.indexOf(myNode.getElementType()) >= cutoff;
+    }
+
+    private static void markPrecedences(@NotNull PsiElement e, boolean @NotNull [] found) {
+      int precedence = PRECEDENCE.indexOf(typeOf(e));
+      if (precedence < 0) return;
+      found[precedence] = true;
+      for (PsiElement child : e.getChildren()) markPrecedences(child, found);
+    }
+
+    /** How deep gofmt considers the expression nested: 1 at the outer level. */
+    private static int depth(@NotNull PsiElement e) {
+      PsiElement p = e.getParent();
+      IElementType type = typeOf(p);
+      if (BINARY_EXPRESSIONS.contains(type)) return depth(p) + (typeOf(e) == type ? 0 : 1);
+      if (p instanceof GoParenthesesExpr) return Math.max(1, depth(p) - 1);
+      if (type == ARGUMENT_LIST || type == BUILTIN_ARGUMENT_LIST) return depth(p.getParent()) + (countExpressions(p) > 1 ? 1 : 0);
+      if (type == INDEX_OR_SLICE_EXPR) return depth(p) + (p.getFirstChild() != e ? 1 : 0);
+      if (type == ASSIGNMENT_STATEMENT || type == SHORT_VAR_DECLARATION) {
+        int names = 0;
+        for (PsiElement child : p.getChildren()) {
+          names += child instanceof GoLeftHandExprList ? countExpressions(child) : child instanceof GoVarDefinition ? 1 : 0;
+        }
+        return names > 1 && countExpressions(p) > 1 ? 2 : 1;
+      }
+      return p instanceof GoExpression ? depth(p) : 1;
+    }
+
+    /** The expressions of a list, and the types among the arguments of a builtin call (make([]T, n)). */
+    private static int countExpressions(@NotNull PsiElement list) {
+      int result = 0;
+      for (PsiElement child : list.getChildren()) if (child instanceof GoExpression || child instanceof GoType) result++;
+      return result;
+    }
+
+    @Nullable
+    private static IElementType typeOf(@Nullable PsiElement e) {
+      ASTNode node = e == null ? null : e.getNode();
+      return node == null ? null : node.getElementType();
     }
 
     @NotNull

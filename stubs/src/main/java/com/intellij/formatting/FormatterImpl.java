@@ -2,6 +2,8 @@
 package com.intellij.formatting;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.editor.IndentStrategy;
+import com.intellij.openapi.editor.LanguageIndentStrategy;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
@@ -12,15 +14,19 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class FormatterImpl {
   private final CharSequence myText;
   private final TextRange myRange;
   private final CommonCodeStyleSettings.IndentOptions myOptions;
   private final List<Leaf> myLeaves = new ArrayList<>();
+  /** By how much the new layout moves the line that the last leaf started. */
+  private int myLineShift;
 
   private FormatterImpl(@NotNull CharSequence text, @NotNull TextRange range, @NotNull CommonCodeStyleSettings.IndentOptions options) {
     myText = text;
@@ -35,9 +41,34 @@ public final class FormatterImpl {
     FormatterImpl formatter = new FormatterImpl(root.getText(), range, options);
     formatter.process(model.getRootBlock(), 0, 0, null, new ArrayList<>());
     formatter.align();
+    IndentStrategy strategy = LanguageIndentStrategy.getIndentStrategy(file);
     for (int i = formatter.myLeaves.size() - 1; i > 0; i--) {
       Leaf leaf = formatter.myLeaves.get(i);
+      if (leaf.shift != 0 && range.containsRange(leaf.start, leaf.end)) formatter.shiftInnerLines(root, leaf, strategy);
       if (!leaf.gap.equals(leaf.oldGap)) replaceWhiteSpace(root, leaf.start - leaf.oldGap.length(), leaf.start, leaf.gap);
+    }
+  }
+
+  /**
+   * The lines inside a block that spans several lines move with its first line, where the
+   * language's indent strategy lets the element be indented.
+   */
+  private void shiftInnerLines(@NotNull ASTNode root, @NotNull Leaf leaf, @NotNull IndentStrategy strategy) {
+    String text = myText.subSequence(leaf.start, leaf.end).toString();
+    for (int i = text.lastIndexOf('\n'); i >= 0; i = i == 0 ? -1 : text.lastIndexOf('\n', i - 1)) {
+      String line = text.substring(i + 1, text.indexOf('\n', i + 1) < 0 ? text.length() : text.indexOf('\n', i + 1));
+      String space = line.substring(0, line.length() - line.stripLeading().length());
+      if (line.isBlank()) continue;
+      int start = leaf.start + i + 1;
+      ASTNode node = root.findLeafElementAt(start);
+      if (!(node instanceof LeafElement) || node.getStartOffset() + node.getTextLength() < start + space.length() ||
+          !strategy.canIndent(node.getPsi())) {
+        continue;
+      }
+      String nodeText = node.getText();
+      int from = start - node.getStartOffset();
+      ((LeafElement)node).rawReplaceWithText(nodeText.substring(0, from) + indentText(Math.max(0, width(0, space) + leaf.shift)) +
+                                             nodeText.substring(from + space.length()));
     }
   }
 
@@ -88,10 +119,15 @@ public final class FormatterImpl {
     }
     leaf.lineStart = afterBreak || leaf.gap.indexOf('\n') >= 0 || prev == null && leaf.gap.isBlank();
     leaf.lineIndent = leaf.editable ? indent : width(0, leaf.gap.substring(leaf.gap.lastIndexOf('\n') + 1));
+    if (leaf.lineStart) myLineShift = leaf.lineIndent - width(0, leaf.oldGap.substring(leaf.oldGap.lastIndexOf('\n') + 1));
+    leaf.shift = myLineShift;
     myLeaves.add(leaf);
   }
 
-  /** Blocks that share an alignment and are not first on their lines start in the column of the rightmost of them. */
+  /**
+   * The first blocks of their lines that share an alignment start in the column of the rightmost of
+   * them (blocks that start a line keep their indent).
+   */
   private void align() {
     Map<Alignment, List<Leaf>> groups = new LinkedHashMap<>();
     for (Leaf leaf : myLeaves) {
@@ -104,10 +140,13 @@ public final class FormatterImpl {
       for (List<Leaf> group : groups.values()) {
         if (shifted) computeColumns();
         shifted = false;
+        List<Leaf> aligned = new ArrayList<>();
+        Set<Integer> lines = new HashSet<>();
+        for (Leaf leaf : group) if (lines.add(leaf.line) && leaf.editable && !leaf.lineStart) aligned.add(leaf);
         int target = 0;
-        for (Leaf leaf : group) if (leaf.editable && !leaf.lineStart) target = Math.max(target, leaf.column);
-        for (Leaf leaf : group) {
-          if (leaf.editable && !leaf.lineStart && leaf.column < target) {
+        for (Leaf leaf : aligned) target = Math.max(target, leaf.column);
+        for (Leaf leaf : aligned) {
+          if (leaf.column < target) {
             leaf.gap += " ".repeat(target - leaf.column);
             changed = shifted = true;
           }
@@ -118,11 +157,16 @@ public final class FormatterImpl {
 
   private void computeColumns() {
     int column = 0;
+    int line = 0;
     for (Leaf leaf : myLeaves) {
       String before = leaf == myLeaves.get(0) ? myText.subSequence(0, leaf.start).toString() : leaf.gap;
+      String text = myText.subSequence(leaf.start, leaf.end).toString();
       column = advance(column, before);
+      line += count(before, '\n');
       leaf.column = column;
-      column = advance(column, myText.subSequence(leaf.start, leaf.end).toString());
+      leaf.line = line;
+      column = advance(column, text);
+      line += count(text, '\n');
     }
   }
 
@@ -193,9 +237,9 @@ public final class FormatterImpl {
     final List<Alignment> alignments;
     String oldGap, gap;
     boolean editable, lineStart;
-    /** The indent of the line, when the leaf starts it. */
-    int lineIndent;
-    int column;
+    /** The indent of the line, when the leaf starts it; by how much the line's indent changes. */
+    int lineIndent, shift;
+    int column, line;
 
     Leaf(@NotNull TextRange range, @NotNull List<Alignment> alignments) {
       start = range.getStartOffset();
