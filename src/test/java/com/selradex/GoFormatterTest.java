@@ -10,11 +10,11 @@ public class GoFormatterTest extends StartTestCase {
   public void wholeFileComesOutGofmtLike() throws Exception {
     String text = "package p\nimport (\n\"fmt\"\n  \"os\"\n)\ntype T struct {\na int // one\nbb string // two\n}\n" +
                   "func f(a,b int)(int,error) {\n  m := map[string]int{\n\"a\": 1,\n    \"bbb\":  2,   \n  }\n" +
-                  "  for i:=0;i<3;i++ {m[\"a\"]+= i}\n\n\n  if a == b &&\n  b > 0 { fmt.Println( a ) } else {\nos.Exit(1)\n}\n" +
+                  "  for i:=0;i<3;i++ {m[\"a\"]+= i*2+1}\n\n\n  if a == b &&\n  b > 0 { fmt.Println( a ) } else {\nos.Exit(1)\n}\n" +
                   "  return len(m), nil\n}\n";
     assertEquals("package p\n\nimport (\n\t\"fmt\"\n\t\"os\"\n)\n\ntype T struct {\n\ta  int    // one\n\tbb string // two\n}\n\n" +
                  "func f(a, b int) (int, error) {\n\tm := map[string]int{\n\t\t\"a\":   1,\n\t\t\"bbb\": 2,\n\t}\n" +
-                 "\tfor i := 0; i < 3; i++ {\n\t\tm[\"a\"] += i\n\t}\n\n\tif a == b &&\n\t\tb > 0 {\n\t\tfmt.Println(a)\n\t} else {\n" +
+                 "\tfor i := 0; i < 3; i++ {\n\t\tm[\"a\"] += i*2 + 1\n\t}\n\n\tif a == b &&\n\t\tb > 0 {\n\t\tfmt.Println(a)\n\t} else {\n" +
                  "\t\tos.Exit(1)\n\t}\n\treturn len(m), nil\n}\n",
                  run("format", write("a.go", text).toString()));
   }
