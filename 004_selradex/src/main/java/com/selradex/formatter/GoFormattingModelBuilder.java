@@ -225,9 +225,9 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
       for (ASTNode child = myNode.getFirstChildNode(); child != null; child = child.getTreeNext()) {
         PsiElement c = child.getPsi();
         if (c instanceof PsiWhiteSpace || child.getTextLength() == 0) continue;
-        Indent indent = getChildIndent(child, result.isEmpty(), afterColon);
-        afterColon |= child.getElementType() == COLON;
         IElementType type = child.getElementType();
+        Indent indent = getChildIndent(child, result.isEmpty(), afterColon);
+        afterColon |= type == COLON;
         Alignment alignment = commentAlignments.containsKey(c) ? commentAlignments.get(c)
                               : myChildrenAlignment == null ? null
                               : type == ASSIGN && psi instanceof GoVarOrConstSpec && ((GoVarOrConstSpec)psi).getType() == null
