@@ -56,7 +56,8 @@ public final class Main {
                                       "  doc FILE LINE:COL [--link LINK]  the quick documentation (HTML) of the element at the caret, or of a link in it\n" +
                                       "  run FILE|DIR    builds the file or folder with go build and runs it, prints the Run console\n" +
                                       "  test FILE|DIR [LINE:COL]  runs the test function at the caret, the file's tests or the folder's with go test\n" +
-                                      "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)";
+                                      "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)\n" +
+                                      "  format FILE     reformats the whole file (Reformat Code), prints the new text";
 
   private Main() {
   }
@@ -159,6 +160,9 @@ public final class Main {
           return new GenerateCommand(project).run(rest);
         // later commands (format,
         // run, test, debug, lesson) come in here
+        case "format":
+          return new FormatCommand(project).run(rest);
+        // later commands (run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);
       }
