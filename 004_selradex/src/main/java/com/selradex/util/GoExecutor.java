@@ -451,7 +451,7 @@ public final class GoExecutor {
   }
 
   /** The handler of the console the output is shown in: it has no process of its own. */
-  private static final class PrintingProcessHandler extends ProcessHandler {
+  public static class PrintingProcessHandler extends ProcessHandler {
     void terminate(int exitCode) {
       notifyProcessTerminated(exitCode);
     }

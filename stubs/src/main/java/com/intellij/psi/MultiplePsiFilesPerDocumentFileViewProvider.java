@@ -14,16 +14,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends FileViewProvider {
-  private final PsiManager myManager;
-  private final VirtualFile myVirtualFile;
-  private final boolean myEventSystemEnabled;
+public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends AbstractFileViewProvider {
   private final Map<Language, PsiFile> myRoots = new ConcurrentHashMap<>();
 
   public MultiplePsiFilesPerDocumentFileViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile virtualFile, boolean eventSystemEnabled) {
-    myManager = manager;
-    myVirtualFile = virtualFile;
-    myEventSystemEnabled = eventSystemEnabled;
+    super(manager, virtualFile, eventSystemEnabled);
   }
 
   /** The PSI file of one of the provider's languages, made on first use. */
@@ -33,39 +28,11 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends FileVi
   @NotNull
   protected abstract MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile fileCopy);
 
-  @NotNull
-  @Override
-  public PsiManager getManager() {
-    return myManager;
-  }
 
-  @NotNull
-  @Override
-  public VirtualFile getVirtualFile() {
-    return myVirtualFile;
-  }
 
-  @Override
-  public boolean isEventSystemEnabled() {
-    return myEventSystemEnabled;
-  }
 
-  @Override
-  public boolean isPhysical() {
-    return myEventSystemEnabled && !(myVirtualFile instanceof LightVirtualFile);
-  }
 
-  @Override
-  public long getModificationStamp() {
-    return myVirtualFile.getModificationStamp();
-  }
 
-  @NotNull
-  @Override
-  public CharSequence getContents() {
-    Document document = PsiDocumentManagerImpl.getCachedDocument(myVirtualFile);
-    return document != null ? document.getImmutableCharSequence() : SingleRootFileViewProvider.loadText(myVirtualFile);
-  }
 
   @Nullable
   @Override

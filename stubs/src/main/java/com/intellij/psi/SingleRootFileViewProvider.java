@@ -20,13 +20,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public class SingleRootFileViewProvider extends FileViewProvider {
+public class SingleRootFileViewProvider extends AbstractFileViewProvider {
   private static final Key<Boolean> OUR_NO_SIZE_LIMIT_KEY = Key.create("no.size.limit");
   private static final int MAX_INTELLISENSE_FILESIZE = 2_500_000;
 
-  private final PsiManager myManager;
-  private final VirtualFile myVirtualFile;
-  private final boolean myEventSystemEnabled;
   private final Language myBaseLanguage;
   private volatile PsiFile myPsiFile;
 
@@ -40,9 +37,7 @@ public class SingleRootFileViewProvider extends FileViewProvider {
 
   public SingleRootFileViewProvider(@NotNull PsiManager manager, @NotNull VirtualFile virtualFile, boolean eventSystemEnabled,
                                     @NotNull Language language) {
-    myManager = manager;
-    myVirtualFile = virtualFile;
-    myEventSystemEnabled = eventSystemEnabled;
+    super(manager, virtualFile, eventSystemEnabled);
     myBaseLanguage = language;
   }
 
@@ -61,17 +56,7 @@ public class SingleRootFileViewProvider extends FileViewProvider {
     return type instanceof LanguageFileType ? ((LanguageFileType)type).getLanguage() : Language.ANY;
   }
 
-  @NotNull
-  @Override
-  public PsiManager getManager() {
-    return myManager;
-  }
 
-  @NotNull
-  @Override
-  public VirtualFile getVirtualFile() {
-    return myVirtualFile;
-  }
 
   @NotNull
   @Override
@@ -85,29 +70,9 @@ public class SingleRootFileViewProvider extends FileViewProvider {
     return Collections.singleton(myBaseLanguage);
   }
 
-  @Override
-  public boolean isEventSystemEnabled() {
-    return myEventSystemEnabled;
-  }
 
-  @Override
-  public boolean isPhysical() {
-    return myEventSystemEnabled && !(myVirtualFile instanceof LightVirtualFile);
-  }
 
-  @Override
-  public long getModificationStamp() {
-    return myVirtualFile.getModificationStamp();
-  }
 
-  /** The text: the file's document if one is open, else the file's content. */
-  @NotNull
-  @Override
-  public CharSequence getContents() {
-    Document document = PsiDocumentManagerImpl.getCachedDocument(myVirtualFile);
-    if (document != null) return document.getImmutableCharSequence();
-    return loadText(myVirtualFile);
-  }
 
   @NotNull
   public static CharSequence loadText(@NotNull VirtualFile file) {
@@ -172,7 +137,7 @@ public class SingleRootFileViewProvider extends FileViewProvider {
   @NotNull
   @Override
   public FileViewProvider createCopy(@NotNull VirtualFile copy) {
-    return new SingleRootFileViewProvider(myManager, copy, false, myBaseLanguage);
+    return new SingleRootFileViewProvider(getManager(), copy, false, myBaseLanguage);
   }
 
   public static boolean isTooLargeForIntelligence(@NotNull VirtualFile file) {
@@ -194,6 +159,6 @@ public class SingleRootFileViewProvider extends FileViewProvider {
 
   @Override
   public String toString() {
-    return "SingleRootFileViewProvider{" + myVirtualFile + "}";
+    return "SingleRootFileViewProvider{" + getVirtualFile() + "}";
   }
 }

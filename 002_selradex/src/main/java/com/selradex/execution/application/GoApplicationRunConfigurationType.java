@@ -3,9 +3,8 @@ package com.selradex.execution.application;
 import com.selradex.execution.GoConfigurationFactoryBase;
 import com.selradex.execution.GoModuleBasedConfiguration;
 import com.intellij.execution.configurations.ConfigurationFactory;
-import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.configurations.ConfigurationTypeBase;
 import com.intellij.execution.configurations.RunConfiguration;
-import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,40 +12,25 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The Go Build run configuration type, with its one factory.
  */
-public class GoApplicationRunConfigurationType implements ConfigurationType {
-  private static final ExtensionPointName<ConfigurationType> EP_NAME = ExtensionPointName.create("com.intellij.configurationType");
-  private final ConfigurationFactory myFactory = new GoConfigurationFactoryBase(this) {
-    @NotNull
-    @Override
-    public RunConfiguration createTemplateConfiguration(@NotNull Project project) {
-      return new GoApplicationConfiguration("Go Build", new GoModuleBasedConfiguration(project), this);
-    }
-  };
+public class GoApplicationRunConfigurationType extends ConfigurationTypeBase {
+  public GoApplicationRunConfigurationType() {
+    super("GoApplicationRunConfiguration", "Go Build");
+    addFactory(new GoConfigurationFactoryBase(this) {
+      @NotNull
+      @Override
+      public RunConfiguration createTemplateConfiguration(@NotNull Project project) {
+        return new GoApplicationConfiguration("Go Build", new GoModuleBasedConfiguration(project), this);
+      }
+    });
+  }
 
   @NotNull
   public static GoApplicationRunConfigurationType getInstance() {
-    return EP_NAME.findExtensionOrFail(GoApplicationRunConfigurationType.class);
+    return findConfigurationType(GoApplicationRunConfigurationType.class);
   }
 
   @NotNull
   public ConfigurationFactory getFactory() {
-    return myFactory;
-  }
-
-  @NotNull
-  @Override
-  public String getId() {
-    return "GoApplicationRunConfiguration";
-  }
-
-  @NotNull
-  @Override
-  public String getDisplayName() {
-    return "Go Build";
-  }
-
-  @Override
-  public ConfigurationFactory[] getConfigurationFactories() {
-    return new ConfigurationFactory[]{myFactory};
+    return getConfigurationFactories()[0];
   }
 }

@@ -1,16 +1,12 @@
 package com.selradex.execution.application;
 
-import com.intellij.execution.process.ProcessHandler;
-
-import java.io.OutputStream;
-
-import org.jetbrains.annotations.Nullable;
+import com.selradex.util.GoExecutor;
 
 /**
  * Stands for a program that was never started (its build failed): it ends with the given exit code
  * as soon as it is started.
  */
-public class GoNopProcessHandler extends ProcessHandler {
+public class GoNopProcessHandler extends GoExecutor.PrintingProcessHandler {
   private final int myExitCode;
 
   public GoNopProcessHandler(int exitCode) {
@@ -26,21 +22,5 @@ public class GoNopProcessHandler extends ProcessHandler {
   @Override
   protected void destroyProcessImpl() {
     notifyProcessTerminated(myExitCode);
-  }
-
-  @Override
-  protected void detachProcessImpl() {
-    notifyProcessDetached();
-  }
-
-  @Override
-  public boolean detachIsDefault() {
-    return false;
-  }
-
-  @Nullable
-  @Override
-  public OutputStream getProcessInput() {
-    return null;
   }
 }
