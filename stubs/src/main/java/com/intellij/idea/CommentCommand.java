@@ -7,11 +7,8 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 
 import java.nio.file.Path;
@@ -27,9 +24,7 @@ final class CommentCommand {
   int run(@NotNull List<String> args) {
     if (args.size() < 2) throw new Main.CommandLineException("usage: comment FILE LINE[-LINE] [block]");
     Path path = Main.argumentPath(args.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     String[] lines = args.get(1).split("-");
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     int first = Integer.parseInt(lines[0]) - 1;

@@ -23,13 +23,10 @@ import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.Weigher;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.ProximityLocation;
@@ -66,9 +63,7 @@ final class CompleteCommand {
     }
     if (rest.size() != 2) throw new Main.CommandLineException(USAGE);
     Path path = Main.argumentPath(rest.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, rest.get(1), USAGE);

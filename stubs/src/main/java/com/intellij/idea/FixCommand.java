@@ -13,11 +13,8 @@ import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -41,9 +38,7 @@ final class FixCommand {
     if (args.size() != 2 && args.size() != 3) throw new Main.CommandLineException(USAGE);
     Path path = Main.argumentPath(args.get(0));
     String text = args.size() == 3 ? args.get(2) : null;
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, args.get(1), USAGE);

@@ -4,11 +4,8 @@ package com.intellij.idea;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import org.jetbrains.annotations.NotNull;
 
@@ -25,9 +22,7 @@ final class FormatCommand {
   int run(@NotNull List<String> args) {
     if (args.size() != 1) throw new Main.CommandLineException("usage: format FILE");
     Path path = Main.argumentPath(args.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     WriteCommandAction.runWriteCommandAction(myProject, () -> CodeStyleManager.getInstance(myProject).reformat(file));
     System.out.print(document.getText());

@@ -10,11 +10,8 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.testIntegration.TestCreator;
 import org.jetbrains.annotations.NotNull;
@@ -34,9 +31,7 @@ final class GenerateCommand {
   int run(@NotNull List<String> args) {
     if (args.size() != 3) throw new Main.CommandLineException(USAGE);
     Path path = Main.argumentPath(args.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     if (document == null) throw new Main.CommandLineException("no document for " + path);
     String[] range = args.get(1).split("-");

@@ -10,11 +10,8 @@ import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 
 import java.nio.file.Path;
@@ -42,9 +39,7 @@ final class InlaysCommand {
       if (args.get(i).equals("--off") && i + 1 < args.size()) disabledOptions.add(args.get(++i));
       else throw new Main.CommandLineException("usage: inlays FILE [--off OPTION_ID]...");
     }
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
 
     String language = file.getLanguage().getID();
     List<InlayInfo> hints = new ArrayList<>();

@@ -9,11 +9,8 @@ import com.intellij.codeInspection.InspectionEngineWalker;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 
 import java.nio.file.Path;
@@ -32,9 +29,7 @@ final class MarkersCommand {
   int run(@NotNull List<String> args) {
     if (args.size() != 1) throw new Main.CommandLineException("usage: markers FILE");
     Path path = Main.argumentPath(args.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
 
     LineIndex lines = new LineIndex(file.getText());
     List<PsiElement> elements = InspectionEngineWalker.collect(file);

@@ -7,11 +7,8 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 
 import java.nio.file.Path;
@@ -39,9 +36,7 @@ final class OptimizeImportsFlyCommand {
       else if (arg.equals("--caret") && i + 1 < args.size()) caret = args.get(++i);
       else throw new Main.CommandLineException(USAGE);
     }
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     if (setting != null) setOptimizeImportsOnTheFly(setting);
 
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);

@@ -12,12 +12,9 @@ import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -40,9 +37,7 @@ final class PostfixCommand {
   int run(@NotNull List<String> args) {
     if (args.size() != 2 && args.size() != 3) throw new Main.CommandLineException(USAGE);
     Path path = Main.argumentPath(args.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     PsiDocumentManager documentManager = PsiDocumentManager.getInstance(myProject);
     Document document = documentManager.getDocument(file);
     if (document == null) throw new Main.CommandLineException("no document for " + path);

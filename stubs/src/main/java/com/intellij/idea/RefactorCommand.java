@@ -267,9 +267,7 @@ final class RefactorCommand {
 
   @NotNull
   private PsiFile psiFile(@NotNull Path path) {
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     return file;
   }
 

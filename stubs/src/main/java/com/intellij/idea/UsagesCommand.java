@@ -10,12 +10,10 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
@@ -52,9 +50,7 @@ final class UsagesCommand {
   int run(@NotNull List<String> args) {
     if (args.size() != 2) throw new Main.CommandLineException(USAGE);
     Path path = Main.argumentPath(args.get(0));
-    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    PsiFile file = virtualFile == null || virtualFile.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(virtualFile);
-    if (file == null) throw new Main.CommandLineException("no such source file: " + path);
+    PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, args.get(1), USAGE);
