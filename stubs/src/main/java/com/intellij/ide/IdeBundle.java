@@ -8,7 +8,9 @@ import java.util.Map;
 
 public final class IdeBundle {
   private static final Map<String, String> MESSAGES = Map.of(
-    "label.scope", "Scope:"
+    "label.scope", "Scope:",
+    "appearance.view.option.group", "View",
+    "toolwindow.stripe.Problems_View", "Problems"
   );
 
   private IdeBundle() {

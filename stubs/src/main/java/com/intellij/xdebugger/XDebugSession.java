@@ -10,4 +10,6 @@ public interface XDebugSession {
 
   /** Builds the frames, variables and watches views again from the process. */
   void rebuildViews();
+
+  void addSessionListener(@NotNull XDebugSessionListener listener);
 }

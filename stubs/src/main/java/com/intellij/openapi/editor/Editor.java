@@ -28,6 +28,12 @@ public interface Editor {
     return getContentComponent();
   }
 
+  /** The stand-in editor does not wrap lines. */
+  @NotNull
+  default SoftWrapModel getSoftWrapModel() {
+    return () -> false;
+  }
+
   @NotNull
   default ScrollingModel getScrollingModel() {
     return ScrollingModel.NONE;

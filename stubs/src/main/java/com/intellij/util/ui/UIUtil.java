@@ -10,12 +10,22 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class UIUtil {
   private UIUtil() {
   }
 
   /** Removes the component's listeners and children so nothing keeps it alive. */
+  /** The nearest enclosing component of that class, the component itself included. */
+  @Nullable
+  public static <T> T getParentOfType(@NotNull Class<? extends T> type, @Nullable Component component) {
+    for (Component c = component; c != null; c = c.getParent()) {
+      if (type.isInstance(c)) return type.cast(c);
+    }
+    return null;
+  }
+
   public static void dispose(@NotNull Component component) {
     if (component instanceof javax.swing.AbstractButton) {
       javax.swing.AbstractButton button = (javax.swing.AbstractButton)component;

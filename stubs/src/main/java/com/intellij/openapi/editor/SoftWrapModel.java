@@ -1,0 +1,6 @@
+// Stand-in for the host platform: the soft wraps of an editor.
+package com.intellij.openapi.editor;
+
+public interface SoftWrapModel {
+  boolean isSoftWrappingEnabled();
+}
