@@ -1,5 +1,4 @@
-// Stand-in for the host's learning course framework: the lesson DSL. Building a lesson records its sample and
-// its tasks (each task's text, with code and action parts written plainly); triggers and checks are kept, not run.
+// Stand-in for the host's learning course framework: the lesson DSL; building a lesson records its sample and tasks (triggers and checks are kept, not run).
 package training.dsl
 
 import com.intellij.openapi.editor.Editor
@@ -78,7 +77,7 @@ class TaskContext(val project: Project, index: Int) {
   val steps: MutableList<CompletableFuture<Boolean>> = mutableListOf()
   var restoreCheck: (TaskRuntimeContext.() -> RestoreNotification?)? = null
 
-  fun text(text: String, useBalloon: Any? = null) {
+  fun text(text: String) {
     texts.add(text)
   }
 
