@@ -1,0 +1,15 @@
+package com.selradex;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs joined late through the start: template formatting, run targets, remote and attach debugging. */
+public class GoLeftoversTest extends StartTestCase {
+  @Test
+  public void templateFormattingLaysOutActionsAndLeavesDataText() throws Exception {
+    String text = "<ul>\n  {{range .Items}}\n    <li>{{printf \"%s\"\n  .Name}}</li>\n  {{end}}\n</ul>\n";
+    assertEquals("<ul>\n  {{range .Items}}\n    <li>{{printf \"%s\"\n\t\t.Name}}</li>\n  {{end}}\n</ul>\n",
+                 run("format", write("page.gotmpl", text).toString()));
+  }
+}
