@@ -3,6 +3,7 @@ package com.selradex;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs joined late through the start: template formatting, run targets, remote and attach debugging. */
 public class GoLeftoversTest extends StartTestCase {
@@ -11,5 +12,12 @@ public class GoLeftoversTest extends StartTestCase {
     String text = "<ul>\n  {{range .Items}}\n    <li>{{printf \"%s\"\n  .Name}}</li>\n  {{end}}\n</ul>\n";
     assertEquals("<ul>\n  {{range .Items}}\n    <li>{{printf \"%s\"\n\t\t.Name}}</li>\n  {{end}}\n</ul>\n",
                  run("format", write("page.gotmpl", text).toString()));
+  }
+
+  @Test
+  public void goRuntimeOfARunTargetIsIntrospected() {
+    String page = run("settings", "GoLanguageRuntime");
+    assertTrue(page, page.matches("(?s).*== Configure Go\n  label: Go executable:\n  text: \"/\\S+/go\"\n  label: GOPATH:\n  text: \"/\\S+\"\n" +
+                                  "  label: Go version:\n  text: \"1\\.\\d+(\\.\\d+)?\"\n.*"));
   }
 }

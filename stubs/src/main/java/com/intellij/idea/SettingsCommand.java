@@ -1,6 +1,10 @@
 // Stand-in for the host: the `settings ID` command (opens a settings page or a wizard step and prints what it shows).
 package com.intellij.idea;
 
+import com.intellij.execution.target.LanguageRuntimeConfiguration;
+import com.intellij.execution.target.LanguageRuntimeType;
+import com.intellij.execution.target.TargetEnvironmentConfiguration;
+import com.intellij.execution.target.local.LocalTargetIntrospectable;
 import com.intellij.ide.util.projectWizard.ModuleBuilder;
 import com.intellij.ide.util.projectWizard.SettingsStep;
 import com.intellij.ide.util.projectWizard.WizardContext;
@@ -56,7 +60,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * {@code settings ID [--screenshot FILE] [--set LABEL=VALUE]... [--apply]}: finds the configurable registered under the id
  * (applicationConfigurable / projectConfigurable, by id, instance class or display name), a debugger page that a
- * xdebugger.configurableProvider gives (by id or class), a moduleBuilder (by class
+ * xdebugger.configurableProvider gives (by id or class), a languageRuntimeType's page (by id or class; a new runtime that its
+ * introspector fills in on the local machine), a moduleBuilder (by class
  * name, its settings step) or a newProjectWizard.language (by class name, its step when the wizard offers it), creates its component and resets it from the settings, shows it in a JFrame when
  * a display exists, and prints the component tree (labels, check boxes and radio buttons with their state, fields with
  * their text, combo boxes with their selection). {@code --set} changes a field, check box or combo (found by its label
@@ -93,6 +98,9 @@ final class SettingsCommand {
             System.out.println("  " + pageId + "  " + page.getDisplayName() + "  (xdebugger.configurableProvider, " + category + ")");
           }
         }
+      }
+      for (LanguageRuntimeType<?> type : LanguageRuntimeType.EXTENSION_NAME.getExtensionList()) {
+        System.out.println("  " + type.getId() + "  " + type.getDisplayName() + "  (languageRuntimeType)");
       }
       for (ExtensionBean bean : MODULE_BUILDER_EP.getBeans()) {
         System.out.println("  " + builderClassName(bean) + "  (moduleBuilder)");
@@ -285,7 +293,21 @@ final class SettingsCommand {
         }
       }
     }
+    // language runtimes of run targets: a new one of the type, as its introspector fills it in on the local machine
+    for (LanguageRuntimeType<?> type : LanguageRuntimeType.EXTENSION_NAME.getExtensionList()) {
+      if (id.equals(type.getId()) || id.equals(type.getClass().getName()) || id.equals(type.getClass().getSimpleName())) return runtimePage(type);
+    }
     return null;
+  }
+
+  @NotNull
+  private <C extends LanguageRuntimeConfiguration> Configurable runtimePage(@NotNull LanguageRuntimeType<C> type) {
+    TargetEnvironmentConfiguration target = new TargetEnvironmentConfiguration("local");
+    C config = type.createDefaultConfig();
+    LanguageRuntimeType.Introspector<C> introspector = type.createIntrospector(config);
+    if (introspector != null) config = introspector.introspect(new LocalTargetIntrospectable()).join();
+    target.getRuntimes().addConfig(config);
+    return type.createConfigurable(myProject, config, target);
   }
 
   @Nullable

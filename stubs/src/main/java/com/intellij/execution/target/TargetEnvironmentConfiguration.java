@@ -1,0 +1,23 @@
+// Stand-in for the host platform: a run target's configuration: its type and the language runtimes set up on it.
+package com.intellij.execution.target;
+
+import org.jetbrains.annotations.NotNull;
+
+public class TargetEnvironmentConfiguration {
+  private final String myTypeId;
+  private final ContributedConfigurationsList<LanguageRuntimeConfiguration> myRuntimes = new ContributedConfigurationsList<>();
+
+  public TargetEnvironmentConfiguration(@NotNull String typeId) {
+    myTypeId = typeId;
+  }
+
+  @NotNull
+  public String getTypeId() {
+    return myTypeId;
+  }
+
+  @NotNull
+  public ContributedConfigurationsList<LanguageRuntimeConfiguration> getRuntimes() {
+    return myRuntimes;
+  }
+}
