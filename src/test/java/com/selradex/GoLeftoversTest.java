@@ -20,4 +20,10 @@ public class GoLeftoversTest extends StartTestCase {
     assertTrue(page, page.matches("(?s).*== Configure Go\n  label: Go executable:\n  text: \"/\\S+/go\"\n  label: GOPATH:\n  text: \"/\\S+\"\n" +
                                   "  label: Go version:\n  text: \"1\\.\\d+(\\.\\d+)?\"\n.*"));
   }
+
+  /** Attach to Process asks the Go provider, which looks for gops in the SDK's GOPATH: the edition check refuses. */
+  @Test
+  public void attachToGoProcessStopsAtTheEditionCheck() {
+    assertEditionRefusal(() -> run("attach"));
+  }
 }

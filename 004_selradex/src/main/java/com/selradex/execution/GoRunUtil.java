@@ -14,7 +14,10 @@ import com.intellij.xdebugger.XDebugProcessStarter;
 import com.intellij.xdebugger.XDebugSession;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +82,23 @@ public final class GoRunUtil {
     parameters.remove("-i");
     result.addAll(parameters.toArray(new String[0]));
     return result.getParametersString();
+  }
+
+  /** A port of the loopback address that is free now (Delve is told to listen on it). */
+  public static int findFreePort() throws ExecutionException {
+    try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+      return socket.getLocalPort();
+    }
+    catch (IOException e) {
+      throw new ExecutionException("Cannot find a free port", e);
+    }
+  }
+
+  /** The starter of a session with the Delve that listens on the local port; stopping it leaves the debuggee running. */
+  @NotNull
+  public static XDebugProcessStarter createDelveXDebugStarter(int port, @Nullable ExecutionResult executionResult, boolean remote) {
+    return createDelveXDebugStarter(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), executionResult,
+                                    DlvDisconnectOption.LEAVE, remote);
   }
 
   /** Starts the Delve debug process of a session, connected to the headless Delve at the address. */

@@ -91,7 +91,7 @@ public abstract class GoRunningState<T extends GoRunConfigurationBase<?>> extend
 
   /** Delve listening headless on the port for a debugger client; the caller adds what it debugs. */
   @NotNull
-  protected GoExecutor createDelveExecutor(int port) throws ExecutionException {
+  protected GoExecutor createDelveExecutor(int port) {
     return createCommonExecutor()
       .withWorkDirectory(myConfiguration.getWorkingDirectory())
       .withExePath(GoRunUtil.dlv().getPath())

@@ -57,7 +57,8 @@ public final class Main {
                                       "  run FILE|DIR    builds the file or folder with go build and runs it, prints the Run console\n" +
                                       "  test FILE|DIR [LINE:COL]  runs the test function at the caret, the file's tests or the folder's with go test\n" +
                                       "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)\n" +
-                                      "  format FILE     reformats the whole file (Reformat Code), prints the new text";
+                                      "  format FILE     reformats the whole file (Reformat Code), prints the new text\n" +
+                                      "  attach [PID]    Attach to Process: the local processes that the registered providers offer debuggers for; attaches to PID";
 
   private Main() {
   }
@@ -162,6 +163,8 @@ public final class Main {
         // run, test, debug, lesson) come in here
         case "format":
           return new FormatCommand(project).run(rest);
+        case "attach":
+          return new AttachCommand(project).run(rest);
         // later commands (run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);

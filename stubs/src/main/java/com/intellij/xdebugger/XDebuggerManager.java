@@ -3,12 +3,14 @@ package com.intellij.xdebugger;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class XDebuggerManager {
   private final List<XDebugSession> mySessions = new CopyOnWriteArrayList<>();
@@ -26,6 +28,12 @@ public class XDebuggerManager {
   @NotNull
   public XDebugSession startSession(@NotNull ExecutionEnvironment environment, @NotNull XDebugProcessStarter starter)
     throws ExecutionException {
+    throw new ExecutionException("No debugger in the stand-in host");
+  }
+
+  @NotNull
+  public XDebugSession startSessionAndShowTab(@NotNull String sessionName, @Nullable RunContentDescriptor contentToReuse,
+                                              @NotNull XDebugProcessStarter starter) throws ExecutionException {
     throw new ExecutionException("No debugger in the stand-in host");
   }
 }

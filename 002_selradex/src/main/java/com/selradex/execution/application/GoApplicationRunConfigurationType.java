@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GoApplicationRunConfigurationType implements ConfigurationType {
   private static final ExtensionPointName<ConfigurationType> EP_NAME = ExtensionPointName.create("com.intellij.configurationType");
-  private final ConfigurationFactory myFactory = new GoConfigurationFactoryBase(this) {
+  private final GoConfigurationFactoryBase myFactory = new GoConfigurationFactoryBase(this) {
     @NotNull
     @Override
     public RunConfiguration createTemplateConfiguration(@NotNull Project project) {
@@ -29,7 +29,7 @@ public class GoApplicationRunConfigurationType implements ConfigurationType {
   }
 
   @NotNull
-  public ConfigurationFactory getFactory() {
+  public GoConfigurationFactoryBase getFactory() {
     return myFactory;
   }
 
