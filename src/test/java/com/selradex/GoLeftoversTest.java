@@ -26,4 +26,13 @@ public class GoLeftoversTest extends StartTestCase {
   public void attachToGoProcessStopsAtTheEditionCheck() {
     assertEditionRefusal(() -> run("attach"));
   }
+
+  /** The Go Remote editor shows the address and the Delve command for its port; the stand-in host starts no debug session. */
+  @Test
+  public void goRemoteDebugShowsItsEditorThenStopsAtTheSessionStart() {
+    String out = run("debug", "remote", "localhost:2346");
+    assertTrue(out, out.contains("    text: \"localhost\"\n") && out.contains("    text: \"2346\"\n") &&
+                    out.contains("dlv debug --headless --listen=:2346 --api-version=2") && out.contains("  tab: Logs\n"));
+    assertTrue(err, err.contains("Error running 'Go Remote localhost:2346': No debugger in the stand-in host\n"));
+  }
 }

@@ -10,6 +10,7 @@ import com.intellij.execution.target.TargetEnvironmentFactory;
 import com.intellij.execution.target.local.LocalTargetEnvironmentFactory;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.util.EnvironmentUtil;
+import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugProcessStarter;
 import com.intellij.xdebugger.XDebugSession;
 
@@ -82,6 +83,16 @@ public final class GoRunUtil {
     parameters.remove("-i");
     result.addAll(parameters.toArray(new String[0]));
     return result.getParametersString();
+  }
+
+  /**
+   * The Delve debug process of a session connected to the Delve at the address.
+   * The debug process (DlvDebugProcess) is not in the build yet.
+   */
+  @NotNull
+  public static XDebugProcess createDlvDebugProcess(@NotNull XDebugSession session, @Nullable ExecutionResult executionResult,
+                                                    @NotNull InetSocketAddress socketAddress, boolean remote, boolean readOnly) {
+    throw new IllegalStateException("The Delve debug process is not in the build");
   }
 
   /** A port of the loopback address that is free now (Delve is told to listen on it). */

@@ -58,6 +58,7 @@ public final class Main {
                                       "  test FILE|DIR [LINE:COL]  runs the test function at the caret, the file's tests or the folder's with go test\n" +
                                       "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)\n" +
                                       "  format FILE     reformats the whole file (Reformat Code), prints the new text\n" +
+                                      "  debug remote [HOST:]PORT  debugs a Go Remote configuration of the Delve listening there\n" +
                                       "  attach [PID]    Attach to Process: the local processes that the registered providers offer debuggers for; attaches to PID";
 
   private Main() {
@@ -157,6 +158,8 @@ public final class Main {
           return new RunCommand(project).run(rest);
         case "test":
           return new RunCommand(project).test(rest);
+        case "debug":
+          return new RunCommand(project).debug(rest);
         case "generate":
           return new GenerateCommand(project).run(rest);
         // later commands (format,

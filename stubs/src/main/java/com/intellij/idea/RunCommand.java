@@ -10,6 +10,9 @@ import com.intellij.execution.actions.ConfigurationFromContext;
 import com.intellij.execution.actions.RunConfigurationProducer;
 import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.ConfigurationType;
+import com.intellij.execution.Executor;
+import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
@@ -18,6 +21,7 @@ import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -26,6 +30,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.concurrency.AsyncPromise;
+import org.jetbrains.debugger.RemoteDebugConfiguration;
+import org.jetbrains.debugger.RemoteDebugRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,6 +93,29 @@ final class RunCommand {
     return 1;
   }
 
+  /**
+   * Debug on a Go Remote configuration of the address: its editor, reset from it, is printed; then it runs with the Debug
+   * executor and the runner that takes it (the stand-in's remote debug runner when no registered one does).
+   */
+  int debug(@NotNull List<String> args) {
+    if (args.size() != 2 || !args.get(0).equals("remote")) throw new Main.CommandLineException("usage: debug remote [HOST:]PORT");
+    ConfigurationType type = CONFIGURATION_TYPE_EP.getExtensionList().stream()
+      .filter(t -> t.getId().equals("GoRemoteDebugConfigurationType")).findFirst()
+      .orElseThrow(() -> new Main.CommandLineException("no Go Remote configuration type is registered"));
+    String address = args.get(1);
+    RunnerAndConfigurationSettings settings = RunManager.getInstance(myProject).createConfiguration("Go Remote " + address, type.getConfigurationFactories()[0]);
+    RemoteDebugConfiguration configuration = (RemoteDebugConfiguration)settings.getConfiguration();
+    int colon = address.lastIndexOf(':');
+    if (colon > 0) configuration.setHost(address.substring(0, colon));
+    configuration.setPort(Integer.parseInt(address.substring(colon + 1)));
+    @SuppressWarnings("unchecked") SettingsEditor<RunConfiguration> editor = (SettingsEditor<RunConfiguration>)configuration.getConfigurationEditor();
+    editor.resetFrom(configuration);
+    System.out.println("== " + settings.getName());
+    SettingsCommand.printTree(editor.getComponent());
+    ProgramRunner<?> runner = ProgramRunner.getRunner(DefaultDebugExecutor.EXECUTOR_ID, configuration);
+    return execute(settings, DefaultDebugExecutor.getDebugExecutorInstance(), runner != null ? runner : new RemoteDebugRunner());
+  }
+
   /** What the run context action sets: a file or a folder to build, and the project folder to run in. */
   private static void configure(@NotNull Object configuration, @NotNull Path path) {
     try {
@@ -105,7 +134,11 @@ final class RunCommand {
   private int execute(@NotNull RunnerAndConfigurationSettings settings) {
     ProgramRunner<?> runner = ProgramRunner.getRunner(DefaultRunExecutor.EXECUTOR_ID, settings.getConfiguration());
     if (runner == null) throw new Main.CommandLineException("no program runner runs " + settings.getName());
-    ExecutionEnvironment environment = new ExecutionEnvironment(DefaultRunExecutor.getRunExecutorInstance(), runner, settings, myProject);
+    return execute(settings, DefaultRunExecutor.getRunExecutorInstance(), runner);
+  }
+
+  private int execute(@NotNull RunnerAndConfigurationSettings settings, @NotNull Executor executor, @NotNull ProgramRunner<?> runner) {
+    ExecutionEnvironment environment = new ExecutionEnvironment(executor, runner, settings, myProject);
     AsyncPromise<RunContentDescriptor> started = new AsyncPromise<>();
     environment.setCallback(started::setResult);
     try {

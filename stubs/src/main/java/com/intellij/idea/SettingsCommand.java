@@ -402,7 +402,7 @@ final class SettingsCommand {
 
   // ---- printing
 
-  private static void printTree(@NotNull JComponent root) {
+  static void printTree(@NotNull JComponent root) {
     StringBuilder out = new StringBuilder();
     onEdt(() -> {
       print(root, 1, out);

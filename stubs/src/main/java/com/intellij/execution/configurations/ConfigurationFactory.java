@@ -40,6 +40,14 @@ public abstract class ConfigurationFactory {
     return configuration;
   }
 
+  public boolean isConfigurationSingletonByDefault() {
+    return false;
+  }
+
+  public boolean canConfigurationBeSingleton() {
+    return true;
+  }
+
   public void configureBeforeRunTaskDefaults(Key<? extends BeforeRunTask> providerID, BeforeRunTask task) {
   }
 }
