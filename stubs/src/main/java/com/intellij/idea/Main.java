@@ -59,7 +59,9 @@ public final class Main {
                                       "  generate FILE LINE:COL[-LINE:COL] ACTION  runs a Generate action (by id) or a Create New Test choice (by its text)\n" +
                                       "  format FILE     reformats the whole file (Reformat Code), prints the new text\n" +
                                       "  lesson [ID]     the learning course's modules and lessons, or builds the lesson (by id, or a lesson\n" +
-                                      "                  class no course lists, by its class name) and prints its file and its tasks' texts";
+                                      "                  class no course lists, by its class name) and prints its file and its tasks' texts\n" +
+                                      "  debug remote [HOST:]PORT  debugs a Go Remote configuration of the Delve listening there\n" +
+                                      "  attach [PID]    Attach to Process: the local processes that the registered providers offer debuggers for; attaches to PID";
 
   private Main() {
   }
@@ -158,6 +160,8 @@ public final class Main {
           return new RunCommand(project).run(rest);
         case "test":
           return new RunCommand(project).test(rest);
+        case "debug":
+          return new RunCommand(project).debug(rest);
         case "generate":
           return new GenerateCommand(project).run(rest);
         // later commands (format,
@@ -166,6 +170,8 @@ public final class Main {
           return new FormatCommand(project).run(rest);
         case "lesson":
           return new LessonCommand(project).run(rest);
+        case "attach":
+          return new AttachCommand(project).run(rest);
         // later commands (run, test, debug, lesson, stats) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);

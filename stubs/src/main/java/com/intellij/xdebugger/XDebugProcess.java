@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the process behind a debug session.
+// Stand-in for the host platform: the debugger side of a debug session (stepping, breakpoints, evaluation).
 package com.intellij.xdebugger;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +11,7 @@ public abstract class XDebugProcess {
   }
 
   @NotNull
-  public final XDebugSession getSession() {
+  public XDebugSession getSession() {
     return mySession;
   }
 }

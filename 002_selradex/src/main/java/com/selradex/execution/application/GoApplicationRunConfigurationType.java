@@ -2,7 +2,6 @@ package com.selradex.execution.application;
 
 import com.selradex.execution.GoConfigurationFactoryBase;
 import com.selradex.execution.GoModuleBasedConfiguration;
-import com.intellij.execution.configurations.ConfigurationFactory;
 import com.intellij.execution.configurations.ConfigurationTypeBase;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.project.Project;
@@ -30,7 +29,7 @@ public class GoApplicationRunConfigurationType extends ConfigurationTypeBase {
   }
 
   @NotNull
-  public ConfigurationFactory getFactory() {
-    return getConfigurationFactories()[0];
+  public GoConfigurationFactoryBase getFactory() {
+    return (GoConfigurationFactoryBase)getConfigurationFactories()[0];
   }
 }

@@ -1,8 +1,10 @@
-// Stand-in for the host: a kind of run configuration with an id, a name and the factories added to it.
+// Stand-in for the host: a kind of run configuration with an id, names, an icon and the factories added to it.
 package com.intellij.execution.configurations;
 
 import com.intellij.openapi.extensions.ExtensionPointName;
 import org.jetbrains.annotations.NotNull;
+
+import javax.swing.Icon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,11 @@ public abstract class ConfigurationTypeBase implements ConfigurationType {
   protected ConfigurationTypeBase(@NotNull String id, @NotNull String displayName) {
     myId = id;
     myDisplayName = displayName;
+  }
+
+  /** The description and icon are shown in the Run/Debug Configurations dialog, which the stand-in host has not. */
+  protected ConfigurationTypeBase(@NotNull String id, @NotNull String displayName, @NotNull String description, @NotNull Icon icon) {
+    this(id, displayName);
   }
 
   /** The registered configuration type of that class. */
