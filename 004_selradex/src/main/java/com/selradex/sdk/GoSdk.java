@@ -136,6 +136,21 @@ public interface GoSdk {
     return sdkVersionAtLeast(getVersion(), "1.4");
   }
 
+  /** go.work workspaces. */
+  default boolean supportsWorkspaceMode() {
+    return sdkVersionAtLeast(getVersion(), "1.18");
+  }
+
+  /** The -modfile flag: the go command reads another go.mod than the module's. */
+  default boolean supportsTempGoModFile() {
+    return sdkVersionAtLeast(getVersion(), "1.14");
+  }
+
+  /** A module with a vendor directory builds from it by default, so -mod=mod is needed to read the module cache. */
+  default boolean supportsModulesWithVendorByDefault() {
+    return sdkVersionAtLeast(getVersion(), "1.14");
+  }
+
   default boolean supportsDefaultGoPath() {
     return sdkVersionAtLeast(getVersion(), "1.8");
   }

@@ -4,6 +4,7 @@ import com.intellij.execution.target.TargetEnvironmentRequest;
 import com.intellij.execution.target.value.TargetValue;
 
 import java.io.File;
+import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,6 +27,23 @@ public interface GoCommandLineParameter {
   @NotNull
   static GoCommandLineParameter path(@NotNull String path) {
     return new StringParameter(new File(path).getAbsolutePath());
+  }
+
+  /** The parameter with its value passed through the mapper, e.g. a path made into a -flag=path option. */
+  @NotNull
+  static GoCommandLineParameter map(@NotNull GoCommandLineParameter parameter, @NotNull Function<String, String> mapper) {
+    return new GoCommandLineParameter() {
+      @NotNull
+      @Override
+      public String toPresentableString() {
+        return mapper.apply(parameter.toPresentableString());
+      }
+
+      @Override
+      public TargetValue<String> toValue(@NotNull TargetEnvironmentRequest request) {
+        return TargetValue.map(parameter.toValue(request), mapper::apply);
+      }
+    };
   }
 
   /** A plain text parameter, the same everywhere. */

@@ -20,6 +20,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
+import com.intellij.openapi.wm.ex.ProgressIndicatorEx;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.text.StringUtil;
@@ -70,6 +71,11 @@ public final class GoExecutor {
   @NotNull
   public static GoExecutor in(@NotNull Project project, @Nullable Module module) {
     return new GoExecutor(project, module);
+  }
+
+  @NotNull
+  public static GoExecutor in(@NotNull Module module) {
+    return new GoExecutor(module.getProject(), module);
   }
 
   /** The go tool is always run without a pseudo-terminal here, so this only keeps the chain readable. */
@@ -281,6 +287,26 @@ public final class GoExecutor {
   }
 
   /**
+   * The run as a background task that the caller starts (or runs in its own task); the output goes
+   * to the given indicator when there is one, else to the task's.
+   */
+  @NotNull
+  public Task.Backgroundable createTask(boolean canBeCancelled,
+                                        boolean showOutputOnError,
+                                        @Nullable GoHistoryProcessListener historyProcessListener,
+                                        @Nullable String runContentKey,
+                                        @Nullable ProgressIndicatorEx progressIndicator,
+                                        @Nullable Consumer<? super ExecutionResult> resultConsumer) {
+    GoHistoryProcessListener listener = historyProcessListener != null ? historyProcessListener : new GoHistoryProcessListener();
+    return new Task.Backgroundable(myProject, getPresentableName(), canBeCancelled) {
+      @Override
+      public void run(@NotNull ProgressIndicator indicator) {
+        execute(progressIndicator != null ? progressIndicator : indicator, showOutputOnError, listener, runContentKey, resultConsumer);
+      }
+    };
+  }
+
+  /**
    * As above; {@code successConsumer} then learns whether the run succeeded (null if it was cancelled).
    */
   public void executeWithProgress(boolean async,
@@ -325,7 +351,7 @@ public final class GoExecutor {
         showOutput(listener, runContentKey, result);
       }
       if (!succeeded && myShowNotificationsOnError) {
-        notify(getPresentableName() + " failed", result.myMessage, NotificationType.ERROR);
+        notify(getPresentableName() + " failed", result.message, NotificationType.ERROR);
       }
       else if (succeeded && myShowNotificationsOnSuccess) {
         notify(getPresentableName() + " finished successfully", "", NotificationType.INFORMATION);
@@ -417,7 +443,7 @@ public final class GoExecutor {
     listener.apply(console);
     System.out.flush();
     System.err.flush();
-    System.out.println("== " + (result.myExitCode != null ? "Process finished with exit code " + result.myExitCode : result.myMessage) + " ==");
+    System.out.println("== " + (result.myExitCode != null ? "Process finished with exit code " + result.myExitCode : result.message) + " ==");
     console.terminate(result.myExitCode != null ? result.myExitCode : -1);
   }
 
@@ -434,19 +460,19 @@ public final class GoExecutor {
   public static final class ExecutionResult {
     public enum Status {SUCCEEDED, FAILED, CANCELLED}
 
-    @NotNull private final Status myStatus;
+    @NotNull public final Status status;
     @Nullable private final Integer myExitCode;
-    @NotNull private final String myMessage;
+    @NotNull public final String message;
 
     private ExecutionResult(@NotNull Status status, @Nullable Integer exitCode, @NotNull String message) {
-      myStatus = status;
+      this.status = status;
       myExitCode = exitCode;
-      myMessage = message;
+      this.message = message;
     }
 
     @NotNull
     public Status getStatus() {
-      return myStatus;
+      return status;
     }
   }
 

@@ -17,12 +17,33 @@ public class VgoDependencyImpl implements VgoDependency {
   @Nullable private final String myGoVersion;
   @Nullable private final String myDirPath;
   @Nullable private final VgoDependencyImpl myReplace;
+  @Nullable private final String myUpdateCandidateVersion;
+  @Nullable private final String myRetractionNotice;
+  @Nullable private final String myDeprecationNotice;
 
   public VgoDependencyImpl(@NotNull String importPath,
                            @Nullable String version,
                            @Nullable String goVersion,
                            @Nullable String dirPath,
                            @Nullable VgoDependencyImpl replace) {
+    this(importPath, version, goVersion, dirPath, replace, null, null, null);
+  }
+
+  /**
+   * With what `go list -m -u` adds: the newer version available, the retraction notice of this
+   * version and the deprecation notice of the module.
+   */
+  public VgoDependencyImpl(@NotNull String importPath,
+                           @Nullable String version,
+                           @Nullable String goVersion,
+                           @Nullable String dirPath,
+                           @Nullable VgoDependencyImpl replace,
+                           @Nullable String updateCandidateVersion,
+                           @Nullable String retractionNotice,
+                           @Nullable String deprecationNotice) {
+    myUpdateCandidateVersion = updateCandidateVersion;
+    myRetractionNotice = retractionNotice;
+    myDeprecationNotice = deprecationNotice;
     myImportPath = importPath;
     myVersion = version;
     myGoVersion = goVersion;
@@ -57,6 +78,18 @@ public class VgoDependencyImpl implements VgoDependency {
    */
   public @Nullable VgoDependencyImpl getReplace() {
     return myReplace;
+  }
+
+  public @Nullable String getUpdateCandidateVersion() {
+    return myUpdateCandidateVersion;
+  }
+
+  public @Nullable String getRetractionNotice() {
+    return myRetractionNotice;
+  }
+
+  public @Nullable String getDeprecationNotice() {
+    return myDeprecationNotice;
   }
 
   @Override

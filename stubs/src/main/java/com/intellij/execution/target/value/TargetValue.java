@@ -30,4 +30,22 @@ public interface TargetValue<T> {
       }
     };
   }
+
+  /** The value passed through the mapper on both sides. */
+  @NotNull
+  static <T, R> TargetValue<R> map(@NotNull TargetValue<T> value, @NotNull java.util.function.Function<? super T, ? extends R> mapper) {
+    return new TargetValue<R>() {
+      @NotNull
+      @Override
+      public Promise<R> getLocalValue() {
+        return value.getLocalValue().thenAsync(v -> Promises.resolvedPromise(mapper.apply(v)));
+      }
+
+      @NotNull
+      @Override
+      public Promise<R> getTargetValue() {
+        return value.getTargetValue().thenAsync(v -> Promises.resolvedPromise(mapper.apply(v)));
+      }
+    };
+  }
 }
