@@ -1,8 +1,11 @@
 package com.selradex;
 
+import com.selradex.vgo.GoListOutputParser;
+import com.selradex.vgo.project.VgoDependencyImpl;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Go modules through the start: the go.mod language and the jobs on go.mod files. */
 public class GoModulesTest extends StartTestCase {
@@ -20,5 +23,40 @@ public class GoModulesTest extends StartTestCase {
                  "6:1  syntax  ')' expected\n",
                  run("inspect", write("go.mod", "module m\nrequire a.b/c\nreplace a.b/c v1\nfrobnicate x\nrequire (\n").toString()));
     assertEquals("4:1  syntax  ')' expected\n", run("inspect", write("w/go.work", "go 1.21\nuse (\n./a\n").toString()));
+  }
+
+  @Test
+  public void updateAnnotatorSyncsTheModuleAndStopsAtTheEditionCheck() throws Exception {
+    // the annotator asks the registry for the go.mod's module; its sync (go list -m -json all) needs the Go SDK service
+    assertEquals("", run("inspect", write("go.mod", GO_MOD).toString()));
+    assertTrue(err, err.contains("VgoGoListUpdateAnnotator failed on VgoFile:go.mod: java.lang.IllegalStateException: " +
+                                 "The Go plug-in needs an edition that supports it"));
+  }
+
+  @Test
+  public void massUpdateOffersTheFourUpdatesAndStopsAtTheEditionCheck() throws Exception {
+    String goMod = write("go.mod", GO_MOD).toString();
+    assertTrue(run("intentions", goMod, "6:2").contains("Update dependencies\n"));
+    System.setProperty("chooser.pick", "Update direct dependencies to the latest version");
+    try {
+      // the chosen update asks the registry for the go.mod's module: its sync needs the Go SDK service
+      assertEditionRefusal(() -> run("fix", goMod, "6:2", "Update dependencies"));
+    }
+    finally {
+      System.clearProperty("chooser.pick");
+    }
+  }
+
+  @Test
+  public void goListOutputGivesMainModulesDependenciesAndUpdateInfo() {
+    GoListOutputParser.BuildList list = new GoListOutputParser().readDependencies(
+      "{\"Path\": \"example.com/hello\", \"Main\": true, \"Dir\": \"/m\", \"GoVersion\": \"1.21\"}\n" +
+      "{\"Path\": \"a.b/c\", \"Version\": \"v1.0.0\", \"Update\": {\"Path\": \"a.b/c\", \"Version\": \"v1.2.0\"},\n" +
+      " \"Retracted\": [\"broken\"], \"Deprecated\": \"use d.e/f\", \"Replace\": {\"Path\": \"../c\", \"Dir\": \"/c\"}}\n");
+    assertEquals("[example.com/hello]", list.getMainModules().toString());
+    VgoDependencyImpl dependency = (VgoDependencyImpl)list.getDependencies().get(0);
+    assertEquals("a.b/c@v1.0.0 => ../c v1.2.0 broken use d.e/f /c", dependency + " " + dependency.getUpdateCandidateVersion() + " " +
+                                                                   dependency.getRetractionNotice() + " " + dependency.getDeprecationNotice() +
+                                                                   " " + dependency.getReplace().getDirPath());
   }
 }

@@ -151,6 +151,11 @@ public interface GoSdk {
     return sdkVersionAtLeast(getVersion(), "1.14");
   }
 
+  /** Tools are installed at a version with `go install path@version` rather than `go get`. */
+  default boolean prefersInstallOverGet() {
+    return sdkVersionAtLeast(getVersion(), "1.16");
+  }
+
   default boolean supportsDefaultGoPath() {
     return sdkVersionAtLeast(getVersion(), "1.8");
   }

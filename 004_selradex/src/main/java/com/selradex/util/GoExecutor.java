@@ -80,6 +80,12 @@ public final class GoExecutor {
 
   /** The go tool is always run without a pseudo-terminal here, so this only keeps the chain readable. */
   @NotNull
+  public GoExecutor withPtyEnabled(boolean ptyEnabled) {
+    return this;
+  }
+
+  /** The go tool is always run without a pseudo-terminal here, so this only keeps the chain readable. */
+  @NotNull
   public GoExecutor disablePty() {
     return this;
   }
@@ -304,6 +310,11 @@ public final class GoExecutor {
         execute(progressIndicator != null ? progressIndicator : indicator, showOutputOnError, listener, runContentKey, resultConsumer);
       }
     };
+  }
+
+  /** As above, with the default output listener and no run-content key. */
+  public void executeWithProgress(boolean async, boolean showOutputOnError, @Nullable Consumer<? super ExecutionResult> resultConsumer) {
+    executeWithProgress(async, showOutputOnError, null, null, resultConsumer);
   }
 
   /**

@@ -16,6 +16,14 @@ public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
     return true;
   }
 
+  /** What the preview of the fix shows; a fix that changes no file text shows nothing. */
+  @org.jetbrains.annotations.NotNull
+  default com.intellij.codeInsight.intention.preview.IntentionPreviewInfo generatePreview(
+    @org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project,
+    @org.jetbrains.annotations.NotNull ProblemDescriptor previewDescriptor) {
+    return com.intellij.codeInsight.intention.preview.IntentionPreviewInfo.DIFF;
+  }
+
   @Nullable
   default PsiElement getElementToMakeWritable(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiFile currentFile) {
     return currentFile;

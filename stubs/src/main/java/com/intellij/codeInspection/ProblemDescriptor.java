@@ -10,7 +10,6 @@ import org.jetbrains.annotations.Nullable;
 public interface ProblemDescriptor extends CommonProblemDescriptor {
   ProblemDescriptor[] EMPTY_ARRAY = new ProblemDescriptor[0];
 
-  @Nullable
   PsiElement getPsiElement();
 
   @Nullable

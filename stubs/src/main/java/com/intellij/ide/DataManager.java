@@ -15,6 +15,11 @@ public class DataManager {
   }
 
   @NotNull
+  public org.jetbrains.concurrency.Promise<DataContext> getDataContextFromFocusAsync() {
+    return org.jetbrains.concurrency.Promises.resolvedPromise(EMPTY_CONTEXT);
+  }
+
+  @NotNull
   public AsyncResult<DataContext> getDataContextFromFocus() {
     return AsyncResult.done(EMPTY_CONTEXT);
   }

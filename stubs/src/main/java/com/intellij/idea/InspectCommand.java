@@ -16,6 +16,7 @@ import com.intellij.lang.annotation.Annotation;
 import com.intellij.lang.annotation.AnnotationHolderImpl;
 import com.intellij.lang.annotation.AnnotationSession;
 import com.intellij.lang.annotation.Annotator;
+import com.intellij.lang.annotation.ExternalAnnotator;
 import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -42,6 +43,7 @@ import java.util.Set;
 
 final class InspectCommand {
   private static final ExtensionPointName<Object> ANNOTATOR_EP = ExtensionPointName.create("com.intellij.annotator");
+  private static final ExtensionPointName<Object> EXTERNAL_ANNOTATOR_EP = ExtensionPointName.create("com.intellij.externalAnnotator");
   private static final ExtensionPointName<Object> LOCAL_INSPECTION_EP = ExtensionPointName.create("com.intellij.localInspection");
 
   private final Project myProject;
@@ -83,6 +85,7 @@ final class InspectCommand {
     String language = file.getLanguage().getID();
     collectSyntaxErrors(elements);
     runAnnotators(file, elements, language);
+    runExternalAnnotators(file, language);
     runInspections(file, elements, language);
     myProblems.sort(Comparator.comparingInt(p -> p.offset));
     return new ArrayList<>(myProblems);
@@ -114,6 +117,35 @@ final class InspectCommand {
         catch (RuntimeException | LinkageError e) {
           failed(id, element, e);
         }
+      }
+      for (Annotation annotation : holder.getAnnotations()) {
+        String message = annotation.getMessage();
+        if (message == null || message.isEmpty() || annotation.getSeverity().myVal <= HighlightSeverity.TEXT_ATTRIBUTES.myVal) continue;
+        add(annotation.getTextRange(), id, render(message, myText, annotation.getTextRange()), new ArrayList<>(annotation.getFixList()), null);
+      }
+    }
+  }
+
+  /** External annotators: information collected, then the (slow) annotation work, then applied to the file. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private void runExternalAnnotators(@NotNull PsiFile file, @NotNull String language) {
+    for (ExtensionBean bean : EXTERNAL_ANNOTATOR_EP.getBeans()) {
+      if (!forLanguage(bean, language, false)) continue;
+      Object instance = create(bean);
+      if (!(instance instanceof ExternalAnnotator)) continue;
+      ExternalAnnotator annotator = (ExternalAnnotator)instance;
+      String id = annotator.getClass().getSimpleName();
+      AnnotationHolderImpl holder = new AnnotationHolderImpl(new AnnotationSession(file), false);
+      try {
+        Object info = annotator.collectInformation(file);
+        Object result = info != null ? annotator.doAnnotate(info) : null;
+        if (result != null) annotator.apply(file, result, holder);
+      }
+      catch (ProcessCanceledException e) {
+        throw e;
+      }
+      catch (RuntimeException | LinkageError e) {
+        failed(id, file, e);
       }
       for (Annotation annotation : holder.getAnnotations()) {
         String message = annotation.getMessage();

@@ -17,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public class VgoWorkspace {
   @NotNull private final VirtualFile myGoWork;
   @NotNull private final List<VgoDependency> myMainModules;
+  @NotNull private final List<VgoWorkspaceModule> myWorkspaceModules = new ArrayList<>();
   @NotNull private final List<VgoDependency> myDependencies;
   @NotNull private final Map<String, VgoDependency> myDependenciesMap;
 
@@ -27,6 +28,10 @@ public class VgoWorkspace {
     List<VgoDependency> all = new ArrayList<>(myMainModules);
     all.addAll(myDependencies);
     myDependenciesMap = VgoModule.makeDependenciesMap(all);
+    for (VgoDependency mainModule : myMainModules) {
+      VirtualFile root = mainModule.getRoot();
+      if (root != null) myWorkspaceModules.add(new VgoWorkspaceModule(root, mainModule.getImportPath(), mainModule.getGoVersion(), this));
+    }
   }
 
   @NotNull
@@ -35,11 +40,11 @@ public class VgoWorkspace {
   }
 
   /**
-   * The workspace's main modules as go list reported them.
+   * The workspace's main modules that are on disk.
    */
   @NotNull
-  public List<VgoDependency> getMainModules() {
-    return myMainModules;
+  public List<VgoWorkspaceModule> getMainModules() {
+    return myWorkspaceModules;
   }
 
   /**

@@ -18,9 +18,9 @@ public interface IntentionAction {
   @NotNull
   String getFamilyName();
 
-  boolean isAvailable(@NotNull Project project, @Nullable Editor editor, @NotNull PsiFile file);
+  boolean isAvailable(@NotNull Project project, @Nullable Editor editor, PsiFile file);
 
-  void invoke(@NotNull Project project, @Nullable Editor editor, @NotNull PsiFile file) throws IncorrectOperationException;
+  void invoke(@NotNull Project project, @Nullable Editor editor, PsiFile file) throws IncorrectOperationException;
 
   boolean startInWriteAction();
 

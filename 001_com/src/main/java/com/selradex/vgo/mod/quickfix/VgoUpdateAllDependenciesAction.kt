@@ -16,7 +16,7 @@ import com.intellij.psi.PsiFile
 class VgoUpdateAllDependenciesAction(private val updateType: GoGetUpdateType) : BaseIntentionAction(), LowPriorityAction {
 
   override fun getFamilyName(): String {
-    return GoBundle.message("vgo.intention.dependency-update.all.message", updateType.getOptionMessage())
+    return GoBundle.message("vgo.intention.dependency-update.all.message", updateType.optionMessage)
   }
 
   override fun getText(): String = familyName

@@ -18,7 +18,7 @@ import com.intellij.psi.util.descendants
 class VgoUpdateDirectDependenciesAction(private val updateType: GoGetUpdateType) : BaseIntentionAction(), LowPriorityAction {
 
   override fun getFamilyName(): String {
-    return GoBundle.message("vgo.intention.dependency-update.direct.message", updateType.getOptionMessage())
+    return GoBundle.message("vgo.intention.dependency-update.direct.message", updateType.optionMessage)
   }
 
   override fun getText(): String = familyName

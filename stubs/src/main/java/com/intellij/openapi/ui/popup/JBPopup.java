@@ -8,4 +8,8 @@ public interface JBPopup {
   void showInBestPositionFor(@NotNull Editor editor);
 
   void showInFocusCenter();
+
+  default void show(@NotNull com.intellij.ui.awt.RelativePoint point) {
+    showInFocusCenter();
+  }
 }

@@ -26,7 +26,35 @@ public class JBPopupFactory {
     return new ChooserBuilder<>(items);
   }
 
-  private static final class ChooserBuilder<T> implements IPopupChooserBuilder<T>, JBPopup {
+  /** A list popup over the step's values; the chosen value goes to the step, then its final runnable runs. */
+  @NotNull
+  public <T> ListPopup createListPopup(@NotNull ListPopupStep<T> step) {
+    ChooserBuilder<T> chooser = new ChooserBuilder<>(step.getValues());
+    chooser.setTitle(String.valueOf(step.getTitle())).setNamerForFiltering(step::getTextFor).setItemChosenCallback(value -> {
+      step.onChosen(value, true);
+      Runnable finalRunnable = step.getFinalRunnable();
+      if (finalRunnable != null) finalRunnable.run();
+    });
+    return chooser;
+  }
+
+  /** A popup showing a message (printed when shown). */
+  @NotNull
+  public JBPopup createMessage(@NotNull String text) {
+    return new JBPopup() {
+      @Override
+      public void showInBestPositionFor(@NotNull Editor editor) {
+        showInFocusCenter();
+      }
+
+      @Override
+      public void showInFocusCenter() {
+        System.out.println("popup: " + text);
+      }
+    };
+  }
+
+  private static final class ChooserBuilder<T> implements IPopupChooserBuilder<T>, ListPopup {
     private final List<T> myItems;
     private String myTitle = "";
     @Nullable private ListCellRenderer<? super T> myRenderer;

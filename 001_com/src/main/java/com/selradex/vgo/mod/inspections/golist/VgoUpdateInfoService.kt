@@ -11,7 +11,7 @@ interface VgoUpdateInfoService {
 
   companion object {
     // Application-level service, looked up on every access rather than cached.
-    val instance: VgoUpdateInfoService
-      get() = ApplicationManager.getApplication().service()
+    @JvmStatic
+    fun getInstance(): VgoUpdateInfoService = ApplicationManager.getApplication().service()
   }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the host platform: a point on the screen where a popup shows.
+package com.intellij.ui.awt;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.awt.Point;
+
+public class RelativePoint {
+  private final Point myPoint;
+
+  public RelativePoint(@NotNull Point point) {
+    myPoint = point;
+  }
+
+  @NotNull
+  public Point getScreenPoint() {
+    return new Point(myPoint);
+  }
+}
