@@ -59,4 +59,25 @@ public class GoModulesTest extends StartTestCase {
                                                                    dependency.getRetractionNotice() + " " + dependency.getDeprecationNotice() +
                                                                    " " + dependency.getReplace().getDirPath());
   }
+
+  @Test
+  public void goModAndGoFilesWarnWhenAutoImportIsDisabled() throws Exception {
+    String goMod = write("go.mod", GO_MOD).toString();
+    assertTrue(run("project", goMod).contains("Editor banners of go.mod:\nSettings summary:"));
+    System.setProperty("external.system.auto.import.disabled", "true");
+    try {
+      assertTrue(run("project", goMod).contains("Editor banners of go.mod:\n  Auto-import of Go modules is disabled\n"));
+    }
+    finally {
+      System.clearProperty("external.system.auto.import.disabled");
+    }
+  }
+
+  @Test
+  public void testConfigurationInAModuleIsExtendedThenStopsAtTheEditionCheck() throws Exception {
+    // the producer hands the new configuration to the Go-modules extension (module root of mod/pkg/a_test.go: mod)
+    write("mod/go.mod", "module example.com/m\n\ngo 1.21\n");
+    String test = write("mod/pkg/a_test.go", "package pkg\n\nimport \"testing\"\n\nfunc TestA(t *testing.T) {}\n").toString();
+    assertEditionRefusal(() -> run("test", test));
+  }
 }

@@ -19,6 +19,7 @@ import com.intellij.psi.search.scope.packageSet.PackageSet;
 import com.intellij.psi.search.scope.packageSet.PackageSetBase;
 import com.intellij.settingsSummary.ProblemType;
 import com.intellij.ui.EditorNotificationPanel;
+import com.intellij.ui.EditorNotificationProvider;
 import com.intellij.ui.EditorNotifications;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -144,8 +145,18 @@ final class ProjectCommand {
       System.out.println("Editor banners of " + file.getName() + ":");
       FileEditor editor = new TextFileEditor(file);
       for (Object provider : providers) {
-        if (!(provider instanceof EditorNotifications.Provider)) continue;
-        JComponent banner = ((EditorNotifications.Provider<?>)provider).createNotificationPanel(file, editor, myProject);
+        JComponent banner;
+        if (provider instanceof EditorNotificationProvider) {
+          java.util.function.Function<? super FileEditor, ? extends JComponent> data =
+            ((EditorNotificationProvider)provider).collectNotificationData(myProject, file);
+          banner = data != null ? data.apply(editor) : null;
+        }
+        else if (provider instanceof EditorNotifications.Provider) {
+          banner = ((EditorNotifications.Provider<?>)provider).createNotificationPanel(file, editor, myProject);
+        }
+        else {
+          continue;
+        }
         if (banner == null) continue;
         StringBuilder line = new StringBuilder("  ");
         if (banner instanceof EditorNotificationPanel) {

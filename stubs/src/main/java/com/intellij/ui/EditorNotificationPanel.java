@@ -20,6 +20,14 @@ public class EditorNotificationPanel extends JPanel {
     add(myLabel);
   }
 
+  /** A banner of that kind above the editor (the stand-in draws every kind alike). */
+  public EditorNotificationPanel(@org.jetbrains.annotations.Nullable com.intellij.openapi.fileEditor.FileEditor fileEditor, @NotNull Status status) {
+    this();
+  }
+
+  /** The kind of a banner: its colour. */
+  public enum Status {Info, Success, Warning, Error, Promo}
+
   public void setText(@NotNull String text) {
     myLabel.setText(text);
   }

@@ -28,6 +28,17 @@ public class VgoProjectSettings implements PersistentStateComponent<VgoProjectSe
   }
 
   /**
+   * Whether the project's Go modules are synced (go list) and used for resolve and run configurations.
+   */
+  public boolean isIntegrationEnabled() {
+    return myState.integrationEnabled;
+  }
+
+  public void setIntegrationEnabled(boolean enabled) {
+    myState.integrationEnabled = enabled;
+  }
+
+  /**
    * Whether dependencies are taken from the vendor directory of a module ("-mod=vendor").
    */
   public boolean isAutoVendoringMode() {
@@ -58,6 +69,9 @@ public class VgoProjectSettings implements PersistentStateComponent<VgoProjectSe
    * Public tagged fields are what the XML serializer reads and writes.
    */
   static class VgoProjectSettingsState {
+    @Tag("integration-enabled")
+    public boolean integrationEnabled = true;
+
     @Tag("auto-vendoring-mode")
     public boolean autoVendoringMode;
 
