@@ -8,7 +8,8 @@ import java.util.Map;
 
 public final class CodeInsightBundle {
   private static final Map<String, String> MESSAGES = Map.of(
-    "rename.named.element.text", "Rename ''{0}'' to ''{1}''"
+    "rename.named.element.text", "Rename ''{0}'' to ''{1}''",
+    "n.of.m", "{0} of {1}"
   );
 
   private CodeInsightBundle() {
