@@ -164,15 +164,13 @@ public final class Main {
           return new RunCommand(project).debug(rest);
         case "generate":
           return new GenerateCommand(project).run(rest);
-        // later commands (format,
-        // run, test, debug, lesson) come in here
         case "format":
           return new FormatCommand(project).run(rest);
         case "lesson":
           return new LessonCommand(project).run(rest);
         case "attach":
           return new AttachCommand(project).run(rest);
-        // later commands (run, test, debug, lesson, stats) come in here
+        // later commands (a local debug session) come in here
         default:
           throw new CommandLineException("unknown command " + command + "\n" + USAGE);
       }
