@@ -195,19 +195,9 @@ public final class GoExecutor {
         }
         if (myProcessHandlerPatcher != null) myProcessHandlerPatcher.accept(handler);
         myProcessListeners.forEach(handler::addProcessListener);
-        if (myPrintingOutputAsStatus) {
-          handler.addProcessListener(new ProcessListener() {
-            @Override
-            public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
-              String line = event.getText() != null ? event.getText().trim() : "";
-              if (!line.isEmpty() && outputType != ProcessOutputTypes.SYSTEM) indicator.setText2(line);
-            }
-          });
-        }
+        showOutputAsStatus(handler, indicator);
         handler.startNotify();
-        while (!handler.waitFor(CANCEL_CHECK_INTERVAL_MS)) {
-          if (indicator.isCanceled()) handler.destroyProcess();
-        }
+        waitForEnd(handler, indicator);
       }
     }.queue();
   }
@@ -382,28 +372,38 @@ public final class GoExecutor {
       return new ExecutionResult(ExecutionResult.Status.FAILED, null, StringUtil.notNullize(e.getMessage()));
     }
     handler.addProcessListener(listener);
-    if (myPrintingOutputAsStatus && indicator != null) {
-      handler.addProcessListener(new ProcessListener() {
-        @Override
-        public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
-          String line = event.getText() != null ? event.getText().trim() : "";
-          if (!line.isEmpty() && outputType != ProcessOutputTypes.SYSTEM) indicator.setText2(line);
-        }
-      });
-    }
+    if (indicator != null) showOutputAsStatus(handler, indicator);
     handler.startNotify();
-    while (!handler.waitFor(CANCEL_CHECK_INTERVAL_MS)) {
-      if (indicator != null && indicator.isCanceled() || Thread.currentThread().isInterrupted()) {
-        handler.destroyProcess();
-        handler.waitFor(CANCEL_CHECK_INTERVAL_MS * 50);
-        return new ExecutionResult(ExecutionResult.Status.CANCELLED, handler.getExitCode(), "");
-      }
-    }
+    if (waitForEnd(handler, indicator)) return new ExecutionResult(ExecutionResult.Status.CANCELLED, handler.getExitCode(), "");
     Integer exitCode = handler.getExitCode();
     if (exitCode != null && exitCode == 0) return new ExecutionResult(ExecutionResult.Status.SUCCEEDED, exitCode, "");
     String message = getPresentableName() + " exited with code " + exitCode;
     String stderr = StringUtil.join(listener.getStderr(), "").trim();
     return new ExecutionResult(ExecutionResult.Status.FAILED, exitCode, stderr.isEmpty() ? message : message + "\n" + stderr);
+  }
+
+  /** With printing output as status, each output line of the process becomes the indicator's second text. */
+  private void showOutputAsStatus(@NotNull ProcessHandler handler, @NotNull ProgressIndicator indicator) {
+    if (!myPrintingOutputAsStatus) return;
+    handler.addProcessListener(new ProcessListener() {
+      @Override
+      public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
+        String line = event.getText() != null ? event.getText().trim() : "";
+        if (!line.isEmpty() && outputType != ProcessOutputTypes.SYSTEM) indicator.setText2(line);
+      }
+    });
+  }
+
+  /** Waits for the started process to end; destroys it if the indicator is cancelled. True if it was. */
+  private static boolean waitForEnd(@NotNull ProcessHandler handler, @Nullable ProgressIndicator indicator) {
+    while (!handler.waitFor(CANCEL_CHECK_INTERVAL_MS)) {
+      if (indicator != null && indicator.isCanceled() || Thread.currentThread().isInterrupted()) {
+        handler.destroyProcess();
+        handler.waitFor(CANCEL_CHECK_INTERVAL_MS * 50);
+        return true;
+      }
+    }
+    return false;
   }
 
   /** The go executable of the module's SDK; PATH gets the GOPATH bin directories and the SDK's bin in front. */

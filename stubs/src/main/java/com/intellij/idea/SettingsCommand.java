@@ -85,7 +85,7 @@ final class SettingsCommand {
         for (ExtensionBean bean : ExtensionPointName.create(ep).getBeans()) {
           String className = String.valueOf(bean.getAttribute("instance"));
           String id = bean.getAttribute("id") != null ? bean.getAttribute("id") : className.substring(className.lastIndexOf('.') + 1);
-          System.out.println("  " + id + "  " + displayName(bean) + "  (" + ep.substring(ep.lastIndexOf('.') + 1) + ")");
+          System.out.println("  " + id + "  " + displayName(bean, ep) + "  (" + ep.substring(ep.lastIndexOf('.') + 1) + ")");
         }
       }
       for (ExtensionBean bean : ExtensionPointName.create(CodeStyleSettingsProvider.EP_NAME).getBeans()) {
@@ -253,11 +253,13 @@ final class SettingsCommand {
     }
   }
 
+  /** The page's name; a code folding section has none of its own and is shown on the Code Folding page. */
   @NotNull
-  private static String displayName(@NotNull ExtensionBean bean) {
+  private static String displayName(@NotNull ExtensionBean bean, @NotNull String ep) {
     String name = bean.getAttribute("displayName");
-    if (name == null && bean.getAttribute("key") == null) return "Code Folding";
-    return name != null ? name : String.valueOf(bean.getAttribute("key"));
+    if (name != null) return name;
+    if (bean.getAttribute("key") == null && ep.endsWith(".codeFoldingOptionsProvider")) return "Code Folding";
+    return String.valueOf(bean.getAttribute("key"));
   }
 
   /** The configurable of the id: its id attribute, the class name (simple or qualified) or the display name. */
@@ -269,7 +271,7 @@ final class SettingsCommand {
         if (className == null) className = bean.getAttribute("implementation");
         if (className == null) continue;
         String simpleName = className.substring(className.lastIndexOf('.') + 1);
-        if (id.equals(bean.getAttribute("id")) || id.equals(className) || id.equals(simpleName) || id.equalsIgnoreCase(displayName(bean))) {
+        if (id.equals(bean.getAttribute("id")) || id.equals(className) || id.equals(simpleName) || id.equalsIgnoreCase(displayName(bean, ep))) {
           return (UnnamedConfigurable)create(bean, className, ep.endsWith("projectConfigurable"));
         }
       }

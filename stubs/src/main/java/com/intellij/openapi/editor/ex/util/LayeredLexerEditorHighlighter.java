@@ -2,11 +2,12 @@
 package com.intellij.openapi.editor.ex.util;
 
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
-import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.util.ArrayUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -61,7 +62,7 @@ public class LayeredLexerEditorHighlighter extends LexerEditorHighlighter {
           if (start >= end) continue;
           int originalStart = base.start + start - from;
           if (originalStart > covered) parts.add(new Token(covered, originalStart, base.type, base.keys));
-          parts.add(new Token(originalStart, base.start + end - from, layerToken.type, concat(base.keys, layerToken.keys)));
+          parts.add(new Token(originalStart, base.start + end - from, layerToken.type, ArrayUtil.mergeArrays(base.keys, layerToken.keys)));
           covered = base.start + end - from;
         }
         if (covered < base.end) parts.add(new Token(covered, base.end, base.type, base.keys));
@@ -76,12 +77,5 @@ public class LayeredLexerEditorHighlighter extends LexerEditorHighlighter {
       tokens = result;
     }
     return tokens;
-  }
-
-  private static TextAttributesKey @NotNull [] concat(TextAttributesKey @NotNull [] base, TextAttributesKey @NotNull [] layer) {
-    TextAttributesKey[] keys = new TextAttributesKey[base.length + layer.length];
-    System.arraycopy(base, 0, keys, 0, base.length);
-    System.arraycopy(layer, 0, keys, base.length, layer.length);
-    return keys;
   }
 }

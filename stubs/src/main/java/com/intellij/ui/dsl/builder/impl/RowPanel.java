@@ -93,6 +93,15 @@ public class RowPanel extends JPanel {
     return myRoot.myModifiedChecks.stream().anyMatch(BooleanSupplier::getAsBoolean);
   }
 
+  /** The component and its children are enabled while the predicate holds. */
+  private static void enableWhile(@NotNull Component component, @NotNull ComponentPredicate predicate) {
+    setEnabledDeep(component, predicate.invoke());
+    predicate.addListener(enabled -> {
+      setEnabledDeep(component, enabled);
+      return kotlin.Unit.INSTANCE;
+    });
+  }
+
   private static void setEnabledDeep(@NotNull Component component, boolean enabled) {
     component.setEnabled(enabled);
     if (component instanceof Container) {
@@ -177,11 +186,7 @@ public class RowPanel extends JPanel {
     @NotNull
     @Override
     public Row enabledIf(@NotNull ComponentPredicate predicate) {
-      setEnabledDeep(this, predicate.invoke());
-      predicate.addListener(enabled -> {
-        setEnabledDeep(this, enabled);
-        return kotlin.Unit.INSTANCE;
-      });
+      enableWhile(this, predicate);
       return this;
     }
   }
@@ -238,11 +243,7 @@ public class RowPanel extends JPanel {
     @NotNull
     @Override
     public Cell<T> enabledIf(@NotNull ComponentPredicate predicate) {
-      setEnabledDeep(myComponent, predicate.invoke());
-      predicate.addListener(enabled -> {
-        setEnabledDeep(myComponent, enabled);
-        return kotlin.Unit.INSTANCE;
-      });
+      enableWhile(myComponent, predicate);
       return this;
     }
 
