@@ -32,17 +32,6 @@ public class GoFileElementType extends IStubFileElementType<GoFileStub> {
   }
 
   @Override
-  public int getStubVersion() {
-    return VERSION;
-  }
-
-  @NotNull
-  @Override
-  public String getExternalId() {
-    return "go.FILE";
-  }
-
-  @Override
   public StubBuilder getBuilder() {
     return new DefaultStubBuilder() {
       @NotNull

@@ -145,8 +145,4 @@ public class GoModuleSettingsConfigurable implements SearchableConfigurable {
     myGoVersionField = null;
     myCustomFlagsField = null;
   }
-
-  public boolean isDialogMode() {
-    return myDialogMode;
-  }
 }

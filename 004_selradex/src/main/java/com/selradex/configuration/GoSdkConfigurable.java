@@ -72,12 +72,6 @@ public class GoSdkConfigurable implements SearchableConfigurable {
     myVersionLabel.setText(sdk == GoSdk.NULL ? "<no SDK>" : sdk.getVersion() + (sdk.isValid() ? "" : " (invalid)"));
   }
 
-  /** The SDK home currently chosen in the page, or null before the page is created. */
-  @Nullable
-  public String getSelectedSdkHome() {
-    return myCombo != null ? myCombo.getSdk().getHomePath() : null;
-  }
-
   @Override
   public boolean isModified() {
     return myCombo != null && !Comparing.equal(myCombo.getSdk().getHomePath(), GoSdkService.getInstance(myProject).getSdk(null).getHomePath());
@@ -105,9 +99,5 @@ public class GoSdkConfigurable implements SearchableConfigurable {
     if (myCombo != null) Disposer.dispose(myCombo);
     myCombo = null;
     myVersionLabel = null;
-  }
-
-  public boolean isDialogMode() {
-    return myDialogMode;
   }
 }

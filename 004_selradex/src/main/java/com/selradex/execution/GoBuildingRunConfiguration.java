@@ -16,11 +16,6 @@ public abstract class GoBuildingRunConfiguration<RunningState extends GoRunningS
     myRootDirectory = getWorkingDirectory();
   }
 
-  @NotNull
-  public String getRootDirectory() {
-    return myRootDirectory;
-  }
-
   public void setRootDirectory(@NotNull String rootDirectory) {
     myRootDirectory = rootDirectory;
   }

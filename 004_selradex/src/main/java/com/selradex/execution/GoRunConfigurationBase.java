@@ -80,10 +80,6 @@ public abstract class GoRunConfigurationBase<RunningState extends GoRunningState
     return myGoToolParams;
   }
 
-  public void setGoToolParams(@NotNull String goToolParams) {
-    myGoToolParams = goToolParams;
-  }
-
   @NotNull
   public String getParams() {
     return myParams;
@@ -98,17 +94,9 @@ public abstract class GoRunConfigurationBase<RunningState extends GoRunningState
     return myOutputDirectory;
   }
 
-  public void setOutputDirectory(@NotNull String outputDirectory) {
-    myOutputDirectory = outputDirectory;
-  }
-
   @NotNull
   public Map<String, String> getCustomEnvironment() {
     return myCustomEnvironment;
-  }
-
-  public void setCustomEnvironment(@NotNull Map<String, String> customEnvironment) {
-    myCustomEnvironment = customEnvironment;
   }
 
   public boolean isPassParentEnvironment() {

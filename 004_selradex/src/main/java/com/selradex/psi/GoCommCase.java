@@ -9,9 +9,6 @@ public interface GoCommCase extends GoCompositeElement {
   GoRecvStatement getRecvStatement();
 
   @Nullable
-  GoSendStatement getSendStatement();
-
-  @Nullable
   PsiElement getCase();
 
   @Nullable

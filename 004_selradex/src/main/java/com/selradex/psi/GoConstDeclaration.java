@@ -22,9 +22,4 @@ public interface GoConstDeclaration extends GoVarOrConstDeclaration {
 
   @NotNull
   List<GoConstSpec> getSpecList();
-
-  @NotNull
-  GoConstSpec addSpec(@NotNull String name, @Nullable String type, @Nullable String value, @Nullable GoConstSpec specAnchor);
-
-  void deleteSpec(@NotNull GoConstSpec specToDelete);
 }

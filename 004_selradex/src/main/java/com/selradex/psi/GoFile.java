@@ -272,12 +272,4 @@ public class GoFile extends PsiFileBase {
     VirtualFile directory = file != null ? file.getParent() : null;
     return directory != null ? GoPsiImplUtil.getImportPath(directory, withVendoring) : null;
   }
-
-  /**
-   * Top-level declarations, in file order.
-   */
-  @NotNull
-  public List<GoTopLevelDeclaration> getTopLevelDeclarations() {
-    return getTopLevel(GoTopLevelDeclaration.class);
-  }
 }

@@ -1,14 +1,8 @@
 package com.selradex.psi;
 
-import com.intellij.psi.PsiElement;
-
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface GoGotoStatement extends GoStatement {
   @Nullable
   GoLabelRef getLabelRef();
-
-  @NotNull
-  PsiElement getGoto();
 }

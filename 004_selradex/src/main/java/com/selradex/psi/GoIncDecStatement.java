@@ -10,8 +10,5 @@ public interface GoIncDecStatement extends GoStatement {
   GoExpression getExpression();
 
   @Nullable
-  PsiElement getMinusMinus();
-
-  @Nullable
   PsiElement getPlusPlus();
 }

@@ -14,9 +14,6 @@ public interface GoMethodSpec extends GoNamedSignatureOwner, StubBasedPsiElement
   GoTypeReferenceExpression getTypeReferenceExpression();
 
   @Nullable
-  GoTypeArguments getTypeArguments();
-
-  @Nullable
   PsiElement getIdentifier();
 
   @Nullable

@@ -14,8 +14,6 @@ public interface GoStringLiteral extends GoExpression, PsiLanguageInjectionHost 
   @Nullable
   PsiElement getString();
 
-  boolean isValidHost();
-
   @NotNull
   GoStringLiteral updateText(@NotNull String text);
 

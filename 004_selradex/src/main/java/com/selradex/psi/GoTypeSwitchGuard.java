@@ -9,9 +9,6 @@ public interface GoTypeSwitchGuard extends GoCompositeElement {
   @NotNull
   GoExpression getExpression();
 
-  @NotNull
-  GoTypeGuard getTypeGuard();
-
   @Nullable
   GoVarDefinition getVarDefinition();
 

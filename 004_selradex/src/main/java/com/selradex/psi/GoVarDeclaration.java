@@ -25,6 +25,4 @@ public interface GoVarDeclaration extends GoVarOrConstDeclaration {
 
   @NotNull
   GoVarSpec addSpec(@NotNull String name, @Nullable String type, @Nullable String value, @Nullable GoVarSpec specAnchor);
-
-  void deleteSpec(@NotNull GoVarSpec specToDelete);
 }

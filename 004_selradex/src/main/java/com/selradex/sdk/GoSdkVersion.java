@@ -49,14 +49,6 @@ public final class GoSdkVersion implements Comparable<GoSdkVersion> {
     return index == 0 ? UNKNOWN : new GoSdkVersion(numbers[0], numbers[1]);
   }
 
-  public int getMajor() {
-    return myMajor;
-  }
-
-  public int getMinor() {
-    return myMinor;
-  }
-
   public boolean isAtLeast(@NotNull GoSdkVersion version) {
     return compareTo(version) >= 0;
   }

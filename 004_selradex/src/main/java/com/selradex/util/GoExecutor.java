@@ -503,11 +503,6 @@ public final class GoExecutor {
       notifyProcessDetached();
     }
 
-    @Override
-    public boolean detachIsDefault() {
-      return false;
-    }
-
     @Nullable
     @Override
     public OutputStream getProcessInput() {

@@ -131,15 +131,4 @@ public class GoStringLiteralEscaper extends LiteralTextEscaper<GoStringLiteral> 
     int result = outSourceOffsets[offsetInDecoded];
     return Math.min(Math.max(result, rangeInsideHost.getStartOffset()), rangeInsideHost.getEndOffset());
   }
-
-  @NotNull
-  @Override
-  public TextRange getRelevantTextRange() {
-    return getContentRange(myHost);
-  }
-
-  @Override
-  public boolean isOneLine() {
-    return myHost.getRawString() == null;
-  }
 }

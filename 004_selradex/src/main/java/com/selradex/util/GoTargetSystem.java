@@ -38,17 +38,6 @@ public final class GoTargetSystem {
     return module == null || module.isDisposed() ? null : GoModuleSettings.getInstance(module).getTargetSystem();
   }
 
-  /** Whether a build tag holds for this target: os, arch, compiler, cgo, a custom flag, or a go1.N release tag. */
-  public boolean supportsFlag(@NotNull String flag) {
-    if (flag.equals(os) || flag.equals(arch) || flag.equals(compiler)) return true;
-    if (flag.equals("unix")) return !os.equals("windows") && !os.equals("plan9") && !os.equals("js") && !os.equals("wasip1");
-    if (flag.equals("cgo")) return cgoEnabled == ThreeState.YES;
-    if (flag.startsWith("go1.") && goVersion != null) {
-      return com.selradex.sdk.GoSdkUtil.sdkVersionAtLeast(goVersion, flag.substring(2));
-    }
-    return Arrays.asList(customFlags).contains(flag);
-  }
-
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;

@@ -44,41 +44,11 @@ public class InspectionManager {
 
   @NotNull
   public ProblemDescriptor createProblemDescriptor(@NotNull PsiElement psiElement,
-                                                   @NotNull String descriptionTemplate,
-                                                   LocalQuickFix @Nullable [] fixes,
-                                                   @NotNull ProblemHighlightType highlightType,
-                                                   boolean onTheFly,
-                                                   boolean isAfterEndOfLine) {
-    return new ProblemDescriptorBase(psiElement, psiElement, descriptionTemplate, fixes, highlightType, isAfterEndOfLine, null, true, onTheFly);
-  }
-
-  @NotNull
-  public ProblemDescriptor createProblemDescriptor(@NotNull PsiElement startElement,
-                                                   @NotNull PsiElement endElement,
-                                                   @NotNull String descriptionTemplate,
-                                                   @NotNull ProblemHighlightType highlightType,
-                                                   boolean onTheFly,
-                                                   LocalQuickFix @Nullable ... fixes) {
-    return new ProblemDescriptorBase(startElement, endElement, descriptionTemplate, fixes, highlightType, false, null, true, onTheFly);
-  }
-
-  @NotNull
-  public ProblemDescriptor createProblemDescriptor(@NotNull PsiElement psiElement,
                                                    @Nullable TextRange rangeInElement,
                                                    @NotNull String descriptionTemplate,
                                                    @NotNull ProblemHighlightType highlightType,
                                                    boolean onTheFly,
                                                    LocalQuickFix @Nullable ... fixes) {
     return new ProblemDescriptorBase(psiElement, psiElement, descriptionTemplate, fixes, highlightType, false, rangeInElement, true, onTheFly);
-  }
-
-  @NotNull
-  public ProblemDescriptor createProblemDescriptor(@NotNull PsiElement psiElement,
-                                                   @NotNull String descriptionTemplate,
-                                                   boolean showTooltip,
-                                                   @NotNull ProblemHighlightType highlightType,
-                                                   boolean onTheFly,
-                                                   LocalQuickFix @Nullable ... fixes) {
-    return new ProblemDescriptorBase(psiElement, psiElement, descriptionTemplate, fixes, highlightType, false, null, showTooltip, onTheFly);
   }
 }

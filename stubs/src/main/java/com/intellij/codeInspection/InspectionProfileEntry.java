@@ -29,12 +29,6 @@ public abstract class InspectionProfileEntry {
     return "";
   }
 
-  @NotNull
-  public String[] getGroupPath() {
-    String group = getGroupDisplayName();
-    return group.isEmpty() ? new String[0] : new String[]{group};
-  }
-
   public boolean isEnabledByDefault() {
     return false;
   }
@@ -44,25 +38,7 @@ public abstract class InspectionProfileEntry {
     return null;
   }
 
-  @Nullable
-  public String getDescriptionFileName() {
-    return getShortName() + ".html";
-  }
-
-  @Nullable
-  public String getAlternativeID() {
-    return null;
-  }
-
   public boolean isSuppressedFor(@NotNull PsiElement element) {
     return false;
-  }
-
-  @Nullable
-  public javax.swing.JComponent createOptionsPanel() {
-    return null;
-  }
-
-  public void cleanup(@NotNull com.intellij.openapi.project.Project project) {
   }
 }

@@ -6,17 +6,10 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class LocalInspectionTool extends InspectionProfileEntry {
   @NotNull
   public String getID() {
     return getShortName();
-  }
-
-  public boolean runForWholeFile() {
-    return false;
   }
 
   /** By default a visitor that runs {@link #checkFile} when it meets the file. */
@@ -46,17 +39,5 @@ public abstract class LocalInspectionTool extends InspectionProfileEntry {
   }
 
   public void inspectionFinished(@NotNull LocalInspectionToolSession session, @NotNull ProblemsHolder problemsHolder) {
-  }
-
-  /** Runs the tool over every element of the file (depth first, the file first) and returns what it found. */
-  @NotNull
-  public List<ProblemDescriptor> processFile(@NotNull PsiFile file, @NotNull InspectionManager manager) {
-    ProblemsHolder holder = new ProblemsHolder(manager, file, false);
-    LocalInspectionToolSession session = new LocalInspectionToolSession(file, 0, file.getTextLength());
-    inspectionStarted(session, false);
-    PsiElementVisitor visitor = buildVisitor(holder, false, session);
-    InspectionEngineWalker.walk(file, visitor);
-    inspectionFinished(session, holder);
-    return new ArrayList<>(holder.getResults());
   }
 }

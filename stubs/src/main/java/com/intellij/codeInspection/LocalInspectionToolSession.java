@@ -32,16 +32,6 @@ public class LocalInspectionToolSession implements UserDataHolder {
     return myFile;
   }
 
-  @NotNull
-  public TextRange getPriorityRange() {
-    return myPriorityRange;
-  }
-
-  @NotNull
-  public TextRange getRestrictRange() {
-    return myRestrictRange;
-  }
-
   public int getStartOffset() {
     return myRestrictRange.getStartOffset();
   }

@@ -1,9 +1,6 @@
 // Stand-in for the host platform: a fix of a problem found by a local inspection.
 package com.intellij.codeInspection;
 
-import com.intellij.psi.PsiElement;
-import org.jetbrains.annotations.Nullable;
-
 public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
   LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
 
@@ -22,10 +19,5 @@ public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
     @org.jetbrains.annotations.NotNull com.intellij.openapi.project.Project project,
     @org.jetbrains.annotations.NotNull ProblemDescriptor previewDescriptor) {
     return com.intellij.codeInsight.intention.preview.IntentionPreviewInfo.DIFF;
-  }
-
-  @Nullable
-  default PsiElement getElementToMakeWritable(@org.jetbrains.annotations.NotNull com.intellij.psi.PsiFile currentFile) {
-    return currentFile;
   }
 }

@@ -22,18 +22,8 @@ public interface ProblemDescriptor extends CommonProblemDescriptor {
   @Nullable
   TextRange getTextRangeInElement();
 
-  /** The 0-based line of the problem's start. */
-  int getLineNumber();
-
   @NotNull
   ProblemHighlightType getHighlightType();
 
-  boolean isAfterEndOfLine();
-
-  @Nullable
-  ProblemGroup getProblemGroup();
-
   void setProblemGroup(@Nullable ProblemGroup problemGroup);
-
-  boolean showTooltip();
 }

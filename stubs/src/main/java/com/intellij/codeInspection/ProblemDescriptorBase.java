@@ -96,28 +96,10 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
     return myStartElement.getContainingFile();
   }
 
-  @Override
-  public int getLineNumber() {
-    PsiFile file = getContainingFile();
-    if (file == null) return 0;
-    String text = file.getText();
-    int offset = Math.min(getTextRange().getStartOffset(), text.length());
-    int line = 0;
-    for (int i = 0; i < offset; i++) {
-      if (text.charAt(i) == '\n') line++;
-    }
-    return line;
-  }
-
   @NotNull
   @Override
   public ProblemHighlightType getHighlightType() {
     return myHighlightType;
-  }
-
-  @Override
-  public boolean isAfterEndOfLine() {
-    return myAfterEndOfLine;
   }
 
   @NotNull
@@ -131,20 +113,9 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
     return myFixes;
   }
 
-  @Nullable
-  @Override
-  public ProblemGroup getProblemGroup() {
-    return myProblemGroup;
-  }
-
   @Override
   public void setProblemGroup(@Nullable ProblemGroup problemGroup) {
     myProblemGroup = problemGroup;
-  }
-
-  @Override
-  public boolean showTooltip() {
-    return myShowTooltip;
   }
 
   public boolean isOnTheFly() {

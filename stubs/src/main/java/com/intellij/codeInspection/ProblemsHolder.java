@@ -72,19 +72,6 @@ public class ProblemsHolder {
   }
 
   @NotNull
-  public ProblemDescriptor[] getResultsArray() {
-    return myProblems.toArray(ProblemDescriptor.EMPTY_ARRAY);
-  }
-
-  public int getResultCount() {
-    return myProblems.size();
-  }
-
-  public boolean hasResults() {
-    return !myProblems.isEmpty();
-  }
-
-  @NotNull
   public final InspectionManager getManager() {
     return myManager;
   }

@@ -36,10 +36,5 @@ public class OutputListener implements ProcessListener {
     public String getStdout() {
       return myStdout;
     }
-
-    @NotNull
-    public String getStderr() {
-      return myStderr;
-    }
   }
 }

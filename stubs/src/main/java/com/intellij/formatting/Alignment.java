@@ -11,16 +11,7 @@ public class Alignment {
   }
 
   @NotNull
-  public static Alignment createAlignment() {
-    return new Alignment(false);
-  }
-
-  @NotNull
   public static Alignment createAlignment(boolean allowBackwardShift) {
     return new Alignment(allowBackwardShift);
-  }
-
-  public boolean isAllowBackwardShift() {
-    return myAllowBackwardShift;
   }
 }

@@ -30,18 +30,8 @@ public class Indent {
   }
 
   @NotNull
-  public static Indent getContinuationIndent() {
-    return CONTINUATION;
-  }
-
-  @NotNull
   public static Indent getAbsoluteNoneIndent() {
     return ABSOLUTE_NONE;
-  }
-
-  @NotNull
-  public static Indent getSpaceIndent(int spaces) {
-    return new Indent(Type.SPACES, spaces);
   }
 
   @NotNull

@@ -11,11 +11,6 @@ public class Wrap {
   }
 
   @NotNull
-  public static Wrap createWrap(@NotNull WrapType type, boolean wrapFirstElement) {
-    return new Wrap(type);
-  }
-
-  @NotNull
   public WrapType getType() {
     return myType;
   }

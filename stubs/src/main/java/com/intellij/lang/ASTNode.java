@@ -50,8 +50,6 @@ public interface ASTNode extends UserDataHolder {
   @NotNull
   ASTNode[] getChildren(@Nullable TokenSet filter);
 
-  void addChild(@NotNull ASTNode child);
-
   void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore);
 
   void addLeaf(@NotNull IElementType leafType, @NotNull CharSequence leafText, @Nullable ASTNode anchorBefore);
@@ -61,8 +59,6 @@ public interface ASTNode extends UserDataHolder {
   void removeRange(@NotNull ASTNode firstNodeToRemove, @Nullable ASTNode firstNodeToKeep);
 
   void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild);
-
-  void replaceAllChildrenToChildrenOf(@NotNull ASTNode anotherParent);
 
   void addChildren(@NotNull ASTNode firstChild, @Nullable ASTNode firstChildToNotAdd, @Nullable ASTNode anchorBefore);
 
@@ -74,11 +70,6 @@ public interface ASTNode extends UserDataHolder {
 
   @Nullable
   ASTNode findLeafElementAt(int offset);
-
-  @Nullable
-  <T> T getCopyableUserData(@NotNull com.intellij.openapi.util.Key<T> key);
-
-  <T> void putCopyableUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value);
 
   @Nullable
   ASTNode findChildByType(@NotNull IElementType type);

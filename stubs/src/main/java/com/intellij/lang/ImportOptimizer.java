@@ -5,7 +5,6 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public interface ImportOptimizer {
-  boolean supports(@NotNull PsiFile file);
 
   /** Computes the changes in a read action; the returned runnable applies them (in a write action). */
   @NotNull

@@ -8,9 +8,6 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -45,11 +42,6 @@ public abstract class Language extends UserDataHolderBase {
     ourRegisteredIDs.putIfAbsent(ID, this);
   }
 
-  @NotNull
-  public static Collection<Language> getRegisteredLanguages() {
-    return new ArrayList<>(ourRegisteredIDs.values());
-  }
-
   @Nullable
   @SuppressWarnings("unchecked")
   public static <T extends Language> T findInstance(@NotNull Class<T> klass) {
@@ -80,23 +72,9 @@ public abstract class Language extends UserDataHolderBase {
     return myID;
   }
 
-  @NotNull
-  public String[] getMimeTypes() {
-    return myMimeTypes;
-  }
-
   @Nullable
   public Language getBaseLanguage() {
     return myBaseLanguage;
-  }
-
-  @NotNull
-  public List<Language> getDialects() {
-    List<Language> result = new ArrayList<>();
-    for (Language language : ourRegisteredIDs.values()) {
-      if (language.getBaseLanguage() == this) result.add(language);
-    }
-    return result;
   }
 
   public final boolean is(@Nullable Language another) {
@@ -109,19 +87,6 @@ public abstract class Language extends UserDataHolderBase {
       if (l.equals(another)) return true;
       l = l.getBaseLanguage();
     }
-    return false;
-  }
-
-  public final boolean isKindOf(@Nullable String anotherLanguageId) {
-    Language l = this;
-    while (l != null) {
-      if (l.getID().equals(anotherLanguageId)) return true;
-      l = l.getBaseLanguage();
-    }
-    return false;
-  }
-
-  public boolean isCaseSensitive() {
     return false;
   }
 

@@ -47,11 +47,6 @@ public class LanguageExtension<T> {
     return result;
   }
 
-  @NotNull
-  public List<T> allForLanguageOrAny(@NotNull Language language) {
-    return allForLanguage(language);
-  }
-
   /** The extensions registered exactly for this language. */
   @NotNull
   @SuppressWarnings("unchecked")
@@ -74,9 +69,5 @@ public class LanguageExtension<T> {
       }
     }
     return result;
-  }
-
-  public void addExplicitExtension(@NotNull Language language, @NotNull T extension) {
-    throw new UnsupportedOperationException("The stand-in host reads extensions only from plugin.xml");
   }
 }

@@ -20,11 +20,6 @@ public class FlexAdapter extends LexerBase {
     myFlex = flex;
   }
 
-  @NotNull
-  public FlexLexer getFlex() {
-    return myFlex;
-  }
-
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
     myText = buffer;

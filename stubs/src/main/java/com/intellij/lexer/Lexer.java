@@ -38,27 +38,6 @@ public abstract class Lexer {
   public abstract void advance();
 
   @NotNull
-  public LexerPosition getCurrentPosition() {
-    int offset = getTokenStart();
-    int state = getState();
-    return new LexerPosition() {
-      @Override
-      public int getOffset() {
-        return offset;
-      }
-
-      @Override
-      public int getState() {
-        return state;
-      }
-    };
-  }
-
-  public void restore(@NotNull LexerPosition position) {
-    start(getBufferSequence(), position.getOffset(), getBufferEnd(), position.getState());
-  }
-
-  @NotNull
   public abstract CharSequence getBufferSequence();
 
   public abstract int getBufferEnd();

@@ -39,11 +39,6 @@ public class Notification {
   }
 
   @NotNull
-  public String getContent() {
-    return myContent;
-  }
-
-  @NotNull
   public NotificationType getType() {
     return myType;
   }

@@ -23,11 +23,6 @@ public class NotificationGroup {
     return new NotificationGroup(displayId, toolWindowId);
   }
 
-  @NotNull
-  public String getDisplayId() {
-    return myDisplayId;
-  }
-
   @Nullable
   public String getToolWindowId() {
     return myToolWindowId;

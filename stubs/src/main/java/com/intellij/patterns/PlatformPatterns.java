@@ -2,18 +2,12 @@
 package com.intellij.patterns;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 
 public class PlatformPatterns {
   @NotNull
   public static PsiElementPattern.Capture<PsiElement> psiElement() {
     return new PsiElementPattern.Capture<>(PsiElement.class, e -> true);
-  }
-
-  @NotNull
-  public static PsiElementPattern.Capture<PsiElement> psiElement(@NotNull IElementType type) {
-    return psiElement().withElementType(type);
   }
 
   @NotNull

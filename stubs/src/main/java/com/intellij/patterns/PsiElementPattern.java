@@ -68,16 +68,6 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
   }
 
   @NotNull
-  public Capture<T> withParent(@NotNull Class<? extends PsiElement> aClass) {
-    return withParent(PlatformPatterns.psiElement(aClass));
-  }
-
-  @NotNull
-  public Capture<T> andNot(@NotNull ElementPattern<?> pattern) {
-    return with(e -> !pattern.accepts(e));
-  }
-
-  @NotNull
   public Capture<T> and(@NotNull ElementPattern<?> pattern) {
     return with(pattern::accepts);
   }

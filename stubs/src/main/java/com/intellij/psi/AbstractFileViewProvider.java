@@ -31,11 +31,6 @@ public abstract class AbstractFileViewProvider extends FileViewProvider {
   }
 
   @Override
-  public boolean isEventSystemEnabled() {
-    return myEventSystemEnabled;
-  }
-
-  @Override
   public boolean isPhysical() {
     return myEventSystemEnabled && !(myVirtualFile instanceof LightVirtualFile);
   }

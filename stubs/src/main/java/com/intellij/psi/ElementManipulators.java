@@ -40,21 +40,10 @@ public final class ElementManipulators {
     return manipulator;
   }
 
-  public static int getOffsetInElement(@NotNull PsiElement element) {
-    return getValueTextRange(element).getStartOffset();
-  }
-
   @NotNull
   public static TextRange getValueTextRange(@NotNull PsiElement element) {
     ElementManipulator<PsiElement> manipulator = getManipulator(element);
     return manipulator == null ? TextRange.from(0, element.getTextLength()) : manipulator.getRangeInElement(element);
-  }
-
-  @NotNull
-  public static String getValueText(@NotNull PsiElement element) {
-    TextRange range = getValueTextRange(element);
-    String text = element.getText();
-    return range.getEndOffset() > text.length() ? text : range.substring(text);
   }
 
   @NotNull

@@ -9,7 +9,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.List;
 import java.util.Set;
 
 public abstract class FileViewProvider extends UserDataHolderBase {
@@ -37,11 +36,6 @@ public abstract class FileViewProvider extends UserDataHolderBase {
   @Nullable
   public abstract PsiFile getPsi(@NotNull Language target);
 
-  @NotNull
-  public abstract List<PsiFile> getAllFiles();
-
-  public abstract boolean isEventSystemEnabled();
-
   public abstract boolean isPhysical();
 
   public abstract long getModificationStamp();
@@ -64,13 +58,5 @@ public abstract class FileViewProvider extends UserDataHolderBase {
   @NotNull
   public FileType getFileType() {
     return getVirtualFile().getFileType();
-  }
-
-  @NotNull
-  public abstract FileViewProvider createCopy(@NotNull VirtualFile copy);
-
-  @Nullable
-  public PsiFile getStubBindingRoot() {
-    return getPsi(getBaseLanguage());
   }
 }

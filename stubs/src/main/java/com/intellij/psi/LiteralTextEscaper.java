@@ -14,11 +14,4 @@ public abstract class LiteralTextEscaper<T extends PsiLanguageInjectionHost> {
   public abstract boolean decode(@NotNull TextRange rangeInsideHost, @NotNull StringBuilder outChars);
 
   public abstract int getOffsetInHost(int offsetInDecoded, @NotNull TextRange rangeInsideHost);
-
-  @NotNull
-  public TextRange getRelevantTextRange() {
-    return TextRange.from(0, myHost.getTextLength());
-  }
-
-  public abstract boolean isOneLine();
 }

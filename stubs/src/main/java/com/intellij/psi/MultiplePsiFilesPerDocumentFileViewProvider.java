@@ -2,15 +2,10 @@
 package com.intellij.psi;
 
 import com.intellij.lang.Language;
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.impl.PsiDocumentManagerImpl;
-import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,12 +22,6 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends Abstra
 
   @NotNull
   protected abstract MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile fileCopy);
-
-
-
-
-
-
 
   @Nullable
   @Override
@@ -51,26 +40,9 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends Abstra
     return file;
   }
 
-  @NotNull
-  @Override
-  public List<PsiFile> getAllFiles() {
-    List<PsiFile> files = new ArrayList<>();
-    for (Language language : getLanguages()) {
-      PsiFile file = getPsi(language);
-      if (file != null) files.add(file);
-    }
-    return files;
-  }
-
   @Nullable
   @Override
   public PsiElement findElementAt(int offset) {
     return findElementAt(offset, getBaseLanguage());
-  }
-
-  @NotNull
-  @Override
-  public FileViewProvider createCopy(@NotNull VirtualFile copy) {
-    return cloneInner(copy);
   }
 }

@@ -27,9 +27,6 @@ public interface PsiDirectory extends PsiFileSystemItem {
   PsiFile[] getFiles();
 
   @Nullable
-  PsiDirectory findSubdirectory(@NotNull String name);
-
-  @Nullable
   PsiFile findFile(@NotNull String name);
 
   @NotNull

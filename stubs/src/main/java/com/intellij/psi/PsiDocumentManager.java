@@ -20,9 +20,6 @@ public abstract class PsiDocumentManager {
   public abstract PsiFile getPsiFile(@NotNull Document document);
 
   @Nullable
-  public abstract PsiFile getCachedPsiFile(@NotNull Document document);
-
-  @Nullable
   public abstract Document getDocument(@NotNull PsiFile file);
 
   @Nullable
@@ -32,33 +29,16 @@ public abstract class PsiDocumentManager {
 
   public abstract void commitDocument(@NotNull Document document);
 
-  public abstract boolean commitAllDocumentsUnderProgress();
-
-  @NotNull
-  public abstract CharSequence getLastCommittedText(@NotNull Document document);
-
   public abstract boolean isCommitted(@NotNull Document document);
 
   public abstract boolean isUncommited(@NotNull Document document);
-
-  public abstract boolean hasUncommitedDocuments();
 
   @NotNull
   public abstract Document[] getUncommittedDocuments();
 
   public abstract void doPostponedOperationsAndUnblockDocument(@NotNull Document document);
 
-  public abstract boolean isDocumentBlockedByPsi(@NotNull Document doc);
-
-  public abstract void performForCommittedDocument(@NotNull Document document, @NotNull Runnable action);
-
   public abstract void performWhenAllCommitted(@NotNull Runnable action);
 
-  public abstract void performLaterWhenAllCommitted(@NotNull Runnable runnable);
-
   public abstract void reparseFiles(@NotNull Collection<? extends VirtualFile> files, boolean includeOpenFiles);
-
-  public abstract <T> T commitAndRunReadAction(@NotNull com.intellij.openapi.util.Computable<T> computation);
-
-  public abstract void commitAndRunReadAction(@NotNull Runnable runnable);
 }

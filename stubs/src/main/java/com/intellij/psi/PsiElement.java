@@ -5,7 +5,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Iconable;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.impl.source.tree.SharedPsiImpl;
@@ -215,15 +214,6 @@ public interface PsiElement extends UserDataHolder, Iconable {
   default PsiReference[] getReferences() {
     PsiReference reference = getReference();
     return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
-  }
-
-  @Nullable
-  default <T> T getCopyableUserData(@NotNull Key<T> key) {
-    return getUserData(key);
-  }
-
-  default <T> void putCopyableUserData(@NotNull Key<T> key, @Nullable T value) {
-    putUserData(key, value);
   }
 
   default boolean processDeclarations(@NotNull PsiScopeProcessor processor,

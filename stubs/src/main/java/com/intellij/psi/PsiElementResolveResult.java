@@ -24,22 +24,12 @@ public class PsiElementResolveResult implements ResolveResult {
     return myElement;
   }
 
-  @Override
-  public boolean isValidResult() {
-    return myValidResult;
-  }
-
   @NotNull
   public static ResolveResult[] createResults(@NotNull Collection<? extends PsiElement> elements) {
     ResolveResult[] result = new ResolveResult[elements.size()];
     int i = 0;
     for (PsiElement element : elements) result[i++] = new PsiElementResolveResult(element);
     return result;
-  }
-
-  @NotNull
-  public static ResolveResult[] createResults(@NotNull PsiElement... elements) {
-    return createResults(java.util.Arrays.asList(elements));
   }
 
   @Override

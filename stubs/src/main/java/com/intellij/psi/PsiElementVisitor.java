@@ -14,20 +14,12 @@ public abstract class PsiElementVisitor {
     visitElement(file);
   }
 
-  public void visitBinaryFile(@NotNull PsiBinaryFile file) {
-    visitFile(file);
-  }
-
   public void visitPlainTextFile(@NotNull PsiPlainTextFile file) {
     visitFile(file);
   }
 
   public void visitErrorElement(@NotNull PsiErrorElement element) {
     visitElement(element);
-  }
-
-  public void visitPlainText(@NotNull PsiPlainText content) {
-    visitElement(content);
   }
 
   public void visitDirectory(@NotNull PsiDirectory dir) {
@@ -40,9 +32,5 @@ public abstract class PsiElementVisitor {
 
   public void visitWhiteSpace(@NotNull PsiWhiteSpace space) {
     visitElement(space);
-  }
-
-  public void visitOuterLanguageElement(@NotNull PsiElement element) {
-    visitElement(element);
   }
 }

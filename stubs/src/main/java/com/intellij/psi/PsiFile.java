@@ -31,11 +31,6 @@ public interface PsiFile extends PsiFileSystemItem {
   FileType getFileType();
 
   @NotNull
-  default PsiFile[] getPsiRoots() {
-    return new PsiFile[]{this};
-  }
-
-  @NotNull
   FileViewProvider getViewProvider();
 
   @Override

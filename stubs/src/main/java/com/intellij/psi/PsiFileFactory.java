@@ -19,17 +19,10 @@ public abstract class PsiFileFactory {
 
   @NotNull
   public abstract PsiFile createFileFromText(@NotNull String name, @NotNull FileType fileType, @NotNull CharSequence text,
-                                             long modificationStamp, boolean eventSystemEnabled);
-
-  @NotNull
-  public abstract PsiFile createFileFromText(@NotNull String name, @NotNull FileType fileType, @NotNull CharSequence text,
                                              long modificationStamp, boolean eventSystemEnabled, boolean markAsCopy);
 
   @Nullable
   public abstract PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text);
-
-  @Nullable
-  public abstract PsiFile createFileFromText(@NotNull Language language, @NotNull CharSequence text);
 
   @Nullable
   public abstract PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text,
@@ -38,7 +31,4 @@ public abstract class PsiFileFactory {
   @Nullable
   public abstract PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text,
                                              boolean eventSystemEnabled, boolean markAsCopy, boolean noSizeLimit);
-
-  @NotNull
-  public abstract PsiFile createFileFromText(@NotNull String name, @NotNull String text);
 }

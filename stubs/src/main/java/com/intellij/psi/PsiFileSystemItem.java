@@ -1,9 +1,7 @@
 // Stand-in for the host platform: a file or directory in the PSI.
 package com.intellij.psi;
 
-import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.search.PsiElementProcessor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,13 +17,6 @@ public interface PsiFileSystemItem extends PsiCheckedRenameElement, NavigatableP
   PsiFileSystemItem getParent();
 
   VirtualFile getVirtualFile();
-
-  default boolean processChildren(@NotNull PsiElementProcessor<? super PsiFileSystemItem> processor) {
-    for (PsiElement child : getChildren()) {
-      if (child instanceof PsiFileSystemItem && !processor.execute((PsiFileSystemItem)child)) return false;
-    }
-    return true;
-  }
 
   @Override
   default void checkSetName(@NotNull String name) {

@@ -4,7 +4,6 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 
 public interface PsiLanguageInjectionHost extends PsiElement {
-  boolean isValidHost();
 
   PsiLanguageInjectionHost updateText(@NotNull String text);
 

@@ -40,25 +40,8 @@ public abstract class PsiManager extends UserDataHolderBase {
 
   public abstract void dropPsiCaches();
 
-  public void dropResolveCaches() {
-    dropPsiCaches();
-  }
-
-  public boolean isInProject(@NotNull PsiElement element) {
-    PsiFile file = element.getContainingFile();
-    VirtualFile vFile = file != null ? file.getVirtualFile() : element instanceof PsiDirectory ? ((PsiDirectory)element).getVirtualFile() : null;
-    String base = getProject().getBasePath();
-    return vFile != null && base != null && (vFile.getPath() + "/").startsWith(base + "/");
-  }
-
   public abstract boolean isDisposed();
 
-  public void addPsiTreeChangeListener(@NotNull PsiTreeChangeListener listener) {
-  }
-
   public void addPsiTreeChangeListener(@NotNull PsiTreeChangeListener listener, @NotNull com.intellij.openapi.Disposable parentDisposable) {
-  }
-
-  public void removePsiTreeChangeListener(@NotNull PsiTreeChangeListener listener) {
   }
 }

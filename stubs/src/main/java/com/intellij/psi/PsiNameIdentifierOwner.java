@@ -6,9 +6,4 @@ import org.jetbrains.annotations.Nullable;
 public interface PsiNameIdentifierOwner extends PsiNamedElement {
   @Nullable
   PsiElement getNameIdentifier();
-
-  @Nullable
-  default PsiElement getIdentifyingElement() {
-    return getNameIdentifier();
-  }
 }

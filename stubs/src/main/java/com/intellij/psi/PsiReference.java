@@ -19,11 +19,6 @@ public interface PsiReference {
   @Nullable
   PsiElement resolve();
 
-  @NotNull
-  default String getCanonicalText() {
-    return getRangeInElement().substring(getElement().getText());
-  }
-
   PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException;
 
   default PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
@@ -41,10 +36,5 @@ public interface PsiReference {
 
   default boolean isSoft() {
     return false;
-  }
-
-  @NotNull
-  default TextRange getAbsoluteRange() {
-    return getRangeInElement().shiftRight(getElement().getTextRange().getStartOffset());
   }
 }

@@ -46,10 +46,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     return range;
   }
 
-  public void setRangeInElement(@NotNull TextRange rangeInElement) {
-    myRangeInElement = rangeInElement;
-  }
-
   @NotNull
   protected TextRange calculateDefaultRangeInElement() {
     return ElementManipulators.getValueTextRange(myElement);

@@ -36,16 +36,6 @@ public abstract class PsiTreeChangeEvent extends java.util.EventObject {
   }
 
   @Nullable
-  public PsiElement getOldParent() {
-    return myOldParent;
-  }
-
-  @Nullable
-  public PsiElement getNewParent() {
-    return myNewParent;
-  }
-
-  @Nullable
   public PsiElement getChild() {
     return myChild;
   }
@@ -63,21 +53,6 @@ public abstract class PsiTreeChangeEvent extends java.util.EventObject {
   @Nullable
   public PsiElement getElement() {
     return myElement;
-  }
-
-  @Nullable
-  public String getPropertyName() {
-    return myPropertyName;
-  }
-
-  @Nullable
-  public Object getOldValue() {
-    return myOldValue;
-  }
-
-  @Nullable
-  public Object getNewValue() {
-    return myNewValue;
   }
 
   @Nullable

@@ -4,23 +4,6 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 
 public interface PsiTreeChangeListener extends java.util.EventListener {
-  default void beforeChildAddition(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void beforeChildRemoval(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void beforeChildReplacement(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void beforeChildMovement(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void beforeChildrenChange(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void beforePropertyChange(@NotNull PsiTreeChangeEvent event) {
-  }
 
   default void childAdded(@NotNull PsiTreeChangeEvent event) {
   }
@@ -32,11 +15,5 @@ public interface PsiTreeChangeListener extends java.util.EventListener {
   }
 
   default void childrenChanged(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void childMoved(@NotNull PsiTreeChangeEvent event) {
-  }
-
-  default void propertyChanged(@NotNull PsiTreeChangeEvent event) {
   }
 }

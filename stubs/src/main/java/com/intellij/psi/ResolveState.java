@@ -41,9 +41,4 @@ public final class ResolveState {
   public <T> T get(@NotNull Key<T> key) {
     return (T)myValues.get(key);
   }
-
-  @NotNull
-  public static <T> Key<T> defaultsTo(@NotNull String name, @NotNull T value) {
-    return Key.create(name);
-  }
 }

@@ -4,12 +4,10 @@ package com.intellij.psi;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
-import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.impl.PsiDocumentManagerImpl;
 import com.intellij.psi.impl.source.PsiPlainTextFileImpl;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 public class SingleRootFileViewProvider extends AbstractFileViewProvider {
@@ -56,8 +53,6 @@ public class SingleRootFileViewProvider extends AbstractFileViewProvider {
     return type instanceof LanguageFileType ? ((LanguageFileType)type).getLanguage() : Language.ANY;
   }
 
-
-
   @NotNull
   @Override
   public Language getBaseLanguage() {
@@ -69,10 +64,6 @@ public class SingleRootFileViewProvider extends AbstractFileViewProvider {
   public Set<Language> getLanguages() {
     return Collections.singleton(myBaseLanguage);
   }
-
-
-
-
 
   @NotNull
   public static CharSequence loadText(@NotNull VirtualFile file) {
@@ -104,11 +95,6 @@ public class SingleRootFileViewProvider extends AbstractFileViewProvider {
     return file;
   }
 
-  @Nullable
-  public PsiFile getCachedPsi(@NotNull Language target) {
-    return myPsiFile;
-  }
-
   @NotNull
   protected PsiFile createFile(@NotNull Language language) {
     if (isTooLargeForIntelligence(getVirtualFile())) return new PsiPlainTextFileImpl(this);
@@ -120,13 +106,6 @@ public class SingleRootFileViewProvider extends AbstractFileViewProvider {
     return new PsiPlainTextFileImpl(this);
   }
 
-  @NotNull
-  @Override
-  public List<PsiFile> getAllFiles() {
-    PsiFile file = getPsi(myBaseLanguage);
-    return file == null ? Collections.emptyList() : Collections.singletonList(file);
-  }
-
   @Nullable
   @Override
   public PsiElement findElementAt(int offset) {
@@ -134,18 +113,8 @@ public class SingleRootFileViewProvider extends AbstractFileViewProvider {
     return file == null ? null : file.findElementAt(offset);
   }
 
-  @NotNull
-  @Override
-  public FileViewProvider createCopy(@NotNull VirtualFile copy) {
-    return new SingleRootFileViewProvider(getManager(), copy, false, myBaseLanguage);
-  }
-
   public static boolean isTooLargeForIntelligence(@NotNull VirtualFile file) {
     return file.getUserData(OUR_NO_SIZE_LIMIT_KEY) == null && fileSizeIsGreaterThan(file, MAX_INTELLISENSE_FILESIZE);
-  }
-
-  public static boolean isTooLargeForContentLoading(@NotNull VirtualFile file) {
-    return fileSizeIsGreaterThan(file, 20_000_000);
   }
 
   public static boolean fileSizeIsGreaterThan(@NotNull VirtualFile file, long maxBytes) {

@@ -19,11 +19,6 @@ public class SmartPointerManager {
   }
 
   @NotNull
-  public static <E extends PsiElement> SmartPsiElementPointer<E> createPointer(@NotNull E element) {
-    return getInstance(element.getProject()).createSmartPsiElementPointer(element);
-  }
-
-  @NotNull
   public <E extends PsiElement> SmartPsiElementPointer<E> createSmartPsiElementPointer(@NotNull E element) {
     PsiFile file = element.getContainingFile();
     return createSmartPsiElementPointer(element, file);
@@ -55,8 +50,5 @@ public class SmartPointerManager {
         return containingFile == null ? null : containingFile.getVirtualFile();
       }
     };
-  }
-
-  public void removePointer(@NotNull SmartPsiElementPointer<?> pointer) {
   }
 }

@@ -79,13 +79,6 @@ public class SyntaxTraverser<T> extends JBIterable<T> {
     return new SyntaxTraverser<>(api, root == null ? Collections.emptyList() : Collections.singletonList(root), myExpand, myForceIgnore, myFilter);
   }
 
-  @NotNull
-  public SyntaxTraverser<T> withRoots(@NotNull Iterable<? extends T> roots) {
-    List<T> list = new ArrayList<>();
-    for (T root : roots) list.add(root);
-    return new SyntaxTraverser<>(api, list, myExpand, myForceIgnore, myFilter);
-  }
-
   /** The children of a node that the traversal would visit. */
   @NotNull
   public JBIterable<T> children(@Nullable T node) {
@@ -102,21 +95,6 @@ public class SyntaxTraverser<T> extends JBIterable<T> {
   @NotNull
   public SyntaxTraverser<T> forceIgnore(@NotNull Condition<? super T> condition) {
     return new SyntaxTraverser<>(api, myRoots, myExpand, condition, myFilter);
-  }
-
-  @NotNull
-  public SyntaxTraverser<T> expandAndSkip(@NotNull Condition<? super T> condition) {
-    return expand(condition);
-  }
-
-  @NotNull
-  public SyntaxTraverser<T> traverse() {
-    return this;
-  }
-
-  @NotNull
-  public JBIterable<T> preOrderDfsTraversal() {
-    return JBIterable.from(collect());
   }
 
   @NotNull

@@ -7,10 +7,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Weigher<T, Location> {
   private String myDebugName;
 
-  public void setDebugName(String debugName) {
-    myDebugName = debugName;
-  }
-
   @Nullable
   public abstract Comparable weigh(@NotNull T element, @NotNull Location location);
 

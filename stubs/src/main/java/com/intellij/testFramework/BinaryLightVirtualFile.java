@@ -29,10 +29,6 @@ public class BinaryLightVirtualFile extends LightVirtualFile {
     return new String(myContent, StandardCharsets.ISO_8859_1);
   }
 
-  public void setContent(@NotNull byte[] content) {
-    myContent = content;
-  }
-
   @Override
   public long getLength() {
     return myContent.length;

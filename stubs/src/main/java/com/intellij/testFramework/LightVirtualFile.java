@@ -85,24 +85,6 @@ public class LightVirtualFile extends VirtualFile {
     return myContent;
   }
 
-  public void setContent(Object requestor, @NotNull CharSequence content, boolean fireEvent) {
-    myContent = content;
-    myModStamp++;
-  }
-
-  public void setFileType(@Nullable FileType fileType) {
-    myFileType = fileType;
-  }
-
-  @Nullable
-  public VirtualFile getOriginalFile() {
-    return myOriginalFile;
-  }
-
-  public void setOriginalFile(@Nullable VirtualFile originalFile) {
-    myOriginalFile = originalFile;
-  }
-
   @NotNull
   @Override
   public FileType getFileType() {
@@ -137,10 +119,6 @@ public class LightVirtualFile extends VirtualFile {
     return myIsWritable;
   }
 
-  public void setWritable(boolean writable) {
-    myIsWritable = writable;
-  }
-
   @Override
   public boolean isDirectory() {
     return false;
@@ -149,10 +127,6 @@ public class LightVirtualFile extends VirtualFile {
   @Override
   public boolean isValid() {
     return myValid;
-  }
-
-  public void markInvalidated() {
-    myValid = false;
   }
 
   @Nullable

@@ -59,12 +59,6 @@ public abstract class ColoredListCellRenderer<T> extends JLabel implements ListC
     myAttributes.clear();
   }
 
-  /** The plain text of the fragments appended so far. */
-  @NotNull
-  public String getCharSequence() {
-    return String.join("", myFragments);
-  }
-
   @Override
   public void setIcon(@Nullable Icon icon) {
     super.setIcon(icon);

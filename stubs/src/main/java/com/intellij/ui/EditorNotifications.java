@@ -26,13 +26,6 @@ public class EditorNotifications {
     return project.getService(EditorNotifications.class);
   }
 
-  /** Asks the providers again for the file's banners (nothing is shown until an editor asks). */
-  public void updateNotifications(@NotNull VirtualFile file) {
-  }
-
-  public void updateAllNotifications() {
-  }
-
   public abstract static class Provider<T extends JComponent> {
     @NotNull
     public abstract Key<T> getKey();

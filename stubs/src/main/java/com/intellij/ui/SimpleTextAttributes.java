@@ -23,10 +23,6 @@ public class SimpleTextAttributes {
     myFgColor = fgColor;
   }
 
-  public int getStyle() {
-    return myStyle;
-  }
-
   @Nullable
   public Color getFgColor() {
     return myFgColor;

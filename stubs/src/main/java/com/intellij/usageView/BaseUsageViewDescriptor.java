@@ -10,10 +10,4 @@ public class BaseUsageViewDescriptor implements UsageViewDescriptor {
   public BaseUsageViewDescriptor(@NotNull PsiElement... elements) {
     myElements = elements;
   }
-
-  @NotNull
-  @Override
-  public PsiElement[] getElements() {
-    return myElements;
-  }
 }

@@ -43,8 +43,4 @@ public class UsageInfo {
     if (myRangeInElement != null) return myRangeInElement;
     return myElement.isValid() ? new TextRange(0, myElement.getTextLength()) : null;
   }
-
-  public boolean isNonCodeUsage() {
-    return myNonCodeUsage;
-  }
 }

@@ -17,16 +17,11 @@ public class UsageViewPresentation {
   public void setTabText(@Nullable String tabText) { myTabText = tabText; }
   public String getToolwindowTitle() { return myToolwindowTitle; }
   public void setToolwindowTitle(@Nullable String toolwindowTitle) { myToolwindowTitle = toolwindowTitle; }
-  public String getUsagesString() { return myUsagesString; }
   public void setUsagesString(@Nullable String usagesString) { myUsagesString = usagesString; }
-  public String getUsagesWord() { return myUsagesWord; }
   public void setUsagesWord(@Nullable String usagesWord) { myUsagesWord = usagesWord; }
   public String getCodeUsagesString() { return myCodeUsagesString; }
   public void setCodeUsagesString(@Nullable String codeUsagesString) { myCodeUsagesString = codeUsagesString; }
-  public boolean isCodeUsages() { return myCodeUsages; }
   public void setCodeUsages(boolean codeUsages) { myCodeUsages = codeUsages; }
-  public boolean isUsageTypeFilteringAvailable() { return myUsageTypeFilteringAvailable; }
   public void setUsageTypeFilteringAvailable(boolean available) { myUsageTypeFilteringAvailable = available; }
-  public String getScopeText() { return myScopeText; }
   public void setScopeText(@Nullable String scopeText) { myScopeText = scopeText; }
 }

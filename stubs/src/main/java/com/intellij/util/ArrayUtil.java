@@ -25,11 +25,6 @@ public final class ArrayUtil {
     return array != null && array.length > 0 ? array[0] : null;
   }
 
-  @Nullable
-  public static <T> T getLastElement(@Nullable T[] array) {
-    return array != null && array.length > 0 ? array[array.length - 1] : null;
-  }
-
   public static <T> boolean contains(@Nullable T o, @NotNull T... objects) {
     return indexOf(objects, o) >= 0;
   }
@@ -66,14 +61,6 @@ public final class ArrayUtil {
   }
 
   @NotNull
-  public static <T> T[] prepend(@Nullable T element, @NotNull T[] src) {
-    T[] result = Arrays.copyOf(src, src.length + 1);
-    System.arraycopy(src, 0, result, 1, src.length);
-    result[0] = element;
-    return result;
-  }
-
-  @NotNull
   public static <T> T[] mergeArrays(@NotNull T[] a1, @NotNull T[] a2) {
     T[] result = Arrays.copyOf(a1, a1.length + a2.length);
     System.arraycopy(a2, 0, result, a1.length, a2.length);
@@ -97,29 +84,7 @@ public final class ArrayUtil {
     return collection.toArray();
   }
 
-  @SuppressWarnings("unchecked")
-  @NotNull
-  public static <T> T[] toObjectArray(@NotNull Collection<? extends T> collection, @NotNull Class<T> aClass) {
-    T[] array = (T[])Array.newInstance(aClass, collection.size());
-    return collection.toArray(array);
-  }
-
-  @NotNull
-  public static int[] toIntArray(@NotNull Collection<Integer> list) {
-    int[] result = new int[list.size()];
-    int i = 0;
-    for (Integer v : list) result[i++] = v;
-    return result;
-  }
-
   public static boolean isEmpty(@Nullable Object[] array) {
     return array == null || array.length == 0;
-  }
-
-  @NotNull
-  public static <T> T[] reverseArray(@NotNull T[] array) {
-    T[] result = array.clone();
-    for (int i = 0; i < array.length; i++) result[i] = array[array.length - 1 - i];
-    return result;
   }
 }

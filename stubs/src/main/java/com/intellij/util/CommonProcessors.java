@@ -99,15 +99,4 @@ public final class CommonProcessors {
       return true;
     }
   }
-
-  @SuppressWarnings("unchecked")
-  @NotNull
-  public static <T> Processor<T> alwaysTrue() {
-    return t -> true;
-  }
-
-  @NotNull
-  public static <T> Processor<T> alwaysFalse() {
-    return t -> false;
-  }
 }

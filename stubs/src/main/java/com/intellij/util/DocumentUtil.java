@@ -12,14 +12,6 @@ public final class DocumentUtil {
     runnable.run();
   }
 
-  public static void executeInBulk(@NotNull Document document, boolean executeInBulk, @NotNull Runnable task) {
-    task.run();
-  }
-
-  public static boolean isValidOffset(int offset, @NotNull Document document) {
-    return offset >= 0 && offset <= document.getTextLength();
-  }
-
   public static int getLineStartOffset(int offset, @NotNull Document document) {
     if (offset < 0 || offset > document.getTextLength()) return offset;
     return document.getLineStartOffset(document.getLineNumber(offset));

@@ -19,8 +19,4 @@ public final class EnvironmentUtil {
   public static String getValue(@NotNull String name) {
     return System.getenv(name);
   }
-
-  public static boolean isEnvironmentReady() {
-    return true;
-  }
 }

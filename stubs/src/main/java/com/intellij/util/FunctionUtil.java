@@ -16,9 +16,4 @@ public final class FunctionUtil {
   public static <T> Function<T, T> id() {
     return t -> t;
   }
-
-  @NotNull
-  public static <A, B> NullableFunction<A, B> nullConstant() {
-    return a -> null;
-  }
 }

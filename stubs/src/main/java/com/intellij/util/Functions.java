@@ -17,10 +17,4 @@ public final class Functions {
   public static <A, B> Function<A, B> constant(B b) {
     return a -> b;
   }
-
-  @SuppressWarnings("unchecked")
-  @NotNull
-  public static <A> Function<A, String> TO_STRING() {
-    return a -> String.valueOf(a);
-  }
 }

@@ -27,14 +27,6 @@ public final class ObjectUtils {
   }
 
   @Nullable
-  @SafeVarargs
-  public static <T> T coalesce(@Nullable T... options) {
-    if (options == null) return null;
-    for (T o : options) if (o != null) return o;
-    return null;
-  }
-
-  @Nullable
   public static <T> T tryCast(@Nullable Object obj, @NotNull Class<T> clazz) {
     return clazz.isInstance(obj) ? clazz.cast(obj) : null;
   }
@@ -47,27 +39,5 @@ public final class ObjectUtils {
   @Nullable
   public static <T, S> S doIfNotNull(@Nullable T obj, @NotNull java.util.function.Function<? super T, ? extends S> function) {
     return obj == null ? null : function.apply(obj);
-  }
-
-  public static <T> void consumeIfCast(@Nullable Object obj, @NotNull Class<T> clazz, @NotNull java.util.function.Consumer<? super T> consumer) {
-    if (clazz.isInstance(obj)) consumer.accept(clazz.cast(obj));
-  }
-
-  public static <T> void consumeIfNotNull(@Nullable T obj, @NotNull java.util.function.Consumer<? super T> consumer) {
-    if (obj != null) consumer.accept(obj);
-  }
-
-  @NotNull
-  public static Object sentinel(@NotNull String name) {
-    return new Object() {
-      @Override
-      public String toString() {
-        return name;
-      }
-    };
-  }
-
-  public static <T> T assertNotNull(@Nullable T t) {
-    return notNull(t);
   }
 }

@@ -17,13 +17,6 @@ public final class PathUtil {
   }
 
   @NotNull
-  public static String getParentPath(@NotNull String path) {
-    String p = toSystemIndependentName(path);
-    int i = p.lastIndexOf('/');
-    return i <= 0 ? (i == 0 ? "/" : "") : p.substring(0, i);
-  }
-
-  @NotNull
   public static String toSystemIndependentName(@Nullable String path) {
     return path == null ? "" : path.replace('\\', '/');
   }
@@ -43,10 +36,5 @@ public final class PathUtil {
   public static String getFileExtension(@NotNull String name) {
     int i = name.lastIndexOf('.');
     return i < 0 ? "" : name.substring(i + 1);
-  }
-
-  @NotNull
-  public static String suggestFileName(@NotNull String text) {
-    return text.replaceAll("[^a-zA-Z0-9._-]", "_");
   }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the host platform: the results of a search, computed when asked for.
 package com.intellij.util;
 
-import com.intellij.openapi.util.Condition;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,35 +22,9 @@ public interface Query<Result> extends Iterable<Result> {
     return result;
   }
 
-  @Nullable
-  default Result findFirst() {
-    List<Result> result = new ArrayList<>();
-    forEach(r -> {
-      result.add(r);
-      return false;
-    });
-    return result.isEmpty() ? null : result.get(0);
-  }
-
   @NotNull
   default Result[] toArray(@NotNull Result[] a) {
     return findAll().toArray(a);
-  }
-
-  default boolean anyMatch(@NotNull Condition<? super Result> predicate) {
-    return !forEach((Processor<Result>)r -> !predicate.value(r));
-  }
-
-  default boolean allMatch(@NotNull Condition<? super Result> predicate) {
-    return forEach((Processor<Result>)r -> {
-      return predicate.value(r);
-    });
-  }
-
-  @NotNull
-  default Query<Result> filtering(@NotNull Condition<? super Result> condition) {
-    Query<Result> self = this;
-    return consumer -> self.forEach((Processor<Result>)r -> !condition.value(r) || consumer.process(r));
   }
 
   @NotNull

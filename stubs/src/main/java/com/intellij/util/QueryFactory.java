@@ -21,10 +21,6 @@ public class QueryFactory<Result, Parameters> {
     myExtensionPoint = extensionPoint;
   }
 
-  public void registerExecutor(@NotNull QueryExecutor<Result, Parameters> executor) {
-    myExecutors.add(executor);
-  }
-
   /** The executors: the ones registered in code and the ones from plugin.xml. */
   @NotNull
   @SuppressWarnings("unchecked")
@@ -49,11 +45,6 @@ public class QueryFactory<Result, Parameters> {
       }
       return processDefault(parameters, unique);
     };
-  }
-
-  @NotNull
-  public Query<Result> createQuery(@NotNull Parameters parameters) {
-    return createUniqueResultsQuery(parameters);
   }
 
   /** The results the factory finds itself, after the executors. */

@@ -11,23 +11,4 @@ public final class SystemProperties {
     String value = System.getProperty(key);
     return value == null ? defaultValue : Boolean.parseBoolean(value);
   }
-
-  public static int getIntProperty(@NotNull String key, int defaultValue) {
-    try {
-      return Integer.parseInt(System.getProperty(key, String.valueOf(defaultValue)));
-    }
-    catch (NumberFormatException e) {
-      return defaultValue;
-    }
-  }
-
-  @NotNull
-  public static String getUserHome() {
-    return System.getProperty("user.home");
-  }
-
-  @NotNull
-  public static String getLineSeparator() {
-    return System.lineSeparator();
-  }
 }

@@ -10,9 +10,4 @@ public enum ThreeState {
   public static ThreeState fromBoolean(boolean value) {
     return value ? YES : NO;
   }
-
-  public boolean toBoolean() {
-    if (this == UNSURE) throw new IllegalStateException("Must be definite: " + this);
-    return this == YES;
-  }
 }

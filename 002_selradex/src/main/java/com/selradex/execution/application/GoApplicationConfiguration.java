@@ -81,9 +81,4 @@ public class GoApplicationConfiguration extends GoBuildingRunConfiguration<GoApp
   public String getRedirectInputPath() {
     return myRedirectInputPath;
   }
-
-  public void setRedirectInput(boolean redirectInput, @Nullable String redirectInputPath) {
-    myRedirectInput = redirectInput;
-    myRedirectInputPath = redirectInputPath;
-  }
 }

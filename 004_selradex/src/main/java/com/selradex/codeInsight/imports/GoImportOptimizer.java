@@ -35,10 +35,6 @@ import org.jetbrains.annotations.NotNull;
  * always kept.
  */
 public class GoImportOptimizer implements ImportOptimizer {
-  @Override
-  public boolean supports(@NotNull PsiFile file) {
-    return file instanceof GoFile;
-  }
 
   @NotNull
   @Override

@@ -1,7 +1,6 @@
 package com.selradex.editor.template;
 
 import com.selradex.psi.GoBlock;
-import com.selradex.psi.GoFile;
 import com.selradex.psi.GoStatement;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.psi.PsiComment;
@@ -20,14 +19,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class GoLiveTemplateContextType extends TemplateContextType {
   protected GoLiveTemplateContextType(@NotNull String id, @NotNull String presentableName) {
     super(id, presentableName);
-  }
-
-  @Override
-  public boolean isInContext(@NotNull PsiFile file, int offset) {
-    if (!(file instanceof GoFile)) return false;
-    // The element before the caret is the one being typed.
-    PsiElement element = file.findElementAt(offset > 0 ? offset - 1 : offset);
-    return isInContext(element);
   }
 
   protected abstract boolean isInContext(@Nullable PsiElement element);

@@ -1,10 +1,8 @@
 package com.selradex.psi.impl;
 
-import com.selradex.GoTypes;
 import com.selradex.psi.GoAndExpr;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,11 +21,5 @@ public class GoAndExprImpl extends GoBinaryExprImpl implements GoAndExpr {
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof GoVisitorBase) accept((GoVisitorBase)visitor);
     else super.accept(visitor);
-  }
-
-  @Override
-  @NotNull
-  public PsiElement getCondAnd() {
-    return notNullChild(findChildByType(GoTypes.COND_AND));
   }
 }

@@ -4,7 +4,6 @@ import com.selradex.GoTypes;
 import com.selradex.psi.GoCommCase;
 import com.selradex.psi.GoPsiTreeUtil;
 import com.selradex.psi.GoRecvStatement;
-import com.selradex.psi.GoSendStatement;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
@@ -32,12 +31,6 @@ public class GoCommCaseImpl extends GoCompositeElementImpl implements GoCommCase
   @Nullable
   public GoRecvStatement getRecvStatement() {
     return GoPsiTreeUtil.getChildOfType(this, GoRecvStatement.class);
-  }
-
-  @Override
-  @Nullable
-  public GoSendStatement getSendStatement() {
-    return GoPsiTreeUtil.getChildOfType(this, GoSendStatement.class);
   }
 
   @Override

@@ -58,15 +58,4 @@ public class GoConstDeclarationImpl extends GoCompositeElementImpl implements Go
   public List<GoConstSpec> getSpecList() {
     return getConstSpecList();
   }
-
-  @Override
-  @NotNull
-  public GoConstSpec addSpec(@NotNull String name, @Nullable String type, @Nullable String value, @Nullable GoConstSpec specAnchor) {
-    return GoPsiImplUtil.addSpec(this, name, type, value, specAnchor);
-  }
-
-  @Override
-  public void deleteSpec(@NotNull GoConstSpec specToDelete) {
-    GoPsiImplUtil.deleteSpec(this, specToDelete);
-  }
 }

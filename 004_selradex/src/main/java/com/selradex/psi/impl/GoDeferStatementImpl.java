@@ -1,12 +1,10 @@
 package com.selradex.psi.impl;
 
-import com.selradex.GoTypes;
 import com.selradex.psi.GoDeferStatement;
 import com.selradex.psi.GoExpression;
 import com.selradex.psi.GoPsiTreeUtil;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,11 +30,5 @@ public class GoDeferStatementImpl extends GoStatementImpl implements GoDeferStat
   @Nullable
   public GoExpression getExpression() {
     return GoPsiTreeUtil.getChildOfType(this, GoExpression.class);
-  }
-
-  @Override
-  @NotNull
-  public PsiElement getDefer() {
-    return notNullChild(findChildByType(GoTypes.DEFER));
   }
 }

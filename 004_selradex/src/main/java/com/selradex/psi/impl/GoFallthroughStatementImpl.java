@@ -1,10 +1,8 @@
 package com.selradex.psi.impl;
 
-import com.selradex.GoTypes;
 import com.selradex.psi.GoFallthroughStatement;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,11 +21,5 @@ public class GoFallthroughStatementImpl extends GoStatementImpl implements GoFal
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof GoVisitorBase) accept((GoVisitorBase)visitor);
     else super.accept(visitor);
-  }
-
-  @Override
-  @NotNull
-  public PsiElement getFallthrough() {
-    return notNullChild(findChildByType(GoTypes.FALLTHROUGH));
   }
 }

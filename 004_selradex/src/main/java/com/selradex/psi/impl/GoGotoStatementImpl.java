@@ -1,12 +1,10 @@
 package com.selradex.psi.impl;
 
-import com.selradex.GoTypes;
 import com.selradex.psi.GoGotoStatement;
 import com.selradex.psi.GoLabelRef;
 import com.selradex.psi.GoPsiTreeUtil;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,11 +30,5 @@ public class GoGotoStatementImpl extends GoStatementImpl implements GoGotoStatem
   @Nullable
   public GoLabelRef getLabelRef() {
     return GoPsiTreeUtil.getChildOfType(this, GoLabelRef.class);
-  }
-
-  @Override
-  @NotNull
-  public PsiElement getGoto() {
-    return notNullChild(findChildByType(GoTypes.GOTO));
   }
 }

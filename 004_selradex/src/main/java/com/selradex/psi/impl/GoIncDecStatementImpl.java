@@ -36,12 +36,6 @@ public class GoIncDecStatementImpl extends GoStatementImpl implements GoIncDecSt
 
   @Override
   @Nullable
-  public PsiElement getMinusMinus() {
-    return findChildByType(GoTypes.MINUS_MINUS);
-  }
-
-  @Override
-  @Nullable
   public PsiElement getPlusPlus() {
     return findChildByType(GoTypes.PLUS_PLUS);
   }

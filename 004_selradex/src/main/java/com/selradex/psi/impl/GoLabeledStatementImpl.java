@@ -1,7 +1,6 @@
 package com.selradex.psi.impl;
 
 import com.selradex.GoTypes;
-import com.selradex.psi.GoLabelDefinition;
 import com.selradex.psi.GoLabeledStatement;
 import com.selradex.psi.GoPsiTreeUtil;
 import com.selradex.psi.GoStatement;
@@ -27,12 +26,6 @@ public class GoLabeledStatementImpl extends GoStatementImpl implements GoLabeled
   public void accept(@NotNull PsiElementVisitor visitor) {
     if (visitor instanceof GoVisitorBase) accept((GoVisitorBase)visitor);
     else super.accept(visitor);
-  }
-
-  @Override
-  @NotNull
-  public GoLabelDefinition getLabelDefinition() {
-    return notNullChild(GoPsiTreeUtil.getChildOfType(this, GoLabelDefinition.class));
   }
 
   @Override

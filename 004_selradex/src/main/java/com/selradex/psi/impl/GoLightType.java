@@ -326,11 +326,6 @@ public abstract class GoLightType extends LightElement implements GoType {
       myOwner = owner;
     }
 
-    @NotNull
-    public GoSignatureOwner getOwner() {
-      return myOwner;
-    }
-
     @Nullable
     @Override
     public GoSignature getSignature() {

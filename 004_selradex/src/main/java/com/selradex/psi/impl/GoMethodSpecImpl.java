@@ -7,7 +7,6 @@ import com.selradex.psi.GoPsiTreeUtil;
 import com.selradex.psi.GoResult;
 import com.selradex.psi.GoSignature;
 import com.selradex.psi.GoType;
-import com.selradex.psi.GoTypeArguments;
 import com.selradex.psi.GoTypeReferenceExpression;
 import com.selradex.psi.GoVisitorBase;
 import com.selradex.stubs.GoMethodSpecStub;
@@ -49,12 +48,6 @@ public class GoMethodSpecImpl extends GoNamedElementImpl<GoMethodSpecStub> imple
   @Nullable
   public GoTypeReferenceExpression getTypeReferenceExpression() {
     return GoPsiTreeUtil.getStubChildOfType(this, GoTypeReferenceExpression.class);
-  }
-
-  @Override
-  @Nullable
-  public GoTypeArguments getTypeArguments() {
-    return GoPsiTreeUtil.getChildOfType(this, GoTypeArguments.class);
   }
 
   @Override

@@ -99,10 +99,6 @@ public class GoPackage implements PomTarget {
     return myProject;
   }
 
-  public boolean isFirstFileMode() {
-    return myFirstFileMode;
-  }
-
   @Nullable
   public PsiDirectory directory() {
     return myDirectory.isValid() ? PsiManager.getInstance(myProject).findDirectory(myDirectory) : null;

@@ -5,7 +5,6 @@ import com.selradex.GoTypes;
 import com.selradex.psi.GoStringLiteral;
 import com.selradex.psi.GoVisitorBase;
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.LiteralTextEscaper;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 
@@ -38,11 +37,6 @@ public class GoStringLiteralImpl extends GoExpressionImpl implements GoStringLit
   @Nullable
   public PsiElement getString() {
     return findChildByType(GoTypes.STRING);
-  }
-
-  @Override
-  public boolean isValidHost() {
-    return GoPsiImplUtil.isValidHost(this);
   }
 
   @Override

@@ -3,7 +3,6 @@ package com.selradex.psi.impl;
 import com.selradex.GoTypes;
 import com.selradex.psi.GoExpression;
 import com.selradex.psi.GoPsiTreeUtil;
-import com.selradex.psi.GoTypeGuard;
 import com.selradex.psi.GoTypeSwitchGuard;
 import com.selradex.psi.GoVarDefinition;
 import com.selradex.psi.GoVisitorBase;
@@ -33,12 +32,6 @@ public class GoTypeSwitchGuardImpl extends GoCompositeElementImpl implements GoT
   @NotNull
   public GoExpression getExpression() {
     return notNullChild(GoPsiTreeUtil.getChildOfType(this, GoExpression.class));
-  }
-
-  @Override
-  @NotNull
-  public GoTypeGuard getTypeGuard() {
-    return notNullChild(GoPsiTreeUtil.getChildOfType(this, GoTypeGuard.class));
   }
 
   @Override

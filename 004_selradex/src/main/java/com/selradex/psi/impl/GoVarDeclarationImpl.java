@@ -64,9 +64,4 @@ public class GoVarDeclarationImpl extends GoCompositeElementImpl implements GoVa
   public GoVarSpec addSpec(@NotNull String name, @Nullable String type, @Nullable String value, @Nullable GoVarSpec specAnchor) {
     return GoPsiImplUtil.addSpec(this, name, type, value, specAnchor);
   }
-
-  @Override
-  public void deleteSpec(@NotNull GoVarSpec specToDelete) {
-    GoPsiImplUtil.deleteSpec(this, specToDelete);
-  }
 }

@@ -24,12 +24,4 @@ public class GoDownloadSdkService {
   public synchronized List<GoSdk> getDownloadingSdks() {
     return new ArrayList<>(myDownloadingSdks);
   }
-
-  public synchronized void downloadStarted(@NotNull GoSdk sdk) {
-    if (!myDownloadingSdks.contains(sdk)) myDownloadingSdks.add(sdk);
-  }
-
-  public synchronized void downloadFinished(@NotNull GoSdk sdk) {
-    myDownloadingSdks.remove(sdk);
-  }
 }

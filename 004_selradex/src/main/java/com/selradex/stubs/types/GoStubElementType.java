@@ -25,12 +25,6 @@ public abstract class GoStubElementType<S extends StubElement<T>, T extends GoCo
     super(debugName, GoLanguage.INSTANCE);
   }
 
-  @NotNull
-  @Override
-  public String getExternalId() {
-    return "go." + super.toString();
-  }
-
   @Override
   public void indexStub(@NotNull S stub, @NotNull IndexSink sink) {
   }

@@ -50,11 +50,6 @@ public final class CodeStyle {
     return getSettings(file).getCustomSettings(customSettingsClass);
   }
 
-  @NotNull
-  public static CodeStyleSettings getDefaultSettings() {
-    return DEFAULT_SETTINGS;
-  }
-
   /** The project's stored code style, .idea/codeStyles/Project.xml, as the host reads it when the project opens. */
   private static void readProjectScheme(@NotNull Project project, @NotNull CodeStyleSettings settings) {
     String basePath = project.getBasePath();

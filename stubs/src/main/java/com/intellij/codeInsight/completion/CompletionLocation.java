@@ -12,11 +12,6 @@ public class CompletionLocation {
   }
 
   @NotNull
-  public CompletionParameters getCompletionParameters() {
-    return myParameters;
-  }
-
-  @NotNull
   public Project getProject() {
     return myParameters.getPosition().getProject();
   }

@@ -6,7 +6,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public class CompletionParameters {
   @NotNull private final PsiElement myPosition;
@@ -32,12 +31,6 @@ public class CompletionParameters {
     return myPosition;
   }
 
-  /** The leaf at the caret in the original file, if any. */
-  @Nullable
-  public PsiElement getOriginalPosition() {
-    return myOriginalFile.findElementAt(myOffset);
-  }
-
   @NotNull
   public PsiFile getOriginalFile() {
     return myOriginalFile;
@@ -51,14 +44,6 @@ public class CompletionParameters {
   /** The caret offset in the original file. */
   public int getOffset() {
     return myOffset;
-  }
-
-  public int getInvocationCount() {
-    return myInvocationCount;
-  }
-
-  public boolean isExtendedCompletion() {
-    return myType == CompletionType.BASIC && myInvocationCount >= 2;
   }
 
   @NotNull

@@ -25,26 +25,6 @@ public class CompletionResultSet {
     if (myMatcher.prefixMatches(element)) myItems.add(element);
   }
 
-  public void addAllElements(@NotNull Iterable<? extends LookupElement> elements) {
-    for (LookupElement element : elements) addElement(element);
-  }
-
-  @NotNull
-  public PrefixMatcher getPrefixMatcher() {
-    return myMatcher;
-  }
-
-  /** The same result set matching another prefix. */
-  @NotNull
-  public CompletionResultSet withPrefixMatcher(@NotNull String prefix) {
-    return new CompletionResultSet(new PrefixMatcher(prefix), myItems, myStopped);
-  }
-
-  /** No further contributor is asked. */
-  public void stopHere() {
-    myStopped[0] = true;
-  }
-
   public boolean isStopped() {
     return myStopped[0];
   }

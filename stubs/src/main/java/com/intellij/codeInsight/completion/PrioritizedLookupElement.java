@@ -18,10 +18,6 @@ public final class PrioritizedLookupElement<T extends LookupElement> extends Loo
     return new PrioritizedLookupElement<>(element, priority);
   }
 
-  public double getPriority() {
-    return myPriority;
-  }
-
   /** The priority of the item, looking through its decorators; 0 when none is given. */
   public static double getPriority(@NotNull LookupElement element) {
     LookupElement e = element;

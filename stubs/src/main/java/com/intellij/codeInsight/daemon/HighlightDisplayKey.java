@@ -23,11 +23,6 @@ public final class HighlightDisplayKey {
   }
 
   @NotNull
-  public static HighlightDisplayKey findOrRegister(@NotNull String shortName, @NotNull String displayName) {
-    return ourKeys.computeIfAbsent(shortName, HighlightDisplayKey::new);
-  }
-
-  @NotNull
   public String getID() {
     return myId;
   }

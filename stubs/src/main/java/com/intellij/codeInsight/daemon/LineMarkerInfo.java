@@ -52,30 +52,10 @@ public class LineMarkerInfo<T extends PsiElement> {
     return myIcon;
   }
 
-  public int getUpdatePass() {
-    return myUpdatePass;
-  }
-
   @Nullable
   public String getLineMarkerTooltip() {
     T element = getElement();
     return element == null || myTooltipProvider == null ? null : myTooltipProvider.fun(element);
-  }
-
-  @Nullable
-  public GutterIconNavigationHandler<T> getNavigationHandler() {
-    return myNavigationHandler;
-  }
-
-  /** The text of the editor action (NavigateAction) the icon offers, or null. */
-  @Nullable
-  public String getNavigateActionText() {
-    return myNavigateActionText;
-  }
-
-  @Nullable
-  public String getNavigateActionId() {
-    return myNavigateActionId;
   }
 
   @Nullable
@@ -93,31 +73,14 @@ public class LineMarkerInfo<T extends PsiElement> {
     }
 
     @NotNull
-    public LineMarkerInfo<T> getLineMarkerInfo() {
-      return myInfo;
-    }
-
-    @NotNull
     @Override
     public Icon getIcon() {
       return myInfo.myIcon != null ? myInfo.myIcon : new javax.swing.ImageIcon();
     }
 
-    @Nullable
-    @Override
-    public String getTooltipText() {
-      return myInfo.getLineMarkerTooltip();
-    }
-
     @Override
     public boolean isNavigateAction() {
       return myInfo.myNavigationHandler != null;
-    }
-
-    @NotNull
-    @Override
-    public Alignment getAlignment() {
-      return myInfo.myAlignment;
     }
   }
 }

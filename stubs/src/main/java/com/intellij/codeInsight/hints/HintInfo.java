@@ -20,11 +20,6 @@ public abstract class HintInfo {
       return myFullyQualifiedName;
     }
 
-    @NotNull
-    public List<String> getParamNames() {
-      return myParamNames;
-    }
-
     /** The method as a black list pattern matches it: {@code name(param1, param2)}. */
     @NotNull
     public String getMethodPresentation() {
@@ -37,11 +32,6 @@ public abstract class HintInfo {
 
     public OptionInfo(@NotNull Option option) {
       myOption = option;
-    }
-
-    @NotNull
-    public Option getOption() {
-      return myOption;
     }
 
     public boolean isOptionEnabled() {

@@ -66,13 +66,6 @@ public final class LookupElementBuilder extends LookupElement {
   }
 
   @NotNull
-  public LookupElementBuilder withTailText(@Nullable String tailText) {
-    LookupElementBuilder copy = copy();
-    copy.myTailText = tailText;
-    return copy;
-  }
-
-  @NotNull
   public LookupElementBuilder withInsertHandler(@Nullable InsertHandler<LookupElement> insertHandler) {
     LookupElementBuilder copy = copy();
     copy.myInsertHandler = insertHandler;
@@ -92,16 +85,6 @@ public final class LookupElementBuilder extends LookupElement {
     LookupElementBuilder copy = copy();
     copy.myExpensiveRenderer = renderer;
     return copy;
-  }
-
-  @Nullable
-  public LookupElementRenderer<LookupElement> getExpensiveRenderer() {
-    return myExpensiveRenderer;
-  }
-
-  @Nullable
-  public InsertHandler<LookupElement> getInsertHandler() {
-    return myInsertHandler;
   }
 
   @NotNull

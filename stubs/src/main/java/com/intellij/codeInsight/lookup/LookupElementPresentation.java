@@ -19,11 +19,6 @@ public class LookupElementPresentation {
     myItemText = text;
   }
 
-  @Nullable
-  public String getTailText() {
-    return myTailText;
-  }
-
   public void setTailText(@Nullable String text) {
     myTailText = text;
   }
@@ -35,10 +30,6 @@ public class LookupElementPresentation {
 
   public void setTypeText(@Nullable String text) {
     myTypeText = text;
-  }
-
-  public boolean isItemTextBold() {
-    return myItemTextBold;
   }
 
   public void setItemTextBold(boolean bold) {

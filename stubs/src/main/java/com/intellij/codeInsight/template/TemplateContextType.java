@@ -1,7 +1,6 @@
 // Stand-in for the host platform: a liveTemplateContext, the kind of place a live template may be expanded in.
 package com.intellij.codeInsight.template;
 
-import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class TemplateContextType {
@@ -23,6 +22,4 @@ public abstract class TemplateContextType {
   public String getPresentableName() {
     return myPresentableName;
   }
-
-  public abstract boolean isInContext(@NotNull PsiFile file, int offset);
 }

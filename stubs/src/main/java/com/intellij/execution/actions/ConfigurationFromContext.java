@@ -18,9 +18,4 @@ public class ConfigurationFromContext {
   public RunnerAndConfigurationSettings getConfigurationSettings() {
     return mySettings;
   }
-
-  @NotNull
-  public PsiElement getSourceElement() {
-    return mySourceElement;
-  }
 }

@@ -20,11 +20,6 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
     myFactory = factory;
   }
 
-  @NotNull
-  public ConfigurationFactory getConfigurationFactory() {
-    return myFactory;
-  }
-
   protected abstract boolean setupConfigurationFromContext(@NotNull T configuration, @NotNull ConfigurationContext context,
                                                            @NotNull Ref<PsiElement> sourceElement);
 

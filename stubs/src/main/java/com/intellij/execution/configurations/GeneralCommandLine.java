@@ -40,25 +40,6 @@ public class GeneralCommandLine {
     }
   }
 
-  @Nullable
-  public String getExePath() {
-    return myExePath;
-  }
-
-  public void setExePath(@Nullable String exePath) {
-    myExePath = exePath;
-  }
-
-  @NotNull
-  public GeneralCommandLine withExePath(@NotNull String exePath) {
-    myExePath = exePath;
-    return this;
-  }
-
-  public void addParameter(@NotNull String parameter) {
-    myParameters.add(parameter);
-  }
-
   public void addParameters(@NotNull String... parameters) {
     addParameters(Arrays.asList(parameters));
   }
@@ -82,11 +63,6 @@ public class GeneralCommandLine {
   @NotNull
   public List<String> getParameters() {
     return Collections.unmodifiableList(myParameters);
-  }
-
-  @Nullable
-  public File getWorkDirectory() {
-    return myWorkDirectory;
   }
 
   public void setWorkDirectory(@Nullable String path) {
@@ -128,11 +104,6 @@ public class GeneralCommandLine {
   }
 
   @NotNull
-  public ParentEnvironmentType getParentEnvironmentType() {
-    return myParentEnvironmentType;
-  }
-
-  @NotNull
   public GeneralCommandLine withParentEnvironmentType(@NotNull ParentEnvironmentType type) {
     myParentEnvironmentType = type;
     return this;
@@ -145,12 +116,6 @@ public class GeneralCommandLine {
   @NotNull
   public Charset getCharset() {
     return myCharset;
-  }
-
-  @NotNull
-  public GeneralCommandLine withCharset(@NotNull Charset charset) {
-    myCharset = charset;
-    return this;
   }
 
   /** The environment the process gets: the parent's (unless NONE) with this command's variables over it. */

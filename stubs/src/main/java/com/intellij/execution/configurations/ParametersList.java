@@ -28,11 +28,6 @@ public class ParametersList {
     return Collections.unmodifiableList(myParameters);
   }
 
-  @NotNull
-  public String[] getArray() {
-    return myParameters.toArray(new String[0]);
-  }
-
   /** The parameters joined by spaces, those holding a space or a quote quoted. */
   @NotNull
   public String getParametersString() {

@@ -114,11 +114,6 @@ public class OSProcessHandler extends ProcessHandler {
   }
 
   @Override
-  public boolean detachIsDefault() {
-    return false;
-  }
-
-  @Override
   public OutputStream getProcessInput() {
     return myProcess.getOutputStream();
   }

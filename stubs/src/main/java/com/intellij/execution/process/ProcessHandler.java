@@ -37,10 +37,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     myListeners.add(listener);
   }
 
-  public void removeProcessListener(@NotNull ProcessListener listener) {
-    myListeners.remove(listener);
-  }
-
   public void notifyTextAvailable(@NotNull String text, @NotNull Key outputType) {
     ProcessEvent event = new ProcessEvent(this, text);
     for (ProcessListener listener : myListeners) {
@@ -53,12 +49,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     if (isProcessTerminated()) return;
     fireProcessWillTerminate(true);
     destroyProcessImpl();
-  }
-
-  public void detachProcess() {
-    if (isProcessTerminated()) return;
-    fireProcessWillTerminate(false);
-    detachProcessImpl();
   }
 
   private void fireProcessWillTerminate(boolean willBeDestroyed) {
@@ -89,10 +79,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
 
   public boolean isProcessTerminated() {
     return myTerminated.getCount() == 0;
-  }
-
-  public boolean isProcessTerminating() {
-    return myTerminating && !isProcessTerminated();
   }
 
   /** The exit code, or null while the process runs (or if it was detached). */
@@ -127,8 +113,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
   protected abstract void destroyProcessImpl();
 
   protected abstract void detachProcessImpl();
-
-  public abstract boolean detachIsDefault();
 
   @Nullable
   public abstract OutputStream getProcessInput();

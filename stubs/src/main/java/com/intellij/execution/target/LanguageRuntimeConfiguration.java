@@ -9,9 +9,4 @@ public abstract class LanguageRuntimeConfiguration {
   protected LanguageRuntimeConfiguration(@NotNull String typeId) {
     myTypeId = typeId;
   }
-
-  @NotNull
-  public String getTypeId() {
-    return myTypeId;
-  }
 }

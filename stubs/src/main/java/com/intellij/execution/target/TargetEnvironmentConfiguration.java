@@ -12,11 +12,6 @@ public class TargetEnvironmentConfiguration {
   }
 
   @NotNull
-  public String getTypeId() {
-    return myTypeId;
-  }
-
-  @NotNull
   public ContributedConfigurationsList<LanguageRuntimeConfiguration> getRuntimes() {
     return myRuntimes;
   }

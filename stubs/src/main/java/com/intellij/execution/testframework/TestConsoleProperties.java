@@ -25,9 +25,4 @@ public class TestConsoleProperties {
   public Executor getExecutor() {
     return myExecutor;
   }
-
-  @NotNull
-  public String getFrameworkName() {
-    return myFrameworkName;
-  }
 }

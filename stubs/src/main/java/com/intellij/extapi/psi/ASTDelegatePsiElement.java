@@ -11,9 +11,6 @@ import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class ASTDelegatePsiElement extends PsiElementBase {
   @NotNull
   @Override
@@ -57,24 +54,6 @@ public abstract class ASTDelegatePsiElement extends PsiElementBase {
   @NotNull
   protected PsiElement findNotNullChildByType(@NotNull TokenSet types) {
     return notNullChild(findChildByType(types));
-  }
-
-  @NotNull
-  protected PsiElement[] findChildrenByType(@NotNull IElementType type) {
-    List<PsiElement> result = new ArrayList<>();
-    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (child.getElementType() == type) result.add(child.getPsi());
-    }
-    return result.toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  @NotNull
-  protected PsiElement[] findChildrenByType(@NotNull TokenSet types) {
-    List<PsiElement> result = new ArrayList<>();
-    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (types.contains(child.getElementType())) result.add(child.getPsi());
-    }
-    return result.toArray(PsiElement.EMPTY_ARRAY);
   }
 
   @Override

@@ -36,9 +36,4 @@ public abstract class PsiFileBase extends PsiFileImpl {
   public final Language getLanguage() {
     return myLanguage;
   }
-
-  @NotNull
-  public ParserDefinition getParserDefinition() {
-    return myParserDefinition;
-  }
 }

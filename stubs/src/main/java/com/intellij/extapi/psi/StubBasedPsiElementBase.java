@@ -8,14 +8,8 @@ import com.intellij.psi.StubBasedPsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
-import com.intellij.util.ArrayFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import java.lang.reflect.Array;
-import java.util.ArrayList;
-import java.util.List;
 
 public class StubBasedPsiElementBase<T extends StubElement> extends ASTDelegatePsiElement implements StubBasedPsiElement<T> {
   private final ASTNode myNode;
@@ -48,11 +42,6 @@ public class StubBasedPsiElementBase<T extends StubElement> extends ASTDelegateP
     return myStub;
   }
 
-  @Nullable
-  public T getGreenStub() {
-    return myStub;
-  }
-
   @Override
   public IStubElementType getElementType() {
     if (myNode == null) return myElementType;
@@ -61,22 +50,9 @@ public class StubBasedPsiElementBase<T extends StubElement> extends ASTDelegateP
     return (IStubElementType)type;
   }
 
-  @Nullable
-  public StubElement getStubOrNull() {
-    return myStub;
-  }
-
   @Override
   public PsiFile getContainingFile() {
     return super.getContainingFile();
-  }
-
-  public PsiElement getParentByStub() {
-    return getParent();
-  }
-
-  public PsiElement getParentByTree() {
-    return getParent();
   }
 
   @Nullable
@@ -84,46 +60,6 @@ public class StubBasedPsiElementBase<T extends StubElement> extends ASTDelegateP
     ASTNode child = getNode().findChildByType(elementType);
     @SuppressWarnings("unchecked") Psi psi = child == null ? null : (Psi)child.getPsi();
     return psi;
-  }
-
-  @NotNull
-  public <S extends StubElement<?>, Psi extends PsiElement> Psi getRequiredStubOrPsiChild(@NotNull IStubElementType<S, Psi> elementType) {
-    Psi child = getStubOrPsiChild(elementType);
-    if (child == null) throw new AssertionError("Missing required child of type " + elementType + " in " + getText());
-    return child;
-  }
-
-  @NotNull
-  @SuppressWarnings("unchecked")
-  public <S extends StubElement<?>, Psi extends PsiElement> Psi[] getStubOrPsiChildren(@NotNull IStubElementType<S, ? extends Psi> elementType,
-                                                                                    @NotNull Psi[] array) {
-    List<Psi> result = new ArrayList<>();
-    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (child.getElementType() == elementType) result.add((Psi)child.getPsi());
-    }
-    return result.toArray((Psi[])Array.newInstance(array.getClass().getComponentType(), result.size()));
-  }
-
-  @NotNull
-  @SuppressWarnings("unchecked")
-  public <S extends StubElement<?>, Psi extends PsiElement> Psi[] getStubOrPsiChildren(@NotNull IStubElementType<S, ? extends Psi> elementType,
-                                                                                    @NotNull ArrayFactory<? extends Psi> f) {
-    List<Psi> result = new ArrayList<>();
-    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (child.getElementType() == elementType) result.add((Psi)child.getPsi());
-    }
-    Psi[] array = (Psi[])f.create(result.size());
-    return result.toArray(array);
-  }
-
-  @NotNull
-  @SuppressWarnings("unchecked")
-  public <Psi extends PsiElement> Psi[] getStubOrPsiChildren(@NotNull TokenSet filter, @NotNull Psi[] array) {
-    List<Psi> result = new ArrayList<>();
-    for (ASTNode child = getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (filter.contains(child.getElementType())) result.add((Psi)child.getPsi());
-    }
-    return result.toArray((Psi[])Array.newInstance(array.getClass().getComponentType(), result.size()));
   }
 
   @Override

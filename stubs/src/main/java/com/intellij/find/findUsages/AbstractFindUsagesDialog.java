@@ -3,7 +3,6 @@ package com.intellij.find.findUsages;
 
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -38,10 +37,6 @@ public abstract class AbstractFindUsagesDialog {
   @NotNull
   public Project getProject() {
     return myProject;
-  }
-
-  public boolean isShowInSeparateWindow() {
-    return myToShowInNewTab;
   }
 
   /** Extra check boxes of a subclass go into the "Find" panel. */
@@ -99,10 +94,5 @@ public abstract class AbstractFindUsagesDialog {
     dialog.setVisible(true);
     if (myOk) calcFindUsagesOptions();
     return myOk;
-  }
-
-  @Nullable
-  protected JCheckBox getUsagesCheckBox() {
-    return myCbUsages;
   }
 }

@@ -41,11 +41,6 @@ public abstract class HierarchyTreeStructure {
     return myBaseDescriptor;
   }
 
-  @Nullable
-  public Object getParentElement(@NotNull Object element) {
-    return element instanceof NodeDescriptor ? ((NodeDescriptor<?>)element).getParentDescriptor() : null;
-  }
-
   /**
    * The children of a node, built once. A node whose element already stands on the path above it (a
    * recursion, e.g. a function calling itself through another) gets none.

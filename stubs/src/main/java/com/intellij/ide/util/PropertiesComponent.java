@@ -50,8 +50,4 @@ public class PropertiesComponent {
   public boolean getBoolean(@NotNull String name) {
     return getBoolean(name, false);
   }
-
-  public boolean isValueSet(@NotNull String name) {
-    return myValues.containsKey(name);
-  }
 }

@@ -17,10 +17,6 @@ public abstract class PsiElementListCellRenderer<T extends PsiElement> implement
   @Nullable
   protected abstract String getContainerText(T element, String name);
 
-  protected int getIconFlags() {
-    return 0;
-  }
-
   /** The line a chooser shows for the element: its text, then its container in parentheses. */
   @NotNull
   @SuppressWarnings("unchecked")

@@ -83,25 +83,12 @@ public final class Annotation {
     myTextAttributesKey = key;
   }
 
-  @Nullable
-  public ProblemGroup getProblemGroup() {
-    return myProblemGroup;
-  }
-
   public void setProblemGroup(@Nullable ProblemGroup problemGroup) {
     myProblemGroup = problemGroup;
   }
 
-  public boolean isAfterEndOfLine() {
-    return myAfterEndOfLine;
-  }
-
   public void setAfterEndOfLine(boolean afterEndOfLine) {
     myAfterEndOfLine = afterEndOfLine;
-  }
-
-  public boolean isFileLevelAnnotation() {
-    return myFileLevel;
   }
 
   public void setFileLevelAnnotation(boolean fileLevel) {
@@ -109,10 +96,6 @@ public final class Annotation {
   }
 
   public void registerFix(@NotNull IntentionAction fix) {
-    myFixes.add(fix);
-  }
-
-  public void registerFix(@NotNull IntentionAction fix, @Nullable TextRange range) {
     myFixes.add(fix);
   }
 

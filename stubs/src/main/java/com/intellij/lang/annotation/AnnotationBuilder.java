@@ -4,13 +4,11 @@ package com.intellij.lang.annotation;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface AnnotationBuilder {
   @NotNull
@@ -26,25 +24,10 @@ public interface AnnotationBuilder {
   AnnotationBuilder afterEndOfLine();
 
   @NotNull
-  AnnotationBuilder fileLevel();
-
-  @NotNull
-  AnnotationBuilder problemGroup(@NotNull ProblemGroup problemGroup);
-
-  @NotNull
   AnnotationBuilder textAttributes(@NotNull TextAttributesKey key);
 
   @NotNull
-  AnnotationBuilder highlightType(@NotNull ProblemHighlightType highlightType);
-
-  @NotNull
   AnnotationBuilder tooltip(@NotNull String tooltip);
-
-  @NotNull
-  AnnotationBuilder needsUpdateOnTyping();
-
-  @NotNull
-  AnnotationBuilder needsUpdateOnTyping(boolean value);
 
   @NotNull
   AnnotationBuilder withFix(@NotNull IntentionAction fix);
@@ -63,12 +46,6 @@ public interface AnnotationBuilder {
 
     @NotNull
     FixBuilder key(@NotNull Object key);
-
-    @NotNull
-    FixBuilder batch();
-
-    @NotNull
-    FixBuilder universal();
 
     @NotNull
     AnnotationBuilder registerFix();

@@ -44,11 +44,6 @@ public class AnnotationHolderImpl implements AnnotationHolder {
     }
   }
 
-  @Nullable
-  public Object getCurrentAnnotator() {
-    return myCurrentAnnotator;
-  }
-
   @NotNull
   public List<Annotation> getAnnotations() {
     return Collections.unmodifiableList(myAnnotations);
@@ -58,18 +53,6 @@ public class AnnotationHolderImpl implements AnnotationHolder {
   @Override
   public AnnotationBuilder newAnnotation(@NotNull HighlightSeverity severity, @NotNull String message) {
     return new Builder(severity, message);
-  }
-
-  @NotNull
-  @Override
-  public AnnotationBuilder newSilentAnnotation(@NotNull HighlightSeverity severity) {
-    return new Builder(severity, null);
-  }
-
-  @NotNull
-  @Override
-  public AnnotationSession getCurrentAnnotationSession() {
-    return mySession;
   }
 
   @Override
@@ -132,20 +115,6 @@ public class AnnotationHolderImpl implements AnnotationHolder {
 
     @NotNull
     @Override
-    public AnnotationBuilder fileLevel() {
-      myFileLevel = true;
-      return this;
-    }
-
-    @NotNull
-    @Override
-    public AnnotationBuilder problemGroup(@NotNull ProblemGroup problemGroup) {
-      myProblemGroup = problemGroup;
-      return this;
-    }
-
-    @NotNull
-    @Override
     public AnnotationBuilder textAttributes(@NotNull TextAttributesKey key) {
       myTextAttributes = key;
       return this;
@@ -153,27 +122,8 @@ public class AnnotationHolderImpl implements AnnotationHolder {
 
     @NotNull
     @Override
-    public AnnotationBuilder highlightType(@NotNull ProblemHighlightType highlightType) {
-      myHighlightType = highlightType;
-      return this;
-    }
-
-    @NotNull
-    @Override
     public AnnotationBuilder tooltip(@NotNull String tooltip) {
       myTooltip = tooltip;
-      return this;
-    }
-
-    @NotNull
-    @Override
-    public AnnotationBuilder needsUpdateOnTyping() {
-      return this;
-    }
-
-    @NotNull
-    @Override
-    public AnnotationBuilder needsUpdateOnTyping(boolean value) {
       return this;
     }
 
@@ -234,18 +184,6 @@ public class AnnotationHolderImpl implements AnnotationHolder {
     @NotNull
     @Override
     public AnnotationBuilder.FixBuilder key(@NotNull Object key) {
-      return this;
-    }
-
-    @NotNull
-    @Override
-    public AnnotationBuilder.FixBuilder batch() {
-      return this;
-    }
-
-    @NotNull
-    @Override
-    public AnnotationBuilder.FixBuilder universal() {
       return this;
     }
 

@@ -2,7 +2,6 @@
 package com.intellij.lang.annotation;
 
 import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
@@ -22,11 +21,6 @@ public class AnnotationSession implements UserDataHolder {
   @NotNull
   public PsiFile getFile() {
     return myFile;
-  }
-
-  @NotNull
-  public TextRange getPriorityRange() {
-    return myFile.getTextRange();
   }
 
   @Nullable

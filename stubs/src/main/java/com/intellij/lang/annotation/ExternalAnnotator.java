@@ -1,7 +1,6 @@
 // Stand-in for the host platform: an annotator that collects information first and annotates later.
 package com.intellij.lang.annotation;
 
-import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,11 +9,6 @@ public abstract class ExternalAnnotator<InitialInfoType, AnnotationResultType> {
   @Nullable
   public InitialInfoType collectInformation(@NotNull PsiFile file) {
     return null;
-  }
-
-  @Nullable
-  public InitialInfoType collectInformation(@NotNull PsiFile file, @NotNull Editor editor, boolean hasErrors) {
-    return collectInformation(file);
   }
 
   @Nullable

@@ -157,12 +157,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     return myProject;
   }
 
-  @NotNull
-  @Override
-  public CharSequence getOriginalText() {
-    return myText;
-  }
-
   @Override
   public boolean eof() {
     if (!myTokenTypeChecked) {
@@ -186,24 +180,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     myCurrentLexeme++;
   }
 
-  @Override
-  public void setTokenTypeRemapper(@Nullable ITokenTypeRemapper remapper) {
-    myRemapper = remapper;
-    myTokenTypeChecked = false;
-  }
-
-  @Override
-  public void setWhitespaceSkippedCallback(@Nullable WhitespaceSkippedCallback callback) {
-    myWhitespaceSkippedCallback = callback;
-  }
-
-  @Override
-  public void remapCurrentToken(IElementType type) {
-    if (eof()) return;
-    myLexTypes[myCurrentLexeme] = type;
-    myTokenTypeChecked = false;
-  }
-
   @Nullable
   @Override
   public IElementType lookAhead(int steps) {
@@ -215,32 +191,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
       steps--;
     }
     return cur < myLexemeCount ? myLexTypes[cur] : null;
-  }
-
-  @Nullable
-  @Override
-  public IElementType rawLookup(int steps) {
-    int cur = myCurrentLexeme + steps;
-    return cur >= 0 && cur < myLexemeCount ? myLexTypes[cur] : null;
-  }
-
-  @Override
-  public int rawTokenTypeStart(int steps) {
-    int cur = myCurrentLexeme + steps;
-    if (cur < 0) return -1;
-    if (cur >= myLexemeCount) return myText.length();
-    return myLexStarts[cur];
-  }
-
-  @Override
-  public int rawTokenIndex() {
-    return myCurrentLexeme;
-  }
-
-  @Override
-  public void rawAdvanceLexer(int steps) {
-    myCurrentLexeme = Math.max(0, Math.min(myLexemeCount, myCurrentLexeme + steps));
-    myTokenTypeChecked = false;
   }
 
   @Nullable
@@ -273,26 +223,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
       if (last instanceof ErrorItem && last.myLexemeIndex == myCurrentLexeme) return;
     }
     myProduction.add(new ErrorItem(messageText, myCurrentLexeme));
-  }
-
-  @Override
-  public void setDebugMode(boolean dbgMode) {
-    myDebugMode = dbgMode;
-  }
-
-  @Override
-  public void enforceCommentTokens(@NotNull TokenSet tokens) {
-    myComments = tokens;
-  }
-
-  @Nullable
-  @Override
-  public LighterASTNode getLatestDoneMarker() {
-    for (int i = myProduction.size() - 1; i >= 0; i--) {
-      ProductionMarker item = myProduction.get(i);
-      if (item instanceof DoneMarker) return ((DoneMarker)item).myStart;
-    }
-    return null;
   }
 
   // ---- markers
@@ -379,12 +309,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     }
 
     @Override
-    public void collapse(@NotNull IElementType type) {
-      done(type);
-      myCollapse = true;
-    }
-
-    @Override
     public void doneBefore(@NotNull IElementType type, @NotNull Marker before) {
       checkNotDone();
       StartMarker beforeMarker = (StartMarker)before;
@@ -396,30 +320,9 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     }
 
     @Override
-    public void doneBefore(@NotNull IElementType type, @NotNull Marker before, @NotNull String errorMessage) {
-      StartMarker beforeMarker = (StartMarker)before;
-      int idx = myProduction.lastIndexOf(beforeMarker);
-      if (idx < 0) throw new IllegalStateException("The 'before' marker is not in the production");
-      myProduction.add(idx, new ErrorItem(errorMessage, beforeMarker.myLexemeIndex));
-      doneBefore(type, before);
-    }
-
-    @Override
     public void error(@NotNull String message) {
       myErrorMessage = message;
       done(TokenType.ERROR_ELEMENT);
-    }
-
-    @Override
-    public void errorBefore(@NotNull String message, @NotNull Marker before) {
-      myErrorMessage = message;
-      doneBefore(TokenType.ERROR_ELEMENT, before);
-    }
-
-    @Override
-    public void setCustomEdgeTokenBinders(@Nullable WhitespacesAndCommentsBinder left, @Nullable WhitespacesAndCommentsBinder right) {
-      myLeftBinder = left;
-      myRightBinder = right;
     }
 
     @Override
@@ -435,16 +338,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     @Override
     public int getEndOffset() {
       return myDone == null ? getCurrentOffset() : lexStart(myDone.myLexemeIndex);
-    }
-
-    @Override
-    public int getStartTokenIndex() {
-      return myLexemeIndex;
-    }
-
-    @Override
-    public int getEndTokenIndex() {
-      return myDone == null ? myCurrentLexeme : myDone.myLexemeIndex;
     }
 
     @Override

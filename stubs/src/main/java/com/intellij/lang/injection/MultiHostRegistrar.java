@@ -12,11 +12,6 @@ public interface MultiHostRegistrar {
   MultiHostRegistrar startInjecting(@NotNull Language language);
 
   @NotNull
-  default MultiHostRegistrar startInjecting(@NotNull Language language, @Nullable String extension) {
-    return startInjecting(language);
-  }
-
-  @NotNull
   MultiHostRegistrar addPlace(@Nullable String prefix, @Nullable String suffix, @NotNull PsiLanguageInjectionHost host,
                               @NotNull TextRange rangeInsideHost);
 

@@ -23,17 +23,4 @@ public abstract class InlineActionHandler {
   public boolean isEnabledOnElement(PsiElement element) {
     return canInlineElement(element);
   }
-
-  public boolean isEnabledOnElement(@NotNull PsiElement element, @Nullable Editor editor) {
-    return isEnabledOnElement(element);
-  }
-
-  public boolean canInlineElementInEditor(PsiElement element, Editor editor) {
-    return canInlineElement(element);
-  }
-
-  @Nullable
-  public String getActionName(PsiElement element) {
-    return null;
-  }
 }

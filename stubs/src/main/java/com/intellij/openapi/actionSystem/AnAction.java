@@ -38,10 +38,6 @@ public abstract class AnAction {
     return myShortcutSet;
   }
 
-  public final void setShortcutSet(@NotNull ShortcutSet shortcutSet) {
-    myShortcutSet = shortcutSet;
-  }
-
   /** Sets the event's presentation (text, enabled, visible) for the place the action is shown in. */
   public void update(@NotNull AnActionEvent e) {
   }

@@ -22,8 +22,4 @@ public class DefaultActionGroup extends ActionGroup {
   public AnAction[] getChildren(@Nullable AnActionEvent e) {
     return myChildren.toArray(new AnAction[0]);
   }
-
-  public int getChildrenCount() {
-    return myChildren.size();
-  }
 }

@@ -43,13 +43,7 @@ public interface Application extends ComponentManager {
 
   boolean isDispatchThread();
 
-  boolean isReadAccessAllowed();
-
-  boolean isWriteAccessAllowed();
-
   void assertReadAccessAllowed();
-
-  void assertWriteAccessAllowed();
 
   void assertIsDispatchThread();
 
@@ -57,19 +51,7 @@ public interface Application extends ComponentManager {
 
   boolean isHeadlessEnvironment();
 
-  boolean isCommandLine();
-
   boolean isInternal();
-
-  boolean isEAP();
-
-  @NotNull
-  ModalityState getDefaultModalityState();
-
-  @NotNull
-  ModalityState getCurrentModalityState();
-
-  void saveAll();
 
   void exit();
 }

@@ -14,8 +14,4 @@ public class Experiments {
   public boolean isFeatureEnabled(@NotNull String featureId) {
     return Boolean.getBoolean(featureId);
   }
-
-  public void setFeatureEnabled(@NotNull String featureId, boolean enabled) {
-    System.setProperty(featureId, String.valueOf(enabled));
-  }
 }

@@ -16,11 +16,6 @@ public class ModalityState {
   }
 
   @NotNull
-  public static ModalityState nonModal() {
-    return NON_MODAL;
-  }
-
-  @NotNull
   public static ModalityState any() {
     return ANY;
   }
@@ -38,10 +33,6 @@ public class ModalityState {
   @NotNull
   public static ModalityState stateForComponent(@NotNull Component component) {
     return NON_MODAL;
-  }
-
-  public boolean dominates(@NotNull ModalityState anotherState) {
-    return false;
   }
 
   @Override

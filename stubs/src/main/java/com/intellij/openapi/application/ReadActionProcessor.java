@@ -3,7 +3,6 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.util.Computable;
 import com.intellij.util.Processor;
-import org.jetbrains.annotations.NotNull;
 
 public abstract class ReadActionProcessor<T> implements Processor<T> {
   @Override
@@ -12,9 +11,4 @@ public abstract class ReadActionProcessor<T> implements Processor<T> {
   }
 
   public abstract boolean processInReadAction(T t);
-
-  @NotNull
-  public static <T> Processor<T> wrapInReadAction(@NotNull Processor<? super T> processor) {
-    return t -> ApplicationManager.getApplication().runReadAction((Computable<Boolean>)() -> processor.process(t));
-  }
 }

@@ -15,12 +15,4 @@ public class TransactionGuard {
   public static void submitTransaction(@NotNull Disposable parentDisposable, @NotNull Runnable transaction) {
     transaction.run();
   }
-
-  public void submitTransactionLater(@NotNull Disposable parentDisposable, @NotNull Runnable transaction) {
-    transaction.run();
-  }
-
-  public void submitTransactionAndWait(@NotNull Runnable transaction) {
-    transaction.run();
-  }
 }

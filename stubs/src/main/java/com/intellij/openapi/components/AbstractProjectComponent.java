@@ -10,10 +10,4 @@ public abstract class AbstractProjectComponent implements ProjectComponent {
   protected AbstractProjectComponent(@NotNull Project project) {
     myProject = project;
   }
-
-  @NotNull
-  @Override
-  public String getComponentName() {
-    return getClass().getName();
-  }
 }

@@ -76,11 +76,6 @@ public final class ServiceContainer {
     return new ArrayList<>(myServices.values());
   }
 
-  /** Registers a ready-made service (the start and tests may replace one). */
-  public <T> void registerService(@NotNull Class<T> serviceClass, @NotNull T instance) {
-    myServices.put(serviceClass, instance);
-  }
-
   @NotNull
   private Object create(@NotNull Class<?> serviceClass) {
     String implementation = null;

@@ -16,9 +16,4 @@ public class Attachment {
   public String getPath() {
     return myPath;
   }
-
-  @NotNull
-  public String getDisplayText() {
-    return myContent;
-  }
 }

@@ -27,10 +27,6 @@ public class Logger {
     return DEBUG;
   }
 
-  public boolean isTraceEnabled() {
-    return false;
-  }
-
   public void trace(String message) {
   }
 
@@ -120,10 +116,6 @@ public class Logger {
   public boolean assertTrue(boolean value, @Nullable Object message) {
     if (!value) error("Assertion failed" + (message != null ? ": " + message : ""));
     return value;
-  }
-
-  public boolean assertTrue(boolean value) {
-    return assertTrue(value, null);
   }
 
   public void setLevel(@NotNull Object level) {

@@ -6,10 +6,6 @@ public interface CaretModel {
 
   void moveToOffset(int offset);
 
-  default void moveToOffset(int offset, boolean locateBeforeSoftWrap) {
-    moveToOffset(offset);
-  }
-
   int getVisualLineStart();
 
   int getVisualLineEnd();

@@ -53,19 +53,8 @@ public interface Document extends UserDataHolder {
   default void setReadOnly(boolean isReadOnly) {
   }
 
-  default void addDocumentListener(@NotNull com.intellij.openapi.editor.event.DocumentListener listener) {
-  }
-
-  default void removeDocumentListener(@NotNull com.intellij.openapi.editor.event.DocumentListener listener) {
-  }
-
   @NotNull
   default RangeMarker createRangeMarker(int startOffset, int endOffset) {
     return new com.intellij.openapi.editor.impl.RangeMarkerImpl(this, startOffset, endOffset);
-  }
-
-  @NotNull
-  default RangeMarker createRangeMarker(@NotNull TextRange range) {
-    return createRangeMarker(range.getStartOffset(), range.getEndOffset());
   }
 }

@@ -39,15 +39,7 @@ public interface Editor {
     return ScrollingModel.NONE;
   }
 
-  default boolean isViewer() {
-    return false;
-  }
-
   default boolean isDisposed() {
-    return false;
-  }
-
-  default boolean isOneLineMode() {
     return false;
   }
 }

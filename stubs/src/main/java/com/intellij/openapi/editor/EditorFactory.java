@@ -1,7 +1,6 @@
 // Stand-in for the host platform: creates documents and editors.
 package com.intellij.openapi.editor;
 
-import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
@@ -27,25 +26,8 @@ public class EditorFactory {
   }
 
   @NotNull
-  public Document createDocument(@NotNull CharSequence text) {
-    return new DocumentImpl(text);
-  }
-
-  @NotNull
-  public Editor createEditor(@NotNull Document document) {
-    return createEditor(document, null);
-  }
-
-  @NotNull
   public synchronized Editor createEditor(@NotNull Document document, @Nullable Project project) {
     Editor editor = new EditorImpl(document, project, false);
-    myEditors.add(editor);
-    return editor;
-  }
-
-  @NotNull
-  public synchronized Editor createViewer(@NotNull Document document, @Nullable Project project) {
-    Editor editor = new EditorImpl(document, project, true);
     myEditors.add(editor);
     return editor;
   }
@@ -53,11 +35,6 @@ public class EditorFactory {
   public synchronized void releaseEditor(@NotNull Editor editor) {
     myEditors.remove(editor);
     if (editor instanceof EditorImpl) ((EditorImpl)editor).release();
-  }
-
-  @NotNull
-  public synchronized Editor[] getAllEditors() {
-    return myEditors.toArray(new Editor[0]);
   }
 
   @NotNull

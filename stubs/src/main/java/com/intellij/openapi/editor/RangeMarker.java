@@ -20,11 +20,5 @@ public interface RangeMarker extends UserDataHolder {
     return new TextRange(getStartOffset(), getEndOffset());
   }
 
-  default void setGreedyToLeft(boolean greedy) {
-  }
-
-  default void setGreedyToRight(boolean greedy) {
-  }
-
   void dispose();
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host platform: the selection of an editor.
 package com.intellij.openapi.editor;
 
-import org.jetbrains.annotations.Nullable;
-
 public interface SelectionModel {
   int getSelectionStart();
 
@@ -13,9 +11,6 @@ public interface SelectionModel {
   void setSelection(int startOffset, int endOffset);
 
   void removeSelection();
-
-  @Nullable
-  String getSelectedText();
 
   void selectLineAtCaret();
 }

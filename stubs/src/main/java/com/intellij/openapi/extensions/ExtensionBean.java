@@ -35,11 +35,6 @@ public class ExtensionBean {
     return myExtensionPoint;
   }
 
-  @NotNull
-  public PluginDescriptor getPluginDescriptor() {
-    return myPlugin;
-  }
-
   @Nullable
   public String getAttribute(@NotNull String name) {
     return myAttributes.get(name);

@@ -8,9 +8,6 @@ import org.jetbrains.annotations.Nullable;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public final class ExtensionPointName<T> {
   private final String myName;
@@ -64,15 +61,6 @@ public final class ExtensionPointName<T> {
     return list.toArray(array);
   }
 
-  @NotNull
-  public Stream<T> extensions() {
-    return getExtensionList().stream();
-  }
-
-  public boolean hasAnyExtensions() {
-    return !getBeans().isEmpty();
-  }
-
   @Nullable
   public <V extends T> V findExtension(@NotNull Class<V> instanceOf) {
     for (T extension : getExtensionList()) {
@@ -86,20 +74,6 @@ public final class ExtensionPointName<T> {
     V extension = findExtension(instanceOf);
     if (extension == null) throw new IllegalArgumentException("Extension " + instanceOf + " of " + myName + " is not registered");
     return extension;
-  }
-
-  @Nullable
-  public T findFirstSafe(@NotNull Predicate<? super T> predicate) {
-    for (T extension : getExtensionList()) {
-      if (predicate.test(extension)) return extension;
-    }
-    return null;
-  }
-
-  public void forEachExtensionSafe(@NotNull Consumer<? super T> consumer) {
-    for (T extension : getExtensionList()) {
-      consumer.accept(extension);
-    }
   }
 
   /** The array element type: the declared interface of the point if known, else a type common to all extensions. */

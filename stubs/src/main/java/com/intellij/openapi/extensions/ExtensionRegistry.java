@@ -63,24 +63,10 @@ public final class ExtensionRegistry {
     return myExtensionPoints.get(qualifiedName);
   }
 
-  @NotNull
-  public synchronized List<PluginDescriptor> getPlugins() {
-    return Collections.unmodifiableList(new ArrayList<>(myPlugins));
-  }
-
   /** The root elements of every descriptor read (for sections other than extensions, e.g. actions). */
   @NotNull
   public synchronized List<Element> getDescriptorRoots() {
     return Collections.unmodifiableList(new ArrayList<>(myDescriptorRoots));
-  }
-
-  public synchronized void registerBean(@NotNull ExtensionBean bean) {
-    myBeans.computeIfAbsent(bean.getExtensionPoint(), k -> new ArrayList<>()).add(bean);
-  }
-
-  public synchronized void unregisterBean(@NotNull ExtensionBean bean) {
-    List<ExtensionBean> beans = myBeans.get(bean.getExtensionPoint());
-    if (beans != null) beans.remove(bean);
   }
 
   private void loadAll(@NotNull ClassLoader loader) {

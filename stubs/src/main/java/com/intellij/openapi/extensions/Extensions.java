@@ -9,16 +9,6 @@ public final class Extensions {
   }
 
   @NotNull
-  public static <T> T[] getExtensions(@NotNull ExtensionPointName<T> extensionPointName) {
-    return extensionPointName.getExtensions();
-  }
-
-  @NotNull
-  public static <T, U extends T> U findExtension(@NotNull ExtensionPointName<T> extensionPointName, @NotNull Class<U> extClass) {
-    return extensionPointName.findExtensionOrFail(extClass);
-  }
-
-  @NotNull
   public static <T, U extends T> U findExtension(@NotNull ExtensionPointName<T> extensionPointName, @NotNull Project project, @NotNull Class<U> extClass) {
     return extensionPointName.findExtensionOrFail(extClass);
   }

@@ -37,11 +37,6 @@ public class PluginDescriptor {
     return myVendor;
   }
 
-  @NotNull
-  public ClassLoader getPluginClassLoader() {
-    return PluginDescriptor.class.getClassLoader();
-  }
-
   public boolean isEnabled() {
     return true;
   }

@@ -2,7 +2,6 @@
 package com.intellij.openapi.extensions;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,11 +18,6 @@ public final class PluginId implements Comparable<PluginId> {
   @NotNull
   public static PluginId getId(@NotNull String idString) {
     return ourIds.computeIfAbsent(idString, PluginId::new);
-  }
-
-  @Nullable
-  public static PluginId findId(@NotNull String idString) {
-    return ourIds.get(idString);
   }
 
   @NotNull

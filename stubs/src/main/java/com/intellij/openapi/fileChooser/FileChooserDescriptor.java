@@ -43,10 +43,4 @@ public class FileChooserDescriptor {
   public void setTitle(@Nullable String title) {
     myTitle = title;
   }
-
-  @NotNull
-  public FileChooserDescriptor withTitle(@Nullable String title) {
-    myTitle = title;
-    return this;
-  }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform: a kind of file, known by name and extension.
 package com.intellij.openapi.fileTypes;
 
-import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,10 +30,5 @@ public interface FileType {
 
   default boolean isReadOnly() {
     return false;
-  }
-
-  @Nullable
-  default String getCharset(@NotNull VirtualFile file, byte @NotNull [] content) {
-    return null;
   }
 }

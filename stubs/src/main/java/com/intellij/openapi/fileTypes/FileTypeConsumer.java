@@ -2,7 +2,6 @@
 package com.intellij.openapi.fileTypes;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface FileTypeConsumer {
   String EXTENSION_DELIMITER = ";";
@@ -15,10 +14,5 @@ public interface FileTypeConsumer {
     for (FileNameMatcher matcher : matchers) {
       consume(fileType, matcher.getPresentableString());
     }
-  }
-
-  @Nullable
-  default FileType getStandardFileTypeByName(@NotNull String name) {
-    return FileTypeManager.getInstance().findFileTypeByName(name);
   }
 }

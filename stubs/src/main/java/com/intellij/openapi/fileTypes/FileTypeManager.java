@@ -1,7 +1,6 @@
 // Stand-in for the host platform: file types by name and extension, from the fileType and fileTypeFactory extensions.
 package com.intellij.openapi.fileTypes;
 
-import com.intellij.lang.Language;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -116,11 +115,6 @@ public class FileTypeManager extends FileTypeRegistry {
     }
   }
 
-  /** Registers a file type for the given extensions (used by the start and by tests). */
-  public void associateExtension(@NotNull FileType fileType, @NotNull String extension) {
-    register(fileType, extension);
-  }
-
   @NotNull
   @Override
   public FileType[] getRegisteredFileTypes() {
@@ -160,29 +154,5 @@ public class FileTypeManager extends FileTypeRegistry {
   @Override
   public FileType findFileTypeByName(@NotNull String fileTypeName) {
     return myByName.get(fileTypeName);
-  }
-
-  @Nullable
-  public FileType getStdFileType(@NotNull String fileTypeName) {
-    FileType fileType = findFileTypeByName(fileTypeName);
-    return fileType != null ? fileType : PlainTextFileType.INSTANCE;
-  }
-
-  @Nullable
-  @Override
-  public LanguageFileType findFileTypeByLanguage(@NotNull Language language) {
-    for (FileType fileType : myByName.values()) {
-      if (fileType instanceof LanguageFileType && ((LanguageFileType)fileType).getLanguage() == language) return (LanguageFileType)fileType;
-    }
-    return null;
-  }
-
-  @NotNull
-  public List<String> getAssociations(@NotNull FileType fileType) {
-    List<String> result = new ArrayList<>();
-    for (Map.Entry<String, FileType> entry : myByExtension.entrySet()) {
-      if (entry.getValue() == fileType) result.add("*." + entry.getKey());
-    }
-    return result;
   }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the registry of file types.
 package com.intellij.openapi.fileTypes;
 
-import com.intellij.lang.Language;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,15 +31,7 @@ public abstract class FileTypeRegistry {
   @Nullable
   public abstract FileType findFileTypeByName(@NotNull String fileTypeName);
 
-  /** Stand-in extra: the file type registered for the language, or null. */
-  @Nullable
-  public abstract LanguageFileType findFileTypeByLanguage(@NotNull Language language);
-
   public boolean isFileOfType(@NotNull VirtualFile file, @NotNull FileType type) {
     return getFileTypeByFile(file) == type;
-  }
-
-  public boolean isFileIgnored(@NotNull VirtualFile file) {
-    return false;
   }
 }

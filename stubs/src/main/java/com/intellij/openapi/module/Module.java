@@ -21,26 +21,10 @@ public interface Module extends ComponentManager {
   @Nullable
   VirtualFile getContentRoot();
 
-  @NotNull
-  default String getModuleFilePath() {
-    VirtualFile root = getContentRoot();
-    return (root != null ? root.getPath() : "") + "/" + getName() + ".iml";
-  }
-
   /** The files under the module's content root: here the project's own files. */
   @NotNull
   default GlobalSearchScope getModuleContentScope() {
     return GlobalSearchScope.projectScope(getProject());
-  }
-
-  @NotNull
-  default GlobalSearchScope getModuleScope() {
-    return GlobalSearchScope.projectScope(getProject());
-  }
-
-  @Nullable
-  default String getModuleTypeName() {
-    return "GO_MODULE";
   }
 
   default boolean isLoaded() {

@@ -29,11 +29,6 @@ public class ModuleManager {
     return myModules.toArray(Module.EMPTY_ARRAY);
   }
 
-  @NotNull
-  public Module[] getSortedModules() {
-    return getModules();
-  }
-
   @Nullable
   public Module findModuleByName(@NotNull String name) {
     for (Module module : myModules) {

@@ -2,7 +2,6 @@
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -35,15 +34,6 @@ public class ModuleUtilCore {
   public static Module findModuleForPsiElement(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
     if (file != null) return findModuleForFile(file);
-    return null;
-  }
-
-  @Nullable
-  public static Module findModuleForFile(@NotNull VirtualFile file) {
-    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
-      Module module = findModuleForFile(file, project);
-      if (module != null) return module;
-    }
     return null;
   }
 }

@@ -68,53 +68,15 @@ public class EmptyProgressIndicator implements ProgressIndicator {
     myText2 = text;
   }
 
-  @Nullable
-  @Override
-  public String getText2() {
-    return myText2;
-  }
-
-  @Override
-  public double getFraction() {
-    return myFraction;
-  }
-
   @Override
   public void setFraction(double fraction) {
     myFraction = fraction;
-  }
-
-  @Override
-  public void pushState() {
-    myStates.push(new Object[]{myText, myText2, myFraction});
-  }
-
-  @Override
-  public void popState() {
-    Object[] state = myStates.pop();
-    myText = (String)state[0];
-    myText2 = (String)state[1];
-    myFraction = (Double)state[2];
-  }
-
-  @Override
-  public boolean isModal() {
-    return false;
   }
 
   @NotNull
   @Override
   public ModalityState getModalityState() {
     return myModalityState;
-  }
-
-  @Override
-  public void setModalityProgress(@Nullable ProgressIndicator modalityProgress) {
-  }
-
-  @Override
-  public boolean isIndeterminate() {
-    return myIndeterminate;
   }
 
   @Override
@@ -125,11 +87,6 @@ public class EmptyProgressIndicator implements ProgressIndicator {
   @Override
   public void checkCanceled() {
     if (myCanceled) throw new ProcessCanceledException();
-  }
-
-  @Override
-  public boolean isPopupWasShown() {
-    return false;
   }
 
   @Override

@@ -6,7 +6,4 @@ public interface PerformInBackgroundOption {
   PerformInBackgroundOption ALWAYS_BACKGROUND = () -> true;
 
   boolean shouldStartInBackground();
-
-  default void processSentToBackground() {
-  }
 }

@@ -23,31 +23,14 @@ public interface ProgressIndicator {
 
   void setText2(@Nullable String text);
 
-  @Nullable
-  String getText2();
-
-  double getFraction();
-
   void setFraction(double fraction);
-
-  void pushState();
-
-  void popState();
-
-  boolean isModal();
 
   @NotNull
   ModalityState getModalityState();
 
-  void setModalityProgress(@Nullable ProgressIndicator modalityProgress);
-
-  boolean isIndeterminate();
-
   void setIndeterminate(boolean indeterminate);
 
   void checkCanceled() throws ProcessCanceledException;
-
-  boolean isPopupWasShown();
 
   boolean isShowing();
 }

@@ -25,15 +25,6 @@ public class ProgressManager {
     return ourIndicator.get();
   }
 
-  @Nullable
-  public ProgressIndicator getProgressIndicator() {
-    return ourIndicator.get();
-  }
-
-  public boolean hasProgressIndicator() {
-    return ourIndicator.get() != null;
-  }
-
   public void executeProcessUnderProgress(@NotNull Runnable process, @Nullable ProgressIndicator progress) {
     ProgressIndicator old = ourIndicator.get();
     ourIndicator.set(progress);
@@ -45,19 +36,11 @@ public class ProgressManager {
     }
   }
 
-  public void runProcess(@NotNull Runnable process, @Nullable ProgressIndicator progress) {
-    executeProcessUnderProgress(process, progress);
-  }
-
   public <T> T runProcess(@NotNull Computable<T> process, @Nullable ProgressIndicator progress) {
     Object[] result = new Object[1];
     executeProcessUnderProgress(() -> result[0] = process.compute(), progress);
     @SuppressWarnings("unchecked") T t = (T)result[0];
     return t;
-  }
-
-  public void executeNonCancelableSection(@NotNull Runnable runnable) {
-    executeProcessUnderProgress(runnable, null);
   }
 
   /** Runs the task at once on the calling thread, then its onSuccess/onCancel/onThrowable and onFinished. */

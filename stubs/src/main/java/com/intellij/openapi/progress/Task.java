@@ -47,14 +47,6 @@ public abstract class Task {
     return this;
   }
 
-  public final boolean isCancellable() {
-    return myCanBeCancelled;
-  }
-
-  public boolean isModal() {
-    return false;
-  }
-
   public boolean isHeadless() {
     return true;
   }
@@ -88,11 +80,6 @@ public abstract class Task {
   public abstract static class Modal extends Task {
     public Modal(@Nullable Project project, @NotNull String title, boolean canBeCancelled) {
       super(project, title, canBeCancelled);
-    }
-
-    @Override
-    public boolean isModal() {
-      return true;
     }
   }
 }

@@ -21,14 +21,6 @@ public class DumbService implements ModificationTracker {
     return false;
   }
 
-  public static boolean isDumbAware(Object o) {
-    return o instanceof DumbAware;
-  }
-
-  public boolean isDumb() {
-    return false;
-  }
-
   @NotNull
   public Project getProject() {
     return myProject;
@@ -44,16 +36,6 @@ public class DumbService implements ModificationTracker {
 
   public void runWhenSmart(@NotNull Runnable runnable) {
     runnable.run();
-  }
-
-  public void smartInvokeLater(@NotNull Runnable runnable) {
-    runnable.run();
-  }
-
-  public void waitForSmartMode() {
-  }
-
-  public void completeJustSubmittedTasks() {
   }
 
   @Override

@@ -8,12 +8,7 @@ import java.util.EventListener;
 import org.jetbrains.annotations.NotNull;
 
 public interface ModuleListener extends EventListener {
-  default void moduleAdded(@NotNull Project project, @NotNull Module module) {
-  }
 
   default void beforeModuleRemoved(@NotNull Project project, @NotNull Module module) {
-  }
-
-  default void moduleRemoved(@NotNull Project project, @NotNull Module module) {
   }
 }

@@ -16,12 +16,6 @@ public interface Project extends ComponentManager {
   @Nullable
   VirtualFile getBaseDir();
 
-  @Nullable
-  default String getProjectFilePath() {
-    String base = getBasePath();
-    return base == null ? null : base + "/.idea/misc.xml";
-  }
-
   @NotNull
   default String getLocationHash() {
     return getName() + Integer.toHexString(String.valueOf(getBasePath()).hashCode());

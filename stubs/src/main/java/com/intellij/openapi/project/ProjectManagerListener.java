@@ -14,7 +14,4 @@ public interface ProjectManagerListener extends EventListener {
 
   default void projectClosed(@NotNull Project project) {
   }
-
-  default void projectClosingBeforeSave(@NotNull Project project) {
-  }
 }

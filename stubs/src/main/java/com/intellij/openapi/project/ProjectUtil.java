@@ -1,7 +1,6 @@
 // Stand-in for the host platform: project helpers.
 package com.intellij.openapi.project;
 
-import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,10 +14,5 @@ public final class ProjectUtil {
   public static Project guessCurrentProject(@Nullable Component component) {
     Project[] projects = ProjectManager.getInstance().getOpenProjects();
     return projects.length > 0 ? projects[0] : ProjectManager.getInstance().getDefaultProject();
-  }
-
-  @Nullable
-  public static VirtualFile guessProjectDir(@NotNull Project project) {
-    return project.getBaseDir();
   }
 }

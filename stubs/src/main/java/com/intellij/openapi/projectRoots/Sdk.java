@@ -5,14 +5,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface Sdk {
-  @NotNull
-  SdkTypeId getSdkType();
 
   @NotNull
   String getName();
-
-  @Nullable
-  String getVersionString();
 
   @Nullable
   String getHomePath();

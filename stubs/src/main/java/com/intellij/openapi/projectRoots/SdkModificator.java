@@ -8,8 +8,4 @@ public interface SdkModificator {
   String getHomePath();
 
   void setHomePath(@Nullable String path);
-
-  void setVersionString(@Nullable String versionString);
-
-  void commitChanges();
 }

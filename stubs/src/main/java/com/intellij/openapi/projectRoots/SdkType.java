@@ -47,12 +47,6 @@ public abstract class SdkType implements SdkTypeId {
   }
 
   @Nullable
-  public String getVersionString(@NotNull Sdk sdk) {
-    String home = sdk.getHomePath();
-    return home == null ? null : getVersionString(home);
-  }
-
-  @Nullable
   public Icon getIcon() {
     return null;
   }
@@ -71,11 +65,6 @@ public abstract class SdkType implements SdkTypeId {
   public abstract void saveAdditionalData(@NotNull SdkAdditionalData additionalData, @NotNull Element additional);
 
   @Nullable
-  public SdkAdditionalData loadAdditionalData(@NotNull Element additional) {
-    return null;
-  }
-
-  @Nullable
   public abstract AdditionalDataConfigurable createAdditionalDataConfigurable(@NotNull SdkModel sdkModel, @NotNull SdkModificator sdkModificator);
 
   /** A chooser of one folder that accepts only valid SDK homes. */
@@ -89,11 +78,6 @@ public abstract class SdkType implements SdkTypeId {
     };
     descriptor.setTitle("Select Home Directory for " + getPresentableName());
     return descriptor;
-  }
-
-  @NotNull
-  public static SdkType[] getAllTypes() {
-    return EP_NAME.getExtensionList().toArray(new SdkType[0]);
   }
 
   @Override

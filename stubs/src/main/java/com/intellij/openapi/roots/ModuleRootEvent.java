@@ -15,10 +15,6 @@ public class ModuleRootEvent extends EventObject {
     myFileTypes = fileTypes;
   }
 
-  public boolean isCausedByFileTypesChange() {
-    return myFileTypes;
-  }
-
   @NotNull
   public Project getProject() {
     return (Project)getSource();

@@ -44,10 +44,6 @@ public class ProjectFileIndex {
     return getContentRootForFile(file) != null;
   }
 
-  public boolean isInSource(@NotNull VirtualFile file) {
-    return isInContent(file);
-  }
-
   public boolean isExcluded(@NotNull VirtualFile file) {
     return false;
   }

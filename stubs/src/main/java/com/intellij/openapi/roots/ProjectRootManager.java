@@ -35,11 +35,6 @@ public class ProjectRootManager extends SimpleModificationTracker {
   }
 
   @NotNull
-  public VirtualFile[] getContentSourceRoots() {
-    return getContentRoots();
-  }
-
-  @NotNull
   public ProjectFileIndex getFileIndex() {
     return ProjectFileIndex.getInstance(myProject);
   }

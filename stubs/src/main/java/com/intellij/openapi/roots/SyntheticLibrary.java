@@ -17,11 +17,6 @@ public abstract class SyntheticLibrary {
   public abstract Collection<VirtualFile> getSourceRoots();
 
   @NotNull
-  public Collection<VirtualFile> getBinaryRoots() {
-    return Collections.emptyList();
-  }
-
-  @NotNull
   public Set<VirtualFile> getExcludedRoots() {
     return Collections.emptySet();
   }

@@ -33,10 +33,6 @@ public final class Comparing {
     return Objects.equals(a == null ? "" : a, b == null ? "" : b);
   }
 
-  public static int hashcode(@Nullable Object o) {
-    return o == null ? 0 : o.hashCode();
-  }
-
   public static <T extends Comparable<? super T>> int compare(@Nullable T a, @Nullable T b) {
     if (a == b) return 0;
     if (a == null) return -1;

@@ -9,33 +9,8 @@ public final class Conditions {
 
   @SuppressWarnings("unchecked")
   @NotNull
-  public static <T> Condition<T> alwaysTrue() {
-    return (Condition<T>)Condition.TRUE;
-  }
-
-  @SuppressWarnings("unchecked")
-  @NotNull
   public static <T> Condition<T> alwaysFalse() {
     return (Condition<T>)Condition.FALSE;
-  }
-
-  @SuppressWarnings("unchecked")
-  @NotNull
-  public static <T> Condition<T> notNull() {
-    return (Condition<T>)Condition.NOT_NULL;
-  }
-
-  @NotNull
-  public static <T> Condition<T> instanceOf(@NotNull Class<?> clazz) {
-    return clazz::isInstance;
-  }
-
-  @NotNull
-  public static <T> Condition<T> instanceOf(@NotNull Class<?>... classes) {
-    return t -> {
-      for (Class<?> c : classes) if (c.isInstance(t)) return true;
-      return false;
-    };
   }
 
   @NotNull

@@ -19,11 +19,6 @@ public final class Disposer {
   }
 
   @NotNull
-  public static Disposable newDisposable() {
-    return newDisposable("newDisposable");
-  }
-
-  @NotNull
   public static Disposable newDisposable(@NotNull String debugName) {
     return new Disposable() {
       @Override
@@ -39,12 +34,6 @@ public final class Disposer {
 
   public static synchronized void register(@NotNull Disposable parent, @NotNull Disposable child) {
     ourChildren.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
-  }
-
-  public static boolean tryRegister(@NotNull Disposable parent, @NotNull Disposable child) {
-    if (isDisposed(parent)) return false;
-    register(parent, child);
-    return true;
   }
 
   public static synchronized boolean isDisposed(@NotNull Disposable disposable) {

@@ -25,11 +25,6 @@ public class Pair<A, B> {
     return new Pair<>(first, second);
   }
 
-  @NotNull
-  public static <A, B> NonNull<A, B> createNonNull(@NotNull A first, @NotNull B second) {
-    return new NonNull<>(first, second);
-  }
-
   @SuppressWarnings("unchecked")
   @NotNull
   public static <A, B> Pair<A, B> empty() {

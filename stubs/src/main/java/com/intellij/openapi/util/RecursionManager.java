@@ -14,15 +14,4 @@ public final class RecursionManager {
   public static <T> T doPreventingRecursion(@NotNull Object key, boolean memoize, @NotNull Computable<T> computation) {
     return ourGuard.doPreventingRecursion(key, memoize, computation);
   }
-
-  @NotNull
-  public static <Key> RecursionGuard<Key> createGuard(@NotNull String id) {
-    return new RecursionGuard<>();
-  }
-
-  public static void markStack() {
-  }
-
-  public static void assertOnRecursionPrevention(@NotNull Object disposable) {
-  }
 }

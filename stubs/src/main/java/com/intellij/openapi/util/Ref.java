@@ -24,11 +24,6 @@ public class Ref<T> {
     return new Ref<>(value);
   }
 
-  @Nullable
-  public static <T> T deref(@Nullable Ref<T> ref) {
-    return ref == null ? null : ref.get();
-  }
-
   public final boolean isNull() {
     return myValue == null;
   }
@@ -39,12 +34,6 @@ public class Ref<T> {
 
   public final void set(@Nullable T value) {
     myValue = value;
-  }
-
-  public final boolean setIfNull(@Nullable T value) {
-    if (myValue != null) return false;
-    myValue = value;
-    return true;
   }
 
   @Override

@@ -32,11 +32,6 @@ public class TextRange implements Segment {
     return new TextRange(offset, offset + length);
   }
 
-  @NotNull
-  public static TextRange allOf(@NotNull CharSequence s) {
-    return new TextRange(0, s.length());
-  }
-
   @Override
   public int getStartOffset() {
     return myStartOffset;
@@ -83,21 +78,6 @@ public class TextRange implements Segment {
     return Math.max(myStartOffset, startOffset) <= Math.min(myEndOffset, endOffset);
   }
 
-  public boolean intersectsStrict(@NotNull TextRange range) {
-    return Math.max(myStartOffset, range.getStartOffset()) < Math.min(myEndOffset, range.getEndOffset());
-  }
-
-  public TextRange intersection(@NotNull TextRange range) {
-    int start = Math.max(myStartOffset, range.getStartOffset());
-    int end = Math.min(myEndOffset, range.getEndOffset());
-    return start <= end ? new TextRange(start, end) : null;
-  }
-
-  @NotNull
-  public TextRange union(@NotNull TextRange range) {
-    return new TextRange(Math.min(myStartOffset, range.getStartOffset()), Math.max(myEndOffset, range.getEndOffset()));
-  }
-
   @NotNull
   public TextRange shiftRight(int delta) {
     return delta == 0 ? this : new TextRange(myStartOffset + delta, myEndOffset + delta);
@@ -106,32 +86,6 @@ public class TextRange implements Segment {
   @NotNull
   public TextRange shiftLeft(int delta) {
     return shiftRight(-delta);
-  }
-
-  @NotNull
-  public TextRange grown(int lengthDelta) {
-    return new TextRange(myStartOffset, myEndOffset + lengthDelta);
-  }
-
-  @NotNull
-  public TextRange cutOut(@NotNull TextRange subRange) {
-    return new TextRange(Math.min(myEndOffset, myStartOffset + subRange.getStartOffset()),
-                         Math.min(myEndOffset, myStartOffset + subRange.getEndOffset()));
-  }
-
-  @NotNull
-  public TextRange replace(@NotNull TextRange range, int newLength) {
-    return new TextRange(myStartOffset, myEndOffset - range.getLength() + newLength);
-  }
-
-  @NotNull
-  public TextRange withStart(int startOffset) {
-    return new TextRange(startOffset, myEndOffset);
-  }
-
-  @NotNull
-  public TextRange withEnd(int endOffset) {
-    return new TextRange(myStartOffset, endOffset);
   }
 
   @NotNull
@@ -147,10 +101,6 @@ public class TextRange implements Segment {
   @NotNull
   public String replace(@NotNull String original, @NotNull String replacement) {
     return original.substring(0, myStartOffset) + replacement + original.substring(myEndOffset);
-  }
-
-  public boolean equalsToRange(int startOffset, int endOffset) {
-    return myStartOffset == startOffset && myEndOffset == endOffset;
   }
 
   @Override

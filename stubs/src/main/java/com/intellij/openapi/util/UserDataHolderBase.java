@@ -25,42 +25,9 @@ public class UserDataHolderBase implements UserDataHolderEx, Cloneable {
     else map.put(key, value);
   }
 
-  @NotNull
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T putUserDataIfAbsent(@NotNull Key<T> key, @NotNull T value) {
-    Object old = map().putIfAbsent(key, value);
-    return old == null ? value : (T)old;
-  }
-
-  @Override
-  public <T> boolean replace(@NotNull Key<T> key, @Nullable T oldValue, @Nullable T newValue) {
-    Map<Key<?>, Object> map = map();
-    synchronized (this) {
-      if (map.get(key) != oldValue) return false;
-      if (newValue == null) map.remove(key);
-      else map.put(key, newValue);
-      return true;
-    }
-  }
-
-  @Nullable
-  public <T> T getCopyableUserData(@NotNull Key<T> key) {
-    return getUserData(key);
-  }
-
-  public <T> void putCopyableUserData(@NotNull Key<T> key, @Nullable T value) {
-    putUserData(key, value);
-  }
-
   public void copyUserDataTo(@NotNull UserDataHolderBase other) {
     Map<Key<?>, Object> map = myUserData;
     if (map != null) other.map().putAll(map);
-  }
-
-  public boolean isUserDataEmpty() {
-    Map<Key<?>, Object> map = myUserData;
-    return map == null || map.isEmpty();
   }
 
   @NotNull

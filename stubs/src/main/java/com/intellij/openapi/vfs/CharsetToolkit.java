@@ -1,8 +1,6 @@
 // Stand-in for the host platform: charset constants and helpers.
 package com.intellij.openapi.vfs;
 
-import org.jetbrains.annotations.NotNull;
-
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -13,14 +11,5 @@ public final class CharsetToolkit {
   public static final byte[] UTF8_BOM = {(byte)0xEF, (byte)0xBB, (byte)0xBF};
 
   private CharsetToolkit() {
-  }
-
-  @NotNull
-  public static Charset getDefaultSystemCharset() {
-    return Charset.defaultCharset();
-  }
-
-  public static boolean hasUTF8Bom(byte @NotNull [] bom) {
-    return bom.length >= 3 && bom[0] == UTF8_BOM[0] && bom[1] == UTF8_BOM[1] && bom[2] == UTF8_BOM[2];
   }
 }

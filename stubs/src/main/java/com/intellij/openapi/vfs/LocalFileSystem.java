@@ -47,20 +47,10 @@ public class LocalFileSystem extends VirtualFileSystem {
   }
 
   @Nullable
-  public VirtualFile refreshAndFindFileByIoFile(@NotNull File file) {
-    return findFileByIoFile(file);
-  }
-
-  @Nullable
   public VirtualFile findFileByNioFile(@NotNull Path path) {
     Path normalized = path.toAbsolutePath().normalize();
     if (!Files.exists(normalized)) return null;
     return getOrCreate(normalized);
-  }
-
-  @Nullable
-  public VirtualFile refreshAndFindFileByNioFile(@NotNull Path path) {
-    return findFileByNioFile(path);
   }
 
   /** The one VirtualFile object of the given normalized absolute path (it may not exist). */
@@ -74,15 +64,5 @@ public class LocalFileSystem extends VirtualFileSystem {
     myFiles.remove(oldPath, file);
     myFiles.keySet().removeIf(p -> p.startsWith(oldPath));
     myFiles.put(newPath, file);
-  }
-
-  public void refreshFiles(@NotNull Iterable<? extends VirtualFile> files) {
-  }
-
-  public void refreshFiles(@NotNull Iterable<? extends VirtualFile> files, boolean async, boolean recursive, @Nullable Runnable onFinish) {
-    if (onFinish != null) onFinish.run();
-  }
-
-  public void refreshIoFiles(@NotNull Iterable<? extends File> files) {
   }
 }

@@ -2,7 +2,6 @@
 package com.intellij.openapi.vfs;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,19 +9,6 @@ import java.nio.charset.StandardCharsets;
 
 public class VfsUtil extends VfsUtilCore {
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile @NotNull ... files) {
-  }
-
-  public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, File @NotNull ... files) {
-  }
-
-  @Nullable
-  public static VirtualFile findFileByIoFile(@NotNull File file, boolean refreshIfNeeded) {
-    return LocalFileSystem.getInstance().findFileByIoFile(file);
-  }
-
-  @Nullable
-  public static VirtualFile findRelativeFile(@NotNull String uri, @Nullable VirtualFile base) {
-    return base != null ? base.findFileByRelativePath(uri) : LocalFileSystem.getInstance().findFileByPath(uri);
   }
 
   @NotNull

@@ -19,11 +19,6 @@ public class VfsUtilCore {
   }
 
   @Nullable
-  public static String getRelativePath(@NotNull VirtualFile file, @NotNull VirtualFile ancestor) {
-    return getRelativePath(file, ancestor, '/');
-  }
-
-  @Nullable
   public static String getRelativePath(@NotNull VirtualFile file, @NotNull VirtualFile ancestor, char separator) {
     if (!isAncestor(ancestor, file, false)) return null;
     String filePath = file.getPath();
@@ -46,11 +41,6 @@ public class VfsUtilCore {
   @NotNull
   public static File virtualToIoFile(@NotNull VirtualFile file) {
     return new File(file.getPath().replace('/', File.separatorChar));
-  }
-
-  @NotNull
-  public static String fileToUrl(@NotNull File file) {
-    return pathToUrl(file.getAbsolutePath().replace(File.separatorChar, '/'));
   }
 
   @NotNull

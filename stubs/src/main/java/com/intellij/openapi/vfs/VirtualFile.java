@@ -63,11 +63,6 @@ public abstract class VirtualFile implements UserDataHolder {
   }
 
   @Nullable
-  public VirtualFile getCanonicalFile() {
-    return this;
-  }
-
-  @Nullable
   public String getExtension() {
     String name = getName();
     int dot = name.lastIndexOf('.');
@@ -102,10 +97,6 @@ public abstract class VirtualFile implements UserDataHolder {
 
   public boolean is(@NotNull VFileProperty property) {
     return false;
-  }
-
-  public boolean isCaseSensitive() {
-    return true;
   }
 
   @Nullable
@@ -208,17 +199,8 @@ public abstract class VirtualFile implements UserDataHolder {
     return myCharset != null ? myCharset : StandardCharsets.UTF_8;
   }
 
-  public void setCharset(Charset charset) {
-    myCharset = charset;
-  }
-
   public boolean isCharsetSet() {
     return myCharset != null;
-  }
-
-  @Nullable
-  public String getDetectedLineSeparator() {
-    return null;
   }
 
   @NotNull

@@ -60,19 +60,6 @@ public class VirtualFileManager {
     return fileSystem == null ? null : fileSystem.findFileByPath(extractPath(url));
   }
 
-  @Nullable
-  public VirtualFile refreshAndFindFileByUrl(@NotNull String url) {
-    return findFileByUrl(url);
-  }
-
-  @Nullable
-  public VirtualFile findFileByNioPath(@NotNull java.nio.file.Path path) {
-    return LocalFileSystem.getInstance().findFileByNioFile(path);
-  }
-
-  public void syncRefresh() {
-  }
-
   public void asyncRefresh() {
     asyncRefresh(null);
   }
@@ -91,10 +78,6 @@ public class VirtualFileManager {
 
   public void addVirtualFileListener(@NotNull VirtualFileListener listener, @NotNull Disposable parentDisposable) {
     myListeners.add(listener);
-  }
-
-  public void removeVirtualFileListener(@NotNull VirtualFileListener listener) {
-    myListeners.remove(listener);
   }
 
   /** Tells the VFS_CHANGES subscribers and the file listeners that the event is about to happen. */

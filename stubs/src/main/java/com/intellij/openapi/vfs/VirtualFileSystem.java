@@ -11,20 +11,7 @@ public abstract class VirtualFileSystem {
   @Nullable
   public abstract VirtualFile findFileByPath(@NotNull String path);
 
-  @Nullable
-  public VirtualFile refreshAndFindFileByPath(@NotNull String path) {
-    return findFileByPath(path);
-  }
-
-  public void refresh(boolean asynchronous) {
-  }
-
   public boolean isReadOnly() {
     return false;
-  }
-
-  @Nullable
-  public String extractPresentableUrl(@NotNull String path) {
-    return path.replace('/', java.io.File.separatorChar);
   }
 }

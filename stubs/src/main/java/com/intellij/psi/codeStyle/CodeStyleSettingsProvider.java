@@ -9,11 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class CodeStyleSettingsProvider {
   public static final String EP_NAME = "com.intellij.codeStyleSettingsProvider";
 
-  @Nullable
-  public CustomCodeStyleSettings createCustomSettings(@NotNull CodeStyleSettings settings) {
-    return null;
-  }
-
   /** The page, made over the settings in effect and the model copy the page edits. */
   @NotNull
   public abstract Configurable createSettingsPage(@NotNull CodeStyleSettings settings, @NotNull CodeStyleSettings modelSettings);

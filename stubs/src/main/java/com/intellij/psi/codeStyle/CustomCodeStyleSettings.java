@@ -16,9 +16,4 @@ public abstract class CustomCodeStyleSettings {
   public String getTagName() {
     return myTagName;
   }
-
-  @NotNull
-  public CodeStyleSettings getContainer() {
-    return myContainer;
-  }
 }

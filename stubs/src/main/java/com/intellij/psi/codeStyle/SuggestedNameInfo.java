@@ -14,7 +14,4 @@ public abstract class SuggestedNameInfo {
   public SuggestedNameInfo(@NotNull String[] names) {
     this.names = names;
   }
-
-  public void nameChosen(String name) {
-  }
 }

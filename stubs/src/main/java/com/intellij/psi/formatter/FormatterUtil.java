@@ -63,13 +63,6 @@ public final class FormatterUtil {
     return leaf;
   }
 
-  @Nullable
-  public static ASTNode getNextNonWhitespaceLeaf(@Nullable ASTNode node) {
-    ASTNode leaf = getNextLeaf(node);
-    while (leaf != null && isWhitespaceOrEmpty(leaf)) leaf = getNextLeaf(leaf);
-    return leaf;
-  }
-
   /** The next sibling of the node, or of the nearest ancestor that has one. */
   @Nullable
   public static ASTNode getNext(@Nullable ASTNode node, @NotNull IElementType... typesToIgnore) {
@@ -96,16 +89,6 @@ public final class FormatterUtil {
   private static boolean isOneOf(@NotNull ASTNode node, @NotNull IElementType[] types) {
     for (IElementType type : types) if (node.getElementType() == type) return true;
     return false;
-  }
-
-  public static boolean isPrecededBy(@Nullable ASTNode node, @NotNull IElementType expectedType) {
-    ASTNode prev = getPreviousNonWhitespaceSibling(node);
-    return prev != null && prev.getElementType() == expectedType;
-  }
-
-  public static boolean isFollowedBy(@Nullable ASTNode node, @NotNull IElementType expectedType) {
-    ASTNode next = getNextNonWhitespaceSibling(node);
-    return next != null && next.getElementType() == expectedType;
   }
 
   public static boolean containsWhiteSpacesOnly(@Nullable ASTNode node) {

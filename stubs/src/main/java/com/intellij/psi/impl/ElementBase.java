@@ -31,11 +31,6 @@ public abstract class ElementBase extends UserDataHolderBase implements PsiEleme
     return SharedPsiImpl.findChildByClass(this, aClass);
   }
 
-  @NotNull
-  protected <T> T[] findChildrenByClass(@NotNull Class<T> aClass) {
-    return SharedPsiImpl.findChildrenByClass(this, aClass);
-  }
-
   // ---- the PsiElement API, implemented by the class (sub-interfaces of PsiElement may redeclare these methods)
 
   @NotNull

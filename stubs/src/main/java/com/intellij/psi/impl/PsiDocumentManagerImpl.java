@@ -4,7 +4,6 @@ package com.intellij.psi.impl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
@@ -107,12 +106,6 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
 
   @Nullable
   @Override
-  public PsiFile getCachedPsiFile(@NotNull Document document) {
-    return getPsiFile(document);
-  }
-
-  @Nullable
-  @Override
   public Document getDocument(@NotNull PsiFile file) {
     VirtualFile vFile = file.getViewProvider().getVirtualFile();
     Document document = vFile.getUserData(DOCUMENT_KEY);
@@ -153,19 +146,6 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
   }
 
   @Override
-  public boolean commitAllDocumentsUnderProgress() {
-    commitAllDocuments();
-    return true;
-  }
-
-  @NotNull
-  @Override
-  public CharSequence getLastCommittedText(@NotNull Document document) {
-    PsiFile file = getPsiFile(document);
-    return file != null ? file.getText() : document.getImmutableCharSequence();
-  }
-
-  @Override
   public boolean isCommitted(@NotNull Document document) {
     PsiFile file = getPsiFile(document);
     return file == null || file.getText().equals(document.getText());
@@ -174,11 +154,6 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
   @Override
   public boolean isUncommited(@NotNull Document document) {
     return !isCommitted(document);
-  }
-
-  @Override
-  public boolean hasUncommitedDocuments() {
-    return getUncommittedDocuments().length > 0;
   }
 
   @NotNull
@@ -198,25 +173,9 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
   }
 
   @Override
-  public boolean isDocumentBlockedByPsi(@NotNull Document doc) {
-    return false;
-  }
-
-  @Override
-  public void performForCommittedDocument(@NotNull Document document, @NotNull Runnable action) {
-    commitDocument(document);
-    action.run();
-  }
-
-  @Override
   public void performWhenAllCommitted(@NotNull Runnable action) {
     commitAllDocuments();
     action.run();
-  }
-
-  @Override
-  public void performLaterWhenAllCommitted(@NotNull Runnable runnable) {
-    performWhenAllCommitted(runnable);
   }
 
   @Override
@@ -226,17 +185,5 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
       PsiFile psiFile = manager.findFile(file);
       if (psiFile != null) manager.reloadFromDisk(psiFile);
     }
-  }
-
-  @Override
-  public <T> T commitAndRunReadAction(@NotNull Computable<T> computation) {
-    commitAllDocuments();
-    return computation.compute();
-  }
-
-  @Override
-  public void commitAndRunReadAction(@NotNull Runnable runnable) {
-    commitAllDocuments();
-    runnable.run();
   }
 }

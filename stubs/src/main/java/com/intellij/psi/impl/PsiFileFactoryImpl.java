@@ -3,7 +3,6 @@ package com.intellij.psi.impl;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -49,13 +48,6 @@ public class PsiFileFactoryImpl extends PsiFileFactory {
   @NotNull
   @Override
   public PsiFile createFileFromText(@NotNull String name, @NotNull FileType fileType, @NotNull CharSequence text, long modificationStamp,
-                                    boolean eventSystemEnabled) {
-    return createFileFromText(name, fileType, text, modificationStamp, eventSystemEnabled, true);
-  }
-
-  @NotNull
-  @Override
-  public PsiFile createFileFromText(@NotNull String name, @NotNull FileType fileType, @NotNull CharSequence text, long modificationStamp,
                                     boolean eventSystemEnabled, boolean markAsCopy) {
     LightVirtualFile file = new LightVirtualFile(name, fileType, text, modificationStamp);
     if (fileType instanceof LanguageFileType) file.setLanguage(((LanguageFileType)fileType).getLanguage());
@@ -72,12 +64,6 @@ public class PsiFileFactoryImpl extends PsiFileFactory {
 
   @Nullable
   @Override
-  public PsiFile createFileFromText(@NotNull Language language, @NotNull CharSequence text) {
-    return createFileFromText("foo.bar", language, text);
-  }
-
-  @Nullable
-  @Override
   public PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text,
                                     boolean eventSystemEnabled, boolean markAsCopy) {
     return createFileFromText(name, language, text, eventSystemEnabled, markAsCopy, false);
@@ -90,13 +76,6 @@ public class PsiFileFactoryImpl extends PsiFileFactory {
     LightVirtualFile file = new LightVirtualFile(name, language, text);
     if (noSizeLimit) SingleRootFileViewProvider.doNotCheckFileSizeLimit(file);
     return trySetupPsiForFile(file, eventSystemEnabled);
-  }
-
-  @NotNull
-  @Override
-  public PsiFile createFileFromText(@NotNull String name, @NotNull String text) {
-    FileType type = FileTypeRegistry.getInstance().getFileTypeByFileName(name);
-    return createFileFromText(name, type, text);
   }
 
   @Nullable

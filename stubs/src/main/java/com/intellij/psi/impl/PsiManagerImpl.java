@@ -175,10 +175,4 @@ public class PsiManagerImpl extends PsiManager {
     }
     return result;
   }
-
-  /** Forgets the PSI of a file that was deleted or moved. */
-  public void forgetFile(@NotNull VirtualFile file) {
-    myViewProviders.remove(file);
-    myDirectories.remove(file);
-  }
 }

@@ -29,10 +29,6 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
     myCode = code;
   }
 
-  public boolean isGenericChange() {
-    return myGenericChange;
-  }
-
   public void setGenericChange(boolean genericChange) {
     myGenericChange = genericChange;
   }

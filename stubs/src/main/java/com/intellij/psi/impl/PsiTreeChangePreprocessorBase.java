@@ -18,11 +18,6 @@ public abstract class PsiTreeChangePreprocessorBase implements PsiTreeChangePrep
     myPsiManager = psiManager;
   }
 
-  @NotNull
-  protected PsiManager getPsiManager() {
-    return myPsiManager;
-  }
-
   @Override
   public final void treeChanged(@NotNull PsiTreeChangeEventImpl event) {
     if (!acceptsEvent(event)) return;

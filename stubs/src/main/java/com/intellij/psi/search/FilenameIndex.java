@@ -3,7 +3,6 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.util.Processor;
@@ -33,17 +32,6 @@ public final class FilenameIndex {
       if (file.getName().equals(name) && scope.contains(file)) result.add(file);
     }
     return result;
-  }
-
-  @NotNull
-  public static PsiFile[] getFilesByName(@NotNull Project project, @NotNull String name, @NotNull GlobalSearchScope scope) {
-    List<PsiFile> result = new ArrayList<>();
-    PsiManager manager = PsiManager.getInstance(project);
-    for (VirtualFile file : getVirtualFilesByName(project, name, scope)) {
-      PsiFile psiFile = manager.findFile(file);
-      if (psiFile != null) result.add(psiFile);
-    }
-    return result.toArray(PsiFile.EMPTY_ARRAY);
   }
 
   /** The files (and, if asked, folders) with the name, as PSI. */
@@ -80,14 +68,5 @@ public final class FilenameIndex {
       if (!processor.process(file)) return false;
     }
     return true;
-  }
-
-  @NotNull
-  public static Collection<VirtualFile> getAllFilesByExt(@NotNull Project project, @NotNull String ext, @NotNull GlobalSearchScope searchScope) {
-    List<VirtualFile> result = new ArrayList<>();
-    for (VirtualFile file : IndexableFilesWalker.getFiles(project, searchScope)) {
-      if (ext.equals(file.getExtension()) && searchScope.contains(file)) result.add(file);
-    }
-    return result;
   }
 }

@@ -3,7 +3,6 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
@@ -65,19 +64,7 @@ public abstract class GlobalSearchScope extends SearchScope {
     return true;
   }
 
-  public boolean isSearchInModuleContent(@NotNull Object aModule, boolean testSources) {
-    return isSearchInModuleContent(aModule);
-  }
-
   public abstract boolean isSearchInLibraries();
-
-  public boolean isForceSearchingInLibrarySources() {
-    return false;
-  }
-
-  public boolean isSearchOutsideRootModel() {
-    return false;
-  }
 
   /** Files this scope is limited to, when it is a plain set of files (the stand-in's indexes walk only these). */
   @Nullable
@@ -158,11 +145,6 @@ public abstract class GlobalSearchScope extends SearchScope {
   }
 
   @NotNull
-  public static GlobalSearchScope union(@NotNull Collection<? extends GlobalSearchScope> scopes) {
-    return union(scopes.toArray(EMPTY_ARRAY));
-  }
-
-  @NotNull
   public static GlobalSearchScope notScope(@NotNull GlobalSearchScope scope) {
     return new GlobalSearchScope(scope.getProject()) {
       @Override
@@ -216,35 +198,6 @@ public abstract class GlobalSearchScope extends SearchScope {
       @Override
       public boolean isSearchInLibraries() {
         return true;
-      }
-    };
-  }
-
-  @NotNull
-  public static GlobalSearchScope filesWithoutLibrariesScope(@NotNull Project project, @NotNull Collection<? extends VirtualFile> files) {
-    return new FilesScope(project, files);
-  }
-
-  @NotNull
-  public static GlobalSearchScope getScopeRestrictedByFileTypes(@NotNull GlobalSearchScope scope,
-                                                               @NotNull com.intellij.openapi.fileTypes.FileType... fileTypes) {
-    return new GlobalSearchScope(scope.getProject()) {
-      @Override
-      public boolean contains(@NotNull VirtualFile file) {
-        if (!scope.contains(file)) return false;
-        for (com.intellij.openapi.fileTypes.FileType type : fileTypes) if (file.getFileType() == type) return true;
-        return false;
-      }
-
-      @Override
-      public boolean isSearchInLibraries() {
-        return scope.isSearchInLibraries();
-      }
-
-      @Nullable
-      @Override
-      public Collection<VirtualFile> getFilesIfCollection() {
-        return scope.getFilesIfCollection();
       }
     };
   }
@@ -327,12 +280,5 @@ public abstract class GlobalSearchScope extends SearchScope {
     public String toString() {
       return "Files: " + myFiles;
     }
-  }
-
-  /** Elements of the given element's containing file scope. */
-  @NotNull
-  public static GlobalSearchScope fileScope(@NotNull PsiElement element) {
-    PsiFile file = element.getContainingFile();
-    return file == null ? EMPTY_SCOPE : fileScope(file);
   }
 }

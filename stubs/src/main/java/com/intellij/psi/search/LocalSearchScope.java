@@ -37,10 +37,6 @@ public class LocalSearchScope extends SearchScope {
     return myScope;
   }
 
-  public boolean isIgnoreInjectedPsi() {
-    return myIgnoreInjectedPsi;
-  }
-
   @NotNull
   @Override
   public String getDisplayName() {

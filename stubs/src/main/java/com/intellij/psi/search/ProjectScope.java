@@ -17,19 +17,4 @@ public final class ProjectScope {
   public static GlobalSearchScope getAllScope(@NotNull Project project) {
     return GlobalSearchScope.allScope(project);
   }
-
-  @NotNull
-  public static GlobalSearchScope getLibrariesScope(@NotNull Project project) {
-    return GlobalSearchScope.notScope(GlobalSearchScope.projectScope(project));
-  }
-
-  @NotNull
-  public static GlobalSearchScope getContentScope(@NotNull Project project) {
-    return GlobalSearchScope.projectScope(project);
-  }
-
-  @NotNull
-  public static GlobalSearchScope getEverythingScope(@NotNull Project project) {
-    return GlobalSearchScope.everythingScope(project);
-  }
 }

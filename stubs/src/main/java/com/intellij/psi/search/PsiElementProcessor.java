@@ -22,11 +22,6 @@ public interface PsiElementProcessor<T extends PsiElement> {
       myCollection = collection;
     }
 
-    @NotNull
-    public Collection<T> getCollection() {
-      return myCollection;
-    }
-
     @Override
     public boolean execute(@NotNull T element) {
       myCollection.add(element);
@@ -39,10 +34,6 @@ public interface PsiElementProcessor<T extends PsiElement> {
 
     public boolean isFound() {
       return myFoundElement != null;
-    }
-
-    public T getFoundElement() {
-      return myFoundElement;
     }
 
     public boolean setFound(T element) {

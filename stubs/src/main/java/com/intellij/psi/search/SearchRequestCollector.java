@@ -3,7 +3,6 @@ package com.intellij.psi.search;
 
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +31,6 @@ public class SearchRequestCollector {
     }
   }
 
-  public void searchWord(@NotNull String word, @NotNull SearchScope searchScope, short searchContext, boolean caseSensitive,
-                         @NotNull PsiElement searchTarget) {
-    searchWord(word, searchScope, caseSensitive, searchTarget);
-  }
-
   /** Takes the collected requests (they are run once). */
   @NotNull
   public List<WordRequest> takeWordRequests() {
@@ -45,10 +39,5 @@ public class SearchRequestCollector {
       myWordRequests.clear();
       return result;
     }
-  }
-
-  @Nullable
-  public Object getSearchSession() {
-    return this;
   }
 }

@@ -9,10 +9,6 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Collection;
 
 public abstract class AbstractStubIndex<Key, Psi extends PsiElement> implements StubIndexExtension<Key, Psi> {
-  @NotNull
-  public Collection<Key> getAllKeys(@NotNull Project project) {
-    return StubIndex.getInstance().getAllKeys(getKey(), project);
-  }
 
   @SuppressWarnings("unchecked")
   @NotNull

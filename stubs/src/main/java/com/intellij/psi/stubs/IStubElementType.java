@@ -21,8 +21,4 @@ public abstract class IStubElementType<StubT extends StubElement<?>, PsiT extend
   public boolean shouldCreateStub(ASTNode node) {
     return true;
   }
-
-  public boolean isAlwaysLeaf(StubBase<?> root) {
-    return false;
-  }
 }

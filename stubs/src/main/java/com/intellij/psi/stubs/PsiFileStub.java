@@ -8,8 +8,4 @@ public interface PsiFileStub<T extends PsiFile> extends StubElement<T> {
   PsiFileStub[] EMPTY_ARRAY = new PsiFileStub[0];
 
   IStubFileElementType getType();
-
-  default String getInvalidationReason() {
-    return null;
-  }
 }

@@ -17,8 +17,4 @@ public abstract class StringStubIndexExtension<Psi extends PsiElement> extends A
   public KeyDescriptor<String> getKeyDescriptor() {
     return EnumeratorStringDescriptor.INSTANCE;
   }
-
-  public boolean traceKeyHashToVirtualFileMapping() {
-    return false;
-  }
 }

@@ -10,7 +10,6 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.tree.StubFileElementType;
-import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.util.Processor;
 import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.IdFilter;
@@ -20,7 +19,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -177,34 +175,7 @@ public class StubIndex {
   }
 
   @NotNull
-  public <Key> Collection<VirtualFile> getContainingFiles(@NotNull StubIndexKey<Key, ?> indexKey, @NotNull Key dataKey,
-                                                          @NotNull Project project, @NotNull GlobalSearchScope scope) {
-    List<VirtualFile> result = new ArrayList<>();
-    for (PsiFile file : getFiles(project, scope, null)) {
-      Map<Object, List<PsiElement>> entries = getFileData(file).entries.get(indexKey);
-      if (entries != null && entries.containsKey(dataKey)) result.add(file.getVirtualFile());
-    }
-    return result;
-  }
-
-  /** The keys a file puts into an index. */
-  @NotNull
-  @SuppressWarnings("unchecked")
-  public <K> Collection<K> getFileKeys(@NotNull StubIndexKey<K, ?> indexKey, @NotNull PsiFile file) {
-    Map<Object, List<PsiElement>> entries = getFileData(file).entries.get(indexKey);
-    return entries == null ? Collections.emptyList() : (Collection<K>)new ArrayList<>(entries.keySet());
-  }
-
-  @NotNull
   public ModificationTracker getPerFileElementTypeModificationTracker(@NotNull StubFileElementType<?> fileElementType) {
     return () -> com.intellij.psi.impl.source.tree.TreeElement.getGlobalModificationCount();
-  }
-
-  @NotNull
-  public ModificationTracker getStubIndexModificationTracker(@NotNull Project project) {
-    return PsiModificationTracker.getInstance(project);
-  }
-
-  public void forceRebuild(@NotNull Throwable e) {
   }
 }

@@ -13,8 +13,4 @@ public interface StubIndexExtension<Key, Psi extends PsiElement> {
 
   @NotNull
   KeyDescriptor<Key> getKeyDescriptor();
-
-  default int getCacheSize() {
-    return 2 * 1024;
-  }
 }

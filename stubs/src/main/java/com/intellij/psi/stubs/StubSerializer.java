@@ -6,8 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import java.io.IOException;
 
 public interface StubSerializer<T extends StubElement> {
-  @NotNull
-  String getExternalId();
 
   void serialize(@NotNull T stub, @NotNull StubOutputStream dataStream) throws IOException;
 

@@ -3,7 +3,6 @@ package com.intellij.psi.stubs;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class StubTree {
@@ -16,13 +15,6 @@ public class StubTree {
   @NotNull
   public PsiFileStub getRoot() {
     return myRoot;
-  }
-
-  @NotNull
-  public List<StubElement<?>> getPlainList() {
-    List<StubElement<?>> result = new ArrayList<>();
-    collect(myRoot, result);
-    return result;
   }
 
   private static void collect(@NotNull StubElement<?> stub, @NotNull List<StubElement<?>> result) {

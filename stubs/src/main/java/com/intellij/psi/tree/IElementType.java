@@ -46,10 +46,6 @@ public class IElementType {
     return myDebugName;
   }
 
-  public boolean isLeftBound() {
-    return false;
-  }
-
   @Override
   public String toString() {
     return myDebugName;
@@ -68,11 +64,5 @@ public class IElementType {
       for (IElementType type : ourRegistry) if (p.test(type)) result.add(type);
     }
     return result.toArray(EMPTY_ARRAY);
-  }
-
-  public static int getAllocatedTypesCount() {
-    synchronized (ourRegistry) {
-      return ourRegistry.size();
-    }
   }
 }

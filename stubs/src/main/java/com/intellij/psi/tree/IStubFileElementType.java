@@ -29,16 +29,6 @@ public class IStubFileElementType<T extends PsiFileStub> extends StubFileElement
     return new DefaultStubBuilder();
   }
 
-  @NotNull
-  @Override
-  public String getExternalId() {
-    return getLanguage().getID().toLowerCase() + ".FILE";
-  }
-
-  public int getStubVersion() {
-    return 0;
-  }
-
   @Override
   public void serialize(@NotNull T stub, @NotNull StubOutputStream dataStream) throws IOException {
   }
@@ -52,9 +42,5 @@ public class IStubFileElementType<T extends PsiFileStub> extends StubFileElement
 
   @Override
   public void indexStub(@NotNull T stub, @NotNull IndexSink sink) {
-  }
-
-  public boolean shouldBuildStubFor(com.intellij.openapi.vfs.VirtualFile file) {
-    return true;
   }
 }

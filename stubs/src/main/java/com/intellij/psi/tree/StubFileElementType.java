@@ -14,7 +14,4 @@ public abstract class StubFileElementType<T extends PsiFileStub> extends IFileEl
   public StubFileElementType(@NotNull String debugName, @Nullable Language language) {
     super(debugName, language);
   }
-
-  @NotNull
-  public abstract String getExternalId();
 }

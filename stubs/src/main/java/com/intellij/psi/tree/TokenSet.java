@@ -50,20 +50,6 @@ public final class TokenSet {
   }
 
   @NotNull
-  public static TokenSet andSet(@NotNull TokenSet a, @NotNull TokenSet b) {
-    List<IElementType> result = new ArrayList<>();
-    for (IElementType type : a.getTypes()) if (b.contains(type)) result.add(type);
-    return new TokenSet(result.toArray(IElementType.EMPTY_ARRAY));
-  }
-
-  @NotNull
-  public static TokenSet andNot(@NotNull TokenSet a, @NotNull TokenSet b) {
-    List<IElementType> result = new ArrayList<>();
-    for (IElementType type : a.getTypes()) if (!b.contains(type)) result.add(type);
-    return new TokenSet(result.toArray(IElementType.EMPTY_ARRAY));
-  }
-
-  @NotNull
   public static TokenSet not(@NotNull TokenSet set) {
     return new TokenSet(IElementType.enumerate(type -> !set.contains(type)));
   }

@@ -38,10 +38,5 @@ public interface CachedValueProvider<T> {
     public static <T> Result<T> create(@Nullable T value, @NotNull Collection<?> dependencies) {
       return new Result<>(value, dependencies.toArray());
     }
-
-    @NotNull
-    public static <T> Result<T> createSingleDependency(@Nullable T value, @NotNull Object dependency) {
-      return new Result<>(value, dependency);
-    }
   }
 }

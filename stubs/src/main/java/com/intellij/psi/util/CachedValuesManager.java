@@ -11,7 +11,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,14 +27,6 @@ public class CachedValuesManager {
   /** Caches the value on the element, keyed by the provider's class. */
   public static <T> T getCachedValue(@NotNull PsiElement psi, @NotNull CachedValueProvider<T> provider) {
     return INSTANCE.getCachedValue((UserDataHolder)psi, provider);
-  }
-
-  public static <T> T getCachedValue(@NotNull PsiElement psi, @NotNull Key<CachedValue<T>> key, @NotNull CachedValueProvider<T> provider) {
-    return INSTANCE.getCachedValue((UserDataHolder)psi, key, provider, false);
-  }
-
-  public static <T> T getProjectPsiDependentCache(@NotNull PsiElement psi, @NotNull java.util.function.Function<? super PsiElement, ? extends T> provider) {
-    return getCachedValue(psi, () -> CachedValueProvider.Result.create(provider.apply(psi), PsiModificationTracker.MODIFICATION_COUNT));
   }
 
   @SuppressWarnings("unchecked")
@@ -65,29 +56,6 @@ public class CachedValuesManager {
   @NotNull
   public <T> CachedValue<T> createCachedValue(@NotNull CachedValueProvider<T> provider, boolean trackValue) {
     return new CachedValueImpl<>(provider);
-  }
-
-  @NotNull
-  public <T> CachedValue<T> createCachedValue(@NotNull CachedValueProvider<T> provider) {
-    return new CachedValueImpl<>(provider);
-  }
-
-  @NotNull
-  public <T, P> ParameterizedCachedValue<T, P> createParameterizedCachedValue(@NotNull ParameterizedCachedValueProvider<T, P> provider,
-                                                                             boolean trackValue) {
-    return new ParameterizedCachedValue<T, P>() {
-      private final CachedValueImpl<T> myDelegate = new CachedValueImpl<>(() -> null);
-
-      @Override
-      public T getValue(P param) {
-        return myDelegate.getValue(() -> provider.compute(param));
-      }
-
-      @Override
-      public boolean hasUpToDateValue() {
-        return myDelegate.hasUpToDateValue();
-      }
-    };
   }
 
   /** The combined modification count of the dependencies; -1 when a dependency is gone. */
@@ -148,22 +116,10 @@ public class CachedValuesManager {
       return value;
     }
 
-    @NotNull
-    @Override
-    public CachedValueProvider<T> getValueProvider() {
-      return myProvider;
-    }
-
     @Override
     public boolean hasUpToDateValue() {
       Object[] dependencies = myDependencies;
       return myComputed && dependencies != null && dependencyStamp(dependencies) == myStamp;
-    }
-
-    @Nullable
-    @Override
-    public T getUpToDateOrNull() {
-      return hasUpToDateValue() ? myValue : null;
     }
   }
 }

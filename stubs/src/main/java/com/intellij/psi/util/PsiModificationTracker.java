@@ -22,19 +22,6 @@ public interface PsiModificationTracker extends ModificationTracker {
   @Override
   long getModificationCount();
 
-  default long getOutOfCodeBlockModificationCount() {
-    return getModificationCount();
-  }
-
-  default long getJavaStructureModificationCount() {
-    return getModificationCount();
-  }
-
-  @NotNull
-  default ModificationTracker forLanguage(@NotNull com.intellij.lang.Language language) {
-    return this;
-  }
-
   class SERVICE {
     @NotNull
     public static PsiModificationTracker getInstance(@NotNull Project project) {

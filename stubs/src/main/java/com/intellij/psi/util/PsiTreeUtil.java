@@ -1,10 +1,8 @@
 // Stand-in for the host platform: helpers for walking the PSI tree.
 package com.intellij.psi.util;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiComment;
-import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
@@ -41,16 +39,6 @@ public class PsiTreeUtil {
       if (parent.equals(ancestor)) return true;
       if (parent instanceof PsiFile) break;
       parent = parent.getParent();
-    }
-    return false;
-  }
-
-  public static boolean isContextAncestor(@Nullable PsiElement ancestor, @NotNull PsiElement element, boolean strict) {
-    if (ancestor == null) return false;
-    PsiElement parent = strict ? element.getContext() : element;
-    while (parent != null) {
-      if (parent.equals(ancestor)) return true;
-      parent = parent.getContext();
     }
     return false;
   }
@@ -138,12 +126,6 @@ public class PsiTreeUtil {
   }
 
   @Nullable
-  @Contract("null, _ -> null")
-  public static <T extends PsiElement> T getContextOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
-    return getContextOfType(element, aClass, true);
-  }
-
-  @Nullable
   @Contract("null, _, _ -> null")
   public static <T extends PsiElement> T getContextOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict) {
     if (element == null) return null;
@@ -209,11 +191,6 @@ public class PsiTreeUtil {
     return findCommonParent(elements.toArray(PsiElement.EMPTY_ARRAY));
   }
 
-  @Nullable
-  public static PsiElement findCommonContext(@NotNull PsiElement element1, @NotNull PsiElement element2) {
-    return findCommonParent(element1, element2);
-  }
-
   // ---- children
 
   @Nullable
@@ -222,16 +199,6 @@ public class PsiTreeUtil {
     if (element == null) return null;
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
-  }
-
-  @Nullable
-  @SafeVarargs
-  public static PsiElement getChildOfAnyType(@Nullable PsiElement element, @NotNull Class<? extends PsiElement>... classes) {
-    if (element == null) return null;
-    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (instanceOf(child, classes)) return child;
     }
     return null;
   }
@@ -253,24 +220,6 @@ public class PsiTreeUtil {
       if (aClass.isInstance(child)) result.add(aClass.cast(child));
     }
     return result;
-  }
-
-  @NotNull
-  @SafeVarargs
-  public static PsiElement[] getChildrenOfAnyType(@Nullable PsiElement element, @NotNull Class<? extends PsiElement>... classes) {
-    if (element == null) return PsiElement.EMPTY_ARRAY;
-    List<PsiElement> result = new ArrayList<>();
-    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (instanceOf(child, classes)) result.add(child);
-    }
-    return result.toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  @Nullable
-  public static <T extends PsiElement> T getRequiredChildOfType(@NotNull PsiElement element, @NotNull Class<T> aClass) {
-    T child = getChildOfType(element, aClass);
-    assert child != null : "Missing required child of type " + aClass.getName();
-    return child;
   }
 
   @Nullable
@@ -330,12 +279,6 @@ public class PsiTreeUtil {
 
   @Nullable
   @SafeVarargs
-  public static <T extends PsiElement> T findChildOfAnyType(@Nullable PsiElement element, @NotNull Class<? extends T>... classes) {
-    return findChildOfAnyType(element, true, classes);
-  }
-
-  @Nullable
-  @SafeVarargs
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> T findChildOfAnyType(@Nullable PsiElement element, boolean strict, @NotNull Class<? extends T>... classes) {
     if (element == null) return null;
@@ -372,28 +315,6 @@ public class PsiTreeUtil {
       if (aClass.isInstance(child)) result.add(aClass.cast(child));
       collectDescendants(child, aClass, result);
     }
-  }
-
-  @NotNull
-  public static PsiElement[] collectElements(@Nullable PsiElement element, @NotNull PsiElementFilter filter) {
-    List<PsiElement> result = new ArrayList<>();
-    if (element != null) processElements(element, e -> {
-      if (filter.isAccepted(e)) result.add(e);
-      return true;
-    });
-    return result.toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  @NotNull
-  @SafeVarargs
-  @SuppressWarnings("unchecked")
-  public static <T extends PsiElement> Collection<T> collectElementsOfType(@Nullable PsiElement element, @NotNull Class<T>... classes) {
-    List<T> result = new ArrayList<>();
-    if (element != null) processElements(element, e -> {
-      if (instanceOf(e, classes)) result.add((T)e);
-      return true;
-    });
-    return result;
   }
 
   /** Visits the element and all its descendants, depth first; false from the processor stops. */
@@ -454,26 +375,6 @@ public class PsiTreeUtil {
     return null;
   }
 
-  @Nullable
-  public static PsiElement skipWhitespacesForward(@Nullable PsiElement element) {
-    return skipSiblingsForward(element, WS);
-  }
-
-  @Nullable
-  public static PsiElement skipWhitespacesBackward(@Nullable PsiElement element) {
-    return skipSiblingsBackward(element, WS);
-  }
-
-  @Nullable
-  public static PsiElement skipWhitespacesAndCommentsForward(@Nullable PsiElement element) {
-    return skipSiblingsForward(element, WS_COMMENTS);
-  }
-
-  @Nullable
-  public static PsiElement skipWhitespacesAndCommentsBackward(@Nullable PsiElement element) {
-    return skipSiblingsBackward(element, WS_COMMENTS);
-  }
-
   // ---- leaves
 
   @Nullable
@@ -493,11 +394,6 @@ public class PsiTreeUtil {
   @Nullable
   public static PsiElement getDeepestFirst(@NotNull PsiElement element) {
     return firstChild(element);
-  }
-
-  @Nullable
-  public static PsiElement getDeepestLast(@NotNull PsiElement element) {
-    return lastChild(element);
   }
 
   @Nullable
@@ -537,30 +433,9 @@ public class PsiTreeUtil {
   }
 
   @Nullable
-  public static PsiElement prevVisibleLeaf(@NotNull PsiElement element) {
-    PsiElement leaf = prevLeaf(element, true);
-    while (leaf instanceof PsiWhiteSpace) leaf = prevLeaf(leaf, true);
-    return leaf;
-  }
-
-  @Nullable
   public static PsiElement nextVisibleLeaf(@NotNull PsiElement element) {
     PsiElement leaf = nextLeaf(element, true);
     while (leaf instanceof PsiWhiteSpace) leaf = nextLeaf(leaf, true);
-    return leaf;
-  }
-
-  @Nullable
-  public static PsiElement prevCodeLeaf(@NotNull PsiElement element) {
-    PsiElement leaf = prevLeaf(element, true);
-    while (leaf instanceof PsiWhiteSpace || leaf instanceof PsiComment || leaf instanceof PsiErrorElement) leaf = prevLeaf(leaf, true);
-    return leaf;
-  }
-
-  @Nullable
-  public static PsiElement nextCodeLeaf(@NotNull PsiElement element) {
-    PsiElement leaf = nextLeaf(element, true);
-    while (leaf instanceof PsiWhiteSpace || leaf instanceof PsiComment || leaf instanceof PsiErrorElement) leaf = nextLeaf(leaf, true);
     return leaf;
   }
 
@@ -611,36 +486,5 @@ public class PsiTreeUtil {
       result = child;
     }
     return (T)result;
-  }
-
-  @NotNull
-  public static PsiElement[] filterAncestors(@NotNull PsiElement[] elements) {
-    List<PsiElement> result = new ArrayList<>();
-    outer:
-    for (PsiElement element : elements) {
-      for (PsiElement other : elements) {
-        if (other != element && isAncestor(other, element, true)) continue outer;
-      }
-      result.add(element);
-    }
-    return result.toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  @Nullable
-  public static ASTNode findChildOfType(@Nullable ASTNode node, @NotNull com.intellij.psi.tree.IElementType type) {
-    return node == null ? null : node.findChildByType(type);
-  }
-
-  @Nullable
-  public static PsiElement getDeepestVisibleFirst(@NotNull PsiElement psiElement) {
-    PsiElement first = getDeepestFirst(psiElement);
-    if (first instanceof PsiWhiteSpace || first instanceof PsiComment) first = nextVisibleLeaf(first);
-    return first;
-  }
-
-  @Nullable
-  public static PsiDirectory getContainingDirectory(@NotNull PsiElement element) {
-    PsiFile file = element.getContainingFile();
-    return file == null ? null : file.getContainingDirectory();
   }
 }

@@ -2,7 +2,6 @@
 package com.intellij.psi.util;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.Language;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -22,11 +21,6 @@ public class PsiUtilCore {
   }
 
   @Nullable
-  public static IElementType getElementType(@Nullable ASTNode node) {
-    return node == null ? null : node.getElementType();
-  }
-
-  @Nullable
   public static IElementType getElementType(@Nullable PsiElement element) {
     if (element == null) return null;
     ASTNode node = element.getNode();
@@ -40,32 +34,5 @@ public class PsiUtilCore {
     PsiFile file = element.getContainingFile();
     if (file == null) return null;
     return file.getViewProvider().getVirtualFile();
-  }
-
-  @NotNull
-  public static Language getLanguageAtOffset(@NotNull PsiFile file, int offset) {
-    PsiElement element = file.findElementAt(offset);
-    return element == null ? file.getLanguage() : element.getLanguage();
-  }
-
-  @NotNull
-  public static Language getDialect(@NotNull PsiElement element) {
-    return element.getLanguage();
-  }
-
-  public static boolean hasErrorElementChild(@NotNull PsiElement element) {
-    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child instanceof com.intellij.psi.PsiErrorElement) return true;
-    }
-    return false;
-  }
-
-  @NotNull
-  public static PsiElement[] toPsiElementArray(@NotNull java.util.Collection<? extends PsiElement> collection) {
-    return collection.toArray(PsiElement.EMPTY_ARRAY);
-  }
-
-  public static void ensureValid(@NotNull PsiElement element) {
-    if (!element.isValid()) throw new com.intellij.psi.PsiInvalidElementAccessException(element);
   }
 }

@@ -11,9 +11,4 @@ public class RelativePoint {
   public RelativePoint(@NotNull Point point) {
     myPoint = point;
   }
-
-  @NotNull
-  public Point getScreenPoint() {
-    return new Point(myPoint);
-  }
 }

@@ -16,14 +16,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -63,13 +61,6 @@ public class ContainerUtil {
   @Contract(pure = true)
   public static <T> LinkedList<T> newLinkedList() {
     return new LinkedList<>();
-  }
-
-  @NotNull
-  @SafeVarargs
-  @Contract(pure = true)
-  public static <T> LinkedList<T> newLinkedList(@NotNull T... elements) {
-    return new LinkedList<>(Arrays.asList(elements));
   }
 
   @NotNull
@@ -122,21 +113,6 @@ public class ContainerUtil {
   @Contract(pure = true)
   public static <T> LinkedHashSet<T> newLinkedHashSet() {
     return new LinkedHashSet<>();
-  }
-
-  @NotNull
-  @SafeVarargs
-  @Contract(pure = true)
-  public static <T> LinkedHashSet<T> newLinkedHashSet(@NotNull T... elements) {
-    return new LinkedHashSet<>(Arrays.asList(elements));
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> LinkedHashSet<T> newLinkedHashSet(@NotNull Iterable<? extends T> elements) {
-    LinkedHashSet<T> result = new LinkedHashSet<>();
-    for (T t : elements) result.add(t);
-    return result;
   }
 
   @NotNull
@@ -194,26 +170,8 @@ public class ContainerUtil {
 
   @NotNull
   @Contract(pure = true)
-  public static <T> Set<T> newIdentityHashSet() {
-    return Collections.newSetFromMap(new IdentityHashMap<>());
-  }
-
-  @NotNull
-  @Contract(pure = true)
   public static <K, V> HashMap<K, V> newHashMap() {
     return new HashMap<>();
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <K, V> HashMap<K, V> newHashMap(@NotNull Map<? extends K, ? extends V> map) {
-    return new HashMap<>(map);
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <K, V> LinkedHashMap<K, V> newLinkedHashMap() {
-    return new LinkedHashMap<>();
   }
 
   @NotNull
@@ -248,24 +206,6 @@ public class ContainerUtil {
 
   @NotNull
   @Contract(pure = true)
-  public static <K, V> ConcurrentMap<K, V> createConcurrentSoftValueMap() {
-    return new ConcurrentHashMap<>();
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <K, V> Map<K, V> createSoftMap() {
-    return new HashMap<>();
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <K, V> Map<K, V> createWeakMap() {
-    return new java.util.WeakHashMap<>();
-  }
-
-  @NotNull
-  @Contract(pure = true)
   public static <T> List<T> createLockFreeCopyOnWriteList() {
     return new CopyOnWriteArrayList<>();
   }
@@ -292,13 +232,6 @@ public class ContainerUtil {
   }
 
   @NotNull
-  @SafeVarargs
-  @Contract(pure = true)
-  public static <T> List<T> immutableList(@NotNull T... items) {
-    return Collections.unmodifiableList(Arrays.asList(items));
-  }
-
-  @NotNull
   @Contract(pure = true)
   public static <T> List<T> emptyList() {
     return Collections.emptyList();
@@ -314,12 +247,6 @@ public class ContainerUtil {
   @Contract(pure = true)
   public static <T> List<T> createMaybeSingletonList(@Nullable T element) {
     return element == null ? Collections.emptyList() : Collections.singletonList(element);
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> Set<T> createMaybeSingletonSet(@Nullable T element) {
-    return element == null ? Collections.emptySet() : Collections.singleton(element);
   }
 
   @NotNull
@@ -353,20 +280,10 @@ public class ContainerUtil {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
 
-  @Contract(pure = true)
-  public static <T> T getLastItem(@Nullable List<? extends T> list, @Nullable T def) {
-    return list == null || list.isEmpty() ? def : list.get(list.size() - 1);
-  }
-
   @Nullable
   @Contract(pure = true)
   public static <T> T getOnlyItem(@Nullable Collection<? extends T> items) {
     return items == null || items.size() != 1 ? null : items.iterator().next();
-  }
-
-  @Contract(pure = true)
-  public static <T> T getOnlyItem(@Nullable Collection<? extends T> items, @Nullable T defaultResult) {
-    return items == null || items.size() != 1 ? defaultResult : items.iterator().next();
   }
 
   @Contract(pure = true)
@@ -415,20 +332,6 @@ public class ContainerUtil {
   public static <T, V extends T> V findInstance(@NotNull T[] array, @NotNull Class<V> aClass) {
     for (T t : array) if (aClass.isInstance(t)) return aClass.cast(t);
     return null;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T, V> List<V> findAll(@NotNull Collection<? extends T> collection, @NotNull Class<V> instanceOf) {
-    List<V> result = new ArrayList<>();
-    for (T t : collection) if (instanceOf.isInstance(t)) result.add(instanceOf.cast(t));
-    return result;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> List<T> findAll(@NotNull Collection<? extends T> collection, @NotNull Condition<? super T> condition) {
-    return filter(collection, condition);
   }
 
   @Contract(pure = true)
@@ -579,39 +482,6 @@ public class ContainerUtil {
   }
 
   @NotNull
-  @Contract(pure = true)
-  public static <T, V> Set<V> map2LinkedSet(@NotNull Collection<? extends T> collection, @NotNull Function<? super T, ? extends V> mapper) {
-    Set<V> result = new LinkedHashSet<>();
-    for (T t : collection) result.add(mapper.fun(t));
-    return result;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T, V> List<V> flatMap(@NotNull Iterable<? extends T> iterable, @NotNull Function<? super T, ? extends List<? extends V>> mapping) {
-    List<V> result = new ArrayList<>();
-    for (T t : iterable) result.addAll(mapping.fun(t));
-    return result;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> List<T> concat(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
-    List<T> result = new ArrayList<>(list1);
-    result.addAll(list2);
-    return result;
-  }
-
-  @NotNull
-  @SafeVarargs
-  @Contract(pure = true)
-  public static <T> List<T> concat(@NotNull List<? extends T>... lists) {
-    List<T> result = new ArrayList<>();
-    for (List<? extends T> list : lists) result.addAll(list);
-    return result;
-  }
-
-  @NotNull
   @SafeVarargs
   @Contract(pure = true)
   public static <T> Iterable<T> concat(@NotNull Iterable<? extends T>... iterables) {
@@ -622,25 +492,9 @@ public class ContainerUtil {
 
   @NotNull
   @Contract(pure = true)
-  public static <T, V> List<V> concat(@NotNull Iterable<? extends T> list, @NotNull Function<? super T, ? extends Collection<? extends V>> mapping) {
-    List<V> result = new ArrayList<>();
-    for (T t : list) result.addAll(mapping.fun(t));
-    return result;
-  }
-
-  @NotNull
-  @Contract(pure = true)
   public static <T> Set<T> union(@NotNull Collection<? extends T> set, @NotNull Collection<? extends T> set2) {
     Set<T> result = new LinkedHashSet<>(set);
     result.addAll(set2);
-    return result;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> Collection<T> intersection(@NotNull Collection<? extends T> collection1, @NotNull Collection<? extends T> collection2) {
-    List<T> result = new ArrayList<>();
-    for (T t : collection1) if (collection2.contains(t)) result.add(t);
     return result;
   }
 
@@ -727,92 +581,15 @@ public class ContainerUtil {
     return changed;
   }
 
-  public static <T> boolean addAllNotNull(@NotNull Collection<? super T> collection, @NotNull Iterable<? extends T> elements) {
-    boolean changed = false;
-    for (T t : elements) if (t != null) changed |= collection.add(t);
-    return changed;
-  }
-
-  public static <T> void removeDuplicates(@NotNull Collection<T> collection) {
-    Set<T> seen = new HashSet<>();
-    collection.removeIf(t -> !seen.add(t));
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> T[] toArray(@NotNull Collection<? extends T> c, @NotNull T[] sample) {
-    return c.toArray(sample);
-  }
-
   @Contract(pure = true)
   public static <T> boolean isEmpty(@Nullable Collection<? extends T> collection) {
     return collection == null || collection.isEmpty();
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> List<T> notNullize(@Nullable List<T> list) {
-    return list == null ? Collections.emptyList() : list;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> Set<T> notNullize(@Nullable Set<T> set) {
-    return set == null ? Collections.emptySet() : set;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <K, V> Map<K, V> newMapFromKeys(@NotNull Iterator<? extends K> keys, @NotNull Function<? super K, ? extends V> valueConvertor) {
-    Map<K, V> result = new HashMap<>();
-    while (keys.hasNext()) {
-      K key = keys.next();
-      result.put(key, valueConvertor.fun(key));
-    }
-    return result;
-  }
-
-  @Contract(pure = true)
-  public static <T> boolean equalsIdentity(@NotNull List<? extends T> list1, @NotNull List<? extends T> list2) {
-    if (list1.size() != list2.size()) return false;
-    for (int i = 0; i < list1.size(); i++) if (list1.get(i) != list2.get(i)) return false;
-    return true;
-  }
-
-  @Contract(pure = true)
-  public static <T> boolean containsIdentity(@NotNull Iterable<? extends T> list, T element) {
-    for (T t : list) if (t == element) return true;
-    return false;
-  }
-
-  @Contract(pure = true)
-  public static <T> int lastIndexOf(@NotNull List<? extends T> list, @NotNull Condition<? super T> condition) {
-    for (int i = list.size() - 1; i >= 0; i--) if (condition.value(list.get(i))) return i;
-    return -1;
   }
 
   @Nullable
   @Contract(pure = true)
   public static <T> T getFirstItem(@Nullable T[] items) {
     return items == null || items.length == 0 ? null : items[0];
-  }
-
-  @Contract(pure = true)
-  public static <T> boolean intersects(@NotNull Collection<? extends T> collection1, @NotNull Collection<? extends T> collection2) {
-    for (T t : collection1) if (collection2.contains(t)) return true;
-    return false;
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> List<T> freeze(@Nullable List<? extends T> list) {
-    return list == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(list));
-  }
-
-  @NotNull
-  @Contract(pure = true)
-  public static <T> Set<T> newSetFromCollection(@NotNull Collection<? extends T> c) {
-    return new HashSet<>(c);
   }
 
   @Contract(pure = true)
@@ -838,10 +615,5 @@ public class ContainerUtil {
   @Contract(pure = true)
   public static <T> boolean all(@NotNull Iterable<? extends T> iterable, @NotNull Condition<? super T> condition) {
     return and(iterable, condition);
-  }
-
-  @Contract(pure = true)
-  public static boolean equalsSets(@NotNull Collection<?> a, @NotNull Collection<?> b) {
-    return Objects.equals(new HashSet<>(a), new HashSet<>(b));
   }
 }

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -57,13 +56,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
   }
 
   @NotNull
-  public static <E> JBIterable<E> generate(@Nullable E first, @NotNull Function<? super E, ? extends E> generator) {
-    List<E> result = new ArrayList<>();
-    for (E e = first; e != null; e = generator.fun(e)) result.add(e);
-    return of0(result);
-  }
-
-  @NotNull
   public final List<E> toList() {
     List<E> result = new ArrayList<>();
     for (E e : this) result.add(e);
@@ -80,12 +72,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
   @NotNull
   public final E[] toArray(@NotNull E[] array) {
     return toList().toArray(array);
-  }
-
-  @NotNull
-  public final <C extends Collection<? super E>> C addAllTo(@NotNull C collection) {
-    for (E e : this) collection.add(e);
-    return collection;
   }
 
   public final int size() {
@@ -166,16 +152,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
   }
 
   @NotNull
-  public final <T> JBIterable<T> filterMap(@NotNull Function<? super E, ? extends T> function) {
-    List<T> result = new ArrayList<>();
-    for (E e : this) {
-      T t = function.fun(e);
-      if (t != null) result.add(t);
-    }
-    return of0(result);
-  }
-
-  @NotNull
   public final <T> JBIterable<T> flatMap(@NotNull Function<? super E, ? extends Iterable<? extends T>> function) {
     List<T> result = new ArrayList<>();
     for (E e : this) {
@@ -196,32 +172,12 @@ public abstract class JBIterable<E> implements Iterable<E> {
   }
 
   @NotNull
-  public final JBIterable<E> skipWhile(@NotNull Condition<? super E> condition) {
-    List<E> result = new ArrayList<>();
-    boolean skipping = true;
-    for (E e : this) {
-      if (skipping && condition.value(e)) continue;
-      skipping = false;
-      result.add(e);
-    }
-    return of0(result);
-  }
-
-  @NotNull
   public final JBIterable<E> take(int count) {
     List<E> result = new ArrayList<>();
     for (E e : this) {
       if (result.size() >= count) break;
       result.add(e);
     }
-    return of0(result);
-  }
-
-  @NotNull
-  public final JBIterable<E> skip(int count) {
-    List<E> result = new ArrayList<>();
-    int i = 0;
-    for (E e : this) if (i++ >= count) result.add(e);
     return of0(result);
   }
 
@@ -247,11 +203,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
     List<E> result = toList();
     result.addAll(Arrays.asList(elements));
     return of0(result);
-  }
-
-  @NotNull
-  public final JBIterable<E> unique() {
-    return of0(new ArrayList<>(toSet()));
   }
 
   @NotNull

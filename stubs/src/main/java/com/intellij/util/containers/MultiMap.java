@@ -46,11 +46,6 @@ public class MultiMap<K, V> {
   }
 
   @NotNull
-  public static <K, V> MultiMap<K, V> createSmart() {
-    return new MultiMap<>();
-  }
-
-  @NotNull
   protected Collection<V> createCollection() {
     return new ArrayList<>();
   }
@@ -63,19 +58,10 @@ public class MultiMap<K, V> {
     myMap.computeIfAbsent(key, k -> createCollection()).addAll(values);
   }
 
-  public void putAllValues(@NotNull MultiMap<? extends K, ? extends V> from) {
-    for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : from.entrySet()) putValues(entry.getKey(), entry.getValue());
-  }
-
   @NotNull
   public Collection<V> get(K key) {
     Collection<V> values = myMap.get(key);
     return values == null ? Collections.emptyList() : values;
-  }
-
-  @NotNull
-  public Collection<V> getModifiable(K key) {
-    return myMap.computeIfAbsent(key, k -> createCollection());
   }
 
   @NotNull
@@ -112,11 +98,6 @@ public class MultiMap<K, V> {
     return myMap.containsKey(key);
   }
 
-  public boolean containsScalarValue(V value) {
-    for (Collection<V> values : myMap.values()) if (values.contains(value)) return true;
-    return false;
-  }
-
   public boolean isEmpty() {
     for (Collection<V> values : myMap.values()) if (!values.isEmpty()) return false;
     return true;
@@ -128,11 +109,6 @@ public class MultiMap<K, V> {
 
   public void clear() {
     myMap.clear();
-  }
-
-  @NotNull
-  public Map<K, Collection<V>> toHashMap() {
-    return new HashMap<>(myMap);
   }
 
   @Override

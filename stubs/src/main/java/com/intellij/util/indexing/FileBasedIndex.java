@@ -33,11 +33,6 @@ public abstract class FileBasedIndex {
     });
   }
 
-  @Nullable
-  public static VirtualFile findFileById(int id) {
-    return ourFilesById.get(id);
-  }
-
   @NotNull
   public abstract <K, V> List<V> getValues(@NotNull ID<K, V> indexId, @NotNull K dataKey, @NotNull GlobalSearchScope filter);
 
@@ -62,19 +57,6 @@ public abstract class FileBasedIndex {
   @NotNull
   public abstract <K, V> Map<K, V> getFileData(@NotNull ID<K, V> id, @NotNull VirtualFile virtualFile, @NotNull Project project);
 
-  public abstract <K, V> boolean processFilesContainingAllKeys(@NotNull ID<K, V> indexId, @NotNull Collection<? extends K> dataKeys,
-                                                               @NotNull GlobalSearchScope filter, @Nullable com.intellij.openapi.util.Condition<? super V> valueChecker,
-                                                               @NotNull Processor<? super VirtualFile> processor);
-
-  public void requestRebuild(@NotNull ID<?, ?> indexId) {
-  }
-
-  public void requestReindex(@NotNull VirtualFile file) {
-  }
-
-  public <K> void ensureUpToDate(@NotNull ID<K, ?> indexId, @Nullable Project project, @Nullable GlobalSearchScope filter) {
-  }
-
   @FunctionalInterface
   public interface ValueProcessor<V> {
     boolean process(@NotNull VirtualFile file, V value);
@@ -90,8 +72,5 @@ public abstract class FileBasedIndex {
   }
 
   public interface ProjectSpecificInputFilter extends InputFilter {
-    default boolean acceptInput(@NotNull VirtualFile file, @Nullable Project project) {
-      return acceptInput(file);
-    }
   }
 }

@@ -20,24 +20,4 @@ public abstract class FileBasedIndexExtension<K, V> implements IndexExtension<K,
   public boolean indexDirectories() {
     return false;
   }
-
-  public int getCacheSize() {
-    return 1024;
-  }
-
-  public boolean keyIsUniqueForIndexedFile() {
-    return false;
-  }
-
-  public boolean traceKeyHashToVirtualFileMapping() {
-    return false;
-  }
-
-  public boolean hasSnapshotMapping() {
-    return false;
-  }
-
-  public boolean needsForwardIndexWhenSharing() {
-    return true;
-  }
 }

@@ -161,23 +161,4 @@ public class FileBasedIndexImpl extends FileBasedIndex {
     }
     return true;
   }
-
-  @Override
-  public <K, V> boolean processFilesContainingAllKeys(@NotNull ID<K, V> indexId, @NotNull Collection<? extends K> dataKeys,
-                                                      @NotNull GlobalSearchScope filter, @Nullable com.intellij.openapi.util.Condition<? super V> valueChecker,
-                                                      @NotNull Processor<? super VirtualFile> processor) {
-    Project project = projectOf(filter);
-    for (VirtualFile file : IndexableFilesWalker.getFiles(project, filter)) {
-      Map<K, V> data = getFileData(indexId, file, project);
-      boolean all = true;
-      for (K key : dataKeys) {
-        if (!data.containsKey(key) || valueChecker != null && !valueChecker.value(data.get(key))) {
-          all = false;
-          break;
-        }
-      }
-      if (all && !processor.process(file)) return false;
-    }
-    return true;
-  }
 }

@@ -18,12 +18,6 @@ public interface FileContent extends UserDataHolder {
   @NotNull
   String getFileName();
 
-  @NotNull
-  byte[] getContent();
-
-  @NotNull
-  CharSequence getContentAsText();
-
   Project getProject();
 
   @NotNull

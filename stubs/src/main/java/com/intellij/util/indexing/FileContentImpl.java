@@ -7,11 +7,8 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.SingleRootFileViewProvider;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import java.io.IOException;
 
 public class FileContentImpl extends UserDataHolderBase implements FileContent {
   private final VirtualFile myFile;
@@ -32,11 +29,6 @@ public class FileContentImpl extends UserDataHolderBase implements FileContent {
   }
 
   @NotNull
-  public static FileContent createByFile(@NotNull VirtualFile file, @Nullable Project project) {
-    return new FileContentImpl(file, project);
-  }
-
-  @NotNull
   @Override
   public FileType getFileType() {
     return myFile.getFileType();
@@ -52,30 +44,6 @@ public class FileContentImpl extends UserDataHolderBase implements FileContent {
   @Override
   public String getFileName() {
     return myFile.getName();
-  }
-
-  @NotNull
-  @Override
-  public byte[] getContent() {
-    if (myContent == null) {
-      try {
-        myContent = myFile.contentsToByteArray();
-      }
-      catch (IOException e) {
-        myContent = new byte[0];
-      }
-    }
-    return myContent;
-  }
-
-  @NotNull
-  @Override
-  public CharSequence getContentAsText() {
-    if (myText == null) {
-      PsiFile psi = getPsiFileOrNull();
-      myText = psi != null ? psi.getText() : SingleRootFileViewProvider.loadText(myFile);
-    }
-    return myText;
   }
 
   @Override

@@ -2,7 +2,6 @@
 package com.intellij.util.indexing;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,12 +21,6 @@ public class ID<K, V> {
   public static <K, V> ID<K, V> create(@NotNull String name) {
     ID<?, ?> found = ourRegistry.get(name);
     return found != null ? (ID<K, V>)found : new ID<>(name);
-  }
-
-  @Nullable
-  @SuppressWarnings("unchecked")
-  public static <K, V> ID<K, V> findByName(@NotNull String name) {
-    return (ID<K, V>)ourRegistry.get(name);
   }
 
   @NotNull

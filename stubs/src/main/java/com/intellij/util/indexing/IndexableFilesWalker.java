@@ -20,18 +20,6 @@ public final class IndexableFilesWalker {
   private IndexableFilesWalker() {
   }
 
-  /** Adds a folder (for example the Go SDK sources) whose files library scopes search too. */
-  public static void addIndexRoot(@NotNull Project project, @NotNull VirtualFile root) {
-    synchronized (EXTRA_ROOTS) {
-      Set<VirtualFile> roots = project.getUserData(EXTRA_ROOTS);
-      if (roots == null) {
-        roots = new LinkedHashSet<>();
-        project.putUserData(EXTRA_ROOTS, roots);
-      }
-      roots.add(root);
-    }
-  }
-
   @NotNull
   public static List<VirtualFile> getRoots(@NotNull Project project, boolean withLibraries) {
     List<VirtualFile> roots = new ArrayList<>();
@@ -84,11 +72,6 @@ public final class IndexableFilesWalker {
     List<VirtualFile> files = new ArrayList<>(result);
     project.putUserData(FILES_CACHE, new Object[]{roots, System.currentTimeMillis(), files});
     return files;
-  }
-
-  /** Forgets the last walk (after files were created or deleted). */
-  public static void dropCache(@NotNull Project project) {
-    project.putUserData(FILES_CACHE, null);
   }
 
   private static void collect(@NotNull VirtualFile file, @Nullable GlobalSearchScope scope, @NotNull Set<VirtualFile> result, int depth) {

@@ -12,11 +12,6 @@ public abstract class SingleEntryFileBasedIndexExtension<V> extends FileBasedInd
     return EnumeratorIntegerDescriptor.INSTANCE;
   }
 
-  @Override
-  public boolean keyIsUniqueForIndexedFile() {
-    return true;
-  }
-
   @NotNull
   @Override
   public abstract SingleEntryIndexer<V> getIndexer();

@@ -18,8 +18,4 @@ public final class URLUtil {
     int index = url.indexOf(SCHEME_SEPARATOR);
     return index >= 0 ? url.substring(index + SCHEME_SEPARATOR.length()) : url;
   }
-
-  public static boolean containsScheme(@NotNull String url) {
-    return url.contains(SCHEME_SEPARATOR);
-  }
 }

@@ -45,20 +45,11 @@ public class MessageBus implements Disposable {
     return connect();
   }
 
-  @NotNull
-  public MessageBusConnection simpleConnect() {
-    return connect();
-  }
-
   /** The publisher of the topic: calling one of its methods calls it on every handler subscribed to the topic, at once. */
   @NotNull
   @SuppressWarnings("unchecked")
   public <L> L syncPublisher(@NotNull Topic<L> topic) {
     return (L)myPublishers.computeIfAbsent(topic, t -> Proxy.newProxyInstance(topic.getListenerClass().getClassLoader(), new Class<?>[]{topic.getListenerClass()}, new Publisher(topic)));
-  }
-
-  public boolean hasUndeliveredEvents(@NotNull Topic<?> topic) {
-    return false;
   }
 
   public boolean isDisposed() {
@@ -136,15 +127,6 @@ public class MessageBus implements Disposable {
     public <L> void subscribe(@NotNull Topic<L> topic) {
       if (myDefaultHandler == null) throw new IllegalStateException("Connection has no default handler");
       myHandlers.computeIfAbsent(topic, t -> new CopyOnWriteArrayList<>()).add(myDefaultHandler);
-    }
-
-    @Override
-    public void setDefaultHandler(@NotNull MessageHandler handler) {
-      myDefaultHandler = handler;
-    }
-
-    @Override
-    public void deliverImmediately() {
     }
 
     @Override

@@ -9,9 +9,5 @@ public interface MessageBusConnection extends Disposable {
 
   <L> void subscribe(@NotNull Topic<L> topic);
 
-  void setDefaultHandler(@NotNull MessageHandler handler);
-
-  void deliverImmediately();
-
   void disconnect();
 }

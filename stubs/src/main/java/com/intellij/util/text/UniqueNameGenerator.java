@@ -22,12 +22,6 @@ public final class UniqueNameGenerator {
 
   @NotNull
   public static String generateUniqueName(@NotNull String defaultName, @NotNull String prefix, @NotNull String suffix,
-                                          @NotNull Collection<String> existingNames) {
-    return generateUniqueName(defaultName, prefix, suffix, s -> !existingNames.contains(s));
-  }
-
-  @NotNull
-  public static String generateUniqueName(@NotNull String defaultName, @NotNull String prefix, @NotNull String suffix,
                                           @NotNull Condition<? super String> validator) {
     String candidate = prefix + defaultName + suffix;
     if (validator.value(candidate)) return candidate;

@@ -41,15 +41,6 @@ public class FormBuilder {
   }
 
   @NotNull
-  public FormBuilder addComponent(@NotNull JComponent component, int topInset) {
-    int gap = myVerticalGap;
-    myVerticalGap = topInset;
-    addComponent(component);
-    myVerticalGap = gap;
-    return this;
-  }
-
-  @NotNull
   public FormBuilder addLabeledComponent(@Nullable String label, @NotNull JComponent component) {
     return addLabeledComponent(label == null ? null : new JLabel(label), component);
   }

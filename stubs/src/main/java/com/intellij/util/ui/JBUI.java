@@ -10,11 +10,6 @@ public final class JBUI {
   }
 
   @NotNull
-  public static Insets insets(int top, int left, int bottom, int right) {
-    return new Insets(top, left, bottom, right);
-  }
-
-  @NotNull
   public static Insets insetsLeft(int left) {
     return new Insets(0, left, 0, 0);
   }

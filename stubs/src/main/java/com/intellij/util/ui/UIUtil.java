@@ -41,19 +41,6 @@ public final class UIUtil {
     else SwingUtilities.invokeLater(runnable);
   }
 
-  public static void invokeAndWaitIfNeeded(@NotNull Runnable runnable) {
-    if (SwingUtilities.isEventDispatchThread()) {
-      runnable.run();
-      return;
-    }
-    try {
-      SwingUtilities.invokeAndWait(runnable);
-    }
-    catch (Exception e) {
-      throw new RuntimeException(e);
-    }
-  }
-
   @NotNull
   public static Timer createNamedTimer(@NotNull String name, int delay, @NotNull ActionListener listener) {
     Timer timer = new Timer(delay, listener) {

@@ -34,12 +34,6 @@ public class GoImportReference extends PsiReferenceBase<GoImportSpec> {
     return myElement.resolve(ResolveState.initial());
   }
 
-  @NotNull
-  @Override
-  public String getCanonicalText() {
-    return myElement.getPath();
-  }
-
   @Override
   public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
     throw new IncorrectOperationException("An import path is changed by moving the package");

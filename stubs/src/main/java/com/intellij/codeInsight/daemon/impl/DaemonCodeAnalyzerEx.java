@@ -114,12 +114,6 @@ public class DaemonCodeAnalyzerEx {
     }
   }
 
-  /** The highlightings the daemon keeps for the document. */
-  @NotNull
-  public synchronized List<HighlightInfo> getFileHighlights(@NotNull Document document) {
-    return new ArrayList<>(myHighlights.getOrDefault(document, List.of()));
-  }
-
   @NotNull
   private List<HighlightInfo> generalHighlighting(@NotNull PsiFile file) {
     List<HighlightInfo> infos = new ArrayList<>();

@@ -3,7 +3,6 @@
 // <variable name= expression= defaultValue= alwaysStopAt=/> and <context><option name= value=/></context>).
 package com.intellij.codeInsight.template.impl;
 
-import com.intellij.codeInsight.template.Template;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import org.jetbrains.annotations.NotNull;
@@ -46,15 +45,6 @@ public class TemplateSettings {
       if (key.equals(template.getKey()) && group.equals(template.getGroupName())) return template;
     }
     return null;
-  }
-
-  @NotNull
-  public List<TemplateImpl> getTemplates() {
-    return new ArrayList<>(myTemplates);
-  }
-
-  public void addTemplate(@NotNull Template template) {
-    if (template instanceof TemplateImpl) myTemplates.add((TemplateImpl)template);
   }
 
   private void loadDefaultTemplates() {

@@ -86,11 +86,6 @@ public abstract class ModuleBuilder {
     return null;
   }
 
-  @Nullable
-  public ModuleWizardStep modifySettingsStep(@NotNull SettingsStep settingsStep) {
-    return modifyProjectTypeStep(settingsStep);
-  }
-
   /** Adds the content entry folder to the model, creating it when missing. */
   protected void doAddContentEntry(@NotNull ModifiableRootModel rootModel) {
     String path = myContentEntryPath;
@@ -107,14 +102,6 @@ public abstract class ModuleBuilder {
     if (folder == null) return null;
     new File(folder).mkdirs();
     return ProjectManager.getInstance().loadAndOpenProject(Path.of(folder));
-  }
-
-  /** Creates the module in the project: sets up its roots, then tells the listeners. */
-  @Nullable
-  public Module commitModule(@NotNull Project project) {
-    Module[] modules = ModuleManager.getInstance(project).getModules();
-    if (modules.length == 0) return null;
-    return setupModule(modules[0]);
   }
 
   /**

@@ -6,8 +6,6 @@ import javax.swing.JComponent;
 public abstract class ModuleWizardStep {
   public abstract JComponent getComponent();
 
-  public abstract void updateDataModel();
-
   public boolean validate() {
     return true;
   }

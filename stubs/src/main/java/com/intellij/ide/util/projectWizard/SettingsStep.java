@@ -6,7 +6,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
@@ -38,15 +37,6 @@ public class SettingsStep {
     c.weightx = 1;
     c.fill = GridBagConstraints.HORIZONTAL;
     myPanel.add(row, c);
-  }
-
-  public void addSettingsComponent(@NotNull JComponent component) {
-    GridBagConstraints c = new GridBagConstraints();
-    c.gridy = myRow++;
-    c.gridx = 0;
-    c.weightx = 1;
-    c.fill = GridBagConstraints.HORIZONTAL;
-    myPanel.add(component, c);
   }
 
   @NotNull

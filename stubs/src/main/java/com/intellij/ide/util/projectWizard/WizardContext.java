@@ -34,22 +34,4 @@ public class WizardContext {
   public Disposable getDisposable() {
     return myDisposable;
   }
-
-  @Nullable
-  public String getProjectName() {
-    return myProjectName;
-  }
-
-  public void setProjectName(@Nullable String projectName) {
-    myProjectName = projectName;
-  }
-
-  @Nullable
-  public String getProjectFileDirectory() {
-    return myProjectFileDirectory;
-  }
-
-  public void setProjectFileDirectory(@Nullable String directory) {
-    myProjectFileDirectory = directory;
-  }
 }

@@ -2,7 +2,6 @@
 package com.intellij.ide.util.treeView;
 
 import com.intellij.openapi.project.Project;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class NodeDescriptor<E> {
@@ -33,10 +32,5 @@ public abstract class NodeDescriptor<E> {
   @Override
   public String toString() {
     return myName;
-  }
-
-  @NotNull
-  public static String notNullName(@Nullable String name) {
-    return name != null ? name : "";
   }
 }

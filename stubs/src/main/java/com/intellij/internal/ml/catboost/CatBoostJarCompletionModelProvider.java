@@ -17,22 +17,6 @@ public abstract class CatBoostJarCompletionModelProvider {
     myModelDirectory = modelDirectory;
   }
 
-  /** The name of the ranking in the completion settings. */
-  @NotNull
-  public String getDisplayNameInSettings() {
-    return myDisplayName;
-  }
-
-  @NotNull
-  public String getFeaturesDirectory() {
-    return myFeaturesDirectory;
-  }
-
-  @NotNull
-  public String getModelDirectory() {
-    return myModelDirectory;
-  }
-
   public abstract boolean isLanguageSupported(@NotNull Language language);
 
   public boolean isEnabledByDefault() {

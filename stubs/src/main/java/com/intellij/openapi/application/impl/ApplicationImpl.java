@@ -44,11 +44,6 @@ public class ApplicationImpl implements Application {
   }
 
   @NotNull
-  public ServiceContainer getServiceContainer() {
-    return myServices;
-  }
-
-  @NotNull
   @Override
   public MessageBus getMessageBus() {
     return myMessageBus;
@@ -163,21 +158,7 @@ public class ApplicationImpl implements Application {
   }
 
   @Override
-  public boolean isReadAccessAllowed() {
-    return true;
-  }
-
-  @Override
-  public boolean isWriteAccessAllowed() {
-    return true;
-  }
-
-  @Override
   public void assertReadAccessAllowed() {
-  }
-
-  @Override
-  public void assertWriteAccessAllowed() {
   }
 
   @Override
@@ -195,34 +176,8 @@ public class ApplicationImpl implements Application {
   }
 
   @Override
-  public boolean isCommandLine() {
-    return true;
-  }
-
-  @Override
   public boolean isInternal() {
     return false;
-  }
-
-  @Override
-  public boolean isEAP() {
-    return false;
-  }
-
-  @NotNull
-  @Override
-  public ModalityState getDefaultModalityState() {
-    return ModalityState.NON_MODAL;
-  }
-
-  @NotNull
-  @Override
-  public ModalityState getCurrentModalityState() {
-    return ModalityState.NON_MODAL;
-  }
-
-  @Override
-  public void saveAll() {
   }
 
   @Override

@@ -33,17 +33,6 @@ public final class TextAttributesKey implements Comparable<TextAttributesKey> {
   }
 
   @NotNull
-  public static TextAttributesKey createTextAttributesKey(@NotNull String externalName, @Nullable TextAttributesKey fallbackAttributeKey) {
-    return ourRegistry.computeIfAbsent(externalName, name -> new TextAttributesKey(name, null, fallbackAttributeKey));
-  }
-
-  @NotNull
-  @Deprecated
-  public static TextAttributesKey createTextAttributesKey(@NotNull String externalName, @Nullable TextAttributes defaultAttributes) {
-    return ourRegistry.computeIfAbsent(externalName, name -> new TextAttributesKey(name, defaultAttributes, null));
-  }
-
-  @NotNull
   public String getExternalName() {
     return myExternalName;
   }
@@ -52,11 +41,6 @@ public final class TextAttributesKey implements Comparable<TextAttributesKey> {
   public TextAttributes getDefaultAttributes() {
     if (myDefaultAttributes != null) return myDefaultAttributes;
     return myFallbackAttributeKey != null ? myFallbackAttributeKey.getDefaultAttributes() : null;
-  }
-
-  @Nullable
-  public TextAttributesKey getFallbackAttributeKey() {
-    return myFallbackAttributeKey;
   }
 
   @Override

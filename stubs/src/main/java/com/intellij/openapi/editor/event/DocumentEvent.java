@@ -25,14 +25,6 @@ public class DocumentEvent extends java.util.EventObject {
     return myOffset;
   }
 
-  public int getOldLength() {
-    return myOldFragment.length();
-  }
-
-  public int getNewLength() {
-    return myNewFragment.length();
-  }
-
   @NotNull
   public CharSequence getOldFragment() {
     return myOldFragment;

@@ -137,16 +137,6 @@ public class DocumentImpl implements Document {
     myReadOnly = isReadOnly;
   }
 
-  @Override
-  public void addDocumentListener(@NotNull DocumentListener listener) {
-    myListeners.add(listener);
-  }
-
-  @Override
-  public void removeDocumentListener(@NotNull DocumentListener listener) {
-    myListeners.remove(listener);
-  }
-
   void addRangeMarker(@NotNull RangeMarkerImpl marker) {
     myMarkers.add(marker);
   }

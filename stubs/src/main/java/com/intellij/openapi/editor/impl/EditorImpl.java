@@ -106,11 +106,6 @@ public class EditorImpl implements Editor {
   }
 
   @Override
-  public boolean isViewer() {
-    return myViewer;
-  }
-
-  @Override
   public boolean isDisposed() {
     return myDisposed;
   }
@@ -181,12 +176,6 @@ public class EditorImpl implements Editor {
     @Override
     public void removeSelection() {
       dispose();
-    }
-
-    @Nullable
-    @Override
-    public String getSelectedText() {
-      return hasSelection() ? myDocument.getCharsSequence().subSequence(getSelectionStart(), getSelectionEnd()).toString() : null;
     }
 
     @Override

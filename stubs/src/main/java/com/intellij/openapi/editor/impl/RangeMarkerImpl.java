@@ -48,16 +48,6 @@ public class RangeMarkerImpl implements RangeMarker {
   }
 
   @Override
-  public void setGreedyToLeft(boolean greedy) {
-    myGreedyToLeft = greedy;
-  }
-
-  @Override
-  public void setGreedyToRight(boolean greedy) {
-    myGreedyToRight = greedy;
-  }
-
-  @Override
   public void dispose() {
     myValid = false;
     if (myDocument instanceof DocumentImpl) ((DocumentImpl)myDocument).removeRangeMarker(this);

@@ -15,11 +15,6 @@ public abstract class GutterIconRenderer {
   public abstract Icon getIcon();
 
   @Nullable
-  public String getTooltipText() {
-    return null;
-  }
-
-  @Nullable
   public AnAction getClickAction() {
     return null;
   }
@@ -31,10 +26,5 @@ public abstract class GutterIconRenderer {
   @Nullable
   public ActionGroup getPopupMenuActions() {
     return null;
-  }
-
-  @NotNull
-  public Alignment getAlignment() {
-    return Alignment.CENTER;
   }
 }

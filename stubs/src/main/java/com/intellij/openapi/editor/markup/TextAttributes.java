@@ -4,7 +4,6 @@ package com.intellij.openapi.editor.markup;
 import org.jetbrains.annotations.Nullable;
 
 import java.awt.Color;
-import java.awt.Font;
 
 public class TextAttributes implements Cloneable {
   private Color myForegroundColor;
@@ -29,47 +28,8 @@ public class TextAttributes implements Cloneable {
     return myForegroundColor;
   }
 
-  public void setForegroundColor(@Nullable Color color) {
-    myForegroundColor = color;
-  }
-
-  @Nullable
-  public Color getBackgroundColor() {
-    return myBackgroundColor;
-  }
-
-  public void setBackgroundColor(@Nullable Color color) {
-    myBackgroundColor = color;
-  }
-
-  @Nullable
-  public Color getEffectColor() {
-    return myEffectColor;
-  }
-
-  public void setEffectColor(@Nullable Color color) {
-    myEffectColor = color;
-  }
-
-  @Nullable
-  public EffectType getEffectType() {
-    return myEffectType;
-  }
-
-  public void setEffectType(@Nullable EffectType effectType) {
-    myEffectType = effectType;
-  }
-
   public int getFontType() {
     return myFontType;
-  }
-
-  public void setFontType(int type) {
-    myFontType = type;
-  }
-
-  public boolean isBold() {
-    return (myFontType & Font.BOLD) != 0;
   }
 
   @Override

@@ -79,11 +79,6 @@ public class ProjectImpl implements Project {
   }
 
   @NotNull
-  public ServiceContainer getServiceContainer() {
-    return myServices;
-  }
-
-  @NotNull
   @Override
   public MessageBus getMessageBus() {
     return myMessageBus;

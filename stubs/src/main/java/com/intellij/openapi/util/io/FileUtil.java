@@ -78,19 +78,11 @@ public class FileUtil {
     return path == null ? 0 : normalize(path).hashCode();
   }
 
-  public static boolean filesEqual(@Nullable File file1, @Nullable File file2) {
-    return pathsEqual(file1 == null ? null : file1.getPath(), file2 == null ? null : file2.getPath());
-  }
-
   public static boolean isAncestor(@NotNull String ancestor, @NotNull String file, boolean strict) {
     String a = normalize(ancestor);
     String f = normalize(file);
     if (f.equals(a)) return !strict;
     return f.startsWith(a.endsWith("/") ? a : a + "/");
-  }
-
-  public static boolean isAncestor(@NotNull File ancestor, @NotNull File file, boolean strict) {
-    return isAncestor(ancestor.getPath(), file.getPath(), strict);
   }
 
   public static boolean isAbsolute(@NotNull String path) {
@@ -103,17 +95,6 @@ public class FileUtil {
     return i < 0 ? name : name.substring(0, i);
   }
 
-  @NotNull
-  public static String getNameWithoutExtension(@NotNull File file) {
-    return getNameWithoutExtension(file.getName());
-  }
-
-  @NotNull
-  public static String getExtension(@NotNull String fileName) {
-    int i = fileName.lastIndexOf('.');
-    return i < 0 ? "" : fileName.substring(i + 1);
-  }
-
   @Nullable
   public static String getRelativePath(@NotNull String basePath, @NotNull String filePath, char separator) {
     String base = normalize(basePath);
@@ -121,11 +102,6 @@ public class FileUtil {
     if (file.equals(base)) return ".";
     if (file.startsWith(base + "/")) return file.substring(base.length() + 1).replace('/', separator);
     return null;
-  }
-
-  @Nullable
-  public static String getRelativePath(@NotNull File base, @NotNull File file) {
-    return getRelativePath(base.getPath(), file.getPath(), File.separatorChar);
   }
 
   @NotNull
@@ -187,9 +163,5 @@ public class FileUtil {
 
   public static boolean exists(@Nullable String path) {
     return path != null && new File(path).exists();
-  }
-
-  public static boolean namesEqual(@Nullable String name1, @Nullable String name2) {
-    return java.util.Objects.equals(name1, name2);
   }
 }

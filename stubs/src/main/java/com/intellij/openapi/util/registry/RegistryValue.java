@@ -15,19 +15,6 @@ public class RegistryValue {
     return myKey;
   }
 
-  public boolean asBoolean() {
-    return Registry.is(myKey);
-  }
-
-  public int asInteger() {
-    return Registry.intValue(myKey);
-  }
-
-  @NotNull
-  public String asString() {
-    return Registry.stringValue(myKey);
-  }
-
   public void setValue(boolean value) {
     System.setProperty(myKey, String.valueOf(value));
   }

@@ -64,18 +64,8 @@ public class StringUtil {
     return s1.toString().contentEquals(s2);
   }
 
-  public static boolean equalsIgnoreCase(@Nullable CharSequence s1, @Nullable CharSequence s2) {
-    if (s1 == s2) return true;
-    if (s1 == null || s2 == null) return false;
-    return s1.toString().equalsIgnoreCase(s2.toString());
-  }
-
   public static boolean startsWith(@NotNull CharSequence text, @NotNull CharSequence prefix) {
     return text.toString().startsWith(prefix.toString());
-  }
-
-  public static boolean endsWith(@NotNull CharSequence text, @NotNull CharSequence suffix) {
-    return text.toString().endsWith(suffix.toString());
   }
 
   public static boolean startsWithChar(@Nullable CharSequence s, char prefix) {
@@ -90,50 +80,12 @@ public class StringUtil {
     return str.regionMatches(true, 0, prefix, 0, prefix.length());
   }
 
-  public static boolean endsWithIgnoreCase(@NotNull CharSequence text, @NotNull CharSequence suffix) {
-    int l1 = text.length();
-    int l2 = suffix.length();
-    return l1 >= l2 && text.toString().regionMatches(true, l1 - l2, suffix.toString(), 0, l2);
-  }
-
-  public static boolean containsIgnoreCase(@NotNull String where, @NotNull String what) {
-    return where.toLowerCase(Locale.ROOT).contains(what.toLowerCase(Locale.ROOT));
-  }
-
   public static boolean contains(@NotNull CharSequence sequence, @NotNull CharSequence infix) {
     return sequence.toString().contains(infix);
   }
 
   public static boolean containsChar(@NotNull String value, char ch) {
     return value.indexOf(ch) >= 0;
-  }
-
-  public static boolean containsAnyChar(@NotNull String value, @NotNull String chars) {
-    for (int i = 0; i < chars.length(); i++) if (value.indexOf(chars.charAt(i)) >= 0) return true;
-    return false;
-  }
-
-  public static boolean containsWhitespaces(@Nullable CharSequence s) {
-    if (s == null) return false;
-    for (int i = 0; i < s.length(); i++) if (Character.isWhitespace(s.charAt(i))) return true;
-    return false;
-  }
-
-  public static int indexOf(@NotNull CharSequence s, char c) {
-    return s.toString().indexOf(c);
-  }
-
-  public static int indexOf(@NotNull CharSequence s, char c, int start) {
-    return s.toString().indexOf(c, start);
-  }
-
-  public static int indexOf(@NotNull CharSequence s, @NotNull String what) {
-    return s.toString().indexOf(what);
-  }
-
-  public static int lastIndexOf(@NotNull CharSequence s, char c, int start, int end) {
-    for (int i = Math.min(end, s.length()) - 1; i >= start; i--) if (s.charAt(i) == c) return i;
-    return -1;
   }
 
   public static int countChars(@NotNull CharSequence text, char c) {
@@ -177,20 +129,6 @@ public class StringUtil {
     int i = 0;
     while (i < string.length() && Character.isWhitespace(string.charAt(i))) i++;
     return string.substring(i);
-  }
-
-  @NotNull
-  public static String trimLeading(@NotNull String string, char symbol) {
-    int i = 0;
-    while (i < string.length() && string.charAt(i) == symbol) i++;
-    return string.substring(i);
-  }
-
-  @NotNull
-  public static String trimTrailing(@NotNull String string) {
-    int i = string.length();
-    while (i > 0 && Character.isWhitespace(string.charAt(i - 1))) i--;
-    return string.substring(0, i);
   }
 
   @NotNull
@@ -357,21 +295,9 @@ public class StringUtil {
   }
 
   @NotNull
-  public static String substringBefore(@NotNull String text, @NotNull String subString) {
-    int i = text.indexOf(subString);
-    return i < 0 ? text : text.substring(0, i);
-  }
-
-  @NotNull
   public static String substringBeforeLast(@NotNull String text, @NotNull String subString) {
     int i = text.lastIndexOf(subString);
     return i < 0 ? text : text.substring(0, i);
-  }
-
-  @Nullable
-  public static String substringAfter(@NotNull String text, @NotNull String subString) {
-    int i = text.indexOf(subString);
-    return i < 0 ? null : text.substring(i + subString.length());
   }
 
   @Nullable
@@ -383,11 +309,6 @@ public class StringUtil {
   @NotNull
   public static String repeat(@NotNull String s, int count) {
     return count <= 0 ? "" : s.repeat(count);
-  }
-
-  @NotNull
-  public static String repeatSymbol(char aChar, int count) {
-    return count <= 0 ? "" : String.valueOf(aChar).repeat(count);
   }
 
   @NotNull
@@ -437,16 +358,6 @@ public class StringUtil {
     }
   }
 
-  public static long parseLong(@Nullable String string, long defaultValue) {
-    if (string == null) return defaultValue;
-    try {
-      return Long.parseLong(string);
-    }
-    catch (NumberFormatException e) {
-      return defaultValue;
-    }
-  }
-
   @NotNull
   public static String first(@NotNull String text, int maxLength, boolean appendEllipsis) {
     return text.length() > maxLength ? text.substring(0, maxLength) + (appendEllipsis ? "..." : "") : text;
@@ -473,11 +384,6 @@ public class StringUtil {
   }
 
   @NotNull
-  public static String replace(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
-    return text.replace(oldS, newS);
-  }
-
-  @NotNull
   public static String replaceIgnoreCase(@NotNull String text, @NotNull String oldS, @NotNull String newS) {
     if (oldS.isEmpty()) return text;
     StringBuilder result = new StringBuilder();
@@ -499,11 +405,6 @@ public class StringUtil {
     return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
-  @NotNull
-  public static String unescapeXmlEntities(@NotNull String text) {
-    return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
-  }
-
   public static boolean isQuotedString(@NotNull String s) {
     return s.length() > 1 && (s.charAt(0) == '\'' || s.charAt(0) == '"') && s.charAt(0) == s.charAt(s.length() - 1);
   }
@@ -512,20 +413,6 @@ public class StringUtil {
   public static String unquoteString(@NotNull String s) {
     if (isQuotedString(s)) return s.substring(1, s.length() - 1);
     return s;
-  }
-
-  @NotNull
-  public static String unquoteString(@NotNull String s, char quotationChar) {
-    if (s.length() > 1 && s.charAt(0) == quotationChar && s.charAt(s.length() - 1) == quotationChar) return s.substring(1, s.length() - 1);
-    return s;
-  }
-
-  @NotNull
-  public static String stripQuotesAroundValue(@NotNull String text) {
-    String result = text;
-    if (startsWithChar(result, '"') || startsWithChar(result, '\'')) result = result.substring(1);
-    if (endsWithChar(result, '"') || endsWithChar(result, '\'')) result = result.substring(0, result.length() - 1);
-    return result;
   }
 
   @NotNull
@@ -634,12 +521,6 @@ public class StringUtil {
     return Character.isJavaIdentifierPart(c);
   }
 
-  public static boolean isJavaIdentifier(@NotNull String text) {
-    if (text.isEmpty() || !Character.isJavaIdentifierStart(text.charAt(0))) return false;
-    for (int i = 1; i < text.length(); i++) if (!Character.isJavaIdentifierPart(text.charAt(i))) return false;
-    return true;
-  }
-
   public static boolean isWhiteSpace(char c) {
     return c == '\n' || c == '\t' || c == ' ';
   }
@@ -648,56 +529,9 @@ public class StringUtil {
     return c >= '0' && c <= '9';
   }
 
-  public static boolean isHexDigit(char c) {
-    return c >= '0' && c <= '9' || c >= 'a' && c <= 'f' || c >= 'A' && c <= 'F';
-  }
-
-  public static boolean isLatinAlphanumeric(@Nullable CharSequence str) {
-    if (isEmpty(str)) return false;
-    for (int i = 0; i < str.length(); i++) {
-      char c = str.charAt(i);
-      if (!(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9')) return false;
-    }
-    return true;
-  }
-
   @NotNull
   public static String convertLineSeparators(@NotNull String text) {
     return text.replace("\r\n", "\n").replace('\r', '\n');
-  }
-
-  @NotNull
-  public static String convertLineSeparators(@NotNull String text, @NotNull String newSeparator) {
-    return convertLineSeparators(text).replace("\n", newSeparator);
-  }
-
-  public static int getLineBreakCount(@NotNull CharSequence text) {
-    return countNewLines(text);
-  }
-
-  public static int lineColToOffset(@NotNull CharSequence text, int line, int col) {
-    int curLine = 0;
-    int offset = 0;
-    while (line != curLine) {
-      if (offset == text.length()) return -1;
-      char c = text.charAt(offset);
-      if (c == '\n') curLine++;
-      offset++;
-    }
-    return offset + col;
-  }
-
-  public static int offsetToLineNumber(@NotNull CharSequence text, int offset) {
-    int line = 0;
-    for (int i = 0; i < offset && i < text.length(); i++) if (text.charAt(i) == '\n') line++;
-    return line;
-  }
-
-  @NotNull
-  public static String shortenTextWithEllipsis(@NotNull String text, int maxLength, int suffixLength) {
-    if (text.length() <= maxLength) return text;
-    int prefixLength = maxLength - suffixLength - 1;
-    return text.substring(0, Math.max(0, prefixLength)) + "\u2026" + text.substring(text.length() - suffixLength);
   }
 
   @NotNull
@@ -709,12 +543,6 @@ public class StringUtil {
       start = c == ' ';
     }
     return result.toString();
-  }
-
-  public static boolean isNotNegativeNumber(@Nullable CharSequence s) {
-    if (isEmpty(s)) return false;
-    for (int i = 0; i < s.length(); i++) if (!isDecimalDigit(s.charAt(i))) return false;
-    return true;
   }
 
   @NotNull
@@ -730,71 +558,13 @@ public class StringUtil {
     return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
   }
 
-  public static int naturalCompare(@Nullable String s1, @Nullable String s2) {
-    return compare(s1, s2, true);
-  }
-
-  @NotNull
-  public static String sanitizeJavaIdentifier(@NotNull String name) {
-    StringBuilder result = new StringBuilder();
-    for (char c : name.toCharArray()) if (Character.isJavaIdentifierPart(c)) result.append(c);
-    return result.toString();
-  }
-
-  @NotNull
-  public static String trimLog(@NotNull String text, int limit) {
-    return text.length() > limit ? text.substring(0, limit) + "..." : text;
-  }
-
-  @NotNull
-  public static Iterable<String> tokenize(@NotNull String s, @NotNull String separators) {
-    java.util.StringTokenizer tokenizer = new java.util.StringTokenizer(s, separators);
-    List<String> result = new ArrayList<>();
-    while (tokenizer.hasMoreTokens()) result.add(tokenizer.nextToken());
-    return result;
-  }
-
-  @NotNull
-  public static String fixVariableNameDerivedFromPropertyName(@NotNull String name) {
-    return decapitalize(name);
-  }
-
-  public static boolean isChar(@NotNull CharSequence seq, int index, char c) {
-    return index >= 0 && index < seq.length() && seq.charAt(index) == c;
-  }
-
   @NotNull
   public static String removeHtmlTags(@NotNull String htmlString) {
     return stripHtml(htmlString, false);
   }
 
   @NotNull
-  public static String newBombedCharSequence(@NotNull CharSequence sequence, long delay) {
-    return sequence.toString();
-  }
-
-  public static boolean isVowel(char c) {
-    return "aeiouy".indexOf(c) >= 0;
-  }
-
-  @NotNull
-  public static String escapeChar(@NotNull String str, char character) {
-    return str.replace(String.valueOf(character), "\\" + character);
-  }
-
-  @NotNull
   public static String quote(@NotNull String s) {
     return "\"" + s + "\"";
   }
-
-  @NotNull
-  public static String wrapWithDoubleQuote(@NotNull String s) {
-    return quote(s);
-  }
-
-  @NotNull
-  public static String toTitleCase(@NotNull String s) {
-    return wordsToBeginFromUpperCase(s);
-  }
-
 }

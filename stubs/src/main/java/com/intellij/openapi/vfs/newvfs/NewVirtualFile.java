@@ -7,7 +7,4 @@ public abstract class NewVirtualFile extends VirtualFile {
   /** Files are read from disk each time here, so nothing needs marking. */
   public void markDirty() {
   }
-
-  public void markDirtyRecursively() {
-  }
 }

@@ -183,13 +183,6 @@ public class PsiDirectoryImpl extends ElementBase implements PsiDirectory {
 
   @Nullable
   @Override
-  public PsiDirectory findSubdirectory(@NotNull String name) {
-    VirtualFile child = myFile.findChild(name);
-    return child == null || !child.isDirectory() ? null : myManager.findDirectory(child);
-  }
-
-  @Nullable
-  @Override
   public PsiFile findFile(@NotNull String name) {
     VirtualFile child = myFile.findChild(name);
     return child == null || child.isDirectory() ? null : myManager.findFile(child);

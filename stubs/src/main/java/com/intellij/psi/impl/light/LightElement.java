@@ -161,10 +161,6 @@ public abstract class LightElement extends PsiElementBase {
     return myNavigationElement;
   }
 
-  public void setNavigationElement(@NotNull PsiElement navigationElement) {
-    myNavigationElement = navigationElement;
-  }
-
   @Override
   public PsiElement getNextSibling() {
     return null;

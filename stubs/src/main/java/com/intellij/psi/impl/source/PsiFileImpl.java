@@ -26,8 +26,6 @@ import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
-import com.intellij.psi.stubs.PsiFileStub;
-import com.intellij.psi.stubs.StubTree;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
@@ -58,10 +56,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
     myContentElementType = contentElementType;
   }
 
-  public IElementType getContentElementType() {
-    return myContentElementType;
-  }
-
   // ---- the tree
 
   @NotNull
@@ -84,11 +78,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
   /** Sets the tree of a file built elsewhere (holders of copied elements). */
   protected void setTreeElement(@NotNull FileElement root) {
     myTreeElement = root;
-  }
-
-  @NotNull
-  public FileElement getTreeElement() {
-    return calcTreeElement();
   }
 
   /** Parses the text into a new file tree bound to this file. */
@@ -184,11 +173,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
     return calcTreeElement();
   }
 
-  @Nullable
-  public ASTNode getTreeElementIfLoaded() {
-    return myTreeElement;
-  }
-
   @NotNull
   @Override
   public Language getLanguage() {
@@ -272,10 +256,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
     if (myInvalidated) return false;
     VirtualFile vFile = myViewProvider.getVirtualFile();
     return vFile instanceof LightVirtualFile || vFile.isValid();
-  }
-
-  public void markInvalidated() {
-    myInvalidated = true;
   }
 
   @Override
@@ -397,26 +377,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
   @Nullable
   public StubElement getStub() {
     return null;
-  }
-
-  @Nullable
-  public StubElement getGreenStub() {
-    return null;
-  }
-
-  @Nullable
-  public StubTree getStubTree() {
-    return null;
-  }
-
-  @Nullable
-  public StubTree getGreenStubTree() {
-    return null;
-  }
-
-  @NotNull
-  public StubTree calcStubTree() {
-    return new StubTree((PsiFileStub)com.intellij.psi.stubs.StubTreeBuilder.buildStubTree(this));
   }
 
   @Override

@@ -81,10 +81,6 @@ public final class ReferencesSearch extends QueryFactory<PsiReference, Reference
       return myOptimizer;
     }
 
-    public boolean isSharedOptimizer() {
-      return !myFastTrack;
-    }
-
     @NotNull
     public SearchScope getEffectiveSearchScope() {
       if (myIgnoreAccessScope) return myScope;

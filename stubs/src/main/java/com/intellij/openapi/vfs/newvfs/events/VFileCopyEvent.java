@@ -29,11 +29,6 @@ public class VFileCopyEvent extends VFileEvent {
     return myNewParent;
   }
 
-  @NotNull
-  public String getNewChildName() {
-    return myNewChildName;
-  }
-
   @Nullable
   public VirtualFile findCreatedFile() {
     return myNewParent.findChild(myNewChildName);

@@ -23,11 +23,6 @@ public class VFileCreateEvent extends VFileEvent {
     return myParent;
   }
 
-  @NotNull
-  public String getChildName() {
-    return myChildName;
-  }
-
   public boolean isDirectory() {
     return myDirectory;
   }

@@ -20,14 +20,6 @@ public abstract class VFileEvent {
     return myRequestor;
   }
 
-  public boolean isFromRefresh() {
-    return myIsFromRefresh;
-  }
-
-  public boolean isFromSave() {
-    return false;
-  }
-
   @NotNull
   public abstract String getPath();
 

@@ -37,16 +37,6 @@ public class VFileMoveEvent extends VFileEvent {
   }
 
   @NotNull
-  public String getOldPath() {
-    return myOldPath;
-  }
-
-  @NotNull
-  public String getNewPath() {
-    return myNewParent.getPath() + "/" + myFile.getName();
-  }
-
-  @NotNull
   @Override
   public String getPath() {
     return myOldPath;

@@ -27,25 +27,6 @@ public class VFilePropertyChangeEvent extends VFileEvent {
   }
 
   @NotNull
-  public String getPropertyName() {
-    return myPropertyName;
-  }
-
-  @Nullable
-  public Object getOldValue() {
-    return myOldValue;
-  }
-
-  @Nullable
-  public Object getNewValue() {
-    return myNewValue;
-  }
-
-  public boolean isRename() {
-    return VirtualFile.PROP_NAME.equals(myPropertyName);
-  }
-
-  @NotNull
   @Override
   public String getPath() {
     return myFile.getPath();

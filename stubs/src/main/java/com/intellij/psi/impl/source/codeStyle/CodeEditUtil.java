@@ -19,12 +19,4 @@ public final class CodeEditUtil {
   public static boolean isMarkedToReformat(@NotNull ASTNode node) {
     return node.getUserData(REFORMAT_KEY) != null;
   }
-
-  public static void addChild(@NotNull ASTNode parent, @NotNull ASTNode child, ASTNode anchorBefore) {
-    parent.addChild(child, anchorBefore);
-  }
-
-  public static void removeChild(@NotNull ASTNode parent, @NotNull ASTNode child) {
-    parent.removeChild(child);
-  }
 }

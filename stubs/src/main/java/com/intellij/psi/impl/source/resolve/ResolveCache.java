@@ -94,15 +94,6 @@ public class ResolveCache {
     return result == null ? ResolveResult.EMPTY_ARRAY : result;
   }
 
-  @NotNull
-  public <T extends PsiPolyVariantReference> ResolveResult[] resolveWithCaching(@NotNull T ref, @NotNull PolyVariantContextResolver<T> resolver,
-                                                                              boolean needToPreventRecursion, boolean incompleteCode,
-                                                                              @NotNull PsiFile containingFile) {
-    ResolveResult[] result = resolveWithCaching(ref, (AbstractResolver<T, ResolveResult[]>)(r, incomplete) -> resolver.resolve(r, containingFile, incomplete),
-                                                needToPreventRecursion, incompleteCode);
-    return result == null ? ResolveResult.EMPTY_ARRAY : result;
-  }
-
   public void clearCache(boolean isPhysical) {
     myCache.clear();
   }

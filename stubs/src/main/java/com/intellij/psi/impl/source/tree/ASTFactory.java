@@ -48,9 +48,4 @@ public final class ASTFactory {
     if (type == TokenType.ERROR_ELEMENT) return new PsiErrorElementImpl("");
     return new CompositeElement(type);
   }
-
-  @NotNull
-  public static CompositeElement composite(@NotNull IElementType type) {
-    return composite(type, "");
-  }
 }

@@ -186,11 +186,6 @@ public class CompositeElement extends TreeElement {
   // ---- edits
 
   @Override
-  public void addChild(@NotNull ASTNode child) {
-    addChild(child, null);
-  }
-
-  @Override
   public void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore) {
     ensureParsed();
     TreeElement element = (TreeElement)child;
@@ -241,14 +236,6 @@ public class CompositeElement extends TreeElement {
     removeChild(oldChild);
   }
 
-  @Override
-  public void replaceAllChildrenToChildrenOf(@NotNull ASTNode anotherParent) {
-    ASTNode first = getFirstChildNode();
-    if (first != null) removeRange(first, null);
-    ASTNode otherFirst = anotherParent.getFirstChildNode();
-    if (otherFirst != null) addChildren(otherFirst, null, null);
-  }
-
   /** A new node of the same type and class, without children. */
   @NotNull
   protected CompositeElement createEmptyCopy() {
@@ -276,21 +263,5 @@ public class CompositeElement extends TreeElement {
       if (filter == null || filter.contains(child.getElementType())) result.add(child.getPsi());
     }
     return result.toArray(factory.create(result.size()));
-  }
-
-  @Nullable
-  public PsiElement findPsiChildByType(@NotNull IElementType type) {
-    ASTNode node = findChildByType(type);
-    return node == null ? null : node.getPsi();
-  }
-
-  @Nullable
-  public PsiElement findPsiChildByType(@NotNull com.intellij.psi.tree.TokenSet types) {
-    ASTNode node = findChildByType(types);
-    return node == null ? null : node.getPsi();
-  }
-
-  public int countChildren(@Nullable com.intellij.psi.tree.TokenSet filter) {
-    return getChildren(filter).length;
   }
 }

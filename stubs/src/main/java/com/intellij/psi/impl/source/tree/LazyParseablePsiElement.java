@@ -10,8 +10,6 @@ import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.Key;
 import com.intellij.util.IncorrectOperationException;
 import javax.swing.Icon;
 import com.intellij.lang.ASTNode;
@@ -46,11 +44,6 @@ public class LazyParseablePsiElement extends LazyParseableElement implements Psi
   @Nullable
   protected <T> T findChildByClass(@NotNull Class<T> aClass) {
     return SharedPsiImpl.findChildByClass(this, aClass);
-  }
-
-  @NotNull
-  protected <T> T[] findChildrenByClass(@NotNull Class<T> aClass) {
-    return SharedPsiImpl.findChildrenByClass(this, aClass);
   }
 
   @Override

@@ -41,15 +41,6 @@ public abstract class LeafElement extends TreeElement {
     return offset >= 0 && offset < myText.length() ? this : null;
   }
 
-  /** Replaces this leaf by a new leaf of the same type with the given text; returns the new leaf. */
-  @NotNull
-  public LeafElement replaceWithText(@NotNull String newText) {
-    LeafElement newLeaf = ASTFactory.leaf(getElementType(), newText);
-    CompositeElement parent = getTreeParent();
-    if (parent != null) parent.replaceChild(this, newLeaf);
-    return newLeaf;
-  }
-
   /** Changes the text of this leaf in place. */
   public void rawReplaceWithText(@NotNull String newText) {
     myText = newText;

@@ -43,10 +43,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode,
     return myType;
   }
 
-  protected void setElementType(@NotNull IElementType type) {
-    myType = type;
-  }
-
   @Override
   public CompositeElement getTreeParent() {
     return myParent;
@@ -133,11 +129,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode,
   }
 
   @Override
-  public void addChild(@NotNull ASTNode child) {
-    throw new UnsupportedOperationException("Leaf has no children: " + this);
-  }
-
-  @Override
   public void addChild(@NotNull ASTNode child, @Nullable ASTNode anchorBefore) {
     throw new UnsupportedOperationException("Leaf has no children: " + this);
   }
@@ -159,11 +150,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode,
 
   @Override
   public void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild) {
-    throw new UnsupportedOperationException("Leaf has no children: " + this);
-  }
-
-  @Override
-  public void replaceAllChildrenToChildrenOf(@NotNull ASTNode anotherParent) {
     throw new UnsupportedOperationException("Leaf has no children: " + this);
   }
 
@@ -241,20 +227,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode,
   public abstract TreeElement copyElement();
 
   private java.util.Map<com.intellij.openapi.util.Key<?>, Object> myCopyableData;
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getCopyableUserData(@NotNull com.intellij.openapi.util.Key<T> key) {
-    return myCopyableData == null ? null : (T)myCopyableData.get(key);
-  }
-
-  @Override
-  public <T> void putCopyableUserData(@NotNull com.intellij.openapi.util.Key<T> key, @Nullable T value) {
-    if (myCopyableData == null) myCopyableData = new java.util.HashMap<>();
-    if (value == null) myCopyableData.remove(key);
-    else myCopyableData.put(key, value);
-  }
 
   /** Copies the copyable user data of this node into the given copy. */
   protected void copyDataTo(@NotNull TreeElement copy) {

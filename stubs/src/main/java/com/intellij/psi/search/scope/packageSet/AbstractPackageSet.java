@@ -18,18 +18,7 @@ public abstract class AbstractPackageSet extends PackageSetBase {
 
   @NotNull
   @Override
-  public AbstractPackageSet createCopy() {
-    return this;
-  }
-
-  @NotNull
-  @Override
   public String getText() {
     return myText;
-  }
-
-  @Override
-  public int getNodePriority() {
-    return myPriority;
   }
 }

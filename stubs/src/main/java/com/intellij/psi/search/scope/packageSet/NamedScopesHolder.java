@@ -6,7 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class NamedScopesHolder {
@@ -40,10 +39,5 @@ public class NamedScopesHolder {
     if (name == null) return null;
     for (NamedScope scope : getScopes()) if (name.equals(scope.getScopeId())) return scope;
     return null;
-  }
-
-  @NotNull
-  public List<NamedScope> getEditableScopes() {
-    return Collections.emptyList();
   }
 }

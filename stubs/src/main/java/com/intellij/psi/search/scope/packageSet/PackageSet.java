@@ -9,10 +9,5 @@ public interface PackageSet {
   boolean contains(@NotNull PsiFile file, @Nullable NamedScopesHolder holder);
 
   @NotNull
-  PackageSet createCopy();
-
-  @NotNull
   String getText();
-
-  int getNodePriority();
 }

@@ -24,11 +24,6 @@ public abstract class EditablePostfixTemplate extends PostfixTemplate {
     myLiveTemplate = liveTemplate;
   }
 
-  @NotNull
-  public TemplateImpl getLiveTemplate() {
-    return myLiveTemplate;
-  }
-
   /** The expressions the template may work on, ending at offset. */
   protected abstract List<PsiElement> getExpressions(@NotNull PsiElement context, @NotNull Document document, int offset);
 
