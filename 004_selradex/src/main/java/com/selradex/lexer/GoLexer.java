@@ -105,11 +105,6 @@ public class GoLexer extends LexerBase {
     return myBuffer;
   }
 
-  @Override
-  public int getBufferEnd() {
-    return myBufferEnd;
-  }
-
   private char charAt(int i) {
     return i < myBufferEnd ? myBuffer.charAt(i) : '\0';
   }

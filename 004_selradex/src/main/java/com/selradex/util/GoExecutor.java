@@ -498,11 +498,6 @@ public final class GoExecutor {
       notifyProcessTerminated(-1);
     }
 
-    @Override
-    protected void detachProcessImpl() {
-      notifyProcessDetached();
-    }
-
     @Nullable
     @Override
     public OutputStream getProcessInput() {

@@ -1,9 +1,7 @@
 // Stand-in for the host platform: visits every element of a tree, depth first, the root first.
 package com.intellij.codeInspection;
 
-import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayDeque;
@@ -31,13 +29,5 @@ public final class InspectionEngineWalker {
       for (int i = children.size() - 1; i >= 0; i--) stack.push(children.get(i));
     }
     return result;
-  }
-
-  /** Calls element.accept(visitor) for every element of the tree, depth first (the list is taken first, so edits do not disturb the walk). */
-  public static void walk(@NotNull PsiElement root, @NotNull PsiElementVisitor visitor) {
-    for (PsiElement element : collect(root)) {
-      ProgressManager.checkCanceled();
-      if (element.isValid()) element.accept(visitor);
-    }
   }
 }

@@ -60,8 +60,6 @@ public interface ASTNode extends UserDataHolder {
 
   void replaceChild(@NotNull ASTNode oldChild, @NotNull ASTNode newChild);
 
-  void addChildren(@NotNull ASTNode firstChild, @Nullable ASTNode firstChildToNotAdd, @Nullable ASTNode anchorBefore);
-
   @NotNull
   Object clone();
 

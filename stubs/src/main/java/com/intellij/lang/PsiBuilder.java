@@ -43,8 +43,6 @@ public interface PsiBuilder extends UserDataHolder {
 
     void done(@NotNull IElementType type);
 
-    void doneBefore(@NotNull IElementType type, @NotNull Marker before);
-
     void error(@NotNull String message);
 
     @Nullable

@@ -66,11 +66,6 @@ public class FlexAdapter extends LexerBase {
     return myText;
   }
 
-  @Override
-  public int getBufferEnd() {
-    return myBufferEnd;
-  }
-
   protected void locateToken() {
     if (myTokenType != null) return;
     myTokenStart = myTokenEnd;

@@ -39,6 +39,4 @@ public abstract class Lexer {
 
   @NotNull
   public abstract CharSequence getBufferSequence();
-
-  public abstract int getBufferEnd();
 }

@@ -5,10 +5,6 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public class PlatformPatterns {
-  @NotNull
-  public static PsiElementPattern.Capture<PsiElement> psiElement() {
-    return new PsiElementPattern.Capture<>(PsiElement.class, e -> true);
-  }
 
   @NotNull
   public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(@NotNull Class<T> aClass) {

@@ -3,7 +3,6 @@ package com.intellij.patterns;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.tree.IElementType;
 import com.intellij.util.ProcessingContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,12 +39,6 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
     return with(e -> ((PatternCondition<Object>)condition).accepts(e, new ProcessingContext()));
   }
 
-  /** The element is a leaf of that type. */
-  @NotNull
-  public Capture<T> withElementType(@NotNull IElementType type) {
-    return with(e -> e.getNode() != null && e.getNode().getElementType() == type);
-  }
-
   /** Some ancestor (not the element itself) is accepted by the pattern. */
   @NotNull
   public Capture<T> inside(@NotNull ElementPattern<? extends PsiElement> pattern) {
@@ -60,11 +53,6 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
   @NotNull
   public Capture<T> inside(@NotNull Class<? extends PsiElement> aClass) {
     return inside(PlatformPatterns.psiElement(aClass));
-  }
-
-  @NotNull
-  public Capture<T> withParent(@NotNull ElementPattern<? extends PsiElement> pattern) {
-    return with(e -> pattern.accepts(e.getParent()));
   }
 
   @NotNull

@@ -20,9 +20,6 @@ public abstract class MultiplePsiFilesPerDocumentFileViewProvider extends Abstra
   @Nullable
   protected abstract PsiFile createFile(@NotNull Language lang);
 
-  @NotNull
-  protected abstract MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile fileCopy);
-
   @Nullable
   @Override
   public PsiFile getPsi(@NotNull Language target) {

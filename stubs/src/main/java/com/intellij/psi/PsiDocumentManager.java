@@ -33,12 +33,7 @@ public abstract class PsiDocumentManager {
 
   public abstract boolean isUncommited(@NotNull Document document);
 
-  @NotNull
-  public abstract Document[] getUncommittedDocuments();
-
   public abstract void doPostponedOperationsAndUnblockDocument(@NotNull Document document);
-
-  public abstract void performWhenAllCommitted(@NotNull Runnable action);
 
   public abstract void reparseFiles(@NotNull Collection<? extends VirtualFile> files, boolean includeOpenFiles);
 }

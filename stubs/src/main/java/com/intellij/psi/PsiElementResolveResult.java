@@ -3,8 +3,6 @@ package com.intellij.psi;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.Collection;
-
 public class PsiElementResolveResult implements ResolveResult {
   private final PsiElement myElement;
   private final boolean myValidResult;
@@ -22,14 +20,6 @@ public class PsiElementResolveResult implements ResolveResult {
   @Override
   public PsiElement getElement() {
     return myElement;
-  }
-
-  @NotNull
-  public static ResolveResult[] createResults(@NotNull Collection<? extends PsiElement> elements) {
-    ResolveResult[] result = new ResolveResult[elements.size()];
-    int i = 0;
-    for (PsiElement element : elements) result[i++] = new PsiElementResolveResult(element);
-    return result;
   }
 
   @Override

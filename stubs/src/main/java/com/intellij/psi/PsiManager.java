@@ -38,8 +38,6 @@ public abstract class PsiManager extends UserDataHolderBase {
   @NotNull
   public abstract PsiModificationTracker getModificationTracker();
 
-  public abstract void dropPsiCaches();
-
   public abstract boolean isDisposed();
 
   public void addPsiTreeChangeListener(@NotNull PsiTreeChangeListener listener, @NotNull com.intellij.openapi.Disposable parentDisposable) {

@@ -86,11 +86,6 @@ public class SyntaxTraverser<T> extends JBIterable<T> {
     return api.children(node).filter(child -> myForceIgnore == null || !myForceIgnore.value(child));
   }
 
-  @NotNull
-  public SyntaxTraverser<T> expand(@NotNull Condition<? super T> condition) {
-    return new SyntaxTraverser<>(api, myRoots, condition, myForceIgnore, myFilter);
-  }
-
   /** Nodes matching the condition are skipped with their subtrees. */
   @NotNull
   public SyntaxTraverser<T> forceIgnore(@NotNull Condition<? super T> condition) {

@@ -11,12 +11,6 @@ public final class ObjectUtils {
   }
 
   @NotNull
-  public static <T> T notNull(@Nullable T value) {
-    if (value == null) throw new NullPointerException();
-    return value;
-  }
-
-  @NotNull
   public static <T> T notNull(@Nullable T value, @NotNull T defaultValue) {
     return value == null ? defaultValue : value;
   }

@@ -1,13 +1,10 @@
 package com.selradex.editor.template;
 
-import com.selradex.psi.GoBlock;
-import com.selradex.psi.GoStatement;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
-import com.intellij.psi.util.PsiTreeUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,8 +17,6 @@ public abstract class GoLiveTemplateContextType extends TemplateContextType {
   protected GoLiveTemplateContextType(@NotNull String id, @NotNull String presentableName) {
     super(id, presentableName);
   }
-
-  protected abstract boolean isInContext(@Nullable PsiElement element);
 
   /**
    * The next leaf after e that is neither a comment nor a whitespace within the line; a whitespace
@@ -59,15 +54,6 @@ public abstract class GoLiveTemplateContextType extends TemplateContextType {
   public static class Statement extends GoLiveTemplateContextType {
     public Statement() {
       super("GO_STATEMENT", "Statement");
-    }
-
-    @Override
-    protected boolean isInContext(@Nullable PsiElement element) {
-      if (element == null) return false;
-      if (element instanceof PsiWhiteSpace || element.getTextLength() == 0) return element.getParent() instanceof GoBlock;
-      GoStatement statement = PsiTreeUtil.getParentOfType(element, GoStatement.class);
-      return statement != null && statement.getParent() instanceof GoBlock &&
-             statement.getTextRange().getStartOffset() == element.getTextRange().getStartOffset();
     }
   }
 }

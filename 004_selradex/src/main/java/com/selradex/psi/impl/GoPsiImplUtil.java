@@ -18,7 +18,6 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.Trinity;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.LiteralTextEscaper;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -806,15 +805,6 @@ public class GoPsiImplUtil {
   }
 
   @NotNull
-  public static GoConstSpec addSpec(@NotNull GoConstDeclaration declaration,
-                                    @NotNull String name,
-                                    @Nullable String type,
-                                    @Nullable String value,
-                                    @Nullable GoConstSpec specAnchor) {
-    return (GoConstSpec)addSpecInner(declaration, "const", name, type, value, specAnchor, GoConstSpec.class);
-  }
-
-  @NotNull
   public static GoVarSpec addSpec(@NotNull GoVarDeclaration declaration,
                                   @NotNull String name,
                                   @Nullable String type,
@@ -888,15 +878,6 @@ public class GoPsiImplUtil {
     String text = prev.getText();
     int lineBreak = text.lastIndexOf('\n');
     return lineBreak >= 0 ? text.substring(lineBreak + 1) : "";
-  }
-
-  public static void deleteSpec(@NotNull GoVarOrConstDeclaration declaration, @NotNull GoVarOrConstSpec<?> specToDelete) {
-    if (declaration.getSpecList().size() <= 1) {
-      declaration.delete();
-    }
-    else {
-      deleteWithLineBreak(specToDelete);
-    }
   }
 
   public static void deleteSpec(@NotNull GoTypeDeclaration declaration, @NotNull GoTypeSpec specToDelete) {
@@ -1392,10 +1373,6 @@ public class GoPsiImplUtil {
   }
 
   // ---------------------------------------------------------------- string literals
-
-  public static boolean isValidHost(@NotNull GoStringLiteral o) {
-    return true;
-  }
 
   @NotNull
   public static GoStringLiteral updateText(@NotNull GoStringLiteral o, @NotNull String text) {

@@ -70,10 +70,4 @@ public class GoTemplateFileViewProvider extends MultiplePsiFilesPerDocumentFileV
     // A data language without a parser still gets its text as one plain text file.
     return lang == myDataLanguage ? new PsiPlainTextFileImpl(this) : null;
   }
-
-  @NotNull
-  @Override
-  protected MultiplePsiFilesPerDocumentFileViewProvider cloneInner(@NotNull VirtualFile fileCopy) {
-    return new GoTemplateFileViewProvider(getManager(), fileCopy, false, myDataLanguage);
-  }
 }

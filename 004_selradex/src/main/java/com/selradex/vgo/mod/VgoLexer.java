@@ -104,9 +104,4 @@ public class VgoLexer extends LexerBase {
   public @NotNull CharSequence getBufferSequence() {
     return myBuffer;
   }
-
-  @Override
-  public int getBufferEnd() {
-    return myEnd;
-  }
 }

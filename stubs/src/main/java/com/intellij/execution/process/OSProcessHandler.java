@@ -109,11 +109,6 @@ public class OSProcessHandler extends ProcessHandler {
   }
 
   @Override
-  protected void detachProcessImpl() {
-    notifyProcessDetached();
-  }
-
-  @Override
   public OutputStream getProcessInput() {
     return myProcess.getOutputStream();
   }

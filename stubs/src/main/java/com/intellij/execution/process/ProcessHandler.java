@@ -112,8 +112,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
 
   protected abstract void destroyProcessImpl();
 
-  protected abstract void detachProcessImpl();
-
   @Nullable
   public abstract OutputStream getProcessInput();
 }

@@ -2,7 +2,6 @@
 package com.intellij.extapi.psi;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.StubBasedPsiElement;
 import com.intellij.psi.stubs.IStubElementType;
@@ -53,13 +52,6 @@ public class StubBasedPsiElementBase<T extends StubElement> extends ASTDelegateP
   @Override
   public PsiFile getContainingFile() {
     return super.getContainingFile();
-  }
-
-  @Nullable
-  public <S extends StubElement<?>, Psi extends PsiElement> Psi getStubOrPsiChild(@NotNull IStubElementType<S, Psi> elementType) {
-    ASTNode child = getNode().findChildByType(elementType);
-    @SuppressWarnings("unchecked") Psi psi = child == null ? null : (Psi)child.getPsi();
-    return psi;
   }
 
   @Override

@@ -13,9 +13,4 @@ public interface AnnotationHolder {
 
   @Deprecated
   Annotation createAnnotation(@NotNull HighlightSeverity severity, @NotNull TextRange range, @Nullable String message, @Nullable String tooltip);
-
-  @Deprecated
-  default Annotation createAnnotation(@NotNull HighlightSeverity severity, @NotNull TextRange range, @Nullable String message) {
-    return createAnnotation(severity, range, message, message);
-  }
 }

@@ -309,17 +309,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
     }
 
     @Override
-    public void doneBefore(@NotNull IElementType type, @NotNull Marker before) {
-      checkNotDone();
-      StartMarker beforeMarker = (StartMarker)before;
-      int idx = myProduction.lastIndexOf(beforeMarker);
-      if (idx < 0) throw new IllegalStateException("The 'before' marker is not in the production");
-      myType = type;
-      myDone = new DoneMarker(this, beforeMarker.myLexemeIndex);
-      myProduction.add(idx, myDone);
-    }
-
-    @Override
     public void error(@NotNull String message) {
       myErrorMessage = message;
       done(TokenType.ERROR_ELEMENT);

@@ -149,10 +149,4 @@ public class FileTypeManager extends FileTypeRegistry {
     if (fileType == null) fileType = myByExtension.get(extension.toLowerCase(Locale.ROOT));
     return fileType != null ? fileType : UnknownFileType.INSTANCE;
   }
-
-  @Nullable
-  @Override
-  public FileType findFileTypeByName(@NotNull String fileTypeName) {
-    return myByName.get(fileTypeName);
-  }
 }

@@ -3,7 +3,6 @@ package com.intellij.openapi.fileTypes;
 
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class FileTypeRegistry {
   @NotNull
@@ -27,9 +26,6 @@ public abstract class FileTypeRegistry {
 
   @NotNull
   public abstract FileType getFileTypeByExtension(@NotNull String extension);
-
-  @Nullable
-  public abstract FileType findFileTypeByName(@NotNull String fileTypeName);
 
   public boolean isFileOfType(@NotNull VirtualFile file, @NotNull FileType type) {
     return getFileTypeByFile(file) == type;

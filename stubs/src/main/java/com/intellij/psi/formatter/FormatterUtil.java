@@ -44,19 +44,6 @@ public final class FormatterUtil {
   }
 
   @Nullable
-  public static ASTNode getNextLeaf(@Nullable ASTNode node) {
-    if (node == null) return null;
-    for (ASTNode e = node; e != null; e = e.getTreeParent()) {
-      ASTNode next = e.getTreeNext();
-      if (next != null) {
-        while (next.getFirstChildNode() != null) next = next.getFirstChildNode();
-        return next;
-      }
-    }
-    return null;
-  }
-
-  @Nullable
   public static ASTNode getPreviousNonWhitespaceLeaf(@Nullable ASTNode node) {
     ASTNode leaf = getPreviousLeaf(node);
     while (leaf != null && isWhitespaceOrEmpty(leaf)) leaf = getPreviousLeaf(leaf);

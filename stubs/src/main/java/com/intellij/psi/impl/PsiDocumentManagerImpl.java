@@ -156,26 +156,10 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
     return !isCommitted(document);
   }
 
-  @NotNull
-  @Override
-  public Document[] getUncommittedDocuments() {
-    List<Document> result = new ArrayList<>();
-    synchronized (myDocuments) {
-      for (Document document : myDocuments) if (isUncommited(document)) result.add(document);
-    }
-    return result.toArray(new Document[0]);
-  }
-
   @Override
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
     PsiFile file = getPsiFile(document);
     if (file != null) psiChanged(file);
-  }
-
-  @Override
-  public void performWhenAllCommitted(@NotNull Runnable action) {
-    commitAllDocuments();
-    action.run();
   }
 
   @Override

@@ -117,11 +117,6 @@ public class PsiManagerImpl extends PsiManager {
   }
 
   @Override
-  public void dropPsiCaches() {
-    ((PsiModificationTrackerImpl)myModificationTracker).incCounter();
-  }
-
-  @Override
   public boolean isDisposed() {
     return myProject.isDisposed();
   }

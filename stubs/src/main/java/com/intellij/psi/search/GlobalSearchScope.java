@@ -3,7 +3,6 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFile;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -136,37 +135,9 @@ public abstract class GlobalSearchScope extends SearchScope {
     return scope.union(this);
   }
 
-  @NotNull
-  public static GlobalSearchScope union(@NotNull GlobalSearchScope[] scopes) {
-    if (scopes.length == 0) return EMPTY_SCOPE;
-    GlobalSearchScope result = scopes[0];
-    for (int i = 1; i < scopes.length; i++) result = result.uniteWith(scopes[i]);
-    return result;
-  }
-
-  @NotNull
-  public static GlobalSearchScope notScope(@NotNull GlobalSearchScope scope) {
-    return new GlobalSearchScope(scope.getProject()) {
-      @Override
-      public boolean contains(@NotNull VirtualFile file) {
-        return !scope.contains(file);
-      }
-
-      @Override
-      public boolean isSearchInLibraries() {
-        return true;
-      }
-    };
-  }
-
   /** Project files and library files (the Go SDK and other roots outside the project). */
   @NotNull
   public static GlobalSearchScope allScope(@NotNull Project project) {
-    return new ProjectAndLibrariesScope(project);
-  }
-
-  @NotNull
-  public static GlobalSearchScope everythingScope(@NotNull Project project) {
     return new ProjectAndLibrariesScope(project);
   }
 
@@ -174,12 +145,6 @@ public abstract class GlobalSearchScope extends SearchScope {
   @NotNull
   public static GlobalSearchScope projectScope(@NotNull Project project) {
     return new ProjectScopeImpl(project);
-  }
-
-  @NotNull
-  public static GlobalSearchScope fileScope(@NotNull PsiFile psiFile) {
-    VirtualFile file = psiFile.getVirtualFile();
-    return new FilesScope(psiFile.getProject(), file == null ? Collections.emptyList() : Collections.singletonList(file));
   }
 
   @NotNull

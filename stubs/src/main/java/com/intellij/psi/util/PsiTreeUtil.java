@@ -126,15 +126,6 @@ public class PsiTreeUtil {
   }
 
   @Nullable
-  @Contract("null, _, _ -> null")
-  public static <T extends PsiElement> T getContextOfType(@Nullable PsiElement element, @NotNull Class<T> aClass, boolean strict) {
-    if (element == null) return null;
-    if (strict) element = element.getContext();
-    while (element != null && !aClass.isInstance(element)) element = element.getContext();
-    return aClass.cast(element);
-  }
-
-  @Nullable
   public static <T extends PsiElement> T getTopmostParentOfType(@Nullable PsiElement element, @NotNull Class<T> aClass) {
     T answer = getParentOfType(element, aClass);
     do {
@@ -392,11 +383,6 @@ public class PsiTreeUtil {
   }
 
   @Nullable
-  public static PsiElement getDeepestFirst(@NotNull PsiElement element) {
-    return firstChild(element);
-  }
-
-  @Nullable
   public static PsiElement prevLeaf(@NotNull PsiElement element) {
     PsiElement e = element;
     while (e != null && !(e instanceof PsiFile)) {
@@ -429,13 +415,6 @@ public class PsiTreeUtil {
   public static PsiElement nextLeaf(@NotNull PsiElement element, boolean skipEmptyElements) {
     PsiElement leaf = nextLeaf(element);
     while (skipEmptyElements && leaf != null && leaf.getTextLength() == 0) leaf = nextLeaf(leaf);
-    return leaf;
-  }
-
-  @Nullable
-  public static PsiElement nextVisibleLeaf(@NotNull PsiElement element) {
-    PsiElement leaf = nextLeaf(element, true);
-    while (leaf instanceof PsiWhiteSpace) leaf = nextLeaf(leaf, true);
     return leaf;
   }
 

@@ -54,10 +54,6 @@ public class MultiMap<K, V> {
     myMap.computeIfAbsent(key, k -> createCollection()).add(value);
   }
 
-  public void putValues(K key, @NotNull Collection<? extends V> values) {
-    myMap.computeIfAbsent(key, k -> createCollection()).addAll(values);
-  }
-
   @NotNull
   public Collection<V> get(K key) {
     Collection<V> values = myMap.get(key);

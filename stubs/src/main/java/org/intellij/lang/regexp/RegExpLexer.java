@@ -60,9 +60,4 @@ public class RegExpLexer extends LexerBase {
   public CharSequence getBufferSequence() {
     return myBuffer;
   }
-
-  @Override
-  public int getBufferEnd() {
-    return myBufferEnd;
-  }
 }

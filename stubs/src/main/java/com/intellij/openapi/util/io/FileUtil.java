@@ -95,15 +95,6 @@ public class FileUtil {
     return i < 0 ? name : name.substring(0, i);
   }
 
-  @Nullable
-  public static String getRelativePath(@NotNull String basePath, @NotNull String filePath, char separator) {
-    String base = normalize(basePath);
-    String file = normalize(filePath);
-    if (file.equals(base)) return ".";
-    if (file.startsWith(base + "/")) return file.substring(base.length() + 1).replace('/', separator);
-    return null;
-  }
-
   @NotNull
   public static String sanitizeFileName(@NotNull String name) {
     StringBuilder result = new StringBuilder();

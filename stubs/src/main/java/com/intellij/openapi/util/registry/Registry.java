@@ -25,15 +25,6 @@ public final class Registry {
     }
   }
 
-  public static int intValue(@NotNull String key) {
-    return intValue(key, 0);
-  }
-
-  @NotNull
-  public static String stringValue(@NotNull String key) {
-    return System.getProperty(key, "");
-  }
-
   @NotNull
   public static RegistryValue get(@NotNull String key) {
     return new RegistryValue(key);

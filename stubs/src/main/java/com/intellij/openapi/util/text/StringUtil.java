@@ -530,22 +530,6 @@ public class StringUtil {
   }
 
   @NotNull
-  public static String convertLineSeparators(@NotNull String text) {
-    return text.replace("\r\n", "\n").replace('\r', '\n');
-  }
-
-  @NotNull
-  public static String wordsToBeginFromUpperCase(@NotNull String s) {
-    StringBuilder result = new StringBuilder();
-    boolean start = true;
-    for (char c : s.toCharArray()) {
-      result.append(start ? Character.toUpperCase(c) : c);
-      start = c == ' ';
-    }
-    return result.toString();
-  }
-
-  @NotNull
   public static String stripHtml(@NotNull String html, boolean convertBreaks) {
     if (convertBreaks) html = html.replaceAll("<br/?>", "\n\n");
     return html.replaceAll("<(.|\n)*?>", "");

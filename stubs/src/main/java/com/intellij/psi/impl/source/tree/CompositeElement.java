@@ -207,13 +207,6 @@ public class CompositeElement extends TreeElement {
   }
 
   @Override
-  public void addChildren(@NotNull ASTNode firstChild, @Nullable ASTNode firstChildToNotAdd, @Nullable ASTNode anchorBefore) {
-    List<ASTNode> nodes = new ArrayList<>();
-    for (ASTNode node = firstChild; node != null && node != firstChildToNotAdd; node = node.getTreeNext()) nodes.add(node);
-    for (ASTNode node : nodes) addChild(node, anchorBefore);
-  }
-
-  @Override
   public void removeChild(@NotNull ASTNode child) {
     ensureParsed();
     TreeElement element = (TreeElement)child;

@@ -41,17 +41,6 @@ public final class SharedPsiImpl {
     return null;
   }
 
-  /** The children of the element that are instances of the class, in order. */
-  @NotNull
-  @SuppressWarnings("unchecked")
-  public static <T> T[] findChildrenByClass(@NotNull PsiElement element, @NotNull Class<T> aClass) {
-    List<T> result = new ArrayList<>();
-    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) result.add(aClass.cast(child));
-    }
-    return result.toArray((T[])java.lang.reflect.Array.newInstance(aClass, result.size()));
-  }
-
   @NotNull
   public static PsiElement[] getChildren(@NotNull PsiElement element, boolean includeLeaves) {
     ASTNode node = element.getNode();

@@ -153,11 +153,6 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode,
     throw new UnsupportedOperationException("Leaf has no children: " + this);
   }
 
-  @Override
-  public void addChildren(@NotNull ASTNode firstChild, @Nullable ASTNode firstChildToNotAdd, @Nullable ASTNode anchorBefore) {
-    throw new UnsupportedOperationException("Leaf has no children: " + this);
-  }
-
   @Nullable
   @Override
   public ASTNode findChildByType(@NotNull IElementType type) {
