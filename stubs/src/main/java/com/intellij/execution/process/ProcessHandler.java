@@ -73,10 +73,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     }
   }
 
-  protected void notifyProcessDetached() {
-    myTerminated.countDown();
-  }
-
   public boolean isProcessTerminated() {
     return myTerminated.getCount() == 0;
   }

@@ -60,13 +60,6 @@ public class AnnotationHolderImpl implements AnnotationHolder {
     return myBatchMode;
   }
 
-  @Override
-  public Annotation createAnnotation(@NotNull HighlightSeverity severity, @NotNull TextRange range, @Nullable String message, @Nullable String tooltip) {
-    Annotation annotation = new Annotation(range.getStartOffset(), range.getEndOffset(), severity, message, tooltip);
-    myAnnotations.add(annotation);
-    return annotation;
-  }
-
   private final class Builder implements AnnotationBuilder {
     private final HighlightSeverity mySeverity;
     private final String myMessage;

@@ -152,11 +152,6 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
   }
 
   @Override
-  public boolean isUncommited(@NotNull Document document) {
-    return !isCommitted(document);
-  }
-
-  @Override
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
     PsiFile file = getPsiFile(document);
     if (file != null) psiChanged(file);

@@ -7,10 +7,6 @@ import com.intellij.psi.util.PsiModificationTracker;
 public class PsiModificationTrackerImpl implements PsiModificationTracker {
   private volatile long myExtra;
 
-  public void incCounter() {
-    myExtra++;
-  }
-
   @Override
   public long getModificationCount() {
     return TreeElement.getGlobalModificationCount() + myExtra;

@@ -16,15 +16,6 @@ public final class Registry {
     return value == null ? defaultValue : Boolean.parseBoolean(value);
   }
 
-  public static int intValue(@NotNull String key, int defaultValue) {
-    try {
-      return Integer.parseInt(System.getProperty(key, String.valueOf(defaultValue)));
-    }
-    catch (NumberFormatException e) {
-      return defaultValue;
-    }
-  }
-
   @NotNull
   public static RegistryValue get(@NotNull String key) {
     return new RegistryValue(key);
