@@ -132,8 +132,9 @@ public class GoInspectionsTypesTest extends StartTestCase {
 
   @Test
   public void outOfBoundsArrayIndexIsReported() throws Exception {
-    assertEquals("5:8  GoInvalidIndexOrSliceExpression  Invalid array or slice type index 5 (out of bounds for 3-element array)\n",
-                 inspect("GoInvalidIndexOrSliceExpression", "package p\n\nfunc f() {\n\tvar a [3]int\n\t_ = a[5]\n}\n"));
+    assertEquals("5:8  GoInvalidIndexOrSliceExpression  Invalid array index 5 (out of bounds for 3-element array)\n" +
+                 "6:12  GoInvalidIndexOrSliceExpression  Invalid string index 5 (out of bounds for 3-byte string)\n",
+                 inspect("GoInvalidIndexOrSliceExpression", "package p\n\nfunc f() {\n\tvar a [3]int\n\t_ = a[5]\n\t_ = \"abc\"[5]\n}\n"));
   }
 
   @Test
@@ -143,8 +144,8 @@ public class GoInspectionsTypesTest extends StartTestCase {
 
   @Test
   public void overflowingConversionIsReported() throws Exception {
-    String output = inspect("GoInvalidExpressionConversion", "package p\n\nfunc f() {\n\t_ = int8(300)\n}\n");
-    assertTrue(output, output.startsWith("4:6  GoInvalidExpressionConversion  Cannot convert expression of type untyped int to type int8"));
+    assertEquals("4:6  GoInvalidExpressionConversion  Cannot convert expression of type untyped int to type int8\n",
+                 inspect("GoInvalidExpressionConversion", "package p\n\nfunc f() {\n\t_ = int8(300)\n}\n"));
     assertEquals("", inspect("GoInvalidExpressionConversion", "package p\n\ntype b bool\n\nfunc f(p *bool) *b {\n\treturn (*b)(p)\n}\n"));
   }
 

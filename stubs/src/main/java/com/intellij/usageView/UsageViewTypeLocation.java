@@ -1,13 +1,11 @@
 // Stand-in for the host platform: the location "type of the element" (function, field, ...) of element descriptions.
 package com.intellij.usageView;
 
+import com.intellij.lang.findUsages.FindUsagesProvider;
+import com.intellij.lang.findUsages.LanguageFindUsages;
 import com.intellij.psi.ElementDescriptionLocation;
 import com.intellij.psi.ElementDescriptionProvider;
 import org.jetbrains.annotations.NotNull;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 public final class UsageViewTypeLocation extends ElementDescriptionLocation {
   public static final UsageViewTypeLocation INSTANCE = new UsageViewTypeLocation();
@@ -15,22 +13,10 @@ public final class UsageViewTypeLocation extends ElementDescriptionLocation {
   private UsageViewTypeLocation() {
   }
 
-  /** Without a provider of the language, the type is read from the element's class name: GoFieldDefinitionImpl gives "field". */
+  /** The type is what the find-usages provider of the element's language answers. */
   private static final ElementDescriptionProvider DEFAULT = (element, location) -> {
-    if (!(location instanceof UsageViewTypeLocation)) return null;
-    String name = element.getClass().getSimpleName();
-    name = name.replaceAll("Impl$", "");
-    List<String> words = new ArrayList<>();
-    for (String word : name.split("(?=[A-Z])")) {
-      if (!word.isEmpty()) words.add(word.toLowerCase(Locale.ROOT));
-    }
-    if (words.size() > 1 && words.get(0).length() <= 3) words.remove(0); // a language prefix such as "Go"
-    while (words.size() > 1) {
-      String last = words.get(words.size() - 1);
-      if (!last.equals("definition") && !last.equals("declaration") && !last.equals("spec") && !last.equals("element")) break;
-      words.remove(words.size() - 1);
-    }
-    return String.join(" ", words);
+    FindUsagesProvider provider = LanguageFindUsages.INSTANCE.forLanguage(element.getLanguage());
+    return provider != null ? provider.getType(element) : null;
   };
 
   @NotNull

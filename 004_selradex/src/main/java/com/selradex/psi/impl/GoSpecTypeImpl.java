@@ -39,6 +39,12 @@ public class GoSpecTypeImpl extends GoTypeImpl implements GoSpecType {
     else super.accept(visitor);
   }
 
+  /** As a type, the spec reads as its name: "T" rather than "T string". */
+  @Override
+  public String getText() {
+    return getIdentifier().getText();
+  }
+
   @Override
   @Nullable
   public GoType getType() {
