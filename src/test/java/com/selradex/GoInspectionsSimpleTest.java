@@ -51,7 +51,7 @@ public class GoInspectionsSimpleTest extends StartTestCase {
     assertEquals("4:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n" +
                  "6:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n", run("inspect", file.toString()));
     String sorted = run("fix", file.toString(), "4:2", "Sort imports");
-    assertTrue(sorted, sorted.indexOf("// printing\n\"fmt\"") < sorted.indexOf("\"os\"// exit"));
+    assertTrue(sorted, sorted.contains("\t// printing\n\t\"fmt\"\n\t\"os\" // exit\n"));
     assertEquals("", run("inspect", write("sorted/x.go", sorted).toString()));
   }
 

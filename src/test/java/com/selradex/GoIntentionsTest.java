@@ -25,10 +25,10 @@ public class GoIntentionsTest extends StartTestCase {
   @Test
   public void fieldAccessorsAreOfferedAndCreated() throws Exception {
     assertEquals("Create getter\nCreate setter\nCreate getter and setter\nExport\n", run("intentions", write("p/a.go", TEXT).toString(), "6:3"));
-    String getter = "func (p *point) Count() int {\nreturn p.count\n}\n";
-    String setter = "func (p *point) SetCount(count int) {\np.count = count\n}\n";
-    assertTrue(fix("6:3", "Create getter").contains("\tcount int\n}\n" + getter));
-    assertTrue(fix("6:3", "Create setter").contains("\tcount int\n}\n" + setter));
+    String getter = "func (p *point) Count() int {\n\treturn p.count\n}\n";
+    String setter = "func (p *point) SetCount(count int) {\n\tp.count = count\n}\n";
+    assertTrue(fix("6:3", "Create getter").contains("\tcount int\n}\n\n" + getter));
+    assertTrue(fix("6:3", "Create setter").contains("\tcount int\n}\n\n" + setter));
     assertTrue(fix("6:3", "Create getter and setter").contains(getter + "\n" + setter));
   }
 
@@ -40,7 +40,7 @@ public class GoIntentionsTest extends StartTestCase {
   @Test
   public void fillStructAddsTheMissingFieldsAndTheRecursiveOneStopsAtTheEditionCheck() throws Exception {
     String text = TEXT.replace("\tcount int\n", "\tcount int\n\tname  string\n");
-    assertEquals(text.replace("point{count: 1}", "point{\ncount:1,\nname:\"\",\n}"), run("fix", write("p/a.go", text).toString(), "19:12", "Fill struct"));
+    assertEquals(text.replace("point{count: 1}", "point{\n\t\tcount: 1,\n\t\tname:  \"\",\n\t}"), run("fix", write("p/a.go", text).toString(), "19:12", "Fill struct"));
     Path nested = write("n/n.go", "package n\n\ntype in struct{ n int }\n\ntype out struct{ i in }\n\nvar v = out{}\n");
     assertEditionRefusal(() -> run("fix", nested.toString(), "7:13", "Fill struct recursively"));
   }
@@ -58,8 +58,8 @@ public class GoIntentionsTest extends StartTestCase {
 
   @Test
   public void binaryOperatorIsFlippedAndIfIsInverted() throws Exception {
-    assertEquals(TEXT.replace("if p.count < b", "if b>p.count"), fix("10:13", "Flip '<' to '>'"));
-    assertTrue(fix("10:3", "Invert if").contains("\tif p.count>=b {\nreturn b\n} else {\nreturn p.count\n}\n"));
+    assertEquals(TEXT.replace("if p.count < b", "if b > p.count"), fix("10:13", "Flip '<' to '>'"));
+    assertTrue(fix("10:3", "Invert if").contains("\tif p.count >= b {\n\t\treturn b\n\t} else {\n\t\treturn p.count\n\t}\n"));
   }
 
   @Test
@@ -93,6 +93,12 @@ public class GoIntentionsTest extends StartTestCase {
   public void firstParameterBecomesTheReceiverAndCallsFollow() throws Exception {
     String migrated = TEXT.replace("func helper(p point, b int)", "func (p point) helper(b int)").replace("helper(point{}, 2)", "point{}.helper(2)");
     assertEquals(migrated, fix("9:13", "Migrate function parameter to method receiver"));
+  }
+
+  @Test
+  public void structLiteralGetsKeysWithoutZeroValues() throws Exception {
+    Path file = write("k/k.go", "package k\n\ntype P struct {\n\tX  int\n\tY  int\n\tOk bool\n}\n\nvar v = P{0, 5, true}\n");
+    assertTrue(run("fix", file.toString(), "9:11", "Add keys and delete zero values").endsWith("var v = P{Y: 5, Ok: true}\n"));
   }
 
 }

@@ -8,9 +8,13 @@ import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.SyntaxTraverser;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -191,10 +195,16 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
     return result.toArray(new Document[0]);
   }
 
+  /** As the host's postponed formatting: the nodes marked to be reformatted (what the PSI edits inserted) are laid out. */
   @Override
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
     PsiFile file = getPsiFile(document);
-    if (file != null) psiChanged(file);
+    if (file == null) return;
+    for (PsiElement marked : SyntaxTraverser.psiTraverser(file).filter(e -> e.getNode() != null && CodeEditUtil.isMarkedToReformat(e.getNode())).toList()) {
+      CodeEditUtil.markToReformat(marked.getNode(), false);
+      if (marked.isValid()) CodeStyleManager.getInstance(myProject).reformatText(file, marked.getTextRange().getStartOffset(), marked.getTextRange().getEndOffset());
+    }
+    psiChanged(file);
   }
 
   @Override

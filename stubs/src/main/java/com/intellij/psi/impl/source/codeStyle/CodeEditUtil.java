@@ -1,4 +1,4 @@
-// Stand-in for the host platform: edit helpers of the code style layer (the stand-in reformats only when asked by the formatter).
+// Stand-in for the host platform: edit helpers of the code style layer (marked nodes are reformatted by the postponed operations of PsiDocumentManager).
 package com.intellij.psi.impl.source.codeStyle;
 
 import com.intellij.lang.ASTNode;
@@ -6,7 +6,7 @@ import com.intellij.openapi.util.Key;
 import org.jetbrains.annotations.NotNull;
 
 public final class CodeEditUtil {
-  /** Set on nodes that the host would reformat after the command; a formatter may read it. */
+  /** Set on nodes to be reformatted after the command (PsiDocumentManager.doPostponedOperationsAndUnblockDocument). */
   public static final Key<Boolean> REFORMAT_KEY = Key.create("stand-in.reformat");
 
   private CodeEditUtil() {

@@ -6,6 +6,7 @@ import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.source.codeStyle.CodeEditUtil;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -203,6 +204,8 @@ public class CompositeElement extends TreeElement {
       oldParent.subtreeChanged();
     }
     rawInsertBefore(element, (TreeElement)anchorBefore);
+    // as the host, what an edit inserts is reformatted by the postponed operations
+    CodeEditUtil.markToReformat(element, true);
     subtreeChanged();
   }
 
