@@ -93,6 +93,8 @@ public class GoIntentionsTest extends StartTestCase {
   public void firstParameterBecomesTheReceiverAndCallsFollow() throws Exception {
     String migrated = TEXT.replace("func helper(p point, b int)", "func (p point) helper(b int)").replace("helper(point{}, 2)", "point{}.helper(2)");
     assertEquals(migrated, fix("9:13", "Migrate function parameter to method receiver"));
+    Path pointer = write("m/m.go", "package m\n\ntype t struct{}\n\nfunc (v t) name(i int) int { return i }\n\nfunc use(p *t) int {\n\treturn p.name(1)\n}\n");
+    assertTrue(run("fix", pointer.toString(), "5:7", "Migrate method receiver to function parameter").contains("\treturn name(*p, 1)\n"));
   }
 
   @Test

@@ -213,6 +213,8 @@ class GoMethodReceiverToFunctionParameterMigrator : GoMigratorBase<GoMethodDecla
             "&$qualifierName"
           }
         }
+        // A value receiver called through a pointer variable takes `*name`.
+        else if (qualifierType is GoPointerType && qualifierName == qualifier.text) "*$qualifierName"
         else qualifierName
       }
     }
