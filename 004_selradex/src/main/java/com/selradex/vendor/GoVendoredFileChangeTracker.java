@@ -3,7 +3,6 @@ package com.selradex.vendor;
 import com.selradex.util.GoUtil;
 import com.selradex.util.VirtualFileHandler;
 import com.intellij.openapi.Disposable;
-import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -29,10 +28,6 @@ public class GoVendoredFileChangeTracker implements Disposable {
         fileChanged(file);
       }
     }), this);
-  }
-
-  public static GoVendoredFileChangeTracker getInstance(@NotNull Project project) {
-    return ServiceManager.getService(project, GoVendoredFileChangeTracker.class);
   }
 
   /** Marks a vendored file as edited (its text was changed in the IDE or on disk). */

@@ -11,10 +11,6 @@ public interface Notifications {
     private Bus() {
     }
 
-    public static void notify(@NotNull Notification notification) {
-      notify(notification, null);
-    }
-
     public static void notify(@NotNull Notification notification, @Nullable Project project) {
       if (notification.isExpired()) return;
       System.out.println("Notification " + notification);

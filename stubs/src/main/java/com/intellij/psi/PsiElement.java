@@ -112,19 +112,6 @@ public interface PsiElement extends UserDataHolder, Iconable {
     return node == null ? "" : node.getText();
   }
 
-  @NotNull
-  default char[] textToCharArray() {
-    return getText().toCharArray();
-  }
-
-  default PsiElement getNavigationElement() {
-    return this;
-  }
-
-  default PsiElement getOriginalElement() {
-    return this;
-  }
-
   default boolean textMatches(@NotNull CharSequence text) {
     return getText().contentEquals(text);
   }
@@ -231,11 +218,6 @@ public interface PsiElement extends UserDataHolder, Iconable {
   default boolean isPhysical() {
     PsiFile file = getContainingFile();
     return file != null && file != this && file.isPhysical();
-  }
-
-  @NotNull
-  default GlobalSearchScope getResolveScope() {
-    return GlobalSearchScope.allScope(getProject());
   }
 
   @NotNull

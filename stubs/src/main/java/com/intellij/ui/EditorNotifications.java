@@ -21,11 +21,6 @@ public class EditorNotifications {
     myProject = project;
   }
 
-  @NotNull
-  public static EditorNotifications getInstance(@NotNull Project project) {
-    return project.getService(EditorNotifications.class);
-  }
-
   public abstract static class Provider<T extends JComponent> {
     @NotNull
     public abstract Key<T> getKey();

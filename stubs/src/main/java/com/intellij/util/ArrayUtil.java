@@ -25,10 +25,6 @@ public final class ArrayUtil {
     return array != null && array.length > 0 ? array[0] : null;
   }
 
-  public static <T> boolean contains(@Nullable T o, @NotNull T... objects) {
-    return indexOf(objects, o) >= 0;
-  }
-
   public static boolean contains(@Nullable String s, @NotNull String... strings) {
     for (String str : strings) if (Objects.equals(s, str)) return true;
     return false;
@@ -68,13 +64,6 @@ public final class ArrayUtil {
   }
 
   @NotNull
-  public static <T> T[] remove(@NotNull T[] src, int idx) {
-    T[] result = Arrays.copyOf(src, src.length - 1);
-    System.arraycopy(src, idx + 1, result, idx, src.length - idx - 1);
-    return result;
-  }
-
-  @NotNull
   public static String[] toStringArray(@Nullable Collection<String> collection) {
     return collection == null ? EMPTY_STRING_ARRAY : collection.toArray(EMPTY_STRING_ARRAY);
   }
@@ -82,9 +71,5 @@ public final class ArrayUtil {
   @NotNull
   public static Object[] toObjectArray(@NotNull Collection<?> collection) {
     return collection.toArray();
-  }
-
-  public static boolean isEmpty(@Nullable Object[] array) {
-    return array == null || array.length == 0;
   }
 }

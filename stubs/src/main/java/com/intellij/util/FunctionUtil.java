@@ -11,9 +11,4 @@ public final class FunctionUtil {
   public static <A, B> Function<A, B> constant(B result) {
     return a -> result;
   }
-
-  @NotNull
-  public static <T> Function<T, T> id() {
-    return t -> t;
-  }
 }

@@ -16,16 +16,4 @@ public abstract class GoInspectionMessage {
   public final String toString() {
     return getText();
   }
-
-  /** A message with a fixed text that is not looked up in a bundle. */
-  @NotNull
-  public static GoInspectionMessage plain(@NotNull @Nls String text) {
-    return new GoInspectionMessage() {
-      @NotNull
-      @Override
-      public String getText() {
-        return text;
-      }
-    };
-  }
 }

@@ -405,12 +405,6 @@ public class GoPackage implements PomTarget {
     }
 
     @Override
-    public PsiElement getNavigationElement() {
-      PsiDirectory directory = myPackage.directory();
-      return directory != null ? directory : this;
-    }
-
-    @Override
     public boolean equals(Object o) {
       return this == o || o instanceof GoPomTargetPsiElement && myPackage.equals(((GoPomTargetPsiElement)o).myPackage);
     }

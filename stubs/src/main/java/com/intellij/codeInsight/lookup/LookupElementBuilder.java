@@ -27,11 +27,6 @@ public final class LookupElementBuilder extends LookupElement {
     return new LookupElementBuilder(lookupString, lookupString);
   }
 
-  @NotNull
-  public static LookupElementBuilder create(@NotNull Object object, @NotNull String lookupString) {
-    return new LookupElementBuilder(lookupString, object);
-  }
-
   /** An item for a PSI element (the host keeps it through a smart pointer; here the element itself). */
   @NotNull
   public static LookupElementBuilder createWithSmartPointer(@NotNull String lookupString, @NotNull PsiElement element) {

@@ -8,10 +8,6 @@ public class ProcessOutputType extends com.intellij.openapi.util.Key<Object> {
     super(name);
   }
 
-  public static boolean isStdout(@NotNull com.intellij.openapi.util.Key<?> key) {
-    return key == ProcessOutputTypes.STDOUT;
-  }
-
   public static boolean isStderr(@NotNull com.intellij.openapi.util.Key<?> key) {
     return key == ProcessOutputTypes.STDERR;
   }

@@ -12,10 +12,6 @@ public final class ProcessTerminatedListener implements ProcessListener {
     myMessage = message;
   }
 
-  public static void attach(@NotNull ProcessHandler handler) {
-    attach(handler, null);
-  }
-
   public static void attach(@NotNull ProcessHandler handler, @Nullable Project project) {
     attach(handler, project, "\nProcess finished with exit code $EXIT_CODE$\n");
   }

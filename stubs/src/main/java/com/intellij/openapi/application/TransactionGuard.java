@@ -7,11 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public class TransactionGuard {
   private static final TransactionGuard INSTANCE = new TransactionGuard();
 
-  @NotNull
-  public static TransactionGuard getInstance() {
-    return INSTANCE;
-  }
-
   public static void submitTransaction(@NotNull Disposable parentDisposable, @NotNull Runnable transaction) {
     transaction.run();
   }

@@ -24,8 +24,4 @@ public final class LanguageIndentStrategy extends LanguageExtension<IndentStrate
     IndentStrategy strategy = INSTANCE.forLanguage(file.getLanguage());
     return strategy != null ? strategy : DEFAULT_INDENT_STRATEGY;
   }
-
-  public static boolean isDefault(@NotNull IndentStrategy strategy) {
-    return strategy == DEFAULT_INDENT_STRATEGY;
-  }
 }

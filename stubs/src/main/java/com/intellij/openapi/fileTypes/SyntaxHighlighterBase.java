@@ -17,20 +17,6 @@ public abstract class SyntaxHighlighterBase implements SyntaxHighlighter {
     return key == null ? TextAttributesKey.EMPTY_ARRAY : new TextAttributesKey[]{key};
   }
 
-  public static TextAttributesKey @NotNull [] pack(@Nullable TextAttributesKey key1, @Nullable TextAttributesKey key2) {
-    if (key1 == null) return pack(key2);
-    if (key2 == null) return pack(key1);
-    return new TextAttributesKey[]{key1, key2};
-  }
-
-  public static TextAttributesKey @NotNull [] pack(TextAttributesKey @NotNull [] base, @Nullable TextAttributesKey key) {
-    if (key == null) return base;
-    TextAttributesKey[] result = new TextAttributesKey[base.length + 1];
-    System.arraycopy(base, 0, result, 0, base.length);
-    result[base.length] = key;
-    return result;
-  }
-
   public static void fillMap(@NotNull Map<IElementType, TextAttributesKey> map, @NotNull TokenSet keys, @NotNull TextAttributesKey value) {
     for (IElementType type : keys.getTypes()) map.put(type, value);
   }

@@ -19,11 +19,6 @@ public class Ref<T> {
     return new Ref<>();
   }
 
-  @NotNull
-  public static <T> Ref<T> create(@Nullable T value) {
-    return new Ref<>(value);
-  }
-
   public final boolean isNull() {
     return myValue == null;
   }

@@ -23,11 +23,6 @@ public class TextRange implements Segment {
   }
 
   @NotNull
-  public static TextRange create(@NotNull Segment segment) {
-    return new TextRange(segment.getStartOffset(), segment.getEndOffset());
-  }
-
-  @NotNull
   public static TextRange from(int offset, int length) {
     return new TextRange(offset, offset + length);
   }

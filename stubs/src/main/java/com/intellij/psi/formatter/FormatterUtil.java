@@ -62,17 +62,6 @@ public final class FormatterUtil {
     return null;
   }
 
-  @Nullable
-  public static ASTNode getPrevious(@Nullable ASTNode node, @NotNull IElementType... typesToIgnore) {
-    if (node == null) return null;
-    for (ASTNode e = node; e != null; e = e.getTreeParent()) {
-      ASTNode prev = e.getTreePrev();
-      while (prev != null && isOneOf(prev, typesToIgnore)) prev = prev.getTreePrev();
-      if (prev != null) return prev;
-    }
-    return null;
-  }
-
   private static boolean isOneOf(@NotNull ASTNode node, @NotNull IElementType[] types) {
     for (IElementType type : types) if (node.getElementType() == type) return true;
     return false;

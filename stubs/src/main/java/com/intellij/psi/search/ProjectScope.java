@@ -12,9 +12,4 @@ public final class ProjectScope {
   public static GlobalSearchScope getProjectScope(@NotNull Project project) {
     return GlobalSearchScope.projectScope(project);
   }
-
-  @NotNull
-  public static GlobalSearchScope getAllScope(@NotNull Project project) {
-    return GlobalSearchScope.allScope(project);
-  }
 }

@@ -49,11 +49,6 @@ public final class TokenSet {
     return new TokenSet(all.toArray(IElementType.EMPTY_ARRAY));
   }
 
-  @NotNull
-  public static TokenSet not(@NotNull TokenSet set) {
-    return new TokenSet(IElementType.enumerate(type -> !set.contains(type)));
-  }
-
   public boolean contains(@Nullable IElementType t) {
     if (t == null) return false;
     return myAny || myBits.get(t.getIndex());

@@ -2,10 +2,8 @@
 package com.intellij.psi.util;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,14 +23,5 @@ public class PsiUtilCore {
     if (element == null) return null;
     ASTNode node = element.getNode();
     return node == null ? null : node.getElementType();
-  }
-
-  @Nullable
-  public static VirtualFile getVirtualFile(@Nullable PsiElement element) {
-    if (element == null || !element.isValid()) return null;
-    if (element instanceof PsiFileSystemItem) return ((PsiFileSystemItem)element).getVirtualFile();
-    PsiFile file = element.getContainingFile();
-    if (file == null) return null;
-    return file.getViewProvider().getVirtualFile();
   }
 }

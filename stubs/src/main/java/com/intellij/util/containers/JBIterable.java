@@ -39,17 +39,6 @@ public abstract class JBIterable<E> implements Iterable<E> {
   }
 
   @NotNull
-  public static <E> JBIterable<E> of(@Nullable E element) {
-    return element == null ? empty() : of0(Collections.singletonList(element));
-  }
-
-  @NotNull
-  @SafeVarargs
-  public static <E> JBIterable<E> of(@Nullable E... elements) {
-    return elements == null ? empty() : of0(Arrays.asList(elements));
-  }
-
-  @NotNull
   @SuppressWarnings("unchecked")
   public static <E> JBIterable<E> empty() {
     return (JBIterable<E>)EMPTY;

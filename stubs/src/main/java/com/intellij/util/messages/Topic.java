@@ -37,11 +37,6 @@ public class Topic<L> {
   }
 
   @NotNull
-  public static <L> Topic<L> create(@NotNull String displayName, @NotNull Class<L> listenerClass, @NotNull BroadcastDirection direction) {
-    return new Topic<>(displayName, listenerClass, direction);
-  }
-
-  @NotNull
   public String getDisplayName() {
     return myDisplayName;
   }

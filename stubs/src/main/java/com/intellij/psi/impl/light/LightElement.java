@@ -155,12 +155,6 @@ public abstract class LightElement extends PsiElementBase {
     throw new IncorrectOperationException(getClass().getName());
   }
 
-  @NotNull
-  @Override
-  public PsiElement getNavigationElement() {
-    return myNavigationElement;
-  }
-
   @Override
   public PsiElement getNextSibling() {
     return null;
