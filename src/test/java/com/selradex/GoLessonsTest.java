@@ -51,6 +51,10 @@ public class GoLessonsTest extends StartTestCase {
       }
       String out = run("lesson", id);
       assertTrue(out, out.startsWith("lesson ") && out.contains("\nfile: "));
+      if (id.endsWith("AnotherPackageLesson")) {
+        assertTrue(out, out.contains("package `createInAnotherPackage/greetings` is imported by the `import` as `greetings`"));
+        assertTrue(out, out.contains("\n4. In `GoodBye`, type"));
+      }
       if (out.contains("\n1. ")) withTasks++;
       else assertTrue(id + ":\n" + out, out.endsWith("\nno tasks\n"));
     }
