@@ -47,11 +47,12 @@ public class GoInspectionsSimpleTest extends StartTestCase {
   public void unsortedImportsAreSortedWithTheirComments() throws Exception {
     write(".idea/go.imports.xml", "<project version=\"4\">\n  <component name=\"GoImports\">\n" +
                                   "    <option name=\"importSorting\" value=\"GOFMT\" />\n  </component>\n</project>\n");
-    Path file = write("x.go", "package main\n\nimport (\n\t\"os\" // exit\n\t// printing\n\t\"fmt\"\n)\n\nfunc main() {\n\tfmt.Println(os.Args)\n}\n");
+    Path file = write("x.go", "package main\n\nimport (\n\t\"os\" // exit\n\t\"fmt\" // printing\n\n\t\"errors\"\n)\n\n" +
+                              "func main() {\n\tfmt.Println(os.Args, errors.New(\"x\"))\n}\n");
     assertEquals("4:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n" +
-                 "6:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n", run("inspect", file.toString()));
+                 "5:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n", run("inspect", file.toString()));
     String sorted = run("fix", file.toString(), "4:2", "Sort imports");
-    assertTrue(sorted, sorted.indexOf("// printing\n\"fmt\"") < sorted.indexOf("\"os\"// exit"));
+    assertTrue(sorted, sorted.indexOf("\"fmt\"// printing") < sorted.indexOf("\"os\"// exit") && sorted.indexOf("// exit") < sorted.indexOf("\"errors\""));
     assertEquals("", run("inspect", write("sorted/x.go", sorted).toString()));
   }
 

@@ -61,6 +61,8 @@ public class GoProjectSetupTest extends StartTestCase {
     assertTrue(page, page.contains("  tab: Tabs and Indents\n") && page.contains("  tab: Other\n    [ ] Add leading space to comments\n") &&
                      page.contains("  tab: Imports\n    [ ] Use back quotes for imports\n    [ ] Add parentheses for a single import\n" +
                                    "    label: Sorting type\n    combo: none   items: none | gofmt | goimports\n"));
+    String sorted = run("settings", "preferences.sourceCode.Go", "--set", "Sorting=gofmt", "--apply");
+    assertTrue(sorted, sorted.contains("\\n\t\"localPackage\"\\n\\n\t\"errors\"\\n)"));
   }
 
   @Test

@@ -73,8 +73,7 @@ public class GoFormatterUtil {
   }
 
   /**
-   * Counts line breaks in the whitespace, comments and statement-ending line breaks between two
-   * siblings. Gives 0 if they have
+   * Counts line breaks in the whitespace and comments between two siblings. Gives 0 if they have
    * different parents or secondSibling does not follow firstSibling.
    */
   static int countNewLinesBetween(@NotNull PsiElement firstSibling, @NotNull PsiElement secondSibling) {
@@ -87,7 +86,7 @@ public class GoFormatterUtil {
     while (e != secondSibling) {
       if (e == null) return 0;
 
-      if (e instanceof PsiWhiteSpace || e instanceof PsiComment || e.getNode().getElementType() == GoTypes.SEMICOLON_SYNTHETIC) {
+      if (e instanceof PsiWhiteSpace || e instanceof PsiComment) {
         result += StringUtil.countNewLines(e.getText());
       }
 
@@ -106,11 +105,9 @@ public class GoFormatterUtil {
   public static boolean isFirstElementOnLine(@Nullable PsiElement element) {
     if (element == null) return false;
 
-    // Only whitespace may come before the element on its line (a statement-ending line break ends
-    // the line before). Reaching the start of the file with no other leaf also counts as first on
-    // the line.
+    // Only whitespace may come before the element on its line. Reaching the start of the file with
+    // no other leaf also counts as first on the line.
     while ((element = PsiTreeUtil.prevLeaf(element, true)) != null) {
-      if (element.getNode().getElementType() == GoTypes.SEMICOLON_SYNTHETIC) return true;
       if (!(element instanceof PsiWhiteSpace)) return false;
       if (element.textContains('\n')) return true;
     }

@@ -15,9 +15,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Hand-written lexer for the whole Go language. It performs Go's automatic semicolon insertion: a
  * newline that follows an identifier, a literal, one of the keywords break, continue, fallthrough,
- * return or one of the tokens ++ -- ) ] } becomes a {@link GoTypes#SEMICOLON_SYNTHETIC} token; other
- * line breaks are {@link GoParserDefinition#NLS} whitespace. The state (0 or 1) says whether a
- * semicolon is pending, so a restart from any token boundary reproduces the same tokens.
+ * return or one of the tokens ++ -- ) ] } gets an empty {@link GoTypes#SEMICOLON_SYNTHETIC} token
+ * before it, so the tree keeps no leaf of it; line breaks are {@link GoParserDefinition#NLS}
+ * whitespace. The state (0 or 1) says whether a semicolon is pending, so a restart from any token
+ * boundary reproduces the same tokens.
  */
 public class GoLexer extends LexerBase {
   private static final int STATE_DEFAULT = 0;
@@ -127,7 +128,7 @@ public class GoLexer extends LexerBase {
 
     if (c == '\n' || c == '\r' && charAt(start + 1) == '\n') {
       if (pending) {
-        myTokenEnd = start + (c == '\r' ? 2 : 1);
+        myTokenEnd = start;
         setToken(GoTypes.SEMICOLON_SYNTHETIC, false);
         return;
       }

@@ -662,7 +662,7 @@ public final class GoTypeInference {
     StringBuilder builder = new StringBuilder();
     appendPresentable(node, builder);
     String text = builder.toString().trim().replaceAll("\\s+", " ");
-    text = text.replaceAll("(;\\s*)+;", ";").replaceAll("\\{\\s*;\\s*", "{ ").replaceAll(";\\s*}", " }");
+    text = text.replaceAll("(;\\s*)+;", ";").replaceAll("\\{\\s*;\\s*", "{ ").replaceAll("\\s*;\\s*}", " }");
     return text.replace("{ }", "{}");
   }
 
@@ -671,7 +671,9 @@ public final class GoTypeInference {
     if (child == null) {
       PsiElement psi = node.getPsi();
       if (psi instanceof com.intellij.psi.PsiComment) return;
-      if (node.getElementType() == GoTypes.SEMICOLON_SYNTHETIC) {
+      // a line break in a struct or interface body ends a field or method (the lexer's semicolon there is empty)
+      if (psi instanceof com.intellij.psi.PsiWhiteSpace && node.getText().contains("\n") &&
+          (psi.getParent() instanceof GoStructType || psi.getParent() instanceof GoInterfaceType)) {
         builder.append("; ");
         return;
       }
