@@ -47,23 +47,31 @@ public class GoNavigationTest extends StartTestCase {
   }
 
   @Test
-  public void gotoImplementationAndSuper() {
+  public void gotoImplementationAndSuper() throws Exception {
     assertEquals(shapes + ":7:6  type Sq struct{ S int }\n", run("goto", shapes.toString(), "3:6", "implementation"));
+    Path embeds = write("shapes/embeds.go", "package shapes\n\ntype OnlyEmbeds interface{ Shape }\n");
+    assertEquals(shapes + ":7:6  type Sq struct{ S int }\n" + shapes + ":3:6  type Shape interface {\n",
+                 run("goto", embeds.toString(), "3:6", "implementation"));
     assertTrue(run("goto", shapes.toString(), "9:14", "super").startsWith("Method Area implements methods in 1 interfaces:\n  Shape.Area (shapes in shapes.go)"));
   }
 
   @Test
-  public void gutterIconsMarkImplementingAndImplementedDeclarations() {
+  public void gutterIconsMarkImplementingAndImplementedDeclarations() throws Exception {
     String markers = run("markers", shapes.toString()).replaceAll("<br>.*", "");
     assertEquals("7:6  <html>Go to interface\n9:13  <html>Go to super method\n3:6  <html>Go to implementations\n4:2  <html>Go to implementations\n",
                  markers);
+    Path embeds = write("shapes/embeds.go", "package shapes\n\ntype OnlyEmbeds interface{ Shape }\n");
+    assertEquals("3:6  <html>Go to interface\n3:6  <html>Go to implementations\n", run("markers", embeds.toString()).replaceAll("<br>.*", ""));
   }
 
   @Test
-  public void callAndTypeHierarchies() {
+  public void callAndTypeHierarchies() throws Exception {
     assertTrue(run("hierarchy", shapes.toString(), "9:14", "call")
                  .endsWith("Sq.Area() (shapes in shapes.go)\n  Total(list []Shape) (shapes in shapes.go)\n    main() (main in main.go)\n"));
     assertTrue(run("hierarchy", shapes.toString(), "3:6", "type").endsWith("Shape interface (shapes in shapes.go)\n  Sq (shapes in shapes.go)\n"));
+    Path embeds = write("shapes/embeds.go", "package shapes\n\ntype OnlyEmbeds interface{ Shape }\n");
+    assertTrue(run("hierarchy", embeds.toString(), "3:6", "type").endsWith("OnlyEmbeds interface (shapes in embeds.go)\n" +
+                                                                         "  Shape interface (shapes in shapes.go)\n  Sq (shapes in shapes.go)\n"));
   }
 
   @Test

@@ -621,11 +621,11 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The methods written in the interface itself; methods of embedded interfaces are not included.
+   * The methods written in the interface itself and those of the interfaces it embeds.
    */
   @NotNull
   public static List<GoMethodSpec> getAllMethods(@NotNull GoInterfaceType o) {
-    return getMethods(o);
+    return ContainerUtil.findAll(GoTypeUtil.getInterfaceMethods(o).values(), GoMethodSpec.class);
   }
 
   @NotNull
