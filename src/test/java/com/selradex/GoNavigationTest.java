@@ -30,6 +30,7 @@ public class GoNavigationTest extends StartTestCase {
                  "main (example.com/demo/app)\n  app/main.go:6:15  Variable declaration  var s shapes.Shape = shapes.Sq{S: 2}\n" +
                  "  app/main.go:7:32  Unclassified usage  println(shapes.Total([]shapes.Shape{s}))\n",
                  run("usages", shapes.toString(), "3:6"));
+    assertTrue(run("usages", shapes.toString(), "7:6").endsWith("  app/main.go:6:30  Struct initialization  var s shapes.Shape = shapes.Sq{S: 2}\n"));
     assertTrue(run("usages", shapes.toString(), "1:9").startsWith("main (example.com/demo/app)\n  app/main.go:3:9  Import  import \"example.com/demo/shapes\"\n"));
   }
 

@@ -948,7 +948,15 @@ public class GoParser implements PsiParser {
     }
     if (type == IDENTIFIER) {
       if (!myNoCompositeLit && isNamedCompositeLiteralAhead()) {
-        PsiBuilder.Marker m = parseTypeName().precede();
+        // the type's name is the literal's own child; only a generic type with its arguments is a TYPE
+        PsiBuilder.Marker m = myBuilder.mark();
+        PsiBuilder.Marker typeName = myBuilder.mark();
+        parseTypeReference();
+        if (at(LBRACK)) {
+          parseTypeArguments();
+          typeName.done(TYPE);
+        }
+        else typeName.drop();
         parseLiteralValue();
         m.done(COMPOSITE_LIT);
         return m;

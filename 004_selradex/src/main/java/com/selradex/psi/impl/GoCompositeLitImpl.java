@@ -34,15 +34,20 @@ public class GoCompositeLitImpl extends GoExpressionImpl implements GoCompositeL
     return GoPsiTreeUtil.getChildOfType(this, GoLiteralValue.class);
   }
 
+  /**
+   * The literal type as written; for a type name (the literal's own child) the type it resolves to.
+   */
   @Override
   @Nullable
   public GoType getType() {
-    return GoPsiTreeUtil.getChildOfType(this, GoType.class);
+    GoType type = GoPsiTreeUtil.getChildOfType(this, GoType.class);
+    GoTypeReferenceExpression reference = getTypeReferenceExpression();
+    return type != null || reference == null ? type : reference.resolveType();
   }
 
   @Override
   @Nullable
   public GoTypeReferenceExpression getTypeReferenceExpression() {
-    return GoPsiImplUtil.getTypeReference(this);
+    return GoPsiTreeUtil.getChildOfType(this, GoTypeReferenceExpression.class);
   }
 }

@@ -1083,12 +1083,6 @@ public class GoPsiImplUtil {
     return unwrapped != null ? unwrapped.getTypeReferenceExpression() : null;
   }
 
-  @Nullable
-  public static GoTypeReferenceExpression getTypeReference(@NotNull GoCompositeLit o) {
-    GoType type = o.getType();
-    return type != null ? type.getTypeReferenceExpression() : null;
-  }
-
   /**
    * Strips parentheses and one pointer: (*T) and *T give T.
    */
