@@ -60,8 +60,10 @@ public class GoIndexesTest extends StartTestCase {
   }
 
   @Test
-  public void fileProperties() {
+  public void fileProperties() throws Exception {
     assertEquals("packageName=sub  buildFlags=go:build linux  hasCImport=true  isGenerated=false\n",
                  run("index", "go.file.properties", project.getRoot().toPath().resolve("sub/b.go").toString()));
+    assertEquals("packageName=sub  buildFlags=null  hasCImport=false  isGenerated=false\n",
+                 run("index", "go.file.properties", write("sub/c.go", "// +build linux\npackage sub\n").toString()));
   }
 }

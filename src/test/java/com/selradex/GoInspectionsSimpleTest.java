@@ -22,6 +22,8 @@ public class GoInspectionsSimpleTest extends StartTestCase {
                  "  [Place build tag before package]\n", run("inspect", file.toString()));
     assertEquals("// +build linux\n\npackage main\n\nfunc main() {}\n", run("fix", file.toString(), "2:1", "Place build tag before package"));
     assertEquals("", run("inspect", write("y.go", "//go:build linux && !windows\n\npackage main\n").toString()));
+    assertEquals("1:1  GoBuildTag  Build comment must appear before package clause and be followed by a blank line  [Add missing newline]\n",
+                 run("inspect", write("z.go", "// +build linux\npackage main\n").toString()));
   }
 
   @Test

@@ -6,11 +6,13 @@ import com.selradex.psi.impl.GoPsiImplUtil;
 import com.selradex.stubs.GoFileStub;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.containers.MultiMap;
@@ -202,14 +204,19 @@ public class GoFile extends PsiFileBase {
 
   /**
    * The build constraint comments ("//go:build ..." and "// +build ...") in the file header, that is
-   * before the package clause.
+   * before the package clause, with a blank line after them (as Go takes them).
    */
   @NotNull
   public List<PsiComment> getBuildFlagElements() {
     List<PsiComment> result = new ArrayList<>();
+    List<PsiComment> beforeBlankLine = new ArrayList<>();
     for (PsiElement child = getFirstChild(); child != null && !(child instanceof GoPackageClause); child = child.getNextSibling()) {
       if (child instanceof PsiComment && isBuildFlagComment(child.getText())) {
-        result.add((PsiComment)child);
+        beforeBlankLine.add((PsiComment)child);
+      }
+      else if (child instanceof PsiWhiteSpace && StringUtil.countNewLines(child.getText()) > 1) {
+        result.addAll(beforeBlankLine);
+        beforeBlankLine.clear();
       }
     }
     return result;
