@@ -126,8 +126,10 @@ public class GoInspectionsTypesTest extends StartTestCase {
 
   @Test
   public void impossibleTypeAssertionIsReported() throws Exception {
-    assertEquals("5:9  GoImpossibleTypeAssertion  Impossible type assertion: int does not implement interface{ M() }\n",
-                 inspect("GoImpossibleTypeAssertion", "package p\n\nfunc f() {\n\tvar e interface{ M() }\n\t_ = e.(int)\n}\n"));
+    assertEquals("5:9  GoImpossibleTypeAssertion  Impossible type assertion: int does not implement interface{ M() }\n" +
+                 "7:7  GoImpossibleTypeAssertion  Impossible type switch case: string does not implement interface{ M() }\n",
+                 inspect("GoImpossibleTypeAssertion", "package p\n\nfunc f() {\n\tvar e interface{ M() }\n\t_ = e.(int)\n" +
+                                                      "\tswitch v := e.(type) {\n\tcase string:\n\t\t_ = v\n\t}\n}\n"));
   }
 
   @Test

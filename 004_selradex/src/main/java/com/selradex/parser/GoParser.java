@@ -1652,8 +1652,8 @@ public class GoParser implements PsiParser {
   }
 
   /**
-   * TYPE_SWITCH_GUARD ::= [VAR_DEFINITION VAR_ASSIGN] Expr DOT TYPE_GUARD; consumes nothing and
-   * returns false when the header does not continue with a guard.
+   * TYPE_SWITCH_GUARD ::= [VAR_DEFINITION VAR_ASSIGN] TYPE_ASSERTION_EXPR (Expr '.' '(' type ')');
+   * consumes nothing and returns false when the header does not continue with a guard.
    */
   private boolean tryParseTypeSwitchGuard() {
     PsiBuilder.Marker guard = myBuilder.mark();
@@ -1666,12 +1666,12 @@ public class GoParser implements PsiParser {
     PsiBuilder.Marker expression = parseExpression();
     myTypeGuardAllowed = typeGuardAllowed;
     if (expression != null && at(DOT) && la(1) == LPAREN && la(2) == TYPE_) {
+      PsiBuilder.Marker assertion = expression.precede();
       advance();
-      PsiBuilder.Marker typeGuard = myBuilder.mark();
       advance();
       advance();
       expect(RPAREN, "')'");
-      typeGuard.done(TYPE_GUARD);
+      assertion.done(TYPE_ASSERTION_EXPR);
       guard.done(TYPE_SWITCH_GUARD);
       return true;
     }

@@ -9,14 +9,8 @@ public interface GoTypeSwitchGuard extends GoCompositeElement {
   @NotNull
   GoExpression getExpression();
 
-  @NotNull
-  GoTypeGuard getTypeGuard();
-
   @Nullable
   GoVarDefinition getVarDefinition();
-
-  @NotNull
-  PsiElement getDot();
 
   @Nullable
   PsiElement getVarAssign();

@@ -808,7 +808,7 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
       GoType sibling = ((GoNamedElement)declaration).findSiblingType();
       if (sibling != null) return sibling;
       PsiElement parent = declaration.getParent();
-      if (parent instanceof GoTypeSwitchGuard) return typeOf(((GoTypeSwitchGuard)parent).getExpression());
+      if (parent instanceof GoTypeSwitchGuard) return typeOf(((GoTypeAssertionExpr)((GoTypeSwitchGuard)parent).getExpression()).getExpression());
       if (parent instanceof GoRangeClause) {
         GoRangeClause range = (GoRangeClause)parent;
         int index = range.getVarDefinitionList().indexOf(declaration);

@@ -167,8 +167,7 @@ public final class GoTypeInference {
   @Nullable
   private static GoType getTypeSwitchVariableType(@NotNull GoVarDefinition definition, @Nullable PsiElement reference) {
     GoTypeSwitchGuard guard = (GoTypeSwitchGuard)definition.getParent();
-    GoExpression expression = guard.getExpression();
-    GoType guardType = expression != null ? expression.getGoType(null) : null;
+    GoType guardType = ((GoTypeAssertionExpr)guard.getExpression()).getExpression().getGoType(null);
     GoTypeCaseClause clause = reference != null ? PsiTreeUtil.getParentOfType(reference, GoTypeCaseClause.class) : null;
     while (clause != null && clause.getParent() != guard.getParent()) {
       clause = PsiTreeUtil.getParentOfType(clause, GoTypeCaseClause.class);

@@ -3,7 +3,6 @@ package com.selradex.psi.impl;
 import com.selradex.GoTypes;
 import com.selradex.psi.GoExpression;
 import com.selradex.psi.GoPsiTreeUtil;
-import com.selradex.psi.GoTypeGuard;
 import com.selradex.psi.GoTypeSwitchGuard;
 import com.selradex.psi.GoVarDefinition;
 import com.selradex.psi.GoVisitorBase;
@@ -36,21 +35,9 @@ public class GoTypeSwitchGuardImpl extends GoCompositeElementImpl implements GoT
   }
 
   @Override
-  @NotNull
-  public GoTypeGuard getTypeGuard() {
-    return notNullChild(GoPsiTreeUtil.getChildOfType(this, GoTypeGuard.class));
-  }
-
-  @Override
   @Nullable
   public GoVarDefinition getVarDefinition() {
     return GoPsiTreeUtil.getChildOfType(this, GoVarDefinition.class);
-  }
-
-  @Override
-  @NotNull
-  public PsiElement getDot() {
-    return notNullChild(findChildByType(GoTypes.DOT));
   }
 
   @Override
