@@ -22,6 +22,8 @@ public class GoInspectionsSimpleTest extends StartTestCase {
                  "  [Place build tag before package]\n", run("inspect", file.toString()));
     assertEquals("// +build linux\n\npackage main\n\nfunc main() {}\n", run("fix", file.toString(), "2:1", "Place build tag before package"));
     assertEquals("", run("inspect", write("y.go", "//go:build linux && !windows\n\npackage main\n").toString()));
+    assertEquals("1:1  GoBuildTag  Build comment must appear before package clause and be followed by a blank line  [Add missing newline]\n",
+                 run("inspect", write("z.go", "// +build linux\npackage main\n").toString()));
   }
 
   @Test
@@ -47,11 +49,12 @@ public class GoInspectionsSimpleTest extends StartTestCase {
   public void unsortedImportsAreSortedWithTheirComments() throws Exception {
     write(".idea/go.imports.xml", "<project version=\"4\">\n  <component name=\"GoImports\">\n" +
                                   "    <option name=\"importSorting\" value=\"GOFMT\" />\n  </component>\n</project>\n");
-    Path file = write("x.go", "package main\n\nimport (\n\t\"os\" // exit\n\t// printing\n\t\"fmt\"\n)\n\nfunc main() {\n\tfmt.Println(os.Args)\n}\n");
+    Path file = write("x.go", "package main\n\nimport (\n\t\"os\" // exit\n\t\"fmt\" // printing\n\n\t\"errors\"\n)\n\n" +
+                              "func main() {\n\tfmt.Println(os.Args, errors.New(\"x\"))\n}\n");
     assertEquals("4:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n" +
-                 "6:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n", run("inspect", file.toString()));
+                 "5:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n", run("inspect", file.toString()));
     String sorted = run("fix", file.toString(), "4:2", "Sort imports");
-    assertTrue(sorted, sorted.contains("\t// printing\n\t\"fmt\"\n\t\"os\" // exit\n"));
+    assertTrue(sorted, sorted.contains("\t\"fmt\" // printing\n\t\"os\"  // exit\n\n\t\"errors\"\n)"));
     assertEquals("", run("inspect", write("sorted/x.go", sorted).toString()));
   }
 

@@ -948,7 +948,15 @@ public class GoParser implements PsiParser {
     }
     if (type == IDENTIFIER) {
       if (!myNoCompositeLit && isNamedCompositeLiteralAhead()) {
-        PsiBuilder.Marker m = parseTypeName().precede();
+        // the type's name is the literal's own child; only a generic type with its arguments is a TYPE
+        PsiBuilder.Marker m = myBuilder.mark();
+        PsiBuilder.Marker typeName = myBuilder.mark();
+        parseTypeReference();
+        if (at(LBRACK)) {
+          parseTypeArguments();
+          typeName.done(TYPE);
+        }
+        else typeName.drop();
         parseLiteralValue();
         m.done(COMPOSITE_LIT);
         return m;
@@ -1644,8 +1652,8 @@ public class GoParser implements PsiParser {
   }
 
   /**
-   * TYPE_SWITCH_GUARD ::= [VAR_DEFINITION VAR_ASSIGN] Expr DOT TYPE_GUARD; consumes nothing and
-   * returns false when the header does not continue with a guard.
+   * TYPE_SWITCH_GUARD ::= [VAR_DEFINITION VAR_ASSIGN] TYPE_ASSERTION_EXPR (Expr '.' '(' type ')');
+   * consumes nothing and returns false when the header does not continue with a guard.
    */
   private boolean tryParseTypeSwitchGuard() {
     PsiBuilder.Marker guard = myBuilder.mark();
@@ -1658,12 +1666,12 @@ public class GoParser implements PsiParser {
     PsiBuilder.Marker expression = parseExpression();
     myTypeGuardAllowed = typeGuardAllowed;
     if (expression != null && at(DOT) && la(1) == LPAREN && la(2) == TYPE_) {
+      PsiBuilder.Marker assertion = expression.precede();
       advance();
-      PsiBuilder.Marker typeGuard = myBuilder.mark();
       advance();
       advance();
       expect(RPAREN, "')'");
-      typeGuard.done(TYPE_GUARD);
+      assertion.done(TYPE_ASSERTION_EXPR);
       guard.done(TYPE_SWITCH_GUARD);
       return true;
     }

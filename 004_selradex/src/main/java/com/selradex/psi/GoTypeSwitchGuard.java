@@ -12,9 +12,6 @@ public interface GoTypeSwitchGuard extends GoCompositeElement {
   @Nullable
   GoVarDefinition getVarDefinition();
 
-  @NotNull
-  PsiElement getDot();
-
   @Nullable
   PsiElement getVarAssign();
 }

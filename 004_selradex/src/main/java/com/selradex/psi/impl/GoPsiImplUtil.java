@@ -620,11 +620,11 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * The methods written in the interface itself; methods of embedded interfaces are not included.
+   * The methods written in the interface itself and those of the interfaces it embeds.
    */
   @NotNull
   public static List<GoMethodSpec> getAllMethods(@NotNull GoInterfaceType o) {
-    return getMethods(o);
+    return ContainerUtil.findAll(GoTypeUtil.getInterfaceMethods(o).values(), GoMethodSpec.class);
   }
 
   @NotNull
@@ -1062,12 +1062,6 @@ public class GoPsiImplUtil {
   public static GoTypeReferenceExpression findTypeReference(@Nullable GoType type) {
     GoType unwrapped = unwrapPar(type);
     return unwrapped != null ? unwrapped.getTypeReferenceExpression() : null;
-  }
-
-  @Nullable
-  public static GoTypeReferenceExpression getTypeReference(@NotNull GoCompositeLit o) {
-    GoType type = o.getType();
-    return type != null ? type.getTypeReferenceExpression() : null;
   }
 
   /**

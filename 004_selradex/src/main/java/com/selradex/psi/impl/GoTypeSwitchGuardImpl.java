@@ -41,12 +41,6 @@ public class GoTypeSwitchGuardImpl extends GoCompositeElementImpl implements GoT
   }
 
   @Override
-  @NotNull
-  public PsiElement getDot() {
-    return notNullChild(findChildByType(GoTypes.DOT));
-  }
-
-  @Override
   @Nullable
   public PsiElement getVarAssign() {
     return findChildByType(GoTypes.VAR_ASSIGN);

@@ -170,6 +170,14 @@ public class ContainerUtil {
 
   @NotNull
   @Contract(pure = true)
+  public static <T, V> List<V> findAll(@NotNull Collection<? extends T> collection, @NotNull Class<V> instanceOf) {
+    List<V> result = new ArrayList<>();
+    for (T t : collection) if (instanceOf.isInstance(t)) result.add(instanceOf.cast(t));
+    return result;
+  }
+
+  @NotNull
+  @Contract(pure = true)
   public static <K, V> HashMap<K, V> newHashMap() {
     return new HashMap<>();
   }
