@@ -1,6 +1,5 @@
 package com.selradex.dlv;
 
-import java.math.BigInteger;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,21 +32,6 @@ public class DlvValueRenderers {
     @NotNull
     public String getName() {
       return myName;
-    }
-
-    /**
-     * The integer Delve shows (in decimal) in this format, with Go's prefix; text that is no integer stays as it is.
-     */
-    @NotNull
-    public String render(@NotNull String value) {
-      BigInteger integer;
-      try {
-        integer = new BigInteger(value.trim());
-      }
-      catch (NumberFormatException e) {
-        return value;
-      }
-      return (integer.signum() < 0 ? "-" : "") + myPrefix + integer.abs().toString(myRadix);
     }
   }
 }

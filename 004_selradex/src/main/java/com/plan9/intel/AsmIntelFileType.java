@@ -44,11 +44,6 @@ public final class AsmIntelFileType implements FileType {
   }
 
   @Override
-  public boolean isBinary() {
-    return false;
-  }
-
-  @Override
   public String toString() {
     return getName();
   }

@@ -137,10 +137,6 @@ public interface PsiElement extends UserDataHolder, Iconable {
     }
   }
 
-  default PsiElement copy() {
-    return SharedPsiImpl.copy(this);
-  }
-
   default PsiElement add(@NotNull PsiElement element) throws IncorrectOperationException {
     return SharedPsiImpl.addBefore(this, element, null);
   }

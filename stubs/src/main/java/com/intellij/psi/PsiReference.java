@@ -33,8 +33,4 @@ public interface PsiReference {
   default Object[] getVariants() {
     return ArrayUtil.EMPTY_OBJECT_ARRAY;
   }
-
-  default boolean isSoft() {
-    return false;
-  }
 }

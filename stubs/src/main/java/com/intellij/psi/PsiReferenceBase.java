@@ -64,11 +64,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
   }
 
   @Override
-  public boolean isSoft() {
-    return mySoft;
-  }
-
-  @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + myElement + "," + getRangeInElement() + ")";
   }

@@ -29,13 +29,6 @@ public final class ResolveState {
     return new ResolveState(values);
   }
 
-  @NotNull
-  public ResolveState putAll(@NotNull ResolveState state) {
-    Map<Key<?>, Object> values = new HashMap<>(myValues);
-    values.putAll(state.myValues);
-    return new ResolveState(values);
-  }
-
   @Nullable
   @SuppressWarnings("unchecked")
   public <T> T get(@NotNull Key<T> key) {

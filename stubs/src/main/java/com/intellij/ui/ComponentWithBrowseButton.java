@@ -6,7 +6,6 @@ import com.intellij.openapi.Disposable;
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -42,11 +41,6 @@ public class ComponentWithBrowseButton<C extends JComponent> extends JPanel impl
 
   public void removeActionListener(@NotNull ActionListener listener) {
     myBrowseButton.removeActionListener(listener);
-  }
-
-  public void setButtonIcon(@NotNull Icon icon) {
-    myBrowseButton.setIcon(icon);
-    myBrowseButton.setText(null);
   }
 
   @Override

@@ -30,11 +30,6 @@ public final class ArrayUtil {
     return false;
   }
 
-  public static int indexOf(@NotNull Object[] objects, @Nullable Object o) {
-    for (int i = 0; i < objects.length; i++) if (Objects.equals(objects[i], o)) return i;
-    return -1;
-  }
-
   public static int find(@NotNull Object[] src, @Nullable Object obj) {
     for (int i = 0; i < src.length; i++) if (src[i] == obj) return i;
     return -1;

@@ -28,14 +28,6 @@ public interface Query<Result> extends Iterable<Result> {
   }
 
   @NotNull
-  default <R> Query<R> mapping(@NotNull java.util.function.Function<? super Result, ? extends R> mapper) {
-    Query<Result> self = this;
-    return consumer -> self.forEach((Processor<Result>)r -> {
-      return consumer.process(mapper.apply(r));
-    });
-  }
-
-  @NotNull
   @Override
   default Iterator<Result> iterator() {
     return findAll().iterator();

@@ -3,11 +3,9 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.Computable;
-import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.ThrowableComputable;
 import org.jetbrains.annotations.NotNull;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 public interface Application extends ComponentManager {
@@ -25,11 +23,7 @@ public interface Application extends ComponentManager {
 
   void invokeLater(@NotNull Runnable runnable);
 
-  void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired);
-
   void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state);
-
-  void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull Condition<?> expired);
 
   void invokeAndWait(@NotNull Runnable runnable);
 
@@ -38,12 +32,7 @@ public interface Application extends ComponentManager {
   @NotNull
   Future<?> executeOnPooledThread(@NotNull Runnable action);
 
-  @NotNull
-  <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action);
-
   boolean isDispatchThread();
-
-  void assertReadAccessAllowed();
 
   void assertIsDispatchThread();
 

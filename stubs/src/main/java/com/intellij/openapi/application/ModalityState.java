@@ -16,16 +16,6 @@ public class ModalityState {
   }
 
   @NotNull
-  public static ModalityState any() {
-    return ANY;
-  }
-
-  @NotNull
-  public static ModalityState current() {
-    return NON_MODAL;
-  }
-
-  @NotNull
   public static ModalityState defaultModalityState() {
     return NON_MODAL;
   }

@@ -32,11 +32,6 @@ public class PluginDescriptor {
     return myVersion;
   }
 
-  @Nullable
-  public String getVendor() {
-    return myVendor;
-  }
-
   public boolean isEnabled() {
     return true;
   }

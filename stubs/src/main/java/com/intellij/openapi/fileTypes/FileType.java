@@ -26,8 +26,6 @@ public interface FileType {
   @Nullable
   Icon getIcon();
 
-  boolean isBinary();
-
   default boolean isReadOnly() {
     return false;
   }

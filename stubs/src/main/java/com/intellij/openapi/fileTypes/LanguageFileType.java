@@ -23,11 +23,6 @@ public abstract class LanguageFileType implements FileType {
   }
 
   @Override
-  public final boolean isBinary() {
-    return false;
-  }
-
-  @Override
   public String toString() {
     return getName();
   }

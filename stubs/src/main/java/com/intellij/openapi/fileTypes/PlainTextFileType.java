@@ -35,11 +35,6 @@ public final class PlainTextFileType implements FileType {
   }
 
   @Override
-  public boolean isBinary() {
-    return false;
-  }
-
-  @Override
   public String toString() {
     return getName();
   }

@@ -35,11 +35,6 @@ public final class UnknownFileType implements FileType {
   }
 
   @Override
-  public boolean isBinary() {
-    return true;
-  }
-
-  @Override
   public String toString() {
     return getName();
   }

@@ -73,12 +73,6 @@ public class EmptyProgressIndicator implements ProgressIndicator {
     myFraction = fraction;
   }
 
-  @NotNull
-  @Override
-  public ModalityState getModalityState() {
-    return myModalityState;
-  }
-
   @Override
   public void setIndeterminate(boolean indeterminate) {
     myIndeterminate = indeterminate;

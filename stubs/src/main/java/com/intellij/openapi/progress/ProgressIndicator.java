@@ -1,8 +1,6 @@
 // Stand-in for the host platform: the progress of a long computation.
 package com.intellij.openapi.progress;
 
-import com.intellij.openapi.application.ModalityState;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface ProgressIndicator {
@@ -24,9 +22,6 @@ public interface ProgressIndicator {
   void setText2(@Nullable String text);
 
   void setFraction(double fraction);
-
-  @NotNull
-  ModalityState getModalityState();
 
   void setIndeterminate(boolean indeterminate);
 

@@ -103,11 +103,6 @@ public class ProgressManager {
     return t;
   }
 
-  public static void progress(@NotNull String text) {
-    ProgressIndicator indicator = ourIndicator.get();
-    if (indicator != null) indicator.setText(text);
-  }
-
   public static boolean shouldKeepTasksAsynchronous() {
     return false;
   }

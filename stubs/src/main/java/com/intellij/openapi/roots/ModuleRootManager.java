@@ -43,11 +43,6 @@ public class ModuleRootManager {
     return new ModuleFileIndex(this);
   }
 
-  @NotNull
-  public VirtualFile[] getSourceRoots() {
-    return getContentRoots();
-  }
-
   synchronized void addContentRoot(@NotNull VirtualFile root) {
     if (!myAddedContentRoots.contains(root)) myAddedContentRoots.add(root);
   }

@@ -1,8 +1,6 @@
 // Stand-in for the host platform: which files belong to the project's content.
 package com.intellij.openapi.roots;
 
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -20,16 +18,6 @@ public class ProjectFileIndex {
   @NotNull
   public static ProjectFileIndex getInstance(@NotNull Project project) {
     return project.getService(ProjectFileIndex.class);
-  }
-
-  @Nullable
-  public Module getModuleForFile(@NotNull VirtualFile file) {
-    for (Module module : ModuleManager.getInstance(myProject).getModules()) {
-      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
-        if (VfsUtilCore.isAncestor(root, file, false)) return module;
-      }
-    }
-    return null;
   }
 
   @Nullable

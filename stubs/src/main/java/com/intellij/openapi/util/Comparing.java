@@ -24,11 +24,6 @@ public final class Comparing {
     return Objects.equals(a, b);
   }
 
-  public static boolean equal(@Nullable String a, @Nullable String b, boolean caseSensitive) {
-    if (a == null || b == null) return a == b;
-    return caseSensitive ? a.equals(b) : a.equalsIgnoreCase(b);
-  }
-
   public static boolean strEqual(@Nullable String a, @Nullable String b) {
     return Objects.equals(a == null ? "" : a, b == null ? "" : b);
   }

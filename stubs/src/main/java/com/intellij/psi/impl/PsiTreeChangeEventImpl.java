@@ -37,10 +37,6 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
     myParent = parent;
   }
 
-  public void setChild(@Nullable PsiElement child) {
-    myChild = child;
-  }
-
   public void setFile(@Nullable PsiFile file) {
     myFile = file;
   }

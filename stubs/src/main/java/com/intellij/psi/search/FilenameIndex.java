@@ -49,24 +49,11 @@ public final class FilenameIndex {
     return true;
   }
 
-  public static boolean processFilesByName(@NotNull String name, boolean directories, @NotNull Processor<? super PsiFileSystemItem> processor,
-                                           @NotNull GlobalSearchScope scope, @NotNull Project project) {
-    return processFilesByName(name, directories, processor, scope, project, null);
-  }
-
   private static void collectByName(@NotNull VirtualFile file, @NotNull String name, boolean directories, @NotNull List<VirtualFile> result, int depth) {
     if (!file.isValid() || depth > 64) return;
     if (file.getName().equals(name) && (directories || !file.isDirectory())) result.add(file);
     if (!file.isDirectory() || depth > 0 && file.getName().startsWith(".")) return;
     VirtualFile[] children = file.getChildren();
     if (children != null) for (VirtualFile child : children) collectByName(child, name, directories, result, depth + 1);
-  }
-
-  public static boolean processFilesByName(@NotNull String name, boolean directories, @NotNull GlobalSearchScope scope,
-                                           @NotNull Processor<? super VirtualFile> processor) {
-    for (VirtualFile file : getVirtualFilesByName(name, scope)) {
-      if (!processor.process(file)) return false;
-    }
-    return true;
   }
 }

@@ -22,9 +22,4 @@ public class TemplateDataLanguageMappings {
   public Language getMapping(@Nullable VirtualFile file) {
     return file == null ? null : myMappings.get(file);
   }
-
-  public void setMapping(@NotNull VirtualFile file, @Nullable Language language) {
-    if (language == null) myMappings.remove(file);
-    else myMappings.put(file, language);
-  }
 }

@@ -41,11 +41,6 @@ public class IElementType {
     return myIndex;
   }
 
-  @NotNull
-  public String getDebugName() {
-    return myDebugName;
-  }
-
   @Override
   public String toString() {
     return myDebugName;

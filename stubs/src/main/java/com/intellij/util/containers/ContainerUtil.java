@@ -220,12 +220,6 @@ public class ContainerUtil {
 
   @NotNull
   @Contract(pure = true)
-  public static <T> List<T> createLockFreeCopyOnWriteList(@NotNull Collection<? extends T> c) {
-    return new CopyOnWriteArrayList<>(c);
-  }
-
-  @NotNull
-  @Contract(pure = true)
   public static Map<String, String> stringMap(@NotNull String... keyValues) {
     Map<String, String> result = new HashMap<>();
     for (int i = 0; i + 1 < keyValues.length; i += 2) result.put(keyValues[i], keyValues[i + 1]);
@@ -530,14 +524,6 @@ public class ContainerUtil {
     return result;
   }
 
-  @NotNull
-  @Contract(pure = true)
-  public static <T extends Comparable<? super T>> List<T> sorted(@NotNull Collection<? extends T> list) {
-    List<T> result = new ArrayList<>(list);
-    Collections.sort(result);
-    return result;
-  }
-
   public static <T> void sort(@NotNull List<T> list, @NotNull Comparator<? super T> comparator) {
     list.sort(comparator);
   }
@@ -576,17 +562,6 @@ public class ContainerUtil {
 
   public static <K, V> void putIfNotNull(K key, @Nullable V value, @NotNull Map<? super K, ? super V> result) {
     if (value != null) result.put(key, value);
-  }
-
-  @SafeVarargs
-  public static <T, A extends T> boolean addAll(@NotNull Collection<? super T> collection, @NotNull A... elements) {
-    return Collections.addAll(collection, elements);
-  }
-
-  public static <T> boolean addAll(@NotNull Collection<? super T> collection, @NotNull Iterable<? extends T> appendix) {
-    boolean changed = false;
-    for (T t : appendix) changed |= collection.add(t);
-    return changed;
   }
 
   @Contract(pure = true)

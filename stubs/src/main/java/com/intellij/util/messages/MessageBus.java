@@ -124,12 +124,6 @@ public class MessageBus implements Disposable {
     }
 
     @Override
-    public <L> void subscribe(@NotNull Topic<L> topic) {
-      if (myDefaultHandler == null) throw new IllegalStateException("Connection has no default handler");
-      myHandlers.computeIfAbsent(topic, t -> new CopyOnWriteArrayList<>()).add(myDefaultHandler);
-    }
-
-    @Override
     public void disconnect() {
       myHandlers.clear();
       myConnections.remove(this);

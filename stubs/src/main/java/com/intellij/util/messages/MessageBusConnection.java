@@ -7,7 +7,5 @@ import org.jetbrains.annotations.NotNull;
 public interface MessageBusConnection extends Disposable {
   <L> void subscribe(@NotNull Topic<L> topic, @NotNull L handler);
 
-  <L> void subscribe(@NotNull Topic<L> topic);
-
   void disconnect();
 }

@@ -38,9 +38,4 @@ public class GoImportReference extends PsiReferenceBase<GoImportSpec> {
   public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
     throw new IncorrectOperationException("An import path is changed by moving the package");
   }
-
-  @Override
-  public boolean isSoft() {
-    return myElement.isCImport();
-  }
 }

@@ -5,8 +5,4 @@ import javax.swing.JComponent;
 
 public abstract class ModuleWizardStep {
   public abstract JComponent getComponent();
-
-  public boolean validate() {
-    return true;
-  }
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.components.ServiceContainer;
 import com.intellij.openapi.util.Computable;
-import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.util.messages.MessageBus;
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.awt.GraphicsEnvironment;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -116,18 +114,8 @@ public class ApplicationImpl implements Application {
   }
 
   @Override
-  public void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired) {
-    if (!expired.value(null)) runnable.run();
-  }
-
-  @Override
   public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state) {
     runnable.run();
-  }
-
-  @Override
-  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull Condition<?> expired) {
-    if (!expired.value(null)) runnable.run();
   }
 
   @Override
@@ -146,19 +134,9 @@ public class ApplicationImpl implements Application {
     return myPool.submit(action);
   }
 
-  @NotNull
-  @Override
-  public <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action) {
-    return myPool.submit(action);
-  }
-
   @Override
   public boolean isDispatchThread() {
     return true;
-  }
-
-  @Override
-  public void assertReadAccessAllowed() {
   }
 
   @Override

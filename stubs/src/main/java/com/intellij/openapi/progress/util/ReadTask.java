@@ -37,10 +37,5 @@ public abstract class ReadTask {
     public Runnable getAction() {
       return myAction;
     }
-
-    @NotNull
-    public ModalityState getModalityState() {
-      return myModalityState;
-    }
   }
 }

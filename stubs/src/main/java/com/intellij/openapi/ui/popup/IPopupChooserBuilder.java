@@ -5,14 +5,9 @@ import com.intellij.util.Consumer;
 import com.intellij.util.Function;
 import org.jetbrains.annotations.NotNull;
 
-import javax.swing.ListCellRenderer;
-
 public interface IPopupChooserBuilder<T> {
   @NotNull
   IPopupChooserBuilder<T> setTitle(@NotNull String title);
-
-  @NotNull
-  IPopupChooserBuilder<T> setRenderer(@NotNull ListCellRenderer<? super T> renderer);
 
   @NotNull
   IPopupChooserBuilder<T> setNamerForFiltering(@NotNull Function<? super T, String> namer);

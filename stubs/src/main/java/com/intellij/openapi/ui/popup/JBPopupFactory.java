@@ -74,13 +74,6 @@ public class JBPopupFactory {
 
     @NotNull
     @Override
-    public IPopupChooserBuilder<T> setRenderer(@NotNull ListCellRenderer<? super T> renderer) {
-      myRenderer = renderer;
-      return this;
-    }
-
-    @NotNull
-    @Override
     public IPopupChooserBuilder<T> setNamerForFiltering(@NotNull Function<? super T, String> namer) {
       myNamer = namer;
       return this;

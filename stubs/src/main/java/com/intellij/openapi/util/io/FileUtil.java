@@ -151,8 +151,4 @@ public class FileUtil {
     createParentDirs(file);
     Files.write(file.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
   }
-
-  public static boolean exists(@Nullable String path) {
-    return path != null && new File(path).exists();
-  }
 }

@@ -120,11 +120,6 @@ public abstract class LightElement extends PsiElementBase {
   }
 
   @Override
-  public PsiElement copy() {
-    return null;
-  }
-
-  @Override
   public boolean isValid() {
     PsiElement navigationElement = myNavigationElement;
     return navigationElement == this || navigationElement.isValid();

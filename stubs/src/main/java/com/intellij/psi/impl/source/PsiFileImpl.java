@@ -269,13 +269,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
   }
 
   @Override
-  public PsiElement copy() {
-    PsiFile copy = com.intellij.psi.PsiFileFactory.getInstance(getProject()).createFileFromText(getName(), getLanguage(), getText(), false, true);
-    if (copy instanceof PsiFileImpl) ((PsiFileImpl)copy).setOriginalFile(this);
-    return copy;
-  }
-
-  @Override
   public void delete() throws IncorrectOperationException {
     VirtualFile vFile = getVirtualFile();
     try {

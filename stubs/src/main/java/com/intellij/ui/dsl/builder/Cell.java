@@ -24,9 +24,6 @@ public interface Cell<T extends JComponent> {
   Cell<T> enabled(boolean enabled);
 
   @NotNull
-  Cell<T> visible(boolean visible);
-
-  @NotNull
   Cell<T> comment(@NotNull String comment);
 
   /** Enabled while the predicate holds. */

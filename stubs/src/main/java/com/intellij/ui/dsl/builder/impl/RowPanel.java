@@ -227,13 +227,6 @@ public class RowPanel extends JPanel {
 
     @NotNull
     @Override
-    public Cell<T> visible(boolean visible) {
-      myComponent.setVisible(visible);
-      return this;
-    }
-
-    @NotNull
-    @Override
     public Cell<T> comment(@NotNull String comment) {
       JLabel label = new JLabel("<html><small>" + comment + "</small></html>");
       myRow.add(label);
