@@ -134,26 +134,20 @@ object GoErrorHandlingUtil {
 
   /** The siblings strictly between [from] and [to]. */
   @JvmStatic
-  fun elementsInBetween(from: PsiElement, to: PsiElement): List<PsiElement> {
-    val result = ArrayList<PsiElement>()
-    var element = from.nextSibling
-    while (element != null && element != to) {
-      result.add(element)
-      element = element.nextSibling
-    }
-    return if (element == to) result else emptyList()
-  }
+  fun elementsInBetween(from: PsiElement, to: PsiElement): List<PsiElement> = siblingsUpTo(from.nextSibling, to)
 
   /** The children of [parent] before [child]. */
   @JvmStatic
-  fun elementsToChild(parent: PsiElement, child: PsiElement): List<PsiElement> {
+  fun elementsToChild(parent: PsiElement, child: PsiElement): List<PsiElement> = siblingsUpTo(parent.firstChild, child)
+
+  private fun siblingsUpTo(first: PsiElement?, end: PsiElement): List<PsiElement> {
     val result = ArrayList<PsiElement>()
-    var element = parent.firstChild
-    while (element != null && element != child) {
+    var element = first
+    while (element != null && element != end) {
       result.add(element)
       element = element.nextSibling
     }
-    return if (element == child) result else emptyList()
+    return if (element == end) result else emptyList()
   }
 
   private fun lastHeaderElement(clause: GoCaseClause, anchor: PsiElement): PsiElement {

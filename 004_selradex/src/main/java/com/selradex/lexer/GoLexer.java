@@ -181,7 +181,7 @@ public class GoLexer extends LexerBase {
     }
     switch (c) {
       case '"':
-        lexInterpretedString(start);
+        lexQuotedLiteral(start, '"', GoTypes.STRING);
         return;
       case '`': {
         int i = start + 1;
@@ -191,7 +191,7 @@ public class GoLexer extends LexerBase {
         return;
       }
       case '\'':
-        lexRune(start);
+        lexQuotedLiteral(start, '\'', GoTypes.CHAR);
         return;
       default:
         lexOperator(start, c);
@@ -210,11 +210,11 @@ public class GoLexer extends LexerBase {
     myState = semicolonPending ? STATE_SEMICOLON_PENDING : STATE_DEFAULT;
   }
 
-  private void lexInterpretedString(int start) {
+  private void lexQuotedLiteral(int start, char quote, @NotNull IElementType type) {
     int i = start + 1;
     while (i < myBufferEnd) {
       char ch = myBuffer.charAt(i);
-      if (ch == '"') {
+      if (ch == quote) {
         i++;
         break;
       }
@@ -223,23 +223,7 @@ public class GoLexer extends LexerBase {
       i++;
     }
     myTokenEnd = Math.min(i, myBufferEnd);
-    setToken(GoTypes.STRING, true);
-  }
-
-  private void lexRune(int start) {
-    int i = start + 1;
-    while (i < myBufferEnd) {
-      char ch = myBuffer.charAt(i);
-      if (ch == '\'') {
-        i++;
-        break;
-      }
-      if (ch == '\n') break;
-      if (ch == '\\' && i + 1 < myBufferEnd && myBuffer.charAt(i + 1) != '\n') i++;
-      i++;
-    }
-    myTokenEnd = Math.min(i, myBufferEnd);
-    setToken(GoTypes.CHAR, true);
+    setToken(type, true);
   }
 
   private void lexNumber(int start) {

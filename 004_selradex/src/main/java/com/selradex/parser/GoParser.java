@@ -137,6 +137,23 @@ public class GoParser implements PsiParser {
     m.done(type);
   }
 
+  private void advanceWithError(@NotNull String message) {
+    PsiBuilder.Marker error = myBuilder.mark();
+    advance();
+    error.error(message);
+  }
+
+  /**
+   * In a bracketed list when nothing was consumed since {@code start}: true at the end or at {@code close},
+   * else wraps the current token into an error element.
+   */
+  private boolean stuckAt(int start, @NotNull IElementType close, @NotNull String message) {
+    if (myBuilder.getCurrentOffset() != start) return false;
+    if (myBuilder.eof() || at(close)) return true;
+    advanceWithError(message);
+    return false;
+  }
+
   /**
    * Advances past a balanced bracket group; the current token must be an opening bracket.
    */
@@ -194,9 +211,7 @@ public class GoParser implements PsiParser {
       parseTopLevelDeclaration();
       parseTopLevelSemi();
       if (myBuilder.getCurrentOffset() == start && !myBuilder.eof()) {
-        PsiBuilder.Marker error = myBuilder.mark();
-        advance();
-        error.error("declaration expected");
+        advanceWithError("declaration expected");
       }
     }
   }
@@ -305,12 +320,7 @@ public class GoParser implements PsiParser {
           recover("';' or ')' expected", TokenSet.EMPTY);
           if (atSemi()) advance();
         }
-        if (myBuilder.getCurrentOffset() == start) {
-          if (at(RPAREN) || myBuilder.eof()) break;
-          PsiBuilder.Marker error = myBuilder.mark();
-          advance();
-          error.error("unexpected token");
-        }
+        if (stuckAt(start, RPAREN, "unexpected token")) break;
       }
       expect(RPAREN, "')'");
     }
@@ -692,12 +702,7 @@ public class GoParser implements PsiParser {
         recover("field declaration expected", TokenSet.EMPTY);
       }
       parseMemberSemi();
-      if (myBuilder.getCurrentOffset() == start) {
-        if (myBuilder.eof() || at(RBRACE)) break;
-        PsiBuilder.Marker error = myBuilder.mark();
-        advance();
-        error.error("field declaration expected");
-      }
+      if (stuckAt(start, RBRACE, "field declaration expected")) break;
     }
     expect(RBRACE, "'}'");
   }
@@ -775,12 +780,7 @@ public class GoParser implements PsiParser {
         recover("method or embedded type expected", TokenSet.EMPTY);
       }
       parseMemberSemi();
-      if (myBuilder.getCurrentOffset() == start) {
-        if (myBuilder.eof() || at(RBRACE)) break;
-        PsiBuilder.Marker error = myBuilder.mark();
-        advance();
-        error.error("method or embedded type expected");
-      }
+      if (stuckAt(start, RBRACE, "method or embedded type expected")) break;
     }
     expect(RBRACE, "'}'");
   }
@@ -892,9 +892,7 @@ public class GoParser implements PsiParser {
           advance();
           advance();
           if (at(TYPE_)) {
-            PsiBuilder.Marker error = myBuilder.mark();
-            advance();
-            error.error("'.(type)' outside a type switch");
+            advanceWithError("'.(type)' outside a type switch");
           }
           else if (!parseType()) {
             myBuilder.error("type expected");
@@ -916,7 +914,7 @@ public class GoParser implements PsiParser {
         x = parseIndexOrSlice(x);
       }
       else if (type == LPAREN) {
-        x = builtin ? parseBuiltinCall(x) : parseCall(x);
+        x = parseCall(x, builtin);
       }
       else {
         break;
@@ -1112,7 +1110,7 @@ public class GoParser implements PsiParser {
   }
 
   @NotNull
-  private PsiBuilder.Marker parseCall(@NotNull PsiBuilder.Marker x) {
+  private PsiBuilder.Marker parseCall(@NotNull PsiBuilder.Marker x, boolean builtin) {
     PsiBuilder.Marker m = x.precede();
     PsiBuilder.Marker arguments = myBuilder.mark();
     advance();
@@ -1120,32 +1118,17 @@ public class GoParser implements PsiParser {
     boolean typeGuardAllowed = myTypeGuardAllowed;
     myNoCompositeLit = false;
     myTypeGuardAllowed = false;
-    while (!myBuilder.eof() && !at(RPAREN)) {
-      int start = myBuilder.getCurrentOffset();
-      if (parseExpression() == null && !parseType()) {
-        recover("expression expected", TokenSet.create(COMMA));
+    if (!builtin) {
+      while (!myBuilder.eof() && !at(RPAREN)) {
+        int start = myBuilder.getCurrentOffset();
+        if (parseExpression() == null && !parseType()) {
+          recover("expression expected", TokenSet.create(COMMA));
+        }
+        consume(TRIPLE_DOT);
+        if (!consume(COMMA) || myBuilder.getCurrentOffset() == start) break;
       }
-      consume(TRIPLE_DOT);
-      if (!consume(COMMA) || myBuilder.getCurrentOffset() == start) break;
     }
-    myNoCompositeLit = noCompositeLit;
-    myTypeGuardAllowed = typeGuardAllowed;
-    expect(RPAREN, "')'");
-    arguments.done(ARGUMENT_LIST);
-    m.done(CALL_EXPR);
-    return m;
-  }
-
-  @NotNull
-  private PsiBuilder.Marker parseBuiltinCall(@NotNull PsiBuilder.Marker x) {
-    PsiBuilder.Marker m = x.precede();
-    PsiBuilder.Marker arguments = myBuilder.mark();
-    advance();
-    boolean noCompositeLit = myNoCompositeLit;
-    boolean typeGuardAllowed = myTypeGuardAllowed;
-    myNoCompositeLit = false;
-    myTypeGuardAllowed = false;
-    if (!at(RPAREN)) {
+    else if (!at(RPAREN)) {
       PsiBuilder.Marker type = myBuilder.mark();
       if (parseType() && (at(COMMA) || at(RPAREN))) {
         type.drop();
@@ -1163,8 +1146,8 @@ public class GoParser implements PsiParser {
     myNoCompositeLit = noCompositeLit;
     myTypeGuardAllowed = typeGuardAllowed;
     expect(RPAREN, "')'");
-    arguments.done(BUILTIN_ARGUMENT_LIST);
-    m.done(BUILTIN_CALL_EXPR);
+    arguments.done(builtin ? BUILTIN_ARGUMENT_LIST : ARGUMENT_LIST);
+    m.done(builtin ? BUILTIN_CALL_EXPR : CALL_EXPR);
     return m;
   }
 
@@ -1271,9 +1254,7 @@ public class GoParser implements PsiParser {
       }
       if (!parseStatement()) {
         if (at(RPAREN) || at(RBRACK)) {
-          PsiBuilder.Marker error = myBuilder.mark();
-          advance();
-          error.error("statement expected");
+          advanceWithError("statement expected");
         }
         else {
           recover("statement expected", stops);
@@ -1291,9 +1272,7 @@ public class GoParser implements PsiParser {
         if (atSemi()) advance();
       }
       if (myBuilder.getCurrentOffset() == start && !atStatementListEnd(inClause)) {
-        PsiBuilder.Marker error = myBuilder.mark();
-        advance();
-        error.error("statement expected");
+        advanceWithError("statement expected");
       }
     }
   }
@@ -1631,12 +1610,7 @@ public class GoParser implements PsiParser {
           recover("'case' or 'default' expected", CASE_STOPS);
           if (atSemi()) advance();
         }
-        if (myBuilder.getCurrentOffset() == start) {
-          if (myBuilder.eof() || at(RBRACE)) break;
-          PsiBuilder.Marker error = myBuilder.mark();
-          advance();
-          error.error("'case' or 'default' expected");
-        }
+        if (stuckAt(start, RBRACE, "'case' or 'default' expected")) break;
       }
       expect(RBRACE, "'}'");
     }
@@ -1720,12 +1694,7 @@ public class GoParser implements PsiParser {
           recover("'case' or 'default' expected", CASE_STOPS);
           if (atSemi()) advance();
         }
-        if (myBuilder.getCurrentOffset() == start) {
-          if (myBuilder.eof() || at(RBRACE)) break;
-          PsiBuilder.Marker error = myBuilder.mark();
-          advance();
-          error.error("'case' or 'default' expected");
-        }
+        if (stuckAt(start, RBRACE, "'case' or 'default' expected")) break;
       }
       expect(RBRACE, "'}'");
     }

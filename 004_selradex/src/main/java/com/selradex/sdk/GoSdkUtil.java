@@ -5,6 +5,7 @@ import com.selradex.project.GoProjectLibrariesService;
 import com.selradex.project.GoRootsProvider;
 import com.selradex.psi.GoFile;
 import com.selradex.psi.GoImportSpec;
+import com.selradex.psi.impl.GoPackage;
 import com.selradex.sdk.combobox.GoSdkList;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
@@ -490,30 +491,11 @@ public final class GoSdkUtil {
     for (VirtualFile dir = directory; dir != null; dir = dir.getParent()) {
       VirtualFile goMod = dir.findChild("go.mod");
       if (goMod != null && !goMod.isDirectory()) {
-        String modulePath = readModulePath(goMod);
+        String modulePath = GoPackage.readModulePath(goMod);
         if (modulePath == null) return null;
         String relative = VfsUtilCore.getRelativePath(directory, dir, '/');
         return StringUtil.isEmpty(relative) ? modulePath : modulePath + "/" + relative;
       }
-    }
-    return null;
-  }
-
-  @Nullable
-  private static String readModulePath(@NotNull VirtualFile goMod) {
-    try {
-      for (String line : Files.readAllLines(new File(goMod.getPath()).toPath(), StandardCharsets.UTF_8)) {
-        String trimmed = line.trim();
-        if (trimmed.startsWith("module")) {
-          String rest = trimmed.substring("module".length()).trim();
-          int comment = rest.indexOf("//");
-          if (comment >= 0) rest = rest.substring(0, comment).trim();
-          return StringUtil.unquoteString(rest);
-        }
-      }
-    }
-    catch (IOException e) {
-      LOG.debug("Cannot read " + goMod.getPath() + ": " + e);
     }
     return null;
   }

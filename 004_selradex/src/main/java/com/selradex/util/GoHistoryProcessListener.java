@@ -72,24 +72,21 @@ public class GoHistoryProcessListener implements ProcessListener {
     return output.toString();
   }
 
+  @NotNull
+  private synchronized List<Chunk> getHistory() {
+    return new ArrayList<>(myHistory);
+  }
+
   /** Replays the recorded output, in the order it arrived, into the console that shows it. */
   public void apply(@NotNull ConsoleView console) {
-    List<Chunk> history;
-    synchronized (this) {
-      history = new ArrayList<>(myHistory);
-    }
-    for (Chunk chunk : history) {
+    for (Chunk chunk : getHistory()) {
       console.print(chunk.text, ConsoleViewContentType.getConsoleViewType(chunk.outputType));
     }
   }
 
   /** Replays the recorded output, in the order it arrived, into the handler of the console that shows it. */
   public void apply(@NotNull ProcessHandler listener) {
-    List<Chunk> history;
-    synchronized (this) {
-      history = new ArrayList<>(myHistory);
-    }
-    for (Chunk chunk : history) {
+    for (Chunk chunk : getHistory()) {
       listener.notifyTextAvailable(chunk.text, chunk.outputType);
     }
   }

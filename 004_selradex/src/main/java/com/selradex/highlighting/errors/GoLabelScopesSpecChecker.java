@@ -24,8 +24,7 @@ public class GoLabelScopesSpecChecker extends GoSpecChecker {
     String name = o.getName();
     if (name == null || o.isBlank()) return;
     PsiElement function = PsiTreeUtil.getParentOfType(o, GoFunctionLit.class, GoFunctionOrMethodDeclaration.class);
-    GoBlock body = function instanceof GoFunctionLit ? ((GoFunctionLit)function).getBlock()
-                   : function instanceof GoFunctionOrMethodDeclaration ? ((GoFunctionOrMethodDeclaration)function).getBlock() : null;
+    GoBlock body = PsiTreeUtil.getChildOfType(function, GoBlock.class);
     if (body == null) return;
     for (GoLabelDefinition other : PsiTreeUtil.findChildrenOfType(body, GoLabelDefinition.class)) {
       if (other == o) break;

@@ -31,7 +31,6 @@ import com.intellij.psi.tree.TokenSet;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.containers.ContainerUtil;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -362,7 +361,7 @@ public class GoPsiImplUtil {
       }
       VirtualFile goMod = dir.findChild("go.mod");
       if (goMod != null && !goMod.isDirectory()) {
-        String module = readModulePath(goMod);
+        String module = GoPackage.readModulePath(goMod);
         if (module != null) {
           String relative = joinReversed(segments);
           // the SDK's src holds the module "std", whose packages are imported by their bare paths ("fmt")
@@ -383,25 +382,6 @@ public class GoPsiImplUtil {
     List<String> copy = new ArrayList<>(segments);
     Collections.reverse(copy);
     return StringUtil.join(copy, "/");
-  }
-
-  @Nullable
-  private static String readModulePath(@NotNull VirtualFile goMod) {
-    try {
-      String text = new String(goMod.contentsToByteArray(), StandardCharsets.UTF_8);
-      for (String line : StringUtil.splitByLines(text)) {
-        String trimmed = line.trim();
-        if (trimmed.startsWith("module ") || trimmed.startsWith("module\t")) {
-          String path = trimmed.substring("module".length()).trim();
-          int comment = path.indexOf("//");
-          if (comment >= 0) path = path.substring(0, comment).trim();
-          return StringUtil.unquoteString(path);
-        }
-      }
-    }
-    catch (Exception ignored) {
-    }
-    return null;
   }
 
   // ---------------------------------------------------------------- declarations and specs
@@ -660,14 +640,19 @@ public class GoPsiImplUtil {
     if (spec instanceof GoRangeClause || spec instanceof GoRecvStatement) return null;
     List<GoExpression> expressions = spec.getRightExpressionsList();
     if (spec instanceof GoConstSpec && expressions.isEmpty()) {
-      for (PsiElement prev = spec.getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
-        if (prev instanceof GoConstSpec && !((GoConstSpec)prev).getExpressionList().isEmpty()) {
-          expressions = ((GoConstSpec)prev).getExpressionList();
-          break;
-        }
-      }
+      GoConstSpec valued = prevConstSpecWithValues(spec);
+      if (valued != null) expressions = valued.getExpressionList();
     }
     return index < expressions.size() ? expressions.get(index) : null;
+  }
+
+  /** The nearest const spec above in the same group that has values. */
+  @Nullable
+  private static GoConstSpec prevConstSpecWithValues(@NotNull PsiElement spec) {
+    for (PsiElement prev = spec.getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
+      if (prev instanceof GoConstSpec && !((GoConstSpec)prev).getExpressionList().isEmpty()) return (GoConstSpec)prev;
+    }
+    return null;
   }
 
   @Nullable
@@ -676,13 +661,9 @@ public class GoPsiImplUtil {
     GoType type = o.findSiblingType();
     if (type != null) return type;
     if (parent instanceof GoConstSpec && ((GoConstSpec)parent).getExpressionList().isEmpty()) {
-      for (PsiElement prev = parent.getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
-        if (prev instanceof GoConstSpec && !((GoConstSpec)prev).getExpressionList().isEmpty()) {
-          GoType prevType = ((GoConstSpec)prev).getType();
-          if (prevType != null) return prevType;
-          break;
-        }
-      }
+      GoConstSpec valued = prevConstSpecWithValues(parent);
+      GoType prevType = valued != null ? valued.getType() : null;
+      if (prevType != null) return prevType;
     }
     GoExpression expression = findVarOrConstExpression(o);
     return expression != null ? expression.getGoType(context) : null;
@@ -1259,11 +1240,7 @@ public class GoPsiImplUtil {
 
   @Nullable
   public static GoExpression getSendExpression(@NotNull GoSendStatement o) {
-    PsiElement arrow = o.getSendChannel();
-    for (PsiElement next = arrow.getNextSibling(); next != null; next = next.getNextSibling()) {
-      if (next instanceof GoExpression) return (GoExpression)next;
-    }
-    return null;
+    return PsiTreeUtil.getNextSiblingOfType(o.getSendChannel(), GoExpression.class);
   }
 
   @Nullable
@@ -1273,11 +1250,7 @@ public class GoPsiImplUtil {
 
   @Nullable
   public static GoExpression getRangeExpression(@NotNull GoRangeClause o) {
-    PsiElement range = o.getRange();
-    for (PsiElement next = range.getNextSibling(); next != null; next = next.getNextSibling()) {
-      if (next instanceof GoExpression) return (GoExpression)next;
-    }
-    return null;
+    return PsiTreeUtil.getNextSiblingOfType(o.getRange(), GoExpression.class);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.selradex.psi.impl;
 
 import com.selradex.GoTypes;
+import com.selradex.execution.testing.GoTestFinder;
 import com.selradex.psi.*;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -182,8 +183,7 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
 
   private static boolean processLabels(@NotNull PsiElement o, @NotNull PairProcessor<String, PsiElement> processor) {
     PsiElement function = PsiTreeUtil.getParentOfType(o, GoFunctionLit.class, GoFunctionOrMethodDeclaration.class);
-    GoBlock block = function instanceof GoFunctionLit ? ((GoFunctionLit)function).getBlock()
-                    : function instanceof GoFunctionOrMethodDeclaration ? ((GoFunctionOrMethodDeclaration)function).getBlock() : null;
+    GoBlock block = PsiTreeUtil.getChildOfType(function, GoBlock.class);
     return block == null || processLabelsIn(block, processor);
   }
 
@@ -381,18 +381,14 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
     PsiDirectory directory = file.getOriginalFile().getContainingDirectory();
     if (directory == null) return true;
     String packageName = file.getPackageName();
-    boolean fromTest = contextFile != null && isTestFile(contextFile);
+    boolean fromTest = contextFile != null && GoTestFinder.isTestFile(contextFile);
     for (PsiFile other : directory.getFiles()) {
       if (!(other instanceof GoFile) || other.equals(file) || other.equals(file.getOriginalFile())) continue;
-      if (!fromTest && isTestFile(other)) continue;
+      if (!fromTest && GoTestFinder.isTestFile(other)) continue;
       if (packageName != null && !packageName.equals(((GoFile)other).getPackageName())) continue;
       if (!processFileDeclarations((GoFile)other, processor)) return false;
     }
     return true;
-  }
-
-  private static boolean isTestFile(@NotNull PsiFile file) {
-    return file.getName().endsWith("_test.go");
   }
 
   private static boolean processFileDeclarations(@NotNull GoFile file, @NotNull PairProcessor<String, PsiElement> processor) {
@@ -465,7 +461,7 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
   public static GoPackage packageOfDirectory(@NotNull PsiDirectory directory, boolean firstFileMode) {
     java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
     for (PsiFile file : directory.getFiles()) {
-      if (!(file instanceof GoFile) || isTestFile(file)) continue;
+      if (!(file instanceof GoFile) || GoTestFinder.isTestFile(file)) continue;
       String packageName = ((GoFile)file).getPackageName();
       if (packageName == null || packageName.isEmpty()) continue;
       counts.merge(packageName, 1, Integer::sum);
@@ -495,7 +491,7 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
 
   private static boolean processPackageMembers(@NotNull GoPackage aPackage, @NotNull PairProcessor<String, PsiElement> processor) {
     for (GoFile file : aPackage.files()) {
-      if (isTestFile(file)) continue;
+      if (GoTestFinder.isTestFile(file)) continue;
       if (!processFileDeclarations(file, processor)) return false;
     }
     return true;

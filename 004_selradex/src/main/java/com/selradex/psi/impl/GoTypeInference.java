@@ -5,7 +5,6 @@ import com.selradex.psi.*;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.RecursionManager;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.util.CachedValueProvider;
 import com.intellij.psi.util.CachedValuesManager;
@@ -151,13 +150,7 @@ public final class GoTypeInference {
     if (!"C".equals(qualifier.getText())) return false;
     PsiElement resolve = ((GoReferenceExpression)qualifier).resolve();
     if (resolve instanceof GoImportSpec) return ((GoImportSpec)resolve).isCImport();
-    if (resolve != null) return false;
-    PsiFile file = o.getContainingFile();
-    if (!(file instanceof GoFile)) return false;
-    for (GoImportSpec spec : ((GoFile)file).getImports()) {
-      if (spec.isCImport()) return true;
-    }
-    return false;
+    return resolve == null && GoTypeUtil.importsC(o.getContainingFile());
   }
 
   /**

@@ -196,7 +196,7 @@ public class GoTypeUtil {
     return null;
   }
 
-  private static boolean importsC(@Nullable PsiFile file) {
+  static boolean importsC(@Nullable PsiFile file) {
     if (!(file instanceof GoFile)) return false;
     for (GoImportSpec spec : ((GoFile)file).getImports()) {
       if (spec.isCImport()) return true;

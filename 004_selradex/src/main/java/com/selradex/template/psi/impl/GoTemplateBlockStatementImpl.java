@@ -42,16 +42,4 @@ public class GoTemplateBlockStatementImpl extends GoTemplateStatementImpl implem
   public PsiElement getBlock() {
     return findNotNullChildByType(BLOCK);
   }
-
-  @Override
-  @NotNull
-  public PsiElement getLdoubleBrace() {
-    return findNotNullChildByType(LDOUBLE_BRACE);
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getRdoubleBrace() {
-    return findChildByType(RDOUBLE_BRACE);
-  }
 }

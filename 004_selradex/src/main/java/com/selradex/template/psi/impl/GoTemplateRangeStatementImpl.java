@@ -39,19 +39,7 @@ public class GoTemplateRangeStatementImpl extends GoTemplateStatementImpl implem
 
   @Override
   @NotNull
-  public PsiElement getLdoubleBrace() {
-    return findNotNullChildByType(LDOUBLE_BRACE);
-  }
-
-  @Override
-  @NotNull
   public PsiElement getRange() {
     return findNotNullChildByType(RANGE);
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getRdoubleBrace() {
-    return findChildByType(RDOUBLE_BRACE);
   }
 }

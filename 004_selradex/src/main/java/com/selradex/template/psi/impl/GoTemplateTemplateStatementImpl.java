@@ -32,18 +32,6 @@ public class GoTemplateTemplateStatementImpl extends GoTemplateStatementImpl imp
 
   @Override
   @NotNull
-  public PsiElement getLdoubleBrace() {
-    return findNotNullChildByType(LDOUBLE_BRACE);
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getRdoubleBrace() {
-    return findChildByType(RDOUBLE_BRACE);
-  }
-
-  @Override
-  @NotNull
   public PsiElement getTemplate() {
     return findNotNullChildByType(TEMPLATE);
   }

@@ -39,18 +39,6 @@ public class GoTemplateWithStatementImpl extends GoTemplateStatementImpl impleme
 
   @Override
   @NotNull
-  public PsiElement getLdoubleBrace() {
-    return findNotNullChildByType(LDOUBLE_BRACE);
-  }
-
-  @Override
-  @Nullable
-  public PsiElement getRdoubleBrace() {
-    return findChildByType(RDOUBLE_BRACE);
-  }
-
-  @Override
-  @NotNull
   public PsiElement getWith() {
     return findNotNullChildByType(WITH);
   }
