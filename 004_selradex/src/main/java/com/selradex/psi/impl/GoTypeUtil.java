@@ -256,14 +256,12 @@ public class GoTypeUtil {
   }
 
   /**
-   * For a type parameter with type terms: whether every term satisfies the condition; null when
+   * For a type parameter with type terms: whether every term satisfies the condition; false when
    * the type is no such type parameter.
    */
-  @Nullable
-  private static Boolean allTerms(@Nullable GoType type, @NotNull Predicate<GoType> condition) {
+  private static boolean allTerms(@Nullable GoType type, @NotNull Predicate<GoType> condition) {
     List<GoType> terms = getTypeParameterTerms(type);
-    if (terms == null) return null;
-    if (terms.isEmpty()) return false;
+    if (terms == null || terms.isEmpty()) return false;
     for (GoType term : terms) {
       if (!condition.test(term)) return false;
     }
@@ -303,13 +301,13 @@ public class GoTypeUtil {
     if (type instanceof GoLightType.LightUntypedNumericType) return ((GoLightType.LightUntypedNumericType)type).isInteger();
     String kind = basicKind(type);
     if (kind != null) return SIGNED_INTEGERS.contains(kind) || UNSIGNED_INTEGERS.contains(kind);
-    return Boolean.TRUE.equals(allTerms(type, t -> isIntegerType(t)));
+    return allTerms(type, t -> isIntegerType(t));
   }
 
   public static boolean isUintType(@Nullable GoType type) {
     String kind = basicKind(type);
     if (kind != null) return UNSIGNED_INTEGERS.contains(kind);
-    return Boolean.TRUE.equals(allTerms(type, GoTypeUtil::isUintType));
+    return allTerms(type, GoTypeUtil::isUintType);
   }
 
   public static boolean isUintptr(@Nullable GoType type) {
@@ -324,7 +322,7 @@ public class GoTypeUtil {
     if (type instanceof GoLightType.LightUntypedNumericType) return ((GoLightType.LightUntypedNumericType)type).isFloat();
     String kind = basicKind(type);
     if (kind != null) return FLOATS.contains(kind);
-    return Boolean.TRUE.equals(allTerms(type, t -> isFloatType(t)));
+    return allTerms(type, t -> isFloatType(t));
   }
 
   public static boolean isTypedFloatType(@Nullable GoType type) {
@@ -343,7 +341,7 @@ public class GoTypeUtil {
     if (type instanceof GoLightType.LightUntypedNumericType) return ((GoLightType.LightUntypedNumericType)type).isComplex();
     String kind = basicKind(type);
     if (kind != null) return COMPLEXES.contains(kind);
-    return Boolean.TRUE.equals(allTerms(type, t -> isComplexType(t)));
+    return allTerms(type, t -> isComplexType(t));
   }
 
   public static boolean isTypedComplexType(@Nullable GoType type) {
@@ -362,7 +360,7 @@ public class GoTypeUtil {
     if (type instanceof GoLightType.LightUntypedNumericType) return true;
     String kind = basicKind(type);
     if (kind != null) return !"string".equals(kind) && !"bool".equals(kind);
-    return Boolean.TRUE.equals(allTerms(type, t -> isNumericType(t)));
+    return allTerms(type, t -> isNumericType(t));
   }
 
   public static boolean isString(@Nullable GoType type) {
@@ -374,7 +372,7 @@ public class GoTypeUtil {
     if (type instanceof GoLightType) return false;
     String kind = basicKind(type);
     if (kind != null) return "string".equals(kind);
-    return Boolean.TRUE.equals(allTerms(type, t -> isString(t)));
+    return allTerms(type, t -> isString(t));
   }
 
   public static boolean isBoolean(@Nullable GoType type) {
@@ -530,7 +528,7 @@ public class GoTypeUtil {
   public static boolean isOrderedComparable(@Nullable GoType type) {
     if (type == null) return false;
     if (isIntegerType(type) || isFloatType(type) || isString(type)) return true;
-    return Boolean.TRUE.equals(allTerms(type, GoTypeUtil::isOrderedComparable));
+    return allTerms(type, GoTypeUtil::isOrderedComparable);
   }
 
   /**
@@ -549,7 +547,7 @@ public class GoTypeUtil {
       return u instanceof GoArrayOrSliceType && ((GoArrayOrSliceType)u).isArray();
     }
     if (u instanceof GoArrayOrSliceType || u instanceof GoChannelType || u instanceof GoCType || isUnknownNamed(u)) return true;
-    return Boolean.TRUE.equals(allTerms(type, t -> isCapAvailableTo(t)));
+    return allTerms(type, t -> isCapAvailableTo(t));
   }
 
   /**
