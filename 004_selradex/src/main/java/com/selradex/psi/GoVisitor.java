@@ -1,8 +1,5 @@
 package com.selradex.psi;
 
-import com.intellij.psi.PsiComment;
-import com.intellij.psi.PsiFile;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,15 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public class GoVisitor extends GoVisitorBase {
   public void visitGoFile(@NotNull GoFile file) {
     visitFile(file);
-  }
-
-  @Override
-  public void visitFile(@NotNull PsiFile file) {
-    super.visitFile(file);
-  }
-
-  @Override
-  public void visitComment(@NotNull PsiComment comment) {
-    super.visitComment(comment);
   }
 }
