@@ -1600,21 +1600,27 @@ public class GoParser implements PsiParser {
       }
     }
     myNoCompositeLit = noCompositeLit;
-    if (expect(LBRACE, "'{'")) {
-      while (!myBuilder.eof() && !at(RBRACE)) {
-        int start = myBuilder.getCurrentOffset();
-        if (at(CASE_STOPS)) {
-          parseCaseClause(typeSwitch);
-        }
-        else {
-          recover("'case' or 'default' expected", CASE_STOPS);
-          if (atSemi()) advance();
-        }
-        if (stuckAt(start, RBRACE, "'case' or 'default' expected")) break;
-      }
-      expect(RBRACE, "'}'");
-    }
+    parseClauses(() -> parseCaseClause(typeSwitch));
     m.done(typeSwitch ? TYPE_SWITCH_STATEMENT : EXPR_SWITCH_STATEMENT);
+  }
+
+  /**
+   * The braced clauses of a switch or select, each parsed by {@code clause} at `case` or `default`.
+   */
+  private void parseClauses(@NotNull Runnable clause) {
+    if (!expect(LBRACE, "'{'")) return;
+    while (!myBuilder.eof() && !at(RBRACE)) {
+      int start = myBuilder.getCurrentOffset();
+      if (at(CASE_STOPS)) {
+        clause.run();
+      }
+      else {
+        recover("'case' or 'default' expected", CASE_STOPS);
+        if (atSemi()) advance();
+      }
+      if (stuckAt(start, RBRACE, "'case' or 'default' expected")) break;
+    }
+    expect(RBRACE, "'}'");
   }
 
   /**
@@ -1677,28 +1683,19 @@ public class GoParser implements PsiParser {
   private void parseSelectStatement() {
     PsiBuilder.Marker m = myBuilder.mark();
     advance();
-    if (expect(LBRACE, "'{'")) {
-      while (!myBuilder.eof() && !at(RBRACE)) {
-        int start = myBuilder.getCurrentOffset();
-        if (at(CASE_STOPS)) {
-          PsiBuilder.Marker clause = myBuilder.mark();
-          PsiBuilder.Marker commCase = myBuilder.mark();
-          if (consume(CASE)) parseCommCase();
-          else advance();
-          commCase.done(COMM_CASE);
-          expect(COLON, "':'");
-          parseStatementList(true);
-          clause.done(COMM_CLAUSE);
-        }
-        else {
-          recover("'case' or 'default' expected", CASE_STOPS);
-          if (atSemi()) advance();
-        }
-        if (stuckAt(start, RBRACE, "'case' or 'default' expected")) break;
-      }
-      expect(RBRACE, "'}'");
-    }
+    parseClauses(this::parseCommClause);
     m.done(SELECT_STATEMENT);
+  }
+
+  private void parseCommClause() {
+    PsiBuilder.Marker clause = myBuilder.mark();
+    PsiBuilder.Marker commCase = myBuilder.mark();
+    if (consume(CASE)) parseCommCase();
+    else advance();
+    commCase.done(COMM_CASE);
+    expect(COLON, "':'");
+    parseStatementList(true);
+    clause.done(COMM_CLAUSE);
   }
 
   private void parseCommCase() {
