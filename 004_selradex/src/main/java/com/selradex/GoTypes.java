@@ -99,7 +99,6 @@ public interface GoTypes {
   IElementType TYPE_CASE_CLAUSE = new GoCompositeElementType("TYPE_CASE_CLAUSE");
   IElementType TYPE_CONSTRAINTS = new GoCompositeElementType("TYPE_CONSTRAINTS");
   IElementType TYPE_DECLARATION = new GoCompositeElementType("TYPE_DECLARATION");
-  IElementType TYPE_GUARD = new GoCompositeElementType("TYPE_GUARD");
   IElementType TYPE_LIST = GoStubElementTypeFactory.stubFactory("TYPE_LIST");
   IElementType TYPE_PARAMETERS = GoStubElementTypeFactory.stubFactory("TYPE_PARAMETERS");
   IElementType TYPE_PARAM_DEFINITION = GoStubElementTypeFactory.stubFactory("TYPE_PARAM_DEFINITION");
@@ -461,9 +460,6 @@ public interface GoTypes {
       }
       else if (type == TYPE_DECLARATION) {
         return new GoTypeDeclarationImpl(node);
-      }
-      else if (type == TYPE_GUARD) {
-        return new GoTypeGuardImpl(node);
       }
       else if (type == TYPE_LIST) {
         return new GoTypeListImpl(node);

@@ -398,10 +398,6 @@ public class GoVisitorBase extends PsiElementVisitor {
     visitTopLevelDeclaration(o);
   }
 
-  public void visitTypeGuard(@NotNull GoTypeGuard o) {
-    visitCompositeElement(o);
-  }
-
   public void visitTypeList(@NotNull GoTypeList o) {
     visitType(o);
   }

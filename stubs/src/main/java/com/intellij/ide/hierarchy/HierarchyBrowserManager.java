@@ -14,11 +14,8 @@ public final class HierarchyBrowserManager {
   }
 
   public static class State {
-    public boolean IS_AUTOSCROLL_TO_SOURCE;
     public boolean SORT_ALPHABETICALLY;
-    public boolean HIDE_CLASSES_WHERE_METHOD_NOT_IMPLEMENTED;
     public String SCOPE;
-    public String EXPORTER_TO_TEXT_FILE_PATH;
   }
 
   @NotNull

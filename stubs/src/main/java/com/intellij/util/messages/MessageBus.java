@@ -116,7 +116,6 @@ public class MessageBus implements Disposable {
 
   private final class Connection implements MessageBusConnection {
     private final Map<Topic<?>, List<Object>> myHandlers = new ConcurrentHashMap<>();
-    private MessageHandler myDefaultHandler;
 
     @Override
     public <L> void subscribe(@NotNull Topic<L> topic, @NotNull L handler) {

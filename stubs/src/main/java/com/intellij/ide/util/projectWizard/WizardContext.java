@@ -11,8 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public class WizardContext {
   @Nullable private final Project myProject;
   @NotNull private final Disposable myDisposable;
-  @Nullable private String myProjectName;
-  @Nullable private String myProjectFileDirectory;
 
   public WizardContext(@Nullable Project project, @NotNull Disposable parentDisposable) {
     myProject = project;
