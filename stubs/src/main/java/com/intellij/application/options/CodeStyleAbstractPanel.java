@@ -7,6 +7,7 @@ import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.markup.TextAttributes;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectUtil;
@@ -56,16 +57,24 @@ public abstract class CodeStyleAbstractPanel {
 
   protected abstract void resetImpl(CodeStyleSettings settings);
 
-  protected abstract int getRightMargin();
+  protected int getRightMargin() {
+    return 0;
+  }
 
   @Nullable
-  protected abstract EditorHighlighter createHighlighter(EditorColorsScheme scheme);
+  protected EditorHighlighter createHighlighter(EditorColorsScheme scheme) {
+    return null;
+  }
 
   @NotNull
-  protected abstract FileType getFileType();
+  protected FileType getFileType() {
+    return PlainTextFileType.INSTANCE;
+  }
 
   @Nullable
-  protected abstract String getPreviewText();
+  protected String getPreviewText() {
+    return null;
+  }
 
   @NotNull
   protected String getTabTitle() {

@@ -2,10 +2,6 @@
 package com.intellij.application.options;
 
 import com.intellij.lang.Language;
-import com.intellij.openapi.editor.colors.EditorColorsScheme;
-import com.intellij.openapi.editor.highlighter.EditorHighlighter;
-import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
@@ -100,30 +96,6 @@ public abstract class TabbedLanguageCodeStylePanel extends CodeStyleAbstractPane
     for (CodeStyleAbstractPanel tab : myTabs) tab.reset(settings);
   }
 
-  @Override
-  protected int getRightMargin() {
-    return 0;
-  }
-
-  @Nullable
-  @Override
-  protected EditorHighlighter createHighlighter(EditorColorsScheme scheme) {
-    return null;
-  }
-
-  @NotNull
-  @Override
-  protected FileType getFileType() {
-    FileType fileType = myLanguage != null ? myLanguage.getAssociatedFileType() : null;
-    return fileType != null ? fileType : PlainTextFileType.INSTANCE;
-  }
-
-  @Nullable
-  @Override
-  protected String getPreviewText() {
-    return null;
-  }
-
   /** A tab without options: the stand-in host has no language-provided options for it. */
   private static final class EmptyTab extends CodeStyleAbstractPanel {
     private final String myTitle;
@@ -157,29 +129,6 @@ public abstract class TabbedLanguageCodeStylePanel extends CodeStyleAbstractPane
 
     @Override
     protected void resetImpl(CodeStyleSettings settings) {
-    }
-
-    @Override
-    protected int getRightMargin() {
-      return 0;
-    }
-
-    @Nullable
-    @Override
-    protected EditorHighlighter createHighlighter(EditorColorsScheme scheme) {
-      return null;
-    }
-
-    @NotNull
-    @Override
-    protected FileType getFileType() {
-      return PlainTextFileType.INSTANCE;
-    }
-
-    @Nullable
-    @Override
-    protected String getPreviewText() {
-      return null;
     }
   }
 
@@ -255,29 +204,6 @@ public abstract class TabbedLanguageCodeStylePanel extends CodeStyleAbstractPane
       myTabSize.setText(String.valueOf(options.TAB_SIZE));
       myIndent.setText(String.valueOf(options.INDENT_SIZE));
       myContinuationIndent.setText(String.valueOf(options.CONTINUATION_INDENT_SIZE));
-    }
-
-    @Override
-    protected int getRightMargin() {
-      return 0;
-    }
-
-    @Nullable
-    @Override
-    protected EditorHighlighter createHighlighter(EditorColorsScheme scheme) {
-      return null;
-    }
-
-    @NotNull
-    @Override
-    protected FileType getFileType() {
-      return myLanguage.getAssociatedFileType() != null ? myLanguage.getAssociatedFileType() : PlainTextFileType.INSTANCE;
-    }
-
-    @Nullable
-    @Override
-    protected String getPreviewText() {
-      return null;
     }
   }
 }

@@ -20,7 +20,7 @@ public class CommentByBlockCommentHandler {
   @SuppressWarnings({"unchecked", "rawtypes"})
   public void invoke(@NotNull Project project, @NotNull Editor editor, @NotNull PsiFile file) {
     Commenter commenter = LanguageCommenters.INSTANCE.forLanguage(file.getLanguage());
-    if (commenter == null) return;
+    if (!(commenter instanceof SelfManagingCommenter)) return;
     Document document = editor.getDocument();
     SelectionModel selection = editor.getSelectionModel();
     int start;
@@ -35,29 +35,15 @@ public class CommentByBlockCommentHandler {
       end = document.getLineEndOffset(line);
     }
 
-    if (commenter instanceof SelfManagingCommenter) {
-      SelfManagingCommenter selfManaging = (SelfManagingCommenter)commenter;
-      CommenterDataHolder state = selfManaging.createBlockCommentingState(start, end, document, file);
-      if (state == null) state = SelfManagingCommenter.EMPTY_STATE;
-      TextRange range = selfManaging.getBlockCommentRange(start, end, document, state);
-      if (range != null) {
-        selfManaging.uncommentBlockComment(range.getStartOffset(), range.getEndOffset(), document, state);
-      }
-      else {
-        selfManaging.insertBlockComment(start, end, document, state);
-      }
-      return;
-    }
-
-    String prefix = commenter.getBlockCommentPrefix();
-    String suffix = commenter.getBlockCommentSuffix();
-    if (prefix == null || suffix == null) return;
-    TextRange range = SelfManagingCommenterUtil.getBlockCommentRange(start, end, document, prefix, suffix);
+    SelfManagingCommenter selfManaging = (SelfManagingCommenter)commenter;
+    CommenterDataHolder state = selfManaging.createBlockCommentingState(start, end, document, file);
+    if (state == null) state = SelfManagingCommenter.EMPTY_STATE;
+    TextRange range = selfManaging.getBlockCommentRange(start, end, document, state);
     if (range != null) {
-      SelfManagingCommenterUtil.uncommentBlockComment(range.getStartOffset(), range.getEndOffset(), document, prefix, suffix);
+      selfManaging.uncommentBlockComment(range.getStartOffset(), range.getEndOffset(), document, state);
     }
     else {
-      SelfManagingCommenterUtil.insertBlockComment(start, end, document, prefix, suffix);
+      selfManaging.insertBlockComment(start, end, document, state);
     }
   }
 }

@@ -20,7 +20,7 @@ public class CommentByLineCommentHandler {
   @SuppressWarnings({"unchecked", "rawtypes"})
   public void invoke(@NotNull Project project, @NotNull Editor editor, @NotNull PsiFile file) {
     Commenter commenter = LanguageCommenters.INSTANCE.forLanguage(file.getLanguage());
-    if (commenter == null) return;
+    if (!(commenter instanceof SelfManagingCommenter)) return;
     Document document = editor.getDocument();
     SelectionModel selection = editor.getSelectionModel();
     int startLine;
@@ -34,19 +34,14 @@ public class CommentByLineCommentHandler {
       startLine = endLine = document.getLineNumber(editor.getCaretModel().getOffset());
     }
 
-    SelfManagingCommenter selfManaging = commenter instanceof SelfManagingCommenter ? (SelfManagingCommenter)commenter : null;
-    CommenterDataHolder state = selfManaging == null ? null : selfManaging.createLineCommentingState(startLine, endLine, document, file);
+    SelfManagingCommenter selfManaging = (SelfManagingCommenter)commenter;
+    CommenterDataHolder state = selfManaging.createLineCommentingState(startLine, endLine, document, file);
     if (state == null) state = SelfManagingCommenter.EMPTY_STATE;
-    String prefix = commenter.getLineCommentPrefix();
-    if (selfManaging == null && prefix == null) return;
 
     boolean allCommented = true;
     for (int line = startLine; line <= endLine; line++) {
       if (isBlank(document, line) && startLine != endLine) continue;
-      int offset = firstNonWhitespace(document, line);
-      boolean commented = selfManaging != null ? selfManaging.isLineCommented(line, offset, document, state)
-                                               : startsWith(document, offset, prefix);
-      if (!commented) {
+      if (!selfManaging.isLineCommented(line, firstNonWhitespace(document, line), document, state)) {
         allCommented = false;
         break;
       }
@@ -55,22 +50,10 @@ public class CommentByLineCommentHandler {
     for (int line = endLine; line >= startLine; line--) {
       if (isBlank(document, line) && startLine != endLine) continue;
       if (allCommented) {
-        int offset = firstNonWhitespace(document, line);
-        if (selfManaging != null) {
-          selfManaging.uncommentLine(line, offset, document, state);
-        }
-        else if (startsWith(document, offset, prefix)) {
-          document.deleteString(offset, offset + prefix.length());
-        }
+        selfManaging.uncommentLine(line, firstNonWhitespace(document, line), document, state);
       }
       else {
-        int offset = document.getLineStartOffset(line);
-        if (selfManaging != null) {
-          selfManaging.commentLine(line, offset, document, state);
-        }
-        else {
-          document.insertString(offset, prefix);
-        }
+        selfManaging.commentLine(line, document.getLineStartOffset(line), document, state);
       }
     }
   }
@@ -85,10 +68,5 @@ public class CommentByLineCommentHandler {
     int end = document.getLineEndOffset(line);
     while (offset < end && (text.charAt(offset) == ' ' || text.charAt(offset) == '\t')) offset++;
     return offset;
-  }
-
-  private static boolean startsWith(@NotNull Document document, int offset, @NotNull String prefix) {
-    CharSequence text = document.getCharsSequence();
-    return offset + prefix.length() <= text.length() && text.subSequence(offset, offset + prefix.length()).toString().equals(prefix);
   }
 }

@@ -5,15 +5,9 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface ComponentManager extends UserDataHolder, Disposable {
   <T> T getService(@NotNull Class<T> serviceClass);
-
-  @Nullable
-  default <T> T getServiceIfCreated(@NotNull Class<T> serviceClass) {
-    return getService(serviceClass);
-  }
 
   default <T> T getComponent(@NotNull Class<T> componentClass) {
     return getService(componentClass);

@@ -4,6 +4,7 @@ package com.intellij.openapi.components;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.ExtensionBean;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,40 +15,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ServiceContainer {
+public abstract class ServiceContainer extends UserDataHolderBase implements ComponentManager {
   private final ExtensionPointName<Object> myServiceEP;
   private final ExtensionPointName<Object> myComponentEP;
-  private final ComponentManager myOwner;
   private final Class<?> myOwnerType;
   private final Map<Class<?>, Object> myServices = new ConcurrentHashMap<>();
   private final Map<Class<?>, Boolean> myCreating = new ConcurrentHashMap<>();
-
-  /**
-   * @param serviceEP "com.intellij.applicationService" or "com.intellij.projectService"
-   * @param ownerType the type a service constructor may take (Project for project services)
-   */
-  public ServiceContainer(@NotNull String serviceEP, @NotNull ComponentManager owner, @NotNull Class<?> ownerType) {
-    this(serviceEP, null, owner, ownerType);
-  }
+  protected volatile boolean myDisposed;
 
   /**
    * @param componentSection "application-components" / "project-components" / "module-components": the old-style
    *                         components of that plugin.xml section are found like services
    */
-  public ServiceContainer(@NotNull String serviceEP, @Nullable String componentSection, @NotNull ComponentManager owner, @NotNull Class<?> ownerType) {
+  protected ServiceContainer(@NotNull String serviceEP, @NotNull String componentSection, @NotNull Class<?> ownerType) {
     myServiceEP = ExtensionPointName.create(serviceEP);
-    myComponentEP = componentSection == null ? null : ExtensionPointName.create(componentSection);
-    myOwner = owner;
+    myComponentEP = ExtensionPointName.create(componentSection);
     myOwnerType = ownerType;
-  }
-
-  @Nullable
-  public <T> T getServiceIfCreated(@NotNull Class<T> serviceClass) {
-    return serviceClass.cast(myServices.get(serviceClass));
   }
 
   /** The service: the registered implementation of the interface, or, for a class not registered, the class itself. */
   @NotNull
+  @Override
   public <T> T getService(@NotNull Class<T> serviceClass) {
     Object service = myServices.get(serviceClass);
     if (service == null) {
@@ -80,7 +68,7 @@ public final class ServiceContainer {
   private Object create(@NotNull Class<?> serviceClass) {
     String implementation = null;
     List<ExtensionBean> beans = new ArrayList<>(myServiceEP.getBeans());
-    if (myComponentEP != null) beans.addAll(myComponentEP.getBeans());
+    beans.addAll(myComponentEP.getBeans());
     for (ExtensionBean bean : beans) {
       String serviceInterface = bean.getAttribute("serviceInterface");
       String serviceImplementation = bean.getAttribute("serviceImplementation");
@@ -99,7 +87,7 @@ public final class ServiceContainer {
       if (service instanceof BaseComponent) ((BaseComponent)service).initComponent();
       if (service instanceof PersistentStateComponent) {
         PersistentStateComponent<?> component = (PersistentStateComponent<?>)service;
-        if (!StoredState.load(component, myOwner)) component.noStateLoaded();
+        if (!StoredState.load(component, this)) component.noStateLoaded();
         component.initializeComponent();
       }
       return service;
@@ -140,9 +128,9 @@ public final class ServiceContainer {
 
   @Nullable
   private Object argument(@NotNull Class<?> type) {
-    if (type.isInstance(myOwner) && type.isAssignableFrom(myOwnerType)) return myOwner;
+    if (type.isInstance(this) && type.isAssignableFrom(myOwnerType)) return this;
     if (type.getName().equals("kotlinx.coroutines.CoroutineScope")) return CoroutineScopes.create();
-    if (type == MessageBus.class) return myOwner.getMessageBus();
+    if (type == MessageBus.class) return getMessageBus();
     // the host's edition check, injected into the services that verify their license
     if (type.getName().equals("com.intellij.ultimate.UltimateVerifier")) return new com.intellij.ultimate.UltimateVerifier();
     return null;
@@ -152,7 +140,6 @@ public final class ServiceContainer {
   @NotNull
   public List<Object> createComponents() {
     List<Object> result = new ArrayList<>();
-    if (myComponentEP == null) return result;
     for (ExtensionBean bean : myComponentEP.getBeans()) {
       try {
         Class<?> anInterface = Class.forName(bean.getAttribute("interface-class"), true, ServiceContainer.class.getClassLoader());
@@ -165,7 +152,14 @@ public final class ServiceContainer {
     return result;
   }
 
+  @Override
+  public boolean isDisposed() {
+    return myDisposed;
+  }
+
+  @Override
   public void dispose() {
+    myDisposed = true;
     for (Object service : myServices.values()) {
       if (service instanceof BaseComponent) {
         try {

@@ -16,7 +16,7 @@ public class ModuleManager {
 
   public ModuleManager(@NotNull Project project) {
     myProject = project;
-    myModules.add(new ModuleImpl(project, project.getName()));
+    myModules.add(new ModuleImpl(project, project.getName(), null));
   }
 
   @NotNull

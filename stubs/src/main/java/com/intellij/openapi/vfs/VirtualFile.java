@@ -3,8 +3,7 @@ package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
-import com.intellij.openapi.util.Key;
-import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,15 +15,11 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class VirtualFile implements UserDataHolder {
+public abstract class VirtualFile extends UserDataHolderBase {
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
-  public static final String PROP_NAME = "name";
   public static final String PROP_WRITABLE = "writable";
 
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
   private Charset myCharset;
 
   @NotNull
@@ -206,19 +201,6 @@ public abstract class VirtualFile implements UserDataHolder {
   @NotNull
   public Path toNioPath() {
     throw new UnsupportedOperationException("Not a local file: " + getPath());
-  }
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(@NotNull Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
   }
 
   @Override

@@ -6,41 +6,26 @@ import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.components.ServiceContainer;
 import com.intellij.openapi.util.Computable;
 import com.intellij.openapi.util.Condition;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.awt.GraphicsEnvironment;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class ApplicationImpl implements Application {
-  private final ServiceContainer myServices = new ServiceContainer("com.intellij.applicationService", "application-components", this, Application.class);
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+public class ApplicationImpl extends ServiceContainer implements Application {
   private final ExecutorService myPool = Executors.newCachedThreadPool(runnable -> {
     Thread thread = new Thread(runnable, "ApplicationImpl pooled thread");
     thread.setDaemon(true);
     return thread;
   });
   private final MessageBus myMessageBus = new MessageBus(null);
-  private volatile boolean myDisposed;
-  private int myWriteActions;
 
-  @Override
-  public <T> T getService(@NotNull Class<T> serviceClass) {
-    return myServices.getService(serviceClass);
-  }
-
-  @Nullable
-  @Override
-  public <T> T getServiceIfCreated(@NotNull Class<T> serviceClass) {
-    return myServices.getServiceIfCreated(serviceClass);
+  public ApplicationImpl() {
+    super("com.intellij.applicationService", "application-components", Application.class);
   }
 
   @NotNull
@@ -50,14 +35,8 @@ public class ApplicationImpl implements Application {
   }
 
   @Override
-  public boolean isDisposed() {
-    return myDisposed;
-  }
-
-  @Override
   public void dispose() {
-    myDisposed = true;
-    myServices.dispose();
+    super.dispose();
     myMessageBus.dispose();
     myPool.shutdownNow();
   }
@@ -79,35 +58,17 @@ public class ApplicationImpl implements Application {
 
   @Override
   public void runWriteAction(@NotNull Runnable action) {
-    myWriteActions++;
-    try {
-      action.run();
-    }
-    finally {
-      myWriteActions--;
-    }
+    action.run();
   }
 
   @Override
   public <T> T runWriteAction(@NotNull Computable<T> computation) {
-    myWriteActions++;
-    try {
-      return computation.compute();
-    }
-    finally {
-      myWriteActions--;
-    }
+    return computation.compute();
   }
 
   @Override
   public <T, E extends Throwable> T runWriteAction(@NotNull ThrowableComputable<T, E> computation) throws E {
-    myWriteActions++;
-    try {
-      return computation.compute();
-    }
-    finally {
-      myWriteActions--;
-    }
+    return computation.compute();
   }
 
   @Override
@@ -182,18 +143,5 @@ public class ApplicationImpl implements Application {
 
   @Override
   public void exit() {
-  }
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(@NotNull Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
   }
 }

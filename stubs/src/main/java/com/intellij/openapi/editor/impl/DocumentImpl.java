@@ -4,18 +4,14 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-public class DocumentImpl implements Document {
+public class DocumentImpl extends UserDataHolderBase implements Document {
   private final StringBuilder myText;
-  private final Map<Key<?>, Object> myUserData = new HashMap<>();
   private final List<DocumentListener> myListeners = new ArrayList<>();
   private final List<RangeMarkerImpl> myMarkers = new ArrayList<>();
   private int[] myLineStarts;
@@ -143,18 +139,6 @@ public class DocumentImpl implements Document {
 
   void removeRangeMarker(@NotNull RangeMarkerImpl marker) {
     myMarkers.remove(marker);
-  }
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(@NotNull Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    myUserData.put(key, value);
   }
 
   @Override

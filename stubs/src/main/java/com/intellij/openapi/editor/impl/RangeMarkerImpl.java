@@ -3,16 +3,11 @@ package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.RangeMarker;
-import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class RangeMarkerImpl implements RangeMarker {
+public class RangeMarkerImpl extends UserDataHolderBase implements RangeMarker {
   private final Document myDocument;
-  private final Map<Key<?>, Object> myUserData = new HashMap<>();
   private int myStart;
   private int myEnd;
   private boolean myValid = true;
@@ -77,18 +72,6 @@ public class RangeMarkerImpl implements RangeMarker {
     else {
       myEnd = offset;
     }
-  }
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(@NotNull Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    myUserData.put(key, value);
   }
 
   @Override

@@ -4,30 +4,21 @@ package com.intellij.openapi.module.impl;
 import com.intellij.openapi.components.ServiceContainer;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-public class ModuleImpl implements Module {
+public class ModuleImpl extends ServiceContainer implements Module {
   private final Project myProject;
   private final String myName;
   @Nullable private final String myContentRootPath;
-  private final ServiceContainer myServices = new ServiceContainer("com.intellij.moduleService", "module-components", this, Module.class);
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
-  private volatile boolean myDisposed;
-
-  public ModuleImpl(@NotNull Project project, @NotNull String name) {
-    this(project, name, null);
-  }
 
   /** A module over the folder contentRootPath (the project folder when null). */
   public ModuleImpl(@NotNull Project project, @NotNull String name, @Nullable String contentRootPath) {
+    super("com.intellij.moduleService", "module-components", Module.class);
     myProject = project;
     myName = name;
     myContentRootPath = contentRootPath;
@@ -52,11 +43,6 @@ public class ModuleImpl implements Module {
     return myProject.getBaseDir();
   }
 
-  @Override
-  public <T> T getService(@NotNull Class<T> serviceClass) {
-    return myServices.getService(serviceClass);
-  }
-
   @NotNull
   @Override
   public MessageBus getMessageBus() {
@@ -66,25 +52,6 @@ public class ModuleImpl implements Module {
   @Override
   public boolean isDisposed() {
     return myDisposed || myProject.isDisposed();
-  }
-
-  @Override
-  public void dispose() {
-    myDisposed = true;
-    myServices.dispose();
-  }
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(@NotNull Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
   }
 
   @Override

@@ -6,7 +6,6 @@ import com.intellij.openapi.components.ServiceContainer;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.application.ApplicationManager;
@@ -15,27 +14,19 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.nio.file.Path;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-public class ProjectImpl implements Project {
+public class ProjectImpl extends ServiceContainer implements Project {
   private final Path myBasePath;
   private final String myName;
-  private final ServiceContainer myServices = new ServiceContainer("com.intellij.projectService", "project-components", this, Project.class);
-  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
   private final String myGoRoot;
   private final MessageBus myMessageBus = new MessageBus(ApplicationManager.getApplication().getMessageBus());
-  private volatile boolean myDisposed;
 
   public ProjectImpl(@NotNull Path basePath) {
-    this(basePath, MachineGoSdk.getGoRoot());
-  }
-
-  public ProjectImpl(@NotNull Path basePath, @Nullable String goRoot) {
+    super("com.intellij.projectService", "project-components", Project.class);
     myBasePath = basePath.toAbsolutePath().normalize();
     Path fileName = myBasePath.getFileName();
     myName = fileName == null ? myBasePath.toString() : fileName.toString();
-    myGoRoot = goRoot;
+    myGoRoot = MachineGoSdk.getGoRoot();
   }
 
   @NotNull
@@ -67,31 +58,15 @@ public class ProjectImpl implements Project {
     return myGoRoot;
   }
 
-  @Override
-  public <T> T getService(@NotNull Class<T> serviceClass) {
-    return myServices.getService(serviceClass);
-  }
-
-  @Nullable
-  @Override
-  public <T> T getServiceIfCreated(@NotNull Class<T> serviceClass) {
-    return myServices.getServiceIfCreated(serviceClass);
-  }
-
   @NotNull
   @Override
   public MessageBus getMessageBus() {
     return myMessageBus;
   }
 
-  @Override
-  public boolean isDisposed() {
-    return myDisposed;
-  }
-
   /** Creates the project components and tells them the project opened. */
   public void opened() {
-    for (Object component : myServices.createComponents()) {
+    for (Object component : createComponents()) {
       if (component instanceof ProjectComponent) {
         try {
           ((ProjectComponent)component).projectOpened();
@@ -114,7 +89,7 @@ public class ProjectImpl implements Project {
   @Override
   public void dispose() {
     if (myDisposed) return;
-    for (Object component : myServices.createdServices()) {
+    for (Object component : createdServices()) {
       if (component instanceof ProjectComponent) {
         try {
           ((ProjectComponent)component).projectClosed();
@@ -125,21 +100,8 @@ public class ProjectImpl implements Project {
     }
     myDisposed = true;
     ProjectManager.getInstance().closed(this);
-    myServices.dispose();
+    super.dispose();
     myMessageBus.dispose();
-  }
-
-  @Nullable
-  @Override
-  @SuppressWarnings("unchecked")
-  public <T> T getUserData(@NotNull Key<T> key) {
-    return (T)myUserData.get(key);
-  }
-
-  @Override
-  public <T> void putUserData(@NotNull Key<T> key, @Nullable T value) {
-    if (value == null) myUserData.remove(key);
-    else myUserData.put(key, value);
   }
 
   @Override

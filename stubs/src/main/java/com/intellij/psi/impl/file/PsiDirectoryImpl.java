@@ -10,6 +10,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.ElementBase;
 import com.intellij.util.IncorrectOperationException;
@@ -95,33 +96,28 @@ public class PsiDirectoryImpl extends ElementBase implements PsiDirectory {
   @NotNull
   @Override
   public PsiDirectory[] getSubdirectories() {
-    List<PsiDirectory> result = new ArrayList<>();
-    VirtualFile[] children = myFile.getChildren();
-    if (children != null) {
-      for (VirtualFile child : children) {
-        if (child.isDirectory()) {
-          PsiDirectory dir = myManager.findDirectory(child);
-          if (dir != null) result.add(dir);
-        }
-      }
-    }
-    return result.toArray(PsiDirectory.EMPTY_ARRAY);
+    return children(true).toArray(PsiDirectory.EMPTY_ARRAY);
   }
 
   @NotNull
   @Override
   public PsiFile[] getFiles() {
-    List<PsiFile> result = new ArrayList<>();
+    return children(false).toArray(PsiFile.EMPTY_ARRAY);
+  }
+
+  @NotNull
+  private List<PsiFileSystemItem> children(boolean directories) {
+    List<PsiFileSystemItem> result = new ArrayList<>();
     VirtualFile[] children = myFile.getChildren();
     if (children != null) {
       for (VirtualFile child : children) {
-        if (!child.isDirectory()) {
-          PsiFile file = myManager.findFile(child);
-          if (file != null) result.add(file);
+        if (child.isDirectory() == directories) {
+          PsiFileSystemItem item = directories ? myManager.findDirectory(child) : myManager.findFile(child);
+          if (item != null) result.add(item);
         }
       }
     }
-    return result.toArray(PsiFile.EMPTY_ARRAY);
+    return result;
   }
 
   @NotNull
@@ -143,16 +139,6 @@ public class PsiDirectoryImpl extends ElementBase implements PsiDirectory {
   public PsiElement getLastChild() {
     PsiElement[] children = getChildren();
     return children.length == 0 ? null : children[children.length - 1];
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
-    return null;
   }
 
   @Override

@@ -156,15 +156,5 @@ public abstract class LightElement extends PsiElementBase {
   }
 
   @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
-    return null;
-  }
-
-  @Override
   public abstract String toString();
 }

@@ -222,11 +222,6 @@ public abstract class PsiFileImpl extends ElementBase implements PsiFile {
   }
 
   @Override
-  public int getTextOffset() {
-    return 0;
-  }
-
-  @Override
   public int getTextLength() {
     return calcTreeElement().getTextLength();
   }

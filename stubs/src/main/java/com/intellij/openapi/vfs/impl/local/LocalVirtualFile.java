@@ -122,24 +122,23 @@ public class LocalVirtualFile extends NewVirtualFile {
   @NotNull
   @Override
   public VirtualFile createChildData(Object requestor, @NotNull String name) throws IOException {
-    Path child = myPath.resolve(name).normalize();
-    if (!Files.exists(child)) {
-      VFileEvent event = new VFileCreateEvent(requestor, this, name, false, false);
-      VirtualFileManager.getInstance().fireBefore(event);
-      Files.createFile(child);
-      VirtualFileManager.getInstance().fireAfter(event);
-    }
-    return myFileSystem.getOrCreate(child);
+    return createChild(requestor, name, false);
   }
 
   @NotNull
   @Override
   public VirtualFile createChildDirectory(Object requestor, @NotNull String name) throws IOException {
+    return createChild(requestor, name, true);
+  }
+
+  @NotNull
+  private VirtualFile createChild(Object requestor, @NotNull String name, boolean directory) throws IOException {
     Path child = myPath.resolve(name).normalize();
-    if (!Files.isDirectory(child)) {
-      VFileEvent event = new VFileCreateEvent(requestor, this, name, true, false);
+    if (directory ? !Files.isDirectory(child) : !Files.exists(child)) {
+      VFileEvent event = new VFileCreateEvent(requestor, this, name);
       VirtualFileManager.getInstance().fireBefore(event);
-      Files.createDirectories(child);
+      if (directory) Files.createDirectories(child);
+      else Files.createFile(child);
       VirtualFileManager.getInstance().fireAfter(event);
     }
     return myFileSystem.getOrCreate(child);
@@ -147,7 +146,7 @@ public class LocalVirtualFile extends NewVirtualFile {
 
   @Override
   public void delete(Object requestor) throws IOException {
-    VFileEvent event = new VFileDeleteEvent(requestor, this, false);
+    VFileEvent event = new VFileDeleteEvent(requestor, this);
     VirtualFileManager.getInstance().fireBefore(event);
     if (Files.isDirectory(myPath)) {
       try (Stream<Path> walk = Files.walk(myPath)) {
@@ -164,7 +163,7 @@ public class LocalVirtualFile extends NewVirtualFile {
 
   @Override
   public void rename(Object requestor, @NotNull String newName) throws IOException {
-    VFileEvent event = new VFilePropertyChangeEvent(requestor, this, PROP_NAME, getName(), newName);
+    VFileEvent event = new VFilePropertyChangeEvent(requestor, this);
     VirtualFileManager.getInstance().fireBefore(event);
     moveTo(myPath.resolveSibling(newName));
     VirtualFileManager.getInstance().fireAfter(event);
@@ -173,7 +172,7 @@ public class LocalVirtualFile extends NewVirtualFile {
   @Override
   public void move(Object requestor, @NotNull VirtualFile newParent) throws IOException {
     VirtualFile oldParent = getParent();
-    VFileEvent event = new VFileMoveEvent(requestor, this, oldParent != null ? oldParent : newParent, newParent, getPath());
+    VFileEvent event = new VFileMoveEvent(requestor, this, oldParent != null ? oldParent : newParent, newParent);
     VirtualFileManager.getInstance().fireBefore(event);
     moveTo(newParent.toNioPath().resolve(getName()));
     VirtualFileManager.getInstance().fireAfter(event);
@@ -200,7 +199,7 @@ public class LocalVirtualFile extends NewVirtualFile {
     return new ByteArrayOutputStream() {
       @Override
       public void close() throws IOException {
-        VFileEvent event = new VFileContentChangeEvent(requestor, LocalVirtualFile.this, false);
+        VFileEvent event = new VFileContentChangeEvent(requestor, LocalVirtualFile.this);
         VirtualFileManager.getInstance().fireBefore(event);
         Files.write(myPath, toByteArray());
         myModificationStamp++;

@@ -2,26 +2,17 @@
 package com.intellij.openapi.vfs.newvfs.events;
 
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileSystem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class VFileCopyEvent extends VFileEvent {
-  private final VirtualFile myFile;
   private final VirtualFile myNewParent;
   private final String myNewChildName;
 
   public VFileCopyEvent(@Nullable Object requestor, @NotNull VirtualFile original, @NotNull VirtualFile newParent, @NotNull String newChildName) {
-    super(requestor, false);
-    myFile = original;
+    super(requestor, original);
     myNewParent = newParent;
     myNewChildName = newChildName;
-  }
-
-  @NotNull
-  @Override
-  public VirtualFile getFile() {
-    return myFile;
   }
 
   @NotNull
@@ -32,22 +23,5 @@ public class VFileCopyEvent extends VFileEvent {
   @Nullable
   public VirtualFile findCreatedFile() {
     return myNewParent.findChild(myNewChildName);
-  }
-
-  @NotNull
-  @Override
-  public String getPath() {
-    return myNewParent.getPath() + "/" + myNewChildName;
-  }
-
-  @NotNull
-  @Override
-  public VirtualFileSystem getFileSystem() {
-    return myFile.getFileSystem();
-  }
-
-  @Override
-  public boolean isValid() {
-    return myFile.isValid();
   }
 }

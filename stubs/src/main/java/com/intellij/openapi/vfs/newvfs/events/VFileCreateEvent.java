@@ -2,29 +2,17 @@
 package com.intellij.openapi.vfs.newvfs.events;
 
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileSystem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class VFileCreateEvent extends VFileEvent {
   private final VirtualFile myParent;
   private final String myChildName;
-  private final boolean myDirectory;
 
-  public VFileCreateEvent(@Nullable Object requestor, @NotNull VirtualFile parent, @NotNull String childName, boolean isDirectory, boolean isFromRefresh) {
-    super(requestor, isFromRefresh);
+  public VFileCreateEvent(@Nullable Object requestor, @NotNull VirtualFile parent, @NotNull String childName) {
+    super(requestor, null);
     myParent = parent;
     myChildName = childName;
-    myDirectory = isDirectory;
-  }
-
-  @NotNull
-  public VirtualFile getParent() {
-    return myParent;
-  }
-
-  public boolean isDirectory() {
-    return myDirectory;
   }
 
   @NotNull
@@ -37,16 +25,5 @@ public class VFileCreateEvent extends VFileEvent {
   @Override
   public VirtualFile getFile() {
     return myParent.findChild(myChildName);
-  }
-
-  @NotNull
-  @Override
-  public VirtualFileSystem getFileSystem() {
-    return myParent.getFileSystem();
-  }
-
-  @Override
-  public boolean isValid() {
-    return myParent.isValid() && myParent.findChild(myChildName) == null;
   }
 }

@@ -2,17 +2,16 @@
 package com.intellij.openapi.vfs.newvfs.events;
 
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileSystem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class VFileEvent {
   private final Object myRequestor;
-  private final boolean myIsFromRefresh;
+  private final VirtualFile myFile;
 
-  protected VFileEvent(@Nullable Object requestor, boolean isFromRefresh) {
+  protected VFileEvent(@Nullable Object requestor, @Nullable VirtualFile file) {
     myRequestor = requestor;
-    myIsFromRefresh = isFromRefresh;
+    myFile = file;
   }
 
   @Nullable
@@ -21,16 +20,15 @@ public abstract class VFileEvent {
   }
 
   @NotNull
-  public abstract String getPath();
+  public String getPath() {
+    return myFile.getPath();
+  }
 
   /** The file the event is about (for a creation: the new file, once it exists). */
   @Nullable
-  public abstract VirtualFile getFile();
-
-  @NotNull
-  public abstract VirtualFileSystem getFileSystem();
-
-  public abstract boolean isValid();
+  public VirtualFile getFile() {
+    return myFile;
+  }
 
   @Override
   public String toString() {

@@ -2,28 +2,17 @@
 package com.intellij.openapi.vfs.newvfs.events;
 
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.VirtualFileSystem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class VFileMoveEvent extends VFileEvent {
-  private final VirtualFile myFile;
   private final VirtualFile myOldParent;
   private final VirtualFile myNewParent;
-  private final String myOldPath;
 
-  public VFileMoveEvent(@Nullable Object requestor, @NotNull VirtualFile file, @NotNull VirtualFile oldParent, @NotNull VirtualFile newParent, @NotNull String oldPath) {
-    super(requestor, false);
-    myFile = file;
+  public VFileMoveEvent(@Nullable Object requestor, @NotNull VirtualFile file, @NotNull VirtualFile oldParent, @NotNull VirtualFile newParent) {
+    super(requestor, file);
     myOldParent = oldParent;
     myNewParent = newParent;
-    myOldPath = oldPath;
-  }
-
-  @NotNull
-  @Override
-  public VirtualFile getFile() {
-    return myFile;
   }
 
   @NotNull
@@ -34,22 +23,5 @@ public class VFileMoveEvent extends VFileEvent {
   @NotNull
   public VirtualFile getNewParent() {
     return myNewParent;
-  }
-
-  @NotNull
-  @Override
-  public String getPath() {
-    return myOldPath;
-  }
-
-  @NotNull
-  @Override
-  public VirtualFileSystem getFileSystem() {
-    return myFile.getFileSystem();
-  }
-
-  @Override
-  public boolean isValid() {
-    return myFile.isValid();
   }
 }
