@@ -11,7 +11,6 @@ class LessonContext(val project: Project) {
   var recordedSample: LessonSample? = null
     private set
   val recordedTasks: MutableList<TaskContext> = mutableListOf()
-  val runtimeTasks: MutableList<TaskRuntimeContext.() -> Unit> = mutableListOf()
 
   fun prepareSample(sample: LessonSample, checkSdkConfiguration: Boolean = true) {
     recordedSample = sample
@@ -19,7 +18,6 @@ class LessonContext(val project: Project) {
 
   /** Runs when the lesson starts, before the sample opens. */
   fun prepareRuntimeTask(preparation: TaskRuntimeContext.() -> Unit) {
-    runtimeTasks.add(preparation)
   }
 
   /** Moves the caret when the lesson runs (1-based line and column). */
@@ -73,9 +71,7 @@ class TaskContext(val project: Project, index: Int) {
   val texts: MutableList<String> = mutableListOf()
   val triggers: MutableList<String> = mutableListOf()
   val stateChecks: MutableList<TaskRuntimeContext.() -> Boolean> = mutableListOf()
-  val beforeSteps: MutableList<TaskRuntimeContext.() -> Unit> = mutableListOf()
   val steps: MutableList<CompletableFuture<Boolean>> = mutableListOf()
-  var restoreCheck: (TaskRuntimeContext.() -> RestoreNotification?)? = null
 
   fun text(text: String) {
     texts.add(text)
@@ -89,7 +85,6 @@ class TaskContext(val project: Project, index: Int) {
   fun strong(text: String): String = text
 
   fun before(preparation: TaskRuntimeContext.() -> Unit) {
-    beforeSteps.add(preparation)
   }
 
   fun trigger(actionId: String) {
@@ -120,7 +115,6 @@ class TaskContext(val project: Project, index: Int) {
   }
 
   fun proposeRestore(restoreCheck: TaskRuntimeContext.() -> RestoreNotification?) {
-    this.restoreCheck = restoreCheck
   }
 
   fun triggerAndBorderHighlight(): HighlightTriggerParametersContext = HighlightTriggerParametersContext(this)

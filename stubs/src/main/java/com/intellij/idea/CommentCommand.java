@@ -11,7 +11,6 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
-import java.nio.file.Path;
 import java.util.List;
 
 final class CommentCommand {
@@ -23,8 +22,7 @@ final class CommentCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() < 2) throw new Main.CommandLineException("usage: comment FILE LINE[-LINE] [block]");
-    Path path = Main.argumentPath(args.get(0));
-    PsiFile file = GotoCommand.findFile(myProject, path);
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(0)));
     String[] lines = args.get(1).split("-");
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     int first = Integer.parseInt(lines[0]) - 1;

@@ -34,7 +34,6 @@ import com.intellij.psi.util.proximity.ProximityWeigher;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,10 +61,8 @@ final class CompleteCommand {
       rest.remove(selectIndex);
     }
     if (rest.size() != 2) throw new Main.CommandLineException(USAGE);
-    Path path = Main.argumentPath(rest.get(0));
-    PsiFile file = GotoCommand.findFile(myProject, path);
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(rest.get(0)));
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, rest.get(1), USAGE);
     String prefix = identifierBefore(document.getCharsSequence(), offset);
 

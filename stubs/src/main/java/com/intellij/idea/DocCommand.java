@@ -27,7 +27,6 @@ final class DocCommand {
     if (args.size() != 2 && (args.size() != 4 || !args.get(2).equals("--link"))) throw new Main.CommandLineException(USAGE);
     PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(0)));
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + args.get(0));
     int offset = Main.offsetOf(document, args.get(1), USAGE);
     DocumentationProvider provider = LanguageDocumentation.INSTANCE.forLanguage(file.getLanguage());
     PsiElement element = GotoCommand.targetElement(file, offset);

@@ -40,7 +40,6 @@ final class FixCommand {
     String text = args.size() == 3 ? args.get(2) : null;
     PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, args.get(1), USAGE);
 
     Editor editor = EditorFactory.getInstance().createEditor(document, myProject);

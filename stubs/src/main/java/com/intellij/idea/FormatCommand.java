@@ -9,7 +9,6 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import org.jetbrains.annotations.NotNull;
 
-import java.nio.file.Path;
 import java.util.List;
 
 final class FormatCommand {
@@ -21,8 +20,7 @@ final class FormatCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() != 1) throw new Main.CommandLineException("usage: format FILE");
-    Path path = Main.argumentPath(args.get(0));
-    PsiFile file = GotoCommand.findFile(myProject, path);
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(0)));
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
     WriteCommandAction.runWriteCommandAction(myProject, () -> CodeStyleManager.getInstance(myProject).reformat(file));
     System.out.print(document.getText());

@@ -16,7 +16,6 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.testIntegration.TestCreator;
 import org.jetbrains.annotations.NotNull;
 
-import java.nio.file.Path;
 import java.util.List;
 
 final class GenerateCommand {
@@ -30,10 +29,8 @@ final class GenerateCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() != 3) throw new Main.CommandLineException(USAGE);
-    Path path = Main.argumentPath(args.get(0));
-    PsiFile file = GotoCommand.findFile(myProject, path);
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(0)));
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     String[] range = args.get(1).split("-");
     int start = Main.offsetOf(document, range[0], USAGE);
     int end = range.length > 1 ? Main.offsetOf(document, range[1], USAGE) : start;

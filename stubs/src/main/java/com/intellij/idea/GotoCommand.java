@@ -42,7 +42,6 @@ final class GotoCommand {
     if (!kind.equals("super") && !kind.equals("implementation")) throw new Main.CommandLineException(USAGE);
     PsiFile file = findFile(myProject, Main.argumentPath(args.get(0)));
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + args.get(0));
     int offset = Main.offsetOf(document, args.get(1), USAGE);
     Editor editor = EditorFactory.getInstance().createEditor(document, myProject);
     try {

@@ -64,7 +64,6 @@ final class HierarchyCommand {
 
     PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(rest.get(0)));
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + rest.get(0));
     int offset = Main.offsetOf(document, rest.get(1), USAGE);
     // the project's stored hierarchy settings, as a browser finds them when it opens
     HierarchyBrowserManager.State settings = HierarchyBrowserManager.getSettings(myProject);

@@ -108,21 +108,11 @@ final class InspectCommand {
       String id = annotator.getClass().getSimpleName();
       AnnotationHolderImpl holder = new AnnotationHolderImpl(new AnnotationSession(file), false);
       for (PsiElement element : elements) {
-        try {
+        guarded(id, element, () -> {
           if (element.isValid()) holder.runAnnotatorWithContext(element, annotator);
-        }
-        catch (ProcessCanceledException e) {
-          throw e;
-        }
-        catch (RuntimeException | LinkageError e) {
-          failed(id, element, e);
-        }
+        });
       }
-      for (Annotation annotation : holder.getAnnotations()) {
-        String message = annotation.getMessage();
-        if (message == null || message.isEmpty() || annotation.getSeverity().myVal <= HighlightSeverity.TEXT_ATTRIBUTES.myVal) continue;
-        add(annotation.getTextRange(), id, render(message, myText, annotation.getTextRange()), new ArrayList<>(annotation.getFixList()), null);
-      }
+      addAnnotations(holder, id);
     }
   }
 
@@ -136,22 +126,20 @@ final class InspectCommand {
       ExternalAnnotator annotator = (ExternalAnnotator)instance;
       String id = annotator.getClass().getSimpleName();
       AnnotationHolderImpl holder = new AnnotationHolderImpl(new AnnotationSession(file), false);
-      try {
+      guarded(id, file, () -> {
         Object info = annotator.collectInformation(file);
         Object result = info != null ? annotator.doAnnotate(info) : null;
         if (result != null) annotator.apply(file, result, holder);
-      }
-      catch (ProcessCanceledException e) {
-        throw e;
-      }
-      catch (RuntimeException | LinkageError e) {
-        failed(id, file, e);
-      }
-      for (Annotation annotation : holder.getAnnotations()) {
-        String message = annotation.getMessage();
-        if (message == null || message.isEmpty() || annotation.getSeverity().myVal <= HighlightSeverity.TEXT_ATTRIBUTES.myVal) continue;
-        add(annotation.getTextRange(), id, render(message, myText, annotation.getTextRange()), new ArrayList<>(annotation.getFixList()), null);
-      }
+      });
+      addAnnotations(holder, id);
+    }
+  }
+
+  private void addAnnotations(@NotNull AnnotationHolderImpl holder, @NotNull String id) {
+    for (Annotation annotation : holder.getAnnotations()) {
+      String message = annotation.getMessage();
+      if (message == null || message.isEmpty() || annotation.getSeverity().myVal <= HighlightSeverity.TEXT_ATTRIBUTES.myVal) continue;
+      add(annotation.getTextRange(), id, render(message, myText, annotation.getTextRange()), new ArrayList<>(annotation.getFixList()), null);
     }
   }
 
@@ -165,29 +153,17 @@ final class InspectCommand {
       String shortName = bean.getAttribute("shortName");
       String id = shortName != null && !shortName.isEmpty() ? shortName : tool.getShortName();
       ProblemsHolder holder = new ProblemsHolder(manager, file, true);
-      try {
+      guarded(id, file, () -> {
         LocalInspectionToolSession session = new LocalInspectionToolSession(file, 0, file.getTextLength());
         tool.inspectionStarted(session, true);
         PsiElementVisitor visitor = tool.buildVisitor(holder, true, session);
         for (PsiElement element : elements) {
-          try {
+          guarded(id, element, () -> {
             if (element.isValid()) element.accept(visitor);
-          }
-          catch (ProcessCanceledException e) {
-            throw e;
-          }
-          catch (RuntimeException | LinkageError e) {
-            failed(id, element, e);
-          }
+          });
         }
         tool.inspectionFinished(session, holder);
-      }
-      catch (ProcessCanceledException e) {
-        throw e;
-      }
-      catch (RuntimeException | LinkageError e) {
-        failed(id, file, e);
-      }
+      });
       for (ProblemDescriptor descriptor : holder.getResults()) {
         PsiElement element = descriptor.getStartElement();
         // as in the editor: only problems in this file are shown
@@ -241,10 +217,19 @@ final class InspectCommand {
     return e;
   }
 
-  private void failed(@NotNull String id, @NotNull PsiElement element, @NotNull Throwable e) {
-    if (myReportedFailures.add(id + " " + e.getClass().getName())) {
-      System.err.println(id + " failed on " + element + ": " + rootCause(e));
-      if (Boolean.getBoolean("idea.log.debug")) e.printStackTrace(System.err);
+  /** Runs the work; a failure other than a cancellation is reported as the failure of id at element. */
+  private void guarded(@NotNull String id, @NotNull PsiElement element, @NotNull Runnable work) {
+    try {
+      work.run();
+    }
+    catch (ProcessCanceledException e) {
+      throw e;
+    }
+    catch (RuntimeException | LinkageError e) {
+      if (myReportedFailures.add(id + " " + e.getClass().getName())) {
+        System.err.println(id + " failed on " + element + ": " + rootCause(e));
+        if (Boolean.getBoolean("idea.log.debug")) e.printStackTrace(System.err);
+      }
     }
   }
 

@@ -13,7 +13,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +27,7 @@ final class MarkersCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() != 1) throw new Main.CommandLineException("usage: markers FILE");
-    Path path = Main.argumentPath(args.get(0));
-    PsiFile file = GotoCommand.findFile(myProject, path);
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(0)));
 
     LineIndex lines = new LineIndex(file.getText());
     List<PsiElement> elements = InspectionEngineWalker.collect(file);

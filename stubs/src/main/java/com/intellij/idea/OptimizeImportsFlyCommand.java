@@ -40,7 +40,6 @@ final class OptimizeImportsFlyCommand {
     if (setting != null) setOptimizeImportsOnTheFly(setting);
 
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     Editor editor = EditorFactory.getInstance().createEditor(document, myProject);
     try {
       // the editor the user types in: focused, the caret at the end of the text unless given

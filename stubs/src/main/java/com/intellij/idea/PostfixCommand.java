@@ -18,7 +18,6 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -36,11 +35,9 @@ final class PostfixCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() != 2 && args.size() != 3) throw new Main.CommandLineException(USAGE);
-    Path path = Main.argumentPath(args.get(0));
-    PsiFile file = GotoCommand.findFile(myProject, path);
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(0)));
     PsiDocumentManager documentManager = PsiDocumentManager.getInstance(myProject);
     Document document = documentManager.getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, args.get(1), USAGE);
     String key = args.size() == 3 ? args.get(2) : null;
     List<PostfixTemplateProvider> providers = providers(file);

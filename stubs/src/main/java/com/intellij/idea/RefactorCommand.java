@@ -61,7 +61,7 @@ final class RefactorCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() != (args.get(0).equals("move-declaration") ? 4 : 3)) throw new Main.CommandLineException(USAGE);
-    PsiFile file = psiFile(Main.argumentPath(args.get(1)));
+    PsiFile file = GotoCommand.findFile(myProject, Main.argumentPath(args.get(1)));
     switch (args.get(0)) {
       case "move-declaration":
         return moveDeclaration(file, args.get(2), Main.argumentPath(args.get(3)));
@@ -266,16 +266,8 @@ final class RefactorCommand {
   }
 
   @NotNull
-  private PsiFile psiFile(@NotNull Path path) {
-    PsiFile file = GotoCommand.findFile(myProject, path);
-    return file;
-  }
-
-  @NotNull
   private Document document(@NotNull PsiFile file) {
-    Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + file.getName());
-    return document;
+    return PsiDocumentManager.getInstance(myProject).getDocument(file);
   }
 
   private int printResult(@NotNull Document document) {

@@ -52,7 +52,6 @@ final class UsagesCommand {
     Path path = Main.argumentPath(args.get(0));
     PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, args.get(1), USAGE);
 
     PsiElement target = findTarget(file, offset);

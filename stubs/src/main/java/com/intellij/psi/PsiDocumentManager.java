@@ -29,8 +29,6 @@ public abstract class PsiDocumentManager {
 
   public abstract void commitDocument(@NotNull Document document);
 
-  public abstract boolean isCommitted(@NotNull Document document);
-
   public abstract void doPostponedOperationsAndUnblockDocument(@NotNull Document document);
 
   public abstract void reparseFiles(@NotNull Collection<? extends VirtualFile> files, boolean includeOpenFiles);

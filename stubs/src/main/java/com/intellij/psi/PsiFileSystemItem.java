@@ -5,7 +5,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PsiFileSystemItem extends PsiCheckedRenameElement, NavigatablePsiElement {
+public interface PsiFileSystemItem extends PsiNamedElement, NavigatablePsiElement {
   @NotNull
   @Override
   String getName();
@@ -17,8 +17,4 @@ public interface PsiFileSystemItem extends PsiCheckedRenameElement, NavigatableP
   PsiFileSystemItem getParent();
 
   VirtualFile getVirtualFile();
-
-  @Override
-  default void checkSetName(@NotNull String name) {
-  }
 }

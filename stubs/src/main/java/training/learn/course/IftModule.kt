@@ -8,8 +8,8 @@ import training.lang.LangSupport
 abstract class IftModule(val id: String,
                          val name: String,
                          val description: String,
-                         val primaryLanguage: LangSupport?,
-                         val moduleType: LessonType,
+                         primaryLanguage: LangSupport?,
+                         moduleType: LessonType,
                          initLessons: () -> List<KLesson>) {
   /** The lessons, created on first use. */
   val lessons: List<KLesson> by lazy { initLessons().onEach { it.module = this } }

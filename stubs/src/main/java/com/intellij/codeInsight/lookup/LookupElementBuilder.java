@@ -12,7 +12,6 @@ public final class LookupElementBuilder extends LookupElement {
   @NotNull private final Object myObject;
   private boolean myBold;
   @Nullable private String myTypeText;
-  @Nullable private String myTailText;
   @Nullable private InsertHandler<LookupElement> myInsertHandler;
   @Nullable private LookupElementRenderer<LookupElement> myRenderer;
   @Nullable private LookupElementRenderer<LookupElement> myExpensiveRenderer;
@@ -35,15 +34,7 @@ public final class LookupElementBuilder extends LookupElement {
 
   @NotNull
   private LookupElementBuilder copy() {
-    LookupElementBuilder copy = new LookupElementBuilder(myLookupString, myObject);
-    copy.myBold = myBold;
-    copy.myTypeText = myTypeText;
-    copy.myTailText = myTailText;
-    copy.myInsertHandler = myInsertHandler;
-    copy.myRenderer = myRenderer;
-    copy.myExpensiveRenderer = myExpensiveRenderer;
-    copyUserDataTo(copy);
-    return copy;
+    return (LookupElementBuilder)clone();
   }
 
   @NotNull
@@ -99,7 +90,6 @@ public final class LookupElementBuilder extends LookupElement {
     presentation.setItemText(myLookupString);
     presentation.setItemTextBold(myBold);
     presentation.setTypeText(myTypeText);
-    presentation.setTailText(myTailText);
     if (myRenderer != null) myRenderer.renderElement(this, presentation);
     if (myExpensiveRenderer != null) myExpensiveRenderer.renderElement(this, presentation);
   }

@@ -18,10 +18,6 @@ public interface ExpressionContext {
 
   int getStartOffset();
 
-  int getTemplateStartOffset();
-
-  int getTemplateEndOffset();
-
   /** The leaf of the committed file at the start offset of the variable. */
   @Nullable
   default PsiElement getPsiElementAtStartOffset() {

@@ -97,11 +97,6 @@ public abstract class HierarchyTreeStructure {
         }
 
         @Override
-        public boolean isSearchInModuleContent(@NotNull Object aModule) {
-          return true;
-        }
-
-        @Override
         public boolean isSearchInLibraries() {
           return false;
         }
@@ -118,11 +113,6 @@ public abstract class HierarchyTreeStructure {
           public boolean contains(@NotNull VirtualFile file) {
             PsiFile psiFile = manager.findFile(file);
             return psiFile != null && set.contains(psiFile, holder);
-          }
-
-          @Override
-          public boolean isSearchInModuleContent(@NotNull Object aModule) {
-            return true;
           }
 
           @Override

@@ -61,10 +61,6 @@ public final class Annotation {
     return myTooltip;
   }
 
-  public void setTooltip(@Nullable String tooltip) {
-    myTooltip = tooltip;
-  }
-
   @NotNull
   public ProblemHighlightType getHighlightType() {
     return myHighlightType;

@@ -3,11 +3,8 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.Computable;
-import com.intellij.openapi.util.Condition;
-import com.intellij.openapi.util.ThrowableComputable;
 import org.jetbrains.annotations.NotNull;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 public interface Application extends ComponentManager {
@@ -15,21 +12,13 @@ public interface Application extends ComponentManager {
 
   <T> T runReadAction(@NotNull Computable<T> computation);
 
-  <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E;
-
   void runWriteAction(@NotNull Runnable action);
 
   <T> T runWriteAction(@NotNull Computable<T> computation);
 
-  <T, E extends Throwable> T runWriteAction(@NotNull ThrowableComputable<T, E> computation) throws E;
-
   void invokeLater(@NotNull Runnable runnable);
 
-  void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired);
-
   void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state);
-
-  void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull Condition<?> expired);
 
   void invokeAndWait(@NotNull Runnable runnable);
 
@@ -37,9 +26,6 @@ public interface Application extends ComponentManager {
 
   @NotNull
   Future<?> executeOnPooledThread(@NotNull Runnable action);
-
-  @NotNull
-  <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action);
 
   boolean isDispatchThread();
 
@@ -50,8 +36,4 @@ public interface Application extends ComponentManager {
   boolean isUnitTestMode();
 
   boolean isHeadlessEnvironment();
-
-  boolean isInternal();
-
-  void exit();
 }

@@ -12,8 +12,4 @@ public class ApplicationManager {
     if (ourApplication == null) ourApplication = new ApplicationImpl();
     return ourApplication;
   }
-
-  public static synchronized void setApplication(@NotNull Application application) {
-    ourApplication = application;
-  }
 }

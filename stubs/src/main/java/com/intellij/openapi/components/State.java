@@ -12,14 +12,4 @@ public @interface State {
   String name();
 
   Storage[] storages() default {};
-
-  boolean reloadable() default true;
-
-  boolean defaultStateAsResource() default false;
-
-  String additionalExportFile() default "";
-
-  boolean reportStatistic() default true;
-
-  boolean allowLoadInTests() default false;
 }

@@ -14,8 +14,4 @@ public @interface Storage {
   String file() default "";
 
   boolean deprecated() default false;
-
-  RoamingType roamingType() default RoamingType.DEFAULT;
-
-  boolean exportable() default false;
 }

@@ -118,9 +118,6 @@ public class Logger {
     return value;
   }
 
-  public void setLevel(@NotNull Object level) {
-  }
-
   private void print(@NotNull String level, @Nullable String message, @Nullable Throwable t) {
     if (t instanceof com.intellij.openapi.progress.ProcessCanceledException) return;
     StringBuilder sb = new StringBuilder(level).append(" ").append(myCategory).append(" - ");

@@ -4,6 +4,3 @@ package com.intellij.openapi.diagnostic
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
 
 fun logger(category: String): Logger = Logger.getInstance(category)
-
-@Suppress("NOTHING_TO_INLINE")
-inline fun <T : Any> T.thisLogger(): Logger = Logger.getInstance(this::class.java)

@@ -50,9 +50,6 @@ public interface Document extends UserDataHolder {
     return true;
   }
 
-  default void setReadOnly(boolean isReadOnly) {
-  }
-
   @NotNull
   default RangeMarker createRangeMarker(int startOffset, int endOffset) {
     return new com.intellij.openapi.editor.impl.RangeMarkerImpl(this, startOffset, endOffset);

@@ -26,8 +26,4 @@ public interface Module extends ComponentManager {
   default GlobalSearchScope getModuleContentScope() {
     return GlobalSearchScope.projectScope(getProject());
   }
-
-  default boolean isLoaded() {
-    return !isDisposed();
-  }
 }

@@ -4,5 +4,4 @@ package com.intellij.openapi.projectRoots;
 import com.intellij.openapi.options.UnnamedConfigurable;
 
 public interface AdditionalDataConfigurable extends UnnamedConfigurable {
-  void setSdk(Sdk sdk);
 }

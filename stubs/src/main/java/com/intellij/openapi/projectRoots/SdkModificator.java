@@ -6,6 +6,4 @@ import org.jetbrains.annotations.Nullable;
 public interface SdkModificator {
   @Nullable
   String getHomePath();
-
-  void setHomePath(@Nullable String path);
 }

@@ -149,12 +149,6 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
     }
   }
 
-  @Override
-  public boolean isCommitted(@NotNull Document document) {
-    PsiFile file = getPsiFile(document);
-    return file == null || file.getText().equals(document.getText());
-  }
-
   /** As the host's postponed formatting: the nodes marked to be reformatted (what the PSI edits inserted) are laid out. */
   @Override
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {

@@ -15,7 +15,6 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
   }
 
   private PsiEventType myCode;
-  private boolean myGenericChange;
 
   public PsiTreeChangeEventImpl(@NotNull PsiManager manager) {
     super(manager);
@@ -30,30 +29,17 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
   }
 
   public void setGenericChange(boolean genericChange) {
-    myGenericChange = genericChange;
   }
 
   public void setParent(@Nullable PsiElement parent) {
     myParent = parent;
   }
 
-  public void setChild(@Nullable PsiElement child) {
-    myChild = child;
-  }
-
   public void setFile(@Nullable PsiFile file) {
     myFile = file;
   }
 
-  public void setOffset(int offset) {
-    myOffset = offset;
-  }
-
   public int getOffset() {
     return myOffset;
-  }
-
-  public void setElement(@Nullable PsiElement element) {
-    myElement = element;
   }
 }

@@ -21,11 +21,6 @@ public abstract class GlobalSearchScope extends SearchScope {
     }
 
     @Override
-    public boolean isSearchInModuleContent(@NotNull Object aModule) {
-      return false;
-    }
-
-    @Override
     public boolean isSearchInLibraries() {
       return false;
     }
@@ -57,10 +52,6 @@ public abstract class GlobalSearchScope extends SearchScope {
 
   public int compare(@NotNull VirtualFile file1, @NotNull VirtualFile file2) {
     return 0;
-  }
-
-  public boolean isSearchInModuleContent(@NotNull Object aModule) {
-    return true;
   }
 
   public abstract boolean isSearchInLibraries();

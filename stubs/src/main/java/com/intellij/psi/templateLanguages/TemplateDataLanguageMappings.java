@@ -7,12 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class TemplateDataLanguageMappings {
-  private final Map<VirtualFile, Language> myMappings = new HashMap<>();
-
   @NotNull
   public static TemplateDataLanguageMappings getInstance(@NotNull Project project) {
     return new TemplateDataLanguageMappings();
@@ -20,11 +15,6 @@ public class TemplateDataLanguageMappings {
 
   @Nullable
   public Language getMapping(@Nullable VirtualFile file) {
-    return file == null ? null : myMappings.get(file);
-  }
-
-  public void setMapping(@NotNull VirtualFile file, @Nullable Language language) {
-    if (language == null) myMappings.remove(file);
-    else myMappings.put(file, language);
+    return null;
   }
 }

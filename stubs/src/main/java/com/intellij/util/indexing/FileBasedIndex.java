@@ -1,7 +1,6 @@
 // Stand-in for the host platform: file-based indexes, answered by running the registered indexers over the files of the scope.
 package com.intellij.util.indexing;
 
-import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -65,10 +64,6 @@ public abstract class FileBasedIndex {
   @FunctionalInterface
   public interface InputFilter {
     boolean acceptInput(@NotNull VirtualFile file);
-  }
-
-  public interface FileTypeSpecificInputFilter extends InputFilter {
-    void registerFileTypesUsedForIndexing(@NotNull com.intellij.util.Consumer<? super FileType> fileTypeSink);
   }
 
   public interface ProjectSpecificInputFilter extends InputFilter {

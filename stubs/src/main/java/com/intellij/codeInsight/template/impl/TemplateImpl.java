@@ -161,16 +161,6 @@ public class TemplateImpl extends Template {
       public int getStartOffset() {
         return offset;
       }
-
-      @Override
-      public int getTemplateStartOffset() {
-        return offset;
-      }
-
-      @Override
-      public int getTemplateEndOffset() {
-        return offset;
-      }
     };
     StringBuilder sb = new StringBuilder();
     int caret = -1;

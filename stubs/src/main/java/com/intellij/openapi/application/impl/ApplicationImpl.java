@@ -5,13 +5,10 @@ import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.components.ServiceContainer;
 import com.intellij.openapi.util.Computable;
-import com.intellij.openapi.util.Condition;
-import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
 import java.awt.GraphicsEnvironment;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -52,11 +49,6 @@ public class ApplicationImpl extends ServiceContainer implements Application {
   }
 
   @Override
-  public <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E {
-    return computation.compute();
-  }
-
-  @Override
   public void runWriteAction(@NotNull Runnable action) {
     action.run();
   }
@@ -67,28 +59,13 @@ public class ApplicationImpl extends ServiceContainer implements Application {
   }
 
   @Override
-  public <T, E extends Throwable> T runWriteAction(@NotNull ThrowableComputable<T, E> computation) throws E {
-    return computation.compute();
-  }
-
-  @Override
   public void invokeLater(@NotNull Runnable runnable) {
     runnable.run();
   }
 
   @Override
-  public void invokeLater(@NotNull Runnable runnable, @NotNull Condition<?> expired) {
-    if (!expired.value(null)) runnable.run();
-  }
-
-  @Override
   public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state) {
     runnable.run();
-  }
-
-  @Override
-  public void invokeLater(@NotNull Runnable runnable, @NotNull ModalityState state, @NotNull Condition<?> expired) {
-    if (!expired.value(null)) runnable.run();
   }
 
   @Override
@@ -104,12 +81,6 @@ public class ApplicationImpl extends ServiceContainer implements Application {
   @NotNull
   @Override
   public Future<?> executeOnPooledThread(@NotNull Runnable action) {
-    return myPool.submit(action);
-  }
-
-  @NotNull
-  @Override
-  public <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action) {
     return myPool.submit(action);
   }
 
@@ -134,14 +105,5 @@ public class ApplicationImpl extends ServiceContainer implements Application {
   @Override
   public boolean isHeadlessEnvironment() {
     return GraphicsEnvironment.isHeadless();
-  }
-
-  @Override
-  public boolean isInternal() {
-    return false;
-  }
-
-  @Override
-  public void exit() {
   }
 }

@@ -16,7 +16,6 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   private final List<RangeMarkerImpl> myMarkers = new ArrayList<>();
   private int[] myLineStarts;
   private long myModificationStamp;
-  private boolean myReadOnly;
 
   public DocumentImpl(@NotNull CharSequence text) {
     myText = new StringBuilder(text);
@@ -121,16 +120,6 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   @Override
   public long getModificationStamp() {
     return myModificationStamp;
-  }
-
-  @Override
-  public boolean isWritable() {
-    return !myReadOnly;
-  }
-
-  @Override
-  public void setReadOnly(boolean isReadOnly) {
-    myReadOnly = isReadOnly;
   }
 
   void addRangeMarker(@NotNull RangeMarkerImpl marker) {

@@ -162,10 +162,7 @@ public abstract class TreeElement extends UserDataHolderBase implements ASTNode,
   @Nullable
   @Override
   public ASTNode findChildByType(@NotNull IElementType type, @Nullable ASTNode anchor) {
-    for (ASTNode child = anchor != null ? anchor : getFirstChildNode(); child != null; child = child.getTreeNext()) {
-      if (child.getElementType() == type) return child;
-    }
-    return null;
+    return findChildByType(TokenSet.create(type), anchor);
   }
 
   @Nullable
