@@ -12,7 +12,6 @@ public final class AllIcons {
   public static final class General {
     public static final Icon Add = IconLoader.getIcon("/general/add.svg", AllIcons.class);
     public static final Icon Warning = IconLoader.getIcon("/general/warning.svg", AllIcons.class);
-    public static final Icon Information = IconLoader.getIcon("/general/information.svg", AllIcons.class);
     public static final Icon Run = IconLoader.getIcon("/general/run.svg", AllIcons.class);
   }
 
@@ -26,6 +25,5 @@ public final class AllIcons {
   }
 
   public static final class Nodes {
-    public static final Icon Folder = IconLoader.getIcon("/nodes/folder.svg", AllIcons.class);
   }
 }

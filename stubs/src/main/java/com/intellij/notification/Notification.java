@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +18,6 @@ public class Notification {
   private final List<NotificationAction> myActions = new ArrayList<>();
   private volatile boolean myExpired;
   private volatile Runnable myWhenExpired;
-  private volatile NotificationListener myListener;
 
   public Notification(@NotNull String groupId, @NotNull String title, @NotNull String content, @NotNull NotificationType type) {
     myGroupId = groupId;
@@ -49,11 +47,6 @@ public class Notification {
     return this;
   }
 
-  @NotNull
-  public List<NotificationAction> getActions() {
-    return Collections.unmodifiableList(myActions);
-  }
-
   public boolean isExpired() {
     return myExpired;
   }
@@ -75,15 +68,8 @@ public class Notification {
     return this;
   }
 
-  /** Stand-in extra: the listener of the links in the content, or null. */
-  @Nullable
-  public NotificationListener getListener() {
-    return myListener;
-  }
-
   @NotNull
   public Notification setListener(@Nullable NotificationListener listener) {
-    myListener = listener;
     return this;
   }
 

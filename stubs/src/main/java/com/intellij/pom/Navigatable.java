@@ -2,8 +2,6 @@
 package com.intellij.pom;
 
 public interface Navigatable {
-  Navigatable[] EMPTY_NAVIGATABLE_ARRAY = new Navigatable[0];
-
   default void navigate(boolean requestFocus) {
   }
 

@@ -5,12 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class PsiTreeChangeEvent extends java.util.EventObject {
-  public static final String PROP_FILE_NAME = "fileName";
-  public static final String PROP_DIRECTORY_NAME = "directoryName";
   public static final String PROP_WRITABLE = "writable";
-  public static final String PROP_ROOTS = "roots";
-  public static final String PROP_FILE_TYPES = "propFileTypes";
-  public static final String PROP_UNLOADED_PSI = "propUnloadedPsi";
 
   protected PsiElement myParent;
   protected PsiElement myOldParent;
@@ -20,11 +15,7 @@ public abstract class PsiTreeChangeEvent extends java.util.EventObject {
   protected PsiElement myNewChild;
   protected PsiFile myFile;
   protected int myOffset;
-  protected int myOldLength;
   protected PsiElement myElement;
-  protected String myPropertyName;
-  protected Object myOldValue;
-  protected Object myNewValue;
 
   protected PsiTreeChangeEvent(@NotNull PsiManager manager) {
     super(manager);

@@ -1,14 +1,11 @@
 // Stand-in for the host platform: a section of the settings summary (settingsSummary extension point).
 package com.intellij.settingsSummary;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 
 import org.jetbrains.annotations.NotNull;
 
 public interface ProblemType {
-  ExtensionPointName<ProblemType> EP_SETTINGS = ExtensionPointName.create("com.intellij.settingsSummary");
-
   @NotNull
   String collectInfo(@NotNull Project project);
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the banners of editors (editorNotificationProvider extension point).
 package com.intellij.ui;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -13,8 +12,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class EditorNotifications {
-  public static final ExtensionPointName<Object> EP_PROJECT = ExtensionPointName.create("com.intellij.editorNotificationProvider");
-
   @NotNull private final Project myProject;
 
   public EditorNotifications(@NotNull Project project) {

@@ -10,5 +10,4 @@ public interface Consumer<T> extends java.util.function.Consumer<T> {
     consume(t);
   }
 
-  Consumer<Object> EMPTY_CONSUMER = t -> { };
 }

@@ -6,7 +6,6 @@ public interface Function<Param, Result> {
   Result fun(Param param);
 
   Function<Object, Object> ID = o -> o;
-  Function<Object, String> TO_STRING = String::valueOf;
 
   interface Mono<T> extends Function<T, T> {
   }

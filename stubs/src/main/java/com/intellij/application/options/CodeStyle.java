@@ -16,7 +16,6 @@ import java.io.File;
 
 public final class CodeStyle {
   private static final Key<CodeStyleSettings> PROJECT_SETTINGS = Key.create("code.style.settings");
-  private static final CodeStyleSettings DEFAULT_SETTINGS = new CodeStyleSettings();
 
   private CodeStyle() {
   }

@@ -30,11 +30,6 @@ public class OSProcessHandler extends ProcessHandler {
     myCharset = charset != null ? charset : StandardCharsets.UTF_8;
   }
 
-  @NotNull
-  public Process getProcess() {
-    return myProcess;
-  }
-
   @Nullable
   public String getCommandLine() {
     return myCommandLine;

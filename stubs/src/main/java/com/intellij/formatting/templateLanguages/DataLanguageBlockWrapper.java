@@ -22,11 +22,6 @@ public class DataLanguageBlockWrapper implements Block {
   }
 
   @NotNull
-  public Block getOriginal() {
-    return myOriginal;
-  }
-
-  @NotNull
   @Override
   public TextRange getTextRange() {
     return myOriginal.getTextRange();

@@ -6,7 +6,6 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class CallHierarchyBrowserBase extends HierarchyBrowserBaseEx {
-  public static final String CALLEE_TYPE = "Callees of {0}";
   public static final String CALLER_TYPE = "Callers of {0}";
 
   protected CallHierarchyBrowserBase(@NotNull Project project, @NotNull PsiElement method) {

@@ -6,7 +6,6 @@ import org.jetbrains.annotations.NotNull;
 public class HighlightSeverity implements Comparable<HighlightSeverity> {
   public static final HighlightSeverity INFORMATION = new HighlightSeverity("INFORMATION", 10);
   public static final HighlightSeverity TEXT_ATTRIBUTES = new HighlightSeverity("TEXT ATTRIBUTES", 50);
-  public static final HighlightSeverity GENERIC_SERVER_ERROR_OR_WARNING = new HighlightSeverity("SERVER PROBLEM", 100);
   @Deprecated
   public static final HighlightSeverity INFO = new HighlightSeverity("INFO", 200);
   public static final HighlightSeverity WEAK_WARNING = new HighlightSeverity("WEAK WARNING", 200);

@@ -47,7 +47,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   private boolean myTokenTypeChecked;
   private ITokenTypeRemapper myRemapper;
   private WhitespaceSkippedCallback myWhitespaceSkippedCallback;
-  private boolean myDebugMode;
 
   private final List<ProductionMarker> myProduction = new ArrayList<>();
   private ASTNode myBuiltTree;

@@ -1,15 +1,12 @@
 // Stand-in for the host platform: injects languages into host elements (registered under com.intellij.multiHostInjector).
 package com.intellij.lang.injection;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 public interface MultiHostInjector {
-  ExtensionPointName<MultiHostInjector> MULTIHOST_INJECTOR_EP_NAME = ExtensionPointName.create("com.intellij.multiHostInjector");
-
   void getLanguagesToInject(@NotNull MultiHostRegistrar registrar, @NotNull PsiElement context);
 
   @NotNull

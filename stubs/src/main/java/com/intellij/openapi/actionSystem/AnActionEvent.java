@@ -8,28 +8,21 @@ import org.jetbrains.annotations.Nullable;
 
 public class AnActionEvent {
   @NotNull private final DataContext myDataContext;
-  @NotNull private final String myPlace;
   @NotNull private final Presentation myPresentation;
 
   public AnActionEvent(@NotNull DataContext dataContext) {
-    this(dataContext, "unknown", new Presentation());
+    this(dataContext, new Presentation());
   }
 
-  private AnActionEvent(@NotNull DataContext dataContext, @NotNull String place, @NotNull Presentation presentation) {
+  private AnActionEvent(@NotNull DataContext dataContext, @NotNull Presentation presentation) {
     myDataContext = dataContext;
-    myPlace = place;
     myPresentation = presentation;
   }
 
   /** An event at the place (e.g. "EditorPopup"); a null presentation gets a fresh one. */
   @NotNull
   public static AnActionEvent createFromDataContext(@NotNull String place, @Nullable Presentation presentation, @NotNull DataContext dataContext) {
-    return new AnActionEvent(dataContext, place, presentation != null ? presentation : new Presentation());
-  }
-
-  @NotNull
-  public String getPlace() {
-    return myPlace;
+    return new AnActionEvent(dataContext, presentation != null ? presentation : new Presentation());
   }
 
   @NotNull

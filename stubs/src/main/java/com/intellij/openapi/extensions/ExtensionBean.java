@@ -45,12 +45,6 @@ public class ExtensionBean {
     return myAttributes;
   }
 
-  /** Child elements of the declaration (e.g. {@code <className>} of an intentionAction). */
-  @NotNull
-  public List<Element> getChildren() {
-    return myChildren;
-  }
-
   @Nullable
   public String getChildText(@NotNull String name) {
     for (Element child : myChildren) {

@@ -98,8 +98,7 @@ public final class ExtensionRegistry {
       String id = childText(root, "id");
       String name = childText(root, "name");
       if (id == null) id = name != null ? name : url.toString();
-      Element vendor = firstChild(root, "vendor");
-      plugin = new PluginDescriptor(PluginId.getId(id), name, childText(root, "version"), vendor == null ? null : vendor.getTextContent().trim());
+      plugin = new PluginDescriptor(PluginId.getId(id), name, childText(root, "version"));
       myPlugins.add(plugin);
     }
 

@@ -8,13 +8,11 @@ public class PluginDescriptor {
   private final PluginId myId;
   private final String myName;
   private final String myVersion;
-  private final String myVendor;
 
-  public PluginDescriptor(@NotNull PluginId id, @Nullable String name, @Nullable String version, @Nullable String vendor) {
+  public PluginDescriptor(@NotNull PluginId id, @Nullable String name, @Nullable String version) {
     myId = id;
     myName = name;
     myVersion = version;
-    myVendor = vendor;
   }
 
   @NotNull
@@ -30,11 +28,6 @@ public class PluginDescriptor {
   @Nullable
   public String getVersion() {
     return myVersion;
-  }
-
-  @Nullable
-  public String getVendor() {
-    return myVendor;
   }
 
   public boolean isEnabled() {

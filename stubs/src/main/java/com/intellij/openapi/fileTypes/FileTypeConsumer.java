@@ -4,8 +4,6 @@ package com.intellij.openapi.fileTypes;
 import org.jetbrains.annotations.NotNull;
 
 public interface FileTypeConsumer {
-  String EXTENSION_DELIMITER = ";";
-
   void consume(@NotNull FileType fileType);
 
   void consume(@NotNull FileType fileType, @NotNull String semicolonDelimitedExtensions);

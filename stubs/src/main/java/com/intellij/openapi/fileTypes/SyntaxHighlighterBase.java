@@ -11,7 +11,6 @@ import java.util.Map;
 
 public abstract class SyntaxHighlighterBase implements SyntaxHighlighter {
   protected static final TextAttributesKey[] EMPTY = TextAttributesKey.EMPTY_ARRAY;
-  protected static final TextAttributesKey[] EMPTY_KEYS = TextAttributesKey.EMPTY_ARRAY;
 
   public static TextAttributesKey @NotNull [] pack(@Nullable TextAttributesKey key) {
     return key == null ? TextAttributesKey.EMPTY_ARRAY : new TextAttributesKey[]{key};

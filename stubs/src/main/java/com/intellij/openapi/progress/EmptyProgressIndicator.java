@@ -1,15 +1,12 @@
 // Stand-in for the host platform: a progress indicator that shows nothing but can be cancelled.
 package com.intellij.openapi.progress;
 
-import com.intellij.openapi.application.ModalityState;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 public class EmptyProgressIndicator implements ProgressIndicator {
-  private final ModalityState myModalityState;
   private final Deque<Object[]> myStates = new ArrayDeque<>();
   private volatile boolean myRunning;
   private volatile boolean myCanceled;
@@ -17,14 +14,6 @@ public class EmptyProgressIndicator implements ProgressIndicator {
   private String myText2;
   private double myFraction;
   private boolean myIndeterminate = true;
-
-  public EmptyProgressIndicator() {
-    this(ModalityState.NON_MODAL);
-  }
-
-  public EmptyProgressIndicator(@NotNull ModalityState modalityState) {
-    myModalityState = modalityState;
-  }
 
   @Override
   public void start() {
@@ -71,12 +60,6 @@ public class EmptyProgressIndicator implements ProgressIndicator {
   @Override
   public void setFraction(double fraction) {
     myFraction = fraction;
-  }
-
-  @NotNull
-  @Override
-  public ModalityState getModalityState() {
-    return myModalityState;
   }
 
   @Override

@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the progress of a long computation.
 package com.intellij.openapi.progress;
 
-import com.intellij.openapi.application.ModalityState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +25,6 @@ public interface ProgressIndicator {
   void setFraction(double fraction);
 
   @NotNull
-  ModalityState getModalityState();
 
   void setIndeterminate(boolean indeterminate);
 

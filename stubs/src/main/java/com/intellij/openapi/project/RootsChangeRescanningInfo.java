@@ -3,6 +3,5 @@ package com.intellij.openapi.project;
 
 public class RootsChangeRescanningInfo {
   public static final RootsChangeRescanningInfo NO_RESCAN_NEEDED = new RootsChangeRescanningInfo();
-  public static final RootsChangeRescanningInfo TOTAL_RESCAN = new RootsChangeRescanningInfo();
   public static final RootsChangeRescanningInfo RESCAN_DEPENDENCIES_IF_NEEDED = new RootsChangeRescanningInfo();
 }

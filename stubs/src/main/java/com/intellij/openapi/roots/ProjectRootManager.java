@@ -34,11 +34,6 @@ public class ProjectRootManager extends SimpleModificationTracker {
     return roots.toArray(VirtualFile.EMPTY_ARRAY);
   }
 
-  @NotNull
-  public ProjectFileIndex getFileIndex() {
-    return ProjectFileIndex.getInstance(myProject);
-  }
-
   /** Runs the change, then tells the project's listeners that the roots changed. */
   protected void fireRootsChanged(@NotNull Runnable change, boolean fileTypes) {
     ModuleRootEvent event = new ModuleRootEvent(myProject, fileTypes);

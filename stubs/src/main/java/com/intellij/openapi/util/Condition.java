@@ -14,5 +14,4 @@ public interface Condition<T> extends Predicate<T> {
 
   Condition<Object> TRUE = o -> true;
   Condition<Object> FALSE = o -> false;
-  Condition<Object> NOT_NULL = o -> o != null;
 }

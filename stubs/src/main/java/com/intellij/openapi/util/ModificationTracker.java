@@ -3,15 +3,4 @@ package com.intellij.openapi.util;
 
 public interface ModificationTracker {
   long getModificationCount();
-
-  ModificationTracker EVER_CHANGED = new ModificationTracker() {
-    private long myCount;
-
-    @Override
-    public long getModificationCount() {
-      return myCount++;
-    }
-  };
-
-  ModificationTracker NEVER_CHANGED = () -> 0;
 }

@@ -11,12 +11,7 @@ public final class SystemInfo {
   public static final boolean isWindows = LOWER.startsWith("windows");
   public static final boolean isMac = LOWER.startsWith("mac");
   public static final boolean isLinux = LOWER.startsWith("linux");
-  public static final boolean isFreeBSD = LOWER.startsWith("freebsd");
-  public static final boolean isUnix = !isWindows;
-  public static final boolean isArm = OS_ARCH.startsWith("arm") || OS_ARCH.startsWith("aarch");
   public static final boolean isArm64 = OS_ARCH.equals("aarch64") || OS_ARCH.equals("arm64");
-  public static final boolean is64Bit = OS_ARCH.contains("64");
-  public static final boolean isFileSystemCaseSensitive = !isWindows && !isMac;
 
   private SystemInfo() {
   }

@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class LocalFileSystem extends VirtualFileSystem {
   public static final String PROTOCOL = "file";
-  public static final String PROTOCOL_PREFIX = PROTOCOL + "://";
 
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,11 +39,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
   @NotNull
   public String getUrl() {
     return VirtualFileManager.constructUrl(getFileSystem().getProtocol(), getPath());
-  }
-
-  @NotNull
-  public String getPresentableUrl() {
-    return getPath().replace('/', File.separatorChar);
   }
 
   @NotNull

@@ -5,7 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 @FunctionalInterface
 public interface VirtualFileFilter {
-  VirtualFileFilter ALL = file -> true;
   VirtualFileFilter NONE = file -> false;
 
   boolean accept(@NotNull VirtualFile file);

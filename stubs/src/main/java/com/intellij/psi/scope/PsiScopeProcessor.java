@@ -2,9 +2,4 @@
 package com.intellij.psi.scope;
 
 public interface PsiScopeProcessor {
-
-  interface Event {
-    Event SET_DECLARATION_HOLDER = new Event() {
-    };
-  }
 }

@@ -2,7 +2,6 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
@@ -21,7 +20,6 @@ import java.util.List;
 
 public class PsiTreeUtil {
   private static final Class[] WS = {PsiWhiteSpace.class};
-  private static final Class[] WS_COMMENTS = {PsiWhiteSpace.class, PsiComment.class};
 
   // ---- ancestors
 

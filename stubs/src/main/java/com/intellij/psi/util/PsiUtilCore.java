@@ -9,8 +9,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class PsiUtilCore {
-  public static final PsiElement NULL_PSI_ELEMENT = null;
-
   @NotNull
   public static PsiElement getElementAtOffset(@NotNull PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);

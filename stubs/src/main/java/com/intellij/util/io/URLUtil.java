@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 public final class URLUtil {
   public static final String SCHEME_SEPARATOR = "://";
-  public static final String FILE_PROTOCOL = "file";
-  public static final String JAR_PROTOCOL = "jar";
-  public static final String JAR_SEPARATOR = "!/";
 
   private URLUtil() {
   }

@@ -3,13 +3,10 @@ package com.intellij.openapi.editor.highlighter;
 
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
-import com.intellij.openapi.editor.markup.TextAttributes;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.Nullable;
 
 public interface HighlighterIterator {
-  TextAttributes getTextAttributes();
-
   TextAttributesKey[] getTextAttributesKeys();
 
   int getStart();

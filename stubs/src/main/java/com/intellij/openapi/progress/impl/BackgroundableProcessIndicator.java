@@ -6,15 +6,7 @@ import com.intellij.openapi.progress.Task;
 import org.jetbrains.annotations.NotNull;
 
 public class BackgroundableProcessIndicator extends EmptyProgressIndicator {
-  private final Task.Backgroundable myTask;
-
   public BackgroundableProcessIndicator(@NotNull Task.Backgroundable task) {
-    myTask = task;
     setText(task.getTitle());
-  }
-
-  @NotNull
-  public Task.Backgroundable getTask() {
-    return myTask;
   }
 }

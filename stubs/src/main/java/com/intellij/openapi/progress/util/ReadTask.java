@@ -2,7 +2,6 @@
 package com.intellij.openapi.progress.util;
 
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.util.Computable;
@@ -22,25 +21,14 @@ public abstract class ReadTask {
 
   public static final class Continuation {
     private final Runnable myAction;
-    private final ModalityState myModalityState;
 
     public Continuation(@NotNull Runnable action) {
-      this(action, ModalityState.defaultModalityState());
-    }
-
-    public Continuation(@NotNull Runnable action, @NotNull ModalityState modalityState) {
       myAction = action;
-      myModalityState = modalityState;
     }
 
     @NotNull
     public Runnable getAction() {
       return myAction;
-    }
-
-    @NotNull
-    public ModalityState getModalityState() {
-      return myModalityState;
     }
   }
 }

@@ -5,7 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class Update implements Runnable {
   public static final int LOW_PRIORITY = 999;
-  public static final int HIGH_PRIORITY = 10;
 
   @NotNull private final Object myIdentity;
   private final int myPriority;

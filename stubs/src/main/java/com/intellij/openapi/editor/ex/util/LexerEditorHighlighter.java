@@ -100,12 +100,6 @@ public class LexerEditorHighlighter implements EditorHighlighter {
       }
 
       @Override
-      public TextAttributes getTextAttributes() {
-        TextAttributesKey[] keys = getTextAttributesKeys();
-        return keys.length == 0 ? new TextAttributes() : myScheme.getAttributes(keys[keys.length - 1]);
-      }
-
-      @Override
       public TextAttributesKey[] getTextAttributesKeys() {
         return token().keys;
       }
