@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 
 public class LocalInspectionToolSession extends UserDataHolderBase {
   private final PsiFile myFile;
-  private final TextRange myPriorityRange;
   private final TextRange myRestrictRange;
 
   public LocalInspectionToolSession(@NotNull PsiFile file, int startOffset, int endOffset) {
@@ -17,7 +16,6 @@ public class LocalInspectionToolSession extends UserDataHolderBase {
 
   public LocalInspectionToolSession(@NotNull PsiFile file, @NotNull TextRange priorityRange, @NotNull TextRange restrictRange) {
     myFile = file;
-    myPriorityRange = priorityRange;
     myRestrictRange = restrictRange;
   }
 

@@ -14,11 +14,8 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
   private final String myDescriptionTemplate;
   private final LocalQuickFix[] myFixes;
   private final ProblemHighlightType myHighlightType;
-  private final boolean myAfterEndOfLine;
   private final TextRange myRangeInElement;
-  private final boolean myShowTooltip;
   private final boolean myOnTheFly;
-  private ProblemGroup myProblemGroup;
 
   public ProblemDescriptorBase(@NotNull PsiElement startElement,
                                @NotNull PsiElement endElement,
@@ -34,9 +31,7 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
     myDescriptionTemplate = descriptionTemplate;
     myFixes = fixes == null ? LocalQuickFix.EMPTY_ARRAY : dropNulls(fixes);
     myHighlightType = highlightType;
-    myAfterEndOfLine = isAfterEndOfLine;
     myRangeInElement = rangeInElement;
-    myShowTooltip = showTooltip;
     myOnTheFly = onTheFly;
   }
 
@@ -115,7 +110,6 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
 
   @Override
   public void setProblemGroup(@Nullable ProblemGroup problemGroup) {
-    myProblemGroup = problemGroup;
   }
 
   public boolean isOnTheFly() {

@@ -4,10 +4,7 @@ package com.intellij.formatting;
 import org.jetbrains.annotations.NotNull;
 
 public class Alignment {
-  private final boolean myAllowBackwardShift;
-
   protected Alignment(boolean allowBackwardShift) {
-    myAllowBackwardShift = allowBackwardShift;
   }
 
   @NotNull

@@ -24,7 +24,6 @@ public abstract class Language extends UserDataHolderBase {
 
   private final Language myBaseLanguage;
   private final String myID;
-  private final String[] myMimeTypes;
 
   protected Language(@NotNull String ID) {
     this(ID, new String[0]);
@@ -37,7 +36,6 @@ public abstract class Language extends UserDataHolderBase {
   protected Language(@Nullable Language baseLanguage, @NotNull String ID, @NotNull String... mimeTypes) {
     myBaseLanguage = baseLanguage;
     myID = ID;
-    myMimeTypes = mimeTypes;
     ourRegisteredLanguages.putIfAbsent(getClass(), this);
     ourRegisteredIDs.putIfAbsent(ID, this);
   }

@@ -5,7 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 public class PsiElementResolveResult implements ResolveResult {
   private final PsiElement myElement;
-  private final boolean myValidResult;
 
   public PsiElementResolveResult(@NotNull PsiElement element) {
     this(element, true);
@@ -13,7 +12,6 @@ public class PsiElementResolveResult implements ResolveResult {
 
   public PsiElementResolveResult(@NotNull PsiElement element, boolean validResult) {
     myElement = element;
-    myValidResult = validResult;
   }
 
   @NotNull

@@ -4,14 +4,11 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiRecursiveElementVisitor extends PsiElementVisitor implements PsiRecursiveVisitor {
-  private final boolean myVisitAllFileRoots;
-
   public PsiRecursiveElementVisitor() {
     this(false);
   }
 
   public PsiRecursiveElementVisitor(boolean visitAllFileRoots) {
-    myVisitAllFileRoots = visitAllFileRoots;
   }
 
   @Override

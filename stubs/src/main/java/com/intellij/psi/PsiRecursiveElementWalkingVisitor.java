@@ -4,7 +4,6 @@ package com.intellij.psi;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiRecursiveElementWalkingVisitor extends PsiElementVisitor implements PsiRecursiveVisitor {
-  private final boolean myVisitAllFileRoots;
   private final PsiWalkingState myWalkingState = new PsiWalkingState(this) {
     @Override
     protected void elementFinished(@NotNull PsiElement element) {
@@ -17,7 +16,6 @@ public abstract class PsiRecursiveElementWalkingVisitor extends PsiElementVisito
   }
 
   protected PsiRecursiveElementWalkingVisitor(boolean visitAllFileRoots) {
-    myVisitAllFileRoots = visitAllFileRoots;
   }
 
   @Override

@@ -6,7 +6,6 @@ import org.jetbrains.annotations.NotNull;
 public abstract class PsiWalkingState {
   private final PsiElementVisitor myVisitor;
   private boolean myStopped;
-  private boolean mySkipChildren;
 
   protected PsiWalkingState(@NotNull PsiElementVisitor delegate) {
     myVisitor = delegate;
@@ -14,7 +13,6 @@ public abstract class PsiWalkingState {
 
   public void elementStarted(@NotNull PsiElement element) {
     if (myStopped) return;
-    mySkipChildren = false;
     // the visitor calls super.visitElement(e) to descend; descending is done here, iteratively
     PsiElement child = element.getFirstChild();
     while (child != null && !myStopped) {

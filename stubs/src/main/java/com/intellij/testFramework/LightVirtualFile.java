@@ -37,7 +37,6 @@ public class LightVirtualFile extends VirtualFile {
   private final long myTimeStamp = System.currentTimeMillis();
   private boolean myIsWritable = true;
   private boolean myValid = true;
-  private VirtualFile myOriginalFile;
 
   public LightVirtualFile() {
     this("");

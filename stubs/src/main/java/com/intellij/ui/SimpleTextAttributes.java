@@ -13,11 +13,9 @@ public class SimpleTextAttributes {
   public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY);
   public static final SimpleTextAttributes ERROR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.RED);
 
-  private final int myStyle;
   @Nullable private final Color myFgColor;
 
   public SimpleTextAttributes(int style, @Nullable Color fgColor) {
-    myStyle = style;
     myFgColor = fgColor;
   }
 

@@ -12,24 +12,20 @@ public class UsageInfo {
 
   @NotNull private final PsiElement myElement;
   @Nullable private final TextRange myRangeInElement;
-  private final boolean myNonCodeUsage;
 
   public UsageInfo(@NotNull PsiReference reference) {
     myElement = reference.getElement();
     myRangeInElement = reference.getRangeInElement();
-    myNonCodeUsage = false;
   }
 
   public UsageInfo(@NotNull PsiElement element) {
     myElement = element;
     myRangeInElement = null;
-    myNonCodeUsage = false;
   }
 
   public UsageInfo(@NotNull PsiElement element, int startOffset, int endOffset, boolean isNonCodeUsage) {
     myElement = element;
     myRangeInElement = new TextRange(startOffset, endOffset);
-    myNonCodeUsage = isNonCodeUsage;
   }
 
   @Nullable

@@ -10,10 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UsageViewManager {
-  private final Project myProject;
-
   private UsageViewManager(@NotNull Project project) {
-    myProject = project;
   }
 
   @NotNull

@@ -6,22 +6,17 @@ import org.jetbrains.annotations.Nullable;
 public class UsageViewPresentation {
   private String myTabText;
   private String myToolwindowTitle;
-  private String myUsagesString;
-  private String myUsagesWord = "usage";
   private String myCodeUsagesString = "Found usages";
-  private boolean myCodeUsages = true;
-  private boolean myUsageTypeFilteringAvailable;
-  private String myScopeText = "";
 
   public String getTabText() { return myTabText; }
   public void setTabText(@Nullable String tabText) { myTabText = tabText; }
   public String getToolwindowTitle() { return myToolwindowTitle; }
   public void setToolwindowTitle(@Nullable String toolwindowTitle) { myToolwindowTitle = toolwindowTitle; }
-  public void setUsagesString(@Nullable String usagesString) { myUsagesString = usagesString; }
-  public void setUsagesWord(@Nullable String usagesWord) { myUsagesWord = usagesWord; }
+  public void setUsagesString(@Nullable String usagesString) { }
+  public void setUsagesWord(@Nullable String usagesWord) { }
   public String getCodeUsagesString() { return myCodeUsagesString; }
   public void setCodeUsagesString(@Nullable String codeUsagesString) { myCodeUsagesString = codeUsagesString; }
-  public void setCodeUsages(boolean codeUsages) { myCodeUsages = codeUsages; }
-  public void setUsageTypeFilteringAvailable(boolean available) { myUsageTypeFilteringAvailable = available; }
-  public void setScopeText(@Nullable String scopeText) { myScopeText = scopeText; }
+  public void setCodeUsages(boolean codeUsages) { }
+  public void setUsageTypeFilteringAvailable(boolean available) { }
+  public void setScopeText(@Nullable String scopeText) { }
 }

@@ -12,10 +12,6 @@ import java.util.Objects;
 public final class ArrayUtil {
   public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
-  public static final int[] EMPTY_INT_ARRAY = new int[0];
-  public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
-  public static final char[] EMPTY_CHAR_ARRAY = new char[0];
-  public static final Class<?>[] EMPTY_CLASS_ARRAY = new Class[0];
 
   private ArrayUtil() {
   }
@@ -28,11 +24,6 @@ public final class ArrayUtil {
   public static boolean contains(@Nullable String s, @NotNull String... strings) {
     for (String str : strings) if (Objects.equals(s, str)) return true;
     return false;
-  }
-
-  public static int indexOf(@NotNull Object[] objects, @Nullable Object o) {
-    for (int i = 0; i < objects.length; i++) if (Objects.equals(objects[i], o)) return i;
-    return -1;
   }
 
   public static int find(@NotNull Object[] src, @Nullable Object obj) {

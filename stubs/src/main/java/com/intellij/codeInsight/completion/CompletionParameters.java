@@ -12,7 +12,6 @@ public class CompletionParameters {
   @NotNull private final PsiFile myOriginalFile;
   @NotNull private final CompletionType myType;
   private final int myOffset;
-  private final int myInvocationCount;
   @NotNull private final Editor myEditor;
 
   public CompletionParameters(@NotNull PsiElement position, @NotNull PsiFile originalFile, @NotNull CompletionType type,
@@ -21,7 +20,6 @@ public class CompletionParameters {
     myOriginalFile = originalFile;
     myType = type;
     myOffset = offset;
-    myInvocationCount = invocationCount;
     myEditor = editor;
   }
 

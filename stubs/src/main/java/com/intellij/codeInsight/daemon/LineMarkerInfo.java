@@ -14,7 +14,6 @@ public class LineMarkerInfo<T extends PsiElement> {
   @NotNull private final T myElement;
   @NotNull private final TextRange myRange;
   @Nullable private final Icon myIcon;
-  private final int myUpdatePass;
   @Nullable private final Function<? super T, String> myTooltipProvider;
   @Nullable private final GutterIconNavigationHandler<T> myNavigationHandler;
   @NotNull private final GutterIconRenderer.Alignment myAlignment;
@@ -31,7 +30,6 @@ public class LineMarkerInfo<T extends PsiElement> {
     myElement = element;
     myRange = range;
     myIcon = icon;
-    myUpdatePass = updatePass;
     myTooltipProvider = tooltipProvider;
     myNavigationHandler = navHandler;
     myAlignment = alignment;

@@ -7,7 +7,6 @@ public class LookupElementPresentation {
   @Nullable private String myItemText;
   @Nullable private String myTailText;
   @Nullable private String myTypeText;
-  private boolean myItemTextBold;
   private boolean myTypeGrayed;
 
   @Nullable
@@ -33,7 +32,6 @@ public class LookupElementPresentation {
   }
 
   public void setItemTextBold(boolean bold) {
-    myItemTextBold = bold;
   }
 
   public boolean isTypeGrayed() {

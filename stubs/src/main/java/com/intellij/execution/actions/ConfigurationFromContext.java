@@ -7,11 +7,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class ConfigurationFromContext {
   private final RunnerAndConfigurationSettings mySettings;
-  private final PsiElement mySourceElement;
 
   public ConfigurationFromContext(@NotNull RunnerAndConfigurationSettings settings, @NotNull PsiElement sourceElement) {
     mySettings = settings;
-    mySourceElement = sourceElement;
   }
 
   @NotNull

@@ -16,7 +16,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
   private final List<ProcessListener> myListeners = new CopyOnWriteArrayList<>();
   private final CountDownLatch myTerminated = new CountDownLatch(1);
   private volatile boolean myStartNotified;
-  private volatile boolean myTerminating;
   private volatile Integer myExitCode;
 
   /** Tells the listeners that the process runs; a handler that reads a real process starts reading here. */
@@ -52,7 +51,6 @@ public abstract class ProcessHandler extends UserDataHolderBase {
   }
 
   private void fireProcessWillTerminate(boolean willBeDestroyed) {
-    myTerminating = true;
     ProcessEvent event = new ProcessEvent(this);
     for (ProcessListener listener : myListeners) {
       listener.processWillTerminate(event, willBeDestroyed);

@@ -4,9 +4,6 @@ package com.intellij.execution.target;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class LanguageRuntimeConfiguration {
-  private final String myTypeId;
-
   protected LanguageRuntimeConfiguration(@NotNull String typeId) {
-    myTypeId = typeId;
   }
 }

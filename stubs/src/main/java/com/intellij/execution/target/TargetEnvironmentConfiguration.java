@@ -4,11 +4,9 @@ package com.intellij.execution.target;
 import org.jetbrains.annotations.NotNull;
 
 public class TargetEnvironmentConfiguration {
-  private final String myTypeId;
   private final ContributedConfigurationsList<LanguageRuntimeConfiguration> myRuntimes = new ContributedConfigurationsList<>();
 
   public TargetEnvironmentConfiguration(@NotNull String typeId) {
-    myTypeId = typeId;
   }
 
   @NotNull

@@ -8,12 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public class TestConsoleProperties {
   private final Project myProject;
   private final Executor myExecutor;
-  private final String myFrameworkName;
 
   public TestConsoleProperties(@NotNull Project project, @NotNull Executor executor, @NotNull String frameworkName) {
     myProject = project;
     myExecutor = executor;
-    myFrameworkName = frameworkName;
   }
 
   @NotNull

@@ -11,14 +11,12 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiFileBase extends PsiFileImpl {
   private final Language myLanguage;
-  private final ParserDefinition myParserDefinition;
 
   protected PsiFileBase(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
     super(viewProvider);
     myLanguage = findLanguage(language, viewProvider);
     ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(myLanguage);
     if (definition == null) throw new RuntimeException("PsiFileBase: language.getParserDefinition() returned null for: " + myLanguage);
-    myParserDefinition = definition;
     IFileElementType nodeType = definition.getFileNodeType();
     init(nodeType, nodeType);
   }

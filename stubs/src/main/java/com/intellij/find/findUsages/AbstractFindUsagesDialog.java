@@ -17,7 +17,6 @@ import java.awt.GraphicsEnvironment;
 public abstract class AbstractFindUsagesDialog {
   @NotNull private final Project myProject;
   @NotNull protected final FindUsagesOptions myFindUsagesOptions;
-  private final boolean myToShowInNewTab;
   private final boolean myIsSingleFile;
   private final boolean mySearchForTextOccurrencesAvailable;
   private JCheckBox myCbUsages;
@@ -29,7 +28,6 @@ public abstract class AbstractFindUsagesDialog {
                                      boolean mustOpenInNewTab, boolean isSingleFile, boolean searchForTextOccurrencesAvailable) {
     myProject = project;
     myFindUsagesOptions = findUsagesOptions;
-    myToShowInNewTab = toShowInNewTab || mustOpenInNewTab;
     myIsSingleFile = isSingleFile;
     mySearchForTextOccurrencesAvailable = searchForTextOccurrencesAvailable;
   }

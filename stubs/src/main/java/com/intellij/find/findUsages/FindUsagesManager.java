@@ -7,10 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class FindUsagesManager {
-  private final Project myProject;
-
   public FindUsagesManager(@NotNull Project project) {
-    myProject = project;
   }
 
   /**

@@ -4,7 +4,6 @@ package com.intellij.lang.annotation;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
@@ -20,27 +19,22 @@ import java.util.Collections;
 import java.util.List;
 
 public class AnnotationHolderImpl implements AnnotationHolder {
-  private final AnnotationSession mySession;
   private final boolean myBatchMode;
   private final List<Annotation> myAnnotations = new ArrayList<>();
   private PsiElement myCurrentElement;
-  private Object myCurrentAnnotator;
 
   public AnnotationHolderImpl(@NotNull AnnotationSession session, boolean batchMode) {
-    mySession = session;
     myBatchMode = batchMode;
   }
 
   /** Sets the element (and annotator) being annotated: a new annotation covers this element unless given a range. */
   public void runAnnotatorWithContext(@NotNull PsiElement element, @NotNull Annotator annotator) {
     myCurrentElement = element;
-    myCurrentAnnotator = annotator;
     try {
       annotator.annotate(element, this);
     }
     finally {
       myCurrentElement = null;
-      myCurrentAnnotator = null;
     }
   }
 
@@ -64,12 +58,6 @@ public class AnnotationHolderImpl implements AnnotationHolder {
     private final HighlightSeverity mySeverity;
     private final String myMessage;
     private TextRange myRange;
-    private String myTooltip;
-    private ProblemHighlightType myHighlightType;
-    private TextAttributesKey myTextAttributes;
-    private ProblemGroup myProblemGroup;
-    private boolean myAfterEndOfLine;
-    private boolean myFileLevel;
     private boolean myCreated;
     private final List<IntentionAction> myFixes = new ArrayList<>();
 
@@ -102,21 +90,18 @@ public class AnnotationHolderImpl implements AnnotationHolder {
     @NotNull
     @Override
     public AnnotationBuilder afterEndOfLine() {
-      myAfterEndOfLine = true;
       return this;
     }
 
     @NotNull
     @Override
     public AnnotationBuilder textAttributes(@NotNull TextAttributesKey key) {
-      myTextAttributes = key;
       return this;
     }
 
     @NotNull
     @Override
     public AnnotationBuilder tooltip(@NotNull String tooltip) {
-      myTooltip = tooltip;
       return this;
     }
 
@@ -148,12 +133,7 @@ public class AnnotationHolderImpl implements AnnotationHolder {
         if (myCurrentElement == null) throw new IllegalStateException("No range given for an annotation made outside of an annotator call");
         range = myCurrentElement.getTextRange();
       }
-      Annotation annotation = new Annotation(range.getStartOffset(), range.getEndOffset(), mySeverity, myMessage, myTooltip != null ? myTooltip : myMessage);
-      if (myHighlightType != null) annotation.setHighlightType(myHighlightType);
-      annotation.setTextAttributes(myTextAttributes);
-      annotation.setProblemGroup(myProblemGroup);
-      annotation.setAfterEndOfLine(myAfterEndOfLine);
-      annotation.setFileLevelAnnotation(myFileLevel);
+      Annotation annotation = new Annotation(range.getStartOffset(), range.getEndOffset(), mySeverity, myMessage);
       for (IntentionAction fix : myFixes) annotation.registerFix(fix);
       myAnnotations.add(annotation);
     }

@@ -34,7 +34,6 @@ import java.util.List;
 
 public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   private final Project myProject;
-  private final ParserDefinition myParserDefinition;
   private final CharSequence myText;
   private final TokenSet myWhitespaces;
   private TokenSet myComments;
@@ -54,7 +53,6 @@ public class PsiBuilderImpl extends UserDataHolderBase implements PsiBuilder {
   public PsiBuilderImpl(@Nullable Project project, @NotNull ParserDefinition parserDefinition, @NotNull Lexer lexer,
                         @NotNull CharSequence text) {
     myProject = project;
-    myParserDefinition = parserDefinition;
     myText = text;
     myWhitespaces = parserDefinition.getWhitespaceTokens();
     myComments = parserDefinition.getCommentTokens();

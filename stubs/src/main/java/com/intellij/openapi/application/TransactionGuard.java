@@ -5,8 +5,6 @@ import com.intellij.openapi.Disposable;
 import org.jetbrains.annotations.NotNull;
 
 public class TransactionGuard {
-  private static final TransactionGuard INSTANCE = new TransactionGuard();
-
   public static void submitTransaction(@NotNull Disposable parentDisposable, @NotNull Runnable transaction) {
     transaction.run();
   }

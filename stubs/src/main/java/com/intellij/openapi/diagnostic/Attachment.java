@@ -5,11 +5,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class Attachment {
   private final String myPath;
-  private final String myContent;
 
   public Attachment(@NotNull String path, @NotNull String content) {
     myPath = path;
-    myContent = content;
   }
 
   @NotNull

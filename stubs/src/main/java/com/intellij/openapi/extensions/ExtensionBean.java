@@ -17,7 +17,6 @@ public class ExtensionBean {
   private static final String[] CLASS_ATTRIBUTES = {"implementation", "implementationClass", "instance", "class", "serviceImplementation", "factoryClass"};
 
   private final String myExtensionPoint;
-  private final PluginDescriptor myPlugin;
   private final Map<String, String> myAttributes;
   private final List<Element> myChildren;
   private Object myInstance;
@@ -25,7 +24,6 @@ public class ExtensionBean {
 
   public ExtensionBean(@NotNull String extensionPoint, @NotNull PluginDescriptor plugin, @NotNull Map<String, String> attributes, @NotNull List<Element> children) {
     myExtensionPoint = extensionPoint;
-    myPlugin = plugin;
     myAttributes = Collections.unmodifiableMap(new LinkedHashMap<>(attributes));
     myChildren = children;
   }

@@ -6,7 +6,6 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class LanguageFileType implements FileType {
   private final Language myLanguage;
-  private final boolean mySecondary;
 
   protected LanguageFileType(@NotNull Language language) {
     this(language, false);
@@ -14,7 +13,6 @@ public abstract class LanguageFileType implements FileType {
 
   protected LanguageFileType(@NotNull Language language, boolean secondary) {
     myLanguage = language;
-    mySecondary = secondary;
   }
 
   @NotNull

@@ -3,17 +3,10 @@ package com.intellij.openapi.progress;
 
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
 public class EmptyProgressIndicator implements ProgressIndicator {
-  private final Deque<Object[]> myStates = new ArrayDeque<>();
   private volatile boolean myRunning;
   private volatile boolean myCanceled;
   private String myText;
-  private String myText2;
-  private double myFraction;
-  private boolean myIndeterminate = true;
 
   @Override
   public void start() {
@@ -54,17 +47,14 @@ public class EmptyProgressIndicator implements ProgressIndicator {
 
   @Override
   public void setText2(@Nullable String text) {
-    myText2 = text;
   }
 
   @Override
   public void setFraction(double fraction) {
-    myFraction = fraction;
   }
 
   @Override
   public void setIndeterminate(boolean indeterminate) {
-    myIndeterminate = indeterminate;
   }
 
   @Override

@@ -8,12 +8,10 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Task {
   protected final Project myProject;
   protected String myTitle;
-  private final boolean myCanBeCancelled;
 
   protected Task(@Nullable Project project, @NotNull String title, boolean canBeCancelled) {
     myProject = project;
     myTitle = title;
-    myCanBeCancelled = canBeCancelled;
   }
 
   public abstract void run(@NotNull ProgressIndicator indicator);

@@ -8,11 +8,8 @@ import java.util.EventObject;
 import org.jetbrains.annotations.NotNull;
 
 public class ModuleRootEvent extends EventObject {
-  private final boolean myFileTypes;
-
   public ModuleRootEvent(@NotNull Project project, boolean fileTypes) {
     super(project);
-    myFileTypes = fileTypes;
   }
 
   @NotNull

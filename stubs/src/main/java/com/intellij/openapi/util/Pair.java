@@ -2,7 +2,6 @@
 package com.intellij.openapi.util;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.Objects;
 
@@ -32,16 +31,6 @@ public class Pair<A, B> {
   }
 
   private static final Pair<?, ?> EMPTY = new Pair<>(null, null);
-
-  @Nullable
-  public static <T> T getFirst(@Nullable Pair<T, ?> pair) {
-    return pair != null ? pair.first : null;
-  }
-
-  @Nullable
-  public static <T> T getSecond(@Nullable Pair<?, T> pair) {
-    return pair != null ? pair.second : null;
-  }
 
   public final A getFirst() {
     return first;

@@ -8,14 +8,12 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class PsiTreeChangePreprocessorBase implements PsiTreeChangePreprocessor {
   @NotNull
-  private final PsiManager myPsiManager;
 
   public PsiTreeChangePreprocessorBase(@NotNull Project project) {
     this(PsiManager.getInstance(project));
   }
 
   public PsiTreeChangePreprocessorBase(@NotNull PsiManager psiManager) {
-    myPsiManager = psiManager;
   }
 
   @Override

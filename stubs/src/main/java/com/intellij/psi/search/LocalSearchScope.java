@@ -16,7 +16,6 @@ public class LocalSearchScope extends SearchScope {
 
   private final PsiElement[] myScope;
   private final String myDisplayName;
-  private final boolean myIgnoreInjectedPsi;
 
   public LocalSearchScope(@NotNull PsiElement scope) {
     this(new PsiElement[]{scope});
@@ -29,7 +28,6 @@ public class LocalSearchScope extends SearchScope {
   public LocalSearchScope(@NotNull PsiElement[] scope, String displayName, boolean ignoreInjectedPsi) {
     myScope = scope;
     myDisplayName = displayName;
-    myIgnoreInjectedPsi = ignoreInjectedPsi;
   }
 
   @NotNull

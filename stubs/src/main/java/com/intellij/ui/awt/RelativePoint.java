@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import java.awt.Point;
 
 public class RelativePoint {
-  private final Point myPoint;
-
   public RelativePoint(@NotNull Point point) {
-    myPoint = point;
   }
 }

@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class FileContentImpl extends UserDataHolderBase implements FileContent {
   private final VirtualFile myFile;
   private final Project myProject;
-  private CharSequence myText;
   private byte[] myContent;
   private PsiFile myPsiFile;
 
@@ -25,7 +24,6 @@ public class FileContentImpl extends UserDataHolderBase implements FileContent {
   public FileContentImpl(@NotNull VirtualFile file, @NotNull CharSequence contentAsText, long documentStamp) {
     myFile = file;
     myProject = null;
-    myText = contentAsText;
   }
 
   @NotNull

@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class EditorImpl implements Editor {
   private final Document myDocument;
   private final Project myProject;
-  private final boolean myViewer;
   private final CaretModelImpl myCaretModel;
   private final SelectionModelImpl mySelectionModel;
   private boolean myDisposed;
@@ -23,7 +22,6 @@ public class EditorImpl implements Editor {
   public EditorImpl(@NotNull Document document, @Nullable Project project, boolean viewer) {
     myDocument = document;
     myProject = project;
-    myViewer = viewer;
     myCaretModel = new CaretModelImpl();
     mySelectionModel = new SelectionModelImpl();
   }

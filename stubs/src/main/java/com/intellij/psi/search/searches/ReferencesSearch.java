@@ -36,7 +36,6 @@ public final class ReferencesSearch extends QueryFactory<PsiReference, Reference
     private final SearchScope myScope;
     private final boolean myIgnoreAccessScope;
     private final SearchRequestCollector myOptimizer;
-    private final boolean myFastTrack;
 
     public SearchParameters(@NotNull PsiElement elementToSearch, @Nullable SearchScope scope, boolean ignoreAccessScope,
                             @Nullable SearchRequestCollector optimizer) {
@@ -44,7 +43,6 @@ public final class ReferencesSearch extends QueryFactory<PsiReference, Reference
       myScope = scope != null ? scope : GlobalSearchScope.allScope(elementToSearch.getProject());
       myIgnoreAccessScope = ignoreAccessScope;
       myOptimizer = optimizer != null ? optimizer : new SearchRequestCollector();
-      myFastTrack = optimizer == null;
     }
 
     public SearchParameters(@NotNull PsiElement elementToSearch, @Nullable SearchScope scope, boolean ignoreAccessScope) {

@@ -11,12 +11,7 @@ import java.text.ParseException;
 import java.util.function.BiConsumer;
 
 public class OutputToGeneralTestEventsConverter {
-  private final String myFrameworkName;
-  private final TestConsoleProperties myConsoleProperties;
-
   public OutputToGeneralTestEventsConverter(@NotNull String frameworkName, @NotNull TestConsoleProperties consoleProperties) {
-    myFrameworkName = frameworkName;
-    myConsoleProperties = consoleProperties;
   }
 
   /** One line of output: its test events go to the visitor, text that is none goes to plain output. */

@@ -5,7 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class AbstractPackageSet extends PackageSetBase {
   private final String myText;
-  private final int myPriority;
 
   public AbstractPackageSet(@NotNull String text) {
     this(text, 1);
@@ -13,7 +12,6 @@ public abstract class AbstractPackageSet extends PackageSetBase {
 
   public AbstractPackageSet(@NotNull String text, int priority) {
     myText = text;
-    myPriority = priority;
   }
 
   @NotNull
