@@ -8,8 +8,6 @@ public abstract class PsiTreeChangeEvent extends java.util.EventObject {
   public static final String PROP_WRITABLE = "writable";
 
   protected PsiElement myParent;
-  protected PsiElement myOldParent;
-  protected PsiElement myNewParent;
   protected PsiElement myChild;
   protected PsiElement myOldChild;
   protected PsiElement myNewChild;

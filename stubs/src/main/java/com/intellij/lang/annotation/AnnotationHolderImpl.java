@@ -76,15 +76,13 @@ public class AnnotationHolderImpl implements AnnotationHolder {
     @NotNull
     @Override
     public AnnotationBuilder range(@NotNull ASTNode element) {
-      myRange = element.getTextRange();
-      return this;
+      return range(element.getTextRange());
     }
 
     @NotNull
     @Override
     public AnnotationBuilder range(@NotNull PsiElement element) {
-      myRange = element.getTextRange();
-      return this;
+      return range(element.getTextRange());
     }
 
     @NotNull

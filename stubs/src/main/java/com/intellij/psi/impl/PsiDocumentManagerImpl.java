@@ -22,7 +22,6 @@ import java.util.Collection;
 import java.util.List;
 
 public class PsiDocumentManagerImpl extends PsiDocumentManager {
-  private static final Key<PsiDocumentManagerImpl> KEY = Key.create("PsiDocumentManagerImpl");
   /** The document of a virtual file (kept on the file). */
   private static final Key<Document> DOCUMENT_KEY = Key.create("stand-in.document");
   /** The PSI file a document belongs to (kept on the document). */
@@ -40,17 +39,7 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
 
   @NotNull
   public static PsiDocumentManagerImpl getInstanceImpl(@NotNull Project project) {
-    PsiDocumentManagerImpl manager = project.getUserData(KEY);
-    if (manager == null) {
-      synchronized (project) {
-        manager = project.getUserData(KEY);
-        if (manager == null) {
-          manager = new PsiDocumentManagerImpl(project);
-          project.putUserData(KEY, manager);
-        }
-      }
-    }
-    return manager;
+    return project.getService(PsiDocumentManagerImpl.class);
   }
 
   /** The document made for this file, if any. */

@@ -27,7 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PsiManagerImpl extends PsiManager {
   public static final com.intellij.util.messages.Topic<AnyPsiChangeListener> ANY_PSI_CHANGE_TOPIC =
     com.intellij.util.messages.Topic.create("ANY_PSI_CHANGE_TOPIC", AnyPsiChangeListener.class);
-  private static final Key<PsiManagerImpl> KEY = Key.create("PsiManagerImpl");
   private static final LanguageExtension<FileViewProviderFactory> VIEW_PROVIDER_FACTORIES =
     new LanguageExtension<>("com.intellij.lang.fileViewProviderFactory");
 
@@ -42,17 +41,7 @@ public class PsiManagerImpl extends PsiManager {
 
   @NotNull
   public static PsiManagerImpl getInstanceImpl(@NotNull Project project) {
-    PsiManagerImpl manager = project.getUserData(KEY);
-    if (manager == null) {
-      synchronized (project) {
-        manager = project.getUserData(KEY);
-        if (manager == null) {
-          manager = new PsiManagerImpl(project);
-          project.putUserData(KEY, manager);
-        }
-      }
-    }
-    return manager;
+    return project.getService(PsiManagerImpl.class);
   }
 
   @NotNull

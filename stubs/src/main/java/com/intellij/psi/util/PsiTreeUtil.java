@@ -5,7 +5,6 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.StubBasedPsiElement;
 import com.intellij.psi.stubs.StubElement;
 import org.jetbrains.annotations.Contract;
@@ -19,8 +18,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class PsiTreeUtil {
-  private static final Class[] WS = {PsiWhiteSpace.class};
-
   // ---- ancestors
 
   @Contract("null, _ -> false")
@@ -328,38 +325,32 @@ public class PsiTreeUtil {
 
   @Nullable
   public static <T extends PsiElement> T getNextSiblingOfType(@Nullable PsiElement sibling, @NotNull Class<T> aClass) {
-    if (sibling == null) return null;
-    for (PsiElement child = sibling.getNextSibling(); child != null; child = child.getNextSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
+    return aClass.cast(sibling(sibling, true, true, aClass));
   }
 
   @Nullable
   public static <T extends PsiElement> T getPrevSiblingOfType(@Nullable PsiElement sibling, @NotNull Class<T> aClass) {
-    if (sibling == null) return null;
-    for (PsiElement child = sibling.getPrevSibling(); child != null; child = child.getPrevSibling()) {
-      if (aClass.isInstance(child)) return aClass.cast(child);
-    }
-    return null;
+    return aClass.cast(sibling(sibling, false, true, aClass));
   }
 
   @Nullable
   @Contract("null, _ -> null")
   public static PsiElement skipSiblingsForward(@Nullable PsiElement element, @NotNull Class<?>... elementClasses) {
-    if (element == null) return null;
-    for (PsiElement e = element.getNextSibling(); e != null; e = e.getNextSibling()) {
-      if (!instanceOf(e, elementClasses)) return e;
-    }
-    return null;
+    return sibling(element, true, false, elementClasses);
   }
 
   @Nullable
   @Contract("null, _ -> null")
   public static PsiElement skipSiblingsBackward(@Nullable PsiElement element, @NotNull Class<?>... elementClasses) {
+    return sibling(element, false, false, elementClasses);
+  }
+
+  /** The first sibling after (or before) the element that is (or is not) an instance of one of the classes. */
+  @Nullable
+  private static PsiElement sibling(@Nullable PsiElement element, boolean forward, boolean instance, @NotNull Class<?>... classes) {
     if (element == null) return null;
-    for (PsiElement e = element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
-      if (!instanceOf(e, elementClasses)) return e;
+    for (PsiElement e = forward ? element.getNextSibling() : element.getPrevSibling(); e != null; e = forward ? e.getNextSibling() : e.getPrevSibling()) {
+      if (instanceOf(e, classes) == instance) return e;
     }
     return null;
   }

@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class FileContentImpl extends UserDataHolderBase implements FileContent {
   private final VirtualFile myFile;
   private final Project myProject;
-  private byte[] myContent;
   private PsiFile myPsiFile;
 
   public FileContentImpl(@NotNull VirtualFile file, @Nullable Project project) {
