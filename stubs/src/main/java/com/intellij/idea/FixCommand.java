@@ -16,7 +16,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ final class FixCommand {
     String text = args.size() == 3 ? args.get(2) : null;
     PsiFile file = GotoCommand.findFile(myProject, path);
     Document document = PsiDocumentManager.getInstance(myProject).getDocument(file);
-    if (document == null) throw new Main.CommandLineException("no document for " + path);
     int offset = Main.offsetOf(document, args.get(1), USAGE);
 
     Editor editor = EditorFactory.getInstance().createEditor(document, myProject);

@@ -8,17 +8,12 @@ public abstract class PsiTreeChangeEvent extends java.util.EventObject {
   public static final String PROP_WRITABLE = "writable";
 
   protected PsiElement myParent;
-  protected PsiElement myOldParent;
-  protected PsiElement myNewParent;
   protected PsiElement myChild;
   protected PsiElement myOldChild;
   protected PsiElement myNewChild;
   protected PsiFile myFile;
   protected int myOffset;
   protected PsiElement myElement;
-  protected String myPropertyName;
-  protected Object myOldValue;
-  protected Object myNewValue;
 
   protected PsiTreeChangeEvent(@NotNull PsiManager manager) {
     super(manager);

@@ -12,10 +12,6 @@ import java.util.Objects;
 public final class ArrayUtil {
   public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
-  public static final int[] EMPTY_INT_ARRAY = new int[0];
-  public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
-  public static final char[] EMPTY_CHAR_ARRAY = new char[0];
-  public static final Class<?>[] EMPTY_CLASS_ARRAY = new Class[0];
 
   private ArrayUtil() {
   }

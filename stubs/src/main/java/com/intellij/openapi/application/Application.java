@@ -3,7 +3,6 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.Computable;
-import com.intellij.openapi.util.ThrowableComputable;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.concurrent.Future;
@@ -13,13 +12,9 @@ public interface Application extends ComponentManager {
 
   <T> T runReadAction(@NotNull Computable<T> computation);
 
-  <T, E extends Throwable> T runReadAction(@NotNull ThrowableComputable<T, E> computation) throws E;
-
   void runWriteAction(@NotNull Runnable action);
 
   <T> T runWriteAction(@NotNull Computable<T> computation);
-
-  <T, E extends Throwable> T runWriteAction(@NotNull ThrowableComputable<T, E> computation) throws E;
 
   void invokeLater(@NotNull Runnable runnable);
 
@@ -39,8 +34,4 @@ public interface Application extends ComponentManager {
   boolean isUnitTestMode();
 
   boolean isHeadlessEnvironment();
-
-  boolean isInternal();
-
-  void exit();
 }

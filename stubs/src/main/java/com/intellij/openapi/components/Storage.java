@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the file a component's state is stored in.
 package com.intellij.openapi.components;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -14,8 +13,4 @@ public @interface Storage {
   String file() default "";
 
   boolean deprecated() default false;
-
-  RoamingType roamingType() default RoamingType.DEFAULT;
-
-  boolean exportable() default false;
 }

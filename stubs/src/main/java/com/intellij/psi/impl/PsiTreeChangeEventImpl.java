@@ -15,7 +15,6 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
   }
 
   private PsiEventType myCode;
-  private boolean myGenericChange;
 
   public PsiTreeChangeEventImpl(@NotNull PsiManager manager) {
     super(manager);
@@ -30,7 +29,6 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
   }
 
   public void setGenericChange(boolean genericChange) {
-    myGenericChange = genericChange;
   }
 
   public void setParent(@Nullable PsiElement parent) {
@@ -41,15 +39,7 @@ public class PsiTreeChangeEventImpl extends PsiTreeChangeEvent {
     myFile = file;
   }
 
-  public void setOffset(int offset) {
-    myOffset = offset;
-  }
-
   public int getOffset() {
     return myOffset;
-  }
-
-  public void setElement(@Nullable PsiElement element) {
-    myElement = element;
   }
 }

@@ -13,8 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class FileContentImpl extends UserDataHolderBase implements FileContent {
   private final VirtualFile myFile;
   private final Project myProject;
-  private CharSequence myText;
-  private byte[] myContent;
   private PsiFile myPsiFile;
 
   public FileContentImpl(@NotNull VirtualFile file, @Nullable Project project) {
@@ -25,7 +23,6 @@ public class FileContentImpl extends UserDataHolderBase implements FileContent {
   public FileContentImpl(@NotNull VirtualFile file, @NotNull CharSequence contentAsText, long documentStamp) {
     myFile = file;
     myProject = null;
-    myText = contentAsText;
   }
 
   @NotNull
