@@ -34,10 +34,6 @@ public class DumbService implements ModificationTracker {
     r.run();
   }
 
-  public void runWhenSmart(@NotNull Runnable runnable) {
-    runnable.run();
-  }
-
   @Override
   public long getModificationCount() {
     return 0;

@@ -3,12 +3,8 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFileSystemItem;
-import com.intellij.psi.PsiManager;
-import com.intellij.util.Processor;
 import com.intellij.util.indexing.IndexableFilesWalker;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,21 +28,6 @@ public final class FilenameIndex {
       if (file.getName().equals(name) && scope.contains(file)) result.add(file);
     }
     return result;
-  }
-
-  /** The files (and, if asked, folders) with the name, as PSI. */
-  public static boolean processFilesByName(@NotNull String name, boolean directories, @NotNull Processor<? super PsiFileSystemItem> processor,
-                                           @NotNull GlobalSearchScope scope, @NotNull Project project,
-                                           @Nullable com.intellij.util.indexing.IdFilter idFilter) {
-    PsiManager manager = PsiManager.getInstance(project);
-    List<VirtualFile> found = new ArrayList<>();
-    for (VirtualFile root : IndexableFilesWalker.getRoots(project, scope.isSearchInLibraries())) collectByName(root, name, directories, found, 0);
-    for (VirtualFile file : found) {
-      if (!file.isDirectory() && !scope.contains(file)) continue;
-      PsiFileSystemItem item = file.isDirectory() ? manager.findDirectory(file) : manager.findFile(file);
-      if (item != null && !processor.process(item)) return false;
-    }
-    return true;
   }
 
   private static void collectByName(@NotNull VirtualFile file, @NotNull String name, boolean directories, @NotNull List<VirtualFile> result, int depth) {

@@ -8,7 +8,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiWhiteSpace;
-import com.intellij.psi.impl.source.DummyHolder;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -91,15 +90,6 @@ public final class SharedPsiImpl {
     if (root == null) return false;
     PsiFile file = root.getPsiFile();
     return file != null && file.isValid() && file.getNode() == root;
-  }
-
-  /** A copy of the element's subtree, kept in a non-physical holder file so that it has a containing file. */
-  @NotNull
-  public static PsiElement copy(@NotNull PsiElement element) {
-    TreeElement copy = node(element).copyElement();
-    PsiFile file = element.getContainingFile();
-    DummyHolder.wrap(copy, file, element.getLanguage());
-    return copy.getPsi();
   }
 
   @NotNull
