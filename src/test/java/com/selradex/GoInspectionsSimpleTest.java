@@ -54,7 +54,7 @@ public class GoInspectionsSimpleTest extends StartTestCase {
     assertEquals("4:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n" +
                  "5:2  GoUnsortedImport  Imports are not sorted  [Sort imports]\n", run("inspect", file.toString()));
     String sorted = run("fix", file.toString(), "4:2", "Sort imports");
-    assertTrue(sorted, sorted.contains("\t\"fmt\" // printing\n\t\"os\"  // exit\n\n\t\"errors\"\n)"));
+    assertTrue(sorted, sorted.contains("import (\n\t\"fmt\" // printing\n\t\"os\"  // exit\n\n\t\"errors\"\n)"));
     assertEquals("", run("inspect", write("sorted/x.go", sorted).toString()));
   }
 

@@ -325,6 +325,11 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
         return NONE;
       }
       if (parent == UNARY_EXPR) return NONE;
+      if (TokenSet.create(IMPORT_DECLARATION, CONST_DECLARATION, VAR_DECLARATION, TYPE_DECLARATION).contains(parent) && !oneLine &&
+          (type1 == LPAREN || type2 == RPAREN)) {
+        // gofmt drops the blank lines at the start and at the end of a grouped declaration
+        return Spacing.createSpacing(0, 0, 1, true, 0);
+      }
       if (BINARY_EXPRESSIONS.contains(parent) && (BINARY_OPERATORS.contains(type1) || BINARY_OPERATORS.contains(type2)) &&
           isCompactBinary()) {
         return NONE;
