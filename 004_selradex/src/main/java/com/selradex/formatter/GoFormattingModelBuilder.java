@@ -77,6 +77,8 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
   /** Binary expressions from the lowest precedence (||) to the highest (*). */
   private static final List<IElementType> PRECEDENCE = List.of(OR_EXPR, AND_EXPR, CONDITIONAL_EXPR, ADD_EXPR, MUL_EXPR);
   private static final TokenSet CLOSING = TokenSet.create(RBRACE, RPAREN, RBRACK);
+  private static final TokenSet GROUPED_DECLARATIONS = TokenSet.create(
+    IMPORT_DECLARATION, CONST_DECLARATION, VAR_DECLARATION, TYPE_DECLARATION);
   private static final TokenSet TOP_LEVEL_DECLARATIONS = TokenSet.create(
     PACKAGE_CLAUSE, IMPORT_LIST, TYPE_DECLARATION, VAR_DECLARATION, CONST_DECLARATION, FUNCTION_DECLARATION, METHOD_DECLARATION);
 
@@ -325,8 +327,7 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
         return NONE;
       }
       if (parent == UNARY_EXPR) return NONE;
-      if (TokenSet.create(IMPORT_DECLARATION, CONST_DECLARATION, VAR_DECLARATION, TYPE_DECLARATION).contains(parent) && !oneLine &&
-          (type1 == LPAREN || type2 == RPAREN)) {
+      if (GROUPED_DECLARATIONS.contains(parent) && !oneLine && (type1 == LPAREN || type2 == RPAREN)) {
         // gofmt drops the blank lines at the start and at the end of a grouped declaration
         return Spacing.createSpacing(0, 0, 1, true, 0);
       }
