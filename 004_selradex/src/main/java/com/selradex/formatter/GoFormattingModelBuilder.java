@@ -95,7 +95,6 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
   @NotNull
   private static SpacingBuilder createSpacingBuilder(@NotNull CodeStyleSettings settings) {
     return new SpacingBuilder(settings, GoLanguage.INSTANCE)
-      .before(SEMICOLON_SYNTHETIC).none()
       .before(GoParserDefinition.LINE_COMMENT).spaces(1)
       .before(COMMA).none()
       .after(COMMA).spaces(1)
@@ -338,8 +337,7 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
       if (myNode.getPsi() instanceof GoFile && TOP_LEVEL_DECLARATIONS.contains(type2)) {
         // a blank line between top-level declarations of different kinds
         ASTNode prev = ((AbstractBlock)child2).getNode().getTreePrev();
-        while (prev != null && (prev.getPsi() instanceof PsiWhiteSpace || prev.getElementType() == SEMICOLON_SYNTHETIC ||
-                                prev.getTextLength() == 0)) {
+        while (prev != null && (prev.getPsi() instanceof PsiWhiteSpace || prev.getTextLength() == 0)) {
           prev = prev.getTreePrev();
         }
         if (prev != null && TOP_LEVEL_DECLARATIONS.contains(prev.getElementType()) && kind(prev.getElementType()) != kind(type2)) {

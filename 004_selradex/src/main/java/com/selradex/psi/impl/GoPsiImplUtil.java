@@ -166,7 +166,7 @@ public class GoPsiImplUtil {
       if (prev instanceof PsiComment) {
         result.add((PsiComment)prev);
       }
-      else if (prev instanceof PsiWhiteSpace || isSemicolonSynthetic(prev)) {
+      else if (prev instanceof PsiWhiteSpace) {
         if (StringUtil.countNewLines(prev.getText()) > 1) break;
       }
       else {
@@ -174,11 +174,6 @@ public class GoPsiImplUtil {
       }
     }
     return result;
-  }
-
-  private static boolean isSemicolonSynthetic(@NotNull PsiElement element) {
-    ASTNode node = element.getNode();
-    return node != null && node.getElementType() == GoTypes.SEMICOLON_SYNTHETIC;
   }
 
   /**
@@ -880,7 +875,7 @@ public class GoPsiImplUtil {
       return;
     }
     PsiElement next = element.getNextSibling();
-    if (next != null && (isSemicolonSynthetic(next) || next.getNode().getElementType() == GoTypes.SEMICOLON)) {
+    if (next != null && next.getNode().getElementType() == GoTypes.SEMICOLON) {
       element.getParent().deleteChildRange(element, next);
     }
     else {

@@ -2,7 +2,6 @@ package com.selradex.psi.impl;
 
 import com.selradex.GoTypes;
 import com.selradex.psi.*;
-import com.intellij.lang.ASTNode;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -182,8 +181,6 @@ public final class GoPsiUtil {
   public static boolean hasNewLineAfter(@Nullable PsiElement statement) {
     if (statement == null) return false;
     for (PsiElement next = statement.getNextSibling(); next != null; next = next.getNextSibling()) {
-      ASTNode node = next.getNode();
-      if (node != null && node.getElementType() == GoTypes.SEMICOLON_SYNTHETIC) return true;
       if (next instanceof PsiWhiteSpace) {
         if (next.textContains('\n')) return true;
         continue;
@@ -192,7 +189,7 @@ public final class GoPsiUtil {
         if (next.getText().startsWith("//")) return true;
         continue;
       }
-      return next.getTextLength() == 0 ? next.textContains('\n') : false;
+      return false;
     }
     PsiElement parent = statement.getParent();
     return parent != null && !(parent instanceof PsiFile) && hasNewLineAfter(parent);
