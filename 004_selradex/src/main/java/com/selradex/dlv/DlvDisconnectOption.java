@@ -4,5 +4,5 @@ package com.selradex.dlv;
  * What happens to the debugged process when the debugger disconnects.
  */
 public enum DlvDisconnectOption {
-  KILL, LEAVE
+  KILL, DETACH, LEAVE_RUNNING
 }

@@ -109,7 +109,7 @@ public final class GoRunUtil {
   @NotNull
   public static XDebugProcessStarter createDelveXDebugStarter(int port, @Nullable ExecutionResult executionResult, boolean remote) {
     return createDelveXDebugStarter(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), executionResult,
-                                    DlvDisconnectOption.LEAVE, remote);
+                                    DlvDisconnectOption.LEAVE_RUNNING, remote);
   }
 
   /** Starts the Delve debug process of a session, connected to the headless Delve at the address. */
