@@ -16,17 +16,20 @@ import com.intellij.execution.runners.ProgramRunner;
 import com.intellij.internal.statistic.UsageTrigger;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.attach.XLocalAttachDebugger;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One instance per matched process; the display name shown in the attach list is that process's
  * executable name.
  */
 public class GoLocalAttachDebuggerRunner implements XLocalAttachDebugger {
+  private static final Key<Boolean> ATTACHED_TO_LOCAL_PROCESS = Key.create("go.dlv.attached.to.local.process");
   @NotNull private final ProcessInfo myProcessInfo;
 
   public GoLocalAttachDebuggerRunner(@NotNull ProcessInfo processInfo) {
@@ -58,11 +61,17 @@ public class GoLocalAttachDebuggerRunner implements XLocalAttachDebugger {
     int pid = processInfo.getPid();
     ExecutionResult executionResult = new GoAttachToProcessState(pid, debugPort, executionEnvironment, runConfiguration)
       .execute(executionEnvironment.getExecutor(), runner);
+    executionResult.getProcessHandler().putUserData(ATTACHED_TO_LOCAL_PROCESS, true);
 
     XDebugSession session = XDebuggerManager.getInstance(executionEnvironment.getProject())
       .startSessionAndShowTab(pid + " " + processInfo.getExecutableDisplayName(),
                               executionEnvironment.getContentToReuse(),
                               GoRunUtil.createDelveXDebugStarter(debugPort, executionResult, false));
     session.getRunContentDescriptor();
+  }
+
+  /** Whether the result is that of a local attach: its Delve was started by attachDebugSession. */
+  public static boolean isAttachedToLocalProcess(@Nullable ExecutionResult executionResult) {
+    return executionResult != null && executionResult.getProcessHandler().getUserData(ATTACHED_TO_LOCAL_PROCESS) != null;
   }
 }
