@@ -69,9 +69,19 @@ public class GoRemoteDebugConfigurationType extends ConfigurationTypeBase {
      * Matches the port used in the Delve commands shown in the editor's help text.
      */
     public static final int DEFAULT_PORT = 2345;
+    @NotNull private DlvRemoteDebugDisconnectOption myDisconnectOption = DlvRemoteDebugDisconnectOption.ASK;
 
     public DlvRemoteDebugConfiguration(Project project, @NotNull ConfigurationFactory factory, String name) {
       super(project, factory, name, DEFAULT_PORT);
+    }
+
+    @NotNull
+    public DlvRemoteDebugDisconnectOption getDisconnectOption() {
+      return myDisconnectOption;
+    }
+
+    public void setDisconnectOption(@NotNull DlvRemoteDebugDisconnectOption disconnectOption) {
+      myDisconnectOption = disconnectOption;
     }
 
     @Override
