@@ -10,6 +10,7 @@ import com.intellij.execution.target.TargetEnvironmentFactory;
 import com.intellij.execution.target.local.LocalTargetEnvironmentFactory;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.util.EnvironmentUtil;
+import com.intellij.util.containers.ContainerUtil;
 import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugProcessStarter;
 import com.intellij.xdebugger.XDebugSession;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -83,6 +85,12 @@ public final class GoRunUtil {
     parameters.remove("-i");
     result.addAll(parameters.toArray(new String[0]));
     return result.getParametersString();
+  }
+
+  /** The first parameter of the string (split as ParametersList splits it, quotes grouping) that matches, or null. */
+  @Nullable
+  public static String findParam(@Nullable String params, @NotNull Predicate<String> condition) {
+    return params != null ? ContainerUtil.find(ParametersList.parse(params), condition::test) : null;
   }
 
   /**
