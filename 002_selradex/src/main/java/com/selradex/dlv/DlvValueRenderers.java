@@ -1,5 +1,6 @@
 package com.selradex.dlv;
 
+import java.math.BigInteger;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +19,17 @@ public class DlvValueRenderers {
     return List.of(DECIMAL, HEX, OCTAL, BINARY);
   }
 
+  /**
+   * The renderer of the name the settings store; Decimal for an unknown name.
+   */
+  @NotNull
+  public DlvValueRenderer getRenderer(@NotNull String name) {
+    for (DlvValueRenderer renderer : getRenderersSelectableInUi()) {
+      if (renderer.getName().equals(name)) return renderer;
+    }
+    return DECIMAL;
+  }
+
   public static final class DlvValueRenderer {
     @NotNull private final String myName;
     private final int myRadix;
@@ -32,6 +44,20 @@ public class DlvValueRenderers {
     @NotNull
     public String getName() {
       return myName;
+    }
+
+    /**
+     * The decimal integer in this format, such as -0x1f; text that is no integer stays as it is.
+     */
+    @NotNull
+    public String render(@NotNull String value) {
+      try {
+        BigInteger number = new BigInteger(value);
+        return (number.signum() < 0 ? "-" : "") + myPrefix + number.abs().toString(myRadix);
+      }
+      catch (NumberFormatException e) {
+        return value;
+      }
     }
   }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.debugger.connection.RemoteVmConnection;
 /**
  * The connection to a headless Delve listening at an address.
  */
-public class DlvRemoteVmConnection extends RemoteVmConnection<DlvVm> {
+public class DlvRemoteVmConnection extends RemoteVmConnection {
   private final DlvDisconnectOption myDisconnectOption;
 
   public DlvRemoteVmConnection(@NotNull DlvDisconnectOption disconnectOption) {

@@ -1,7 +1,9 @@
 package com.selradex.execution;
 
 import com.selradex.GoEnvironmentUtil;
+import com.selradex.dlv.DlvDebugProcess;
 import com.selradex.dlv.DlvDisconnectOption;
+import com.selradex.dlv.DlvRemoteVmConnection;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.ExecutionResult;
 import com.intellij.execution.Platform;
@@ -94,13 +96,23 @@ public final class GoRunUtil {
   }
 
   /**
-   * The Delve debug process of a session connected to the Delve at the address.
-   * The debug process (DlvDebugProcess) is not in the build yet.
+   * The Delve debug process of a session connected to the Delve at the address; on disconnect the program is left
+   * running.
    */
   @NotNull
   public static XDebugProcess createDlvDebugProcess(@NotNull XDebugSession session, @Nullable ExecutionResult executionResult,
                                                     @NotNull InetSocketAddress socketAddress, boolean remote, boolean readOnly) {
-    throw new IllegalStateException("The Delve debug process is not in the build");
+    return createDlvDebugProcess(session, executionResult, socketAddress, DlvDisconnectOption.LEAVE_RUNNING, remote);
+  }
+
+  /** Without an address the process is left unconnected. */
+  @NotNull
+  private static DlvDebugProcess createDlvDebugProcess(@NotNull XDebugSession session, @Nullable ExecutionResult executionResult,
+                                                       @Nullable InetSocketAddress socketAddress,
+                                                       @NotNull DlvDisconnectOption disconnectOption, boolean remote) {
+    DlvDebugProcess process = new DlvDebugProcess(session, new DlvRemoteVmConnection(disconnectOption), executionResult, remote);
+    if (socketAddress != null) process.connect(socketAddress);
+    return process;
   }
 
   /** A port of the loopback address that is free now (Delve is told to listen on it). */
@@ -129,8 +141,8 @@ public final class GoRunUtil {
     return new XDebugProcessStarter() {
       @NotNull
       @Override
-      public Object start(@NotNull XDebugSession session) throws ExecutionException {
-        throw new ExecutionException("The Delve debug process is not in the build");
+      public Object start(@NotNull XDebugSession session) {
+        return createDlvDebugProcess(session, executionResult, socketAddress, disconnectOption, remote);
       }
     };
   }

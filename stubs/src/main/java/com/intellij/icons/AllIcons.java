@@ -9,6 +9,11 @@ public final class AllIcons {
   private AllIcons() {
   }
 
+  public static final class Debugger {
+    public static final Icon Db_set_breakpoint = IconLoader.getIcon("/debugger/db_set_breakpoint.svg", AllIcons.class);
+    public static final Icon Db_invalid_breakpoint = IconLoader.getIcon("/debugger/db_invalid_breakpoint.svg", AllIcons.class);
+  }
+
   public static final class General {
     public static final Icon Add = IconLoader.getIcon("/general/add.svg", AllIcons.class);
     public static final Icon Warning = IconLoader.getIcon("/general/warning.svg", AllIcons.class);

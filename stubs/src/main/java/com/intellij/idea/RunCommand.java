@@ -1,4 +1,4 @@
-// Stand-in for the host: the `run FILE|DIR` and `test FILE|DIR [LINE:COL]` commands (Run on a Go file or folder: creates the
+// Stand-in for the host: the `run FILE|DIR`, `test FILE|DIR [LINE:COL]` and `debug remote …` commands (Run on a Go file or folder: creates the
 // configuration as the run context action does, from the Go Build type or the registered producers, runs it, prints the console).
 package com.intellij.idea;
 
@@ -33,8 +33,15 @@ import org.jetbrains.concurrency.AsyncPromise;
 import org.jetbrains.debugger.RemoteDebugConfiguration;
 import org.jetbrains.debugger.RemoteDebugRunner;
 
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.breakpoints.XBreakpointProperties;
+import com.intellij.xdebugger.breakpoints.XBreakpointType;
+import com.intellij.xdebugger.breakpoints.XLineBreakpoint;
+import com.intellij.xdebugger.breakpoints.XLineBreakpointType;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 final class RunCommand {
   private static final ExtensionPointName<ConfigurationType> CONFIGURATION_TYPE_EP = ExtensionPointName.create("com.intellij.configurationType");
 
+  private static final String DEBUG_USAGE = "usage: debug remote [HOST:]PORT [--break FILE:LINE[:CONDITION]]... [--eval EXPR] [--step over|into|out] [--dump]";
   private final Project myProject;
 
   RunCommand(@NotNull Project project) {
@@ -94,15 +102,33 @@ final class RunCommand {
   }
 
   /**
-   * Debug on a Go Remote configuration of the address: its editor, reset from it, is printed; then it runs with the Debug
-   * executor and the runner that takes it (the stand-in's remote debug runner when no registered one does).
+   * Debug on a Go Remote configuration of the address: its editor, reset from it, is printed; the breakpoints are set through
+   * the registered line breakpoint type; then it runs with the Debug executor and the runner that takes it (the stand-in's
+   * remote debug runner when no registered one does). Each stop is printed (position, goroutine, the top frame's variables,
+   * the --eval value; the goroutine dump once with --dump); the first stop steps once with --step, every other resumes.
    */
   int debug(@NotNull List<String> args) {
-    if (args.size() != 2 || !args.get(0).equals("remote")) throw new Main.CommandLineException("usage: debug remote [HOST:]PORT");
+    List<String> positional = new ArrayList<>();
+    List<String> breakpoints = new ArrayList<>();
+    String eval = null;
+    String step = null;
+    boolean dump = false;
+    for (int i = 0; i < args.size(); i++) {
+      String arg = args.get(i);
+      boolean hasValue = i + 1 < args.size();
+      if (arg.equals("--break") && hasValue) breakpoints.add(args.get(++i));
+      else if (arg.equals("--eval") && hasValue) eval = args.get(++i);
+      else if (arg.equals("--step") && hasValue) step = args.get(++i);
+      else if (arg.equals("--dump")) dump = true;
+      else positional.add(arg);
+    }
+    if (positional.size() != 2 || !positional.get(0).equals("remote") || step != null && !List.of("over", "into", "out").contains(step)) {
+      throw new Main.CommandLineException(DEBUG_USAGE);
+    }
     ConfigurationType type = CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(t -> t.getId().equals("GoRemoteDebugConfigurationType")).findFirst()
       .orElseThrow(() -> new Main.CommandLineException("no Go Remote configuration type is registered"));
-    String address = args.get(1);
+    String address = positional.get(1);
     RunnerAndConfigurationSettings settings = RunManager.getInstance(myProject).createConfiguration("Go Remote " + address, type.getConfigurationFactories()[0]);
     RemoteDebugConfiguration configuration = (RemoteDebugConfiguration)settings.getConfiguration();
     int colon = address.lastIndexOf(':');
@@ -112,8 +138,34 @@ final class RunCommand {
     editor.resetFrom(configuration);
     System.out.println("== " + settings.getName());
     SettingsCommand.printTree(editor.getComponent());
+    for (String breakpoint : breakpoints) {
+      addBreakpoint(breakpoint);
+    }
+    new DebugPauses(myProject, eval, step, dump).listen();
     ProgramRunner<?> runner = ProgramRunner.getRunner(DefaultDebugExecutor.EXECUTOR_ID, configuration);
     return execute(settings, DefaultDebugExecutor.getDebugExecutorInstance(), runner != null ? runner : new RemoteDebugRunner());
+  }
+
+  /** FILE:LINE[:CONDITION], as the gutter click sets it: the first registered line breakpoint type that can be put there. */
+  private void addBreakpoint(@NotNull String spec) {
+    String[] parts = spec.split(":", 3);
+    if (parts.length < 2) throw new Main.CommandLineException(DEBUG_USAGE);
+    VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(Main.argumentPath(parts[0]));
+    if (file == null) throw new Main.CommandLineException("no such file: " + parts[0]);
+    int line = Integer.parseInt(parts[1]) - 1;
+    for (XBreakpointType<?, ?> type : XBreakpointType.EXTENSION_POINT_NAME.getExtensionList()) {
+      if (type instanceof XLineBreakpointType<?> lineType && lineType.canPutAt(file, line, myProject)) {
+        XLineBreakpoint<?> breakpoint = addLineBreakpoint(lineType, file, line);
+        if (parts.length == 3) breakpoint.setCondition(parts[2]);
+        return;
+      }
+    }
+    System.out.println("No breakpoint can be set at " + spec);
+  }
+
+  @NotNull
+  private <P extends XBreakpointProperties> XLineBreakpoint<P> addLineBreakpoint(@NotNull XLineBreakpointType<P> type, @NotNull VirtualFile file, int line) {
+    return XDebuggerManager.getInstance(myProject).getBreakpointManager().addLineBreakpoint(type, file, line, type.createBreakpointProperties(file, line));
   }
 
   /** What the run context action sets: a file or a folder to build, and the project folder to run in. */

@@ -63,6 +63,27 @@ public class AsyncPromise<T> implements Promise<T> {
 
   @NotNull
   @Override
+  public <R> Promise<R> then(@NotNull Function<? super T, ? extends R> done) {
+    AsyncPromise<R> result = new AsyncPromise<>();
+    onSuccess(value -> result.setResult(done.apply(value)));
+    onError(result::setError);
+    return result;
+  }
+
+  @NotNull
+  @Override
+  public Promise<T> onProcessed(@NotNull Consumer<? super T> handler) {
+    myFuture.whenComplete((result, error) -> handler.accept(error == null ? result : null));
+    return this;
+  }
+
+  @Override
+  public boolean isSucceeded() {
+    return myFuture.isDone() && !myFuture.isCompletedExceptionally();
+  }
+
+  @NotNull
+  @Override
   public <R> Promise<R> thenAsync(@NotNull Function<? super T, ? extends Promise<R>> done) {
     AsyncPromise<R> result = new AsyncPromise<>();
     onSuccess(value -> done.apply(value).processed(result));

@@ -21,6 +21,15 @@ public interface Promise<T> {
   Promise<T> processed(@NotNull Promise<? super T> child);
 
   @NotNull
+  <R> Promise<R> then(@NotNull Function<? super T, ? extends R> done);
+
+  /** Runs the handler once the promise settles: with the value, or with null when it was rejected. */
+  @NotNull
+  Promise<T> onProcessed(@NotNull Consumer<? super T> handler);
+
+  boolean isSucceeded();
+
+  @NotNull
   <R> Promise<R> thenAsync(@NotNull Function<? super T, ? extends Promise<R>> done);
 
   /** Waits up to the timeout (0: not at all) for the value; the error of a rejected promise is thrown wrapped. */

@@ -34,6 +34,7 @@ public final class DlvApi {
     public Function function;
     public long goroutineID;
     public Breakpoint breakPoint;
+    public List<Variable> ReturnValues;
   }
 
   public static class Goroutine {

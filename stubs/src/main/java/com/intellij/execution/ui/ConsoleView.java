@@ -5,7 +5,7 @@ import com.intellij.execution.filters.Filter;
 import com.intellij.execution.process.ProcessHandler;
 import org.jetbrains.annotations.NotNull;
 
-public interface ConsoleView {
+public interface ConsoleView extends ExecutionConsole {
   void print(@NotNull String text, @NotNull ConsoleViewContentType contentType);
 
   void attachToProcess(@NotNull ProcessHandler processHandler);

@@ -17,6 +17,15 @@ public class DefaultActionGroup extends ActionGroup {
     myChildren.add(action);
   }
 
+  /** The constraints place it among the toolbar's platform actions, which the stand-in host has none of: it is added last. */
+  public void add(@NotNull AnAction action, @NotNull Constraints constraints) {
+    add(action);
+  }
+
+  public void addAction(@NotNull AnAction action, @NotNull Constraints constraints) {
+    add(action);
+  }
+
   @NotNull
   @Override
   public AnAction[] getChildren(@Nullable AnActionEvent e) {

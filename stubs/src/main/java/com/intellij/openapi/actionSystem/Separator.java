@@ -8,6 +8,11 @@ public class Separator extends AnAction {
     super("-");
   }
 
+  @NotNull
+  public static Separator getInstance() {
+    return new Separator();
+  }
+
   @Override
   public void actionPerformed(@NotNull AnActionEvent e) {
   }

@@ -12,14 +12,14 @@ import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-public abstract class RemoteVmConnection<T extends Vm> extends VmConnection<T> {
+public abstract class RemoteVmConnection extends VmConnection<Vm> {
   private static final int CONNECT_ATTEMPTS = 10;
 
   /** Connects on a background thread, trying again for a while as long as the address refuses (the debugger may still be starting). */
   @NotNull
-  public Promise<T> open(@NotNull InetSocketAddress address) {
+  public Promise<Vm> open(@NotNull InetSocketAddress address) {
     setState(ConnectionStatus.WAITING_FOR_CONNECTION, null);
-    AsyncPromise<T> promise = new AsyncPromise<>();
+    AsyncPromise<Vm> promise = new AsyncPromise<>();
     Thread thread = new Thread(() -> {
       try {
         mySocket = connect(address);
@@ -56,7 +56,7 @@ public abstract class RemoteVmConnection<T extends Vm> extends VmConnection<T> {
   }
 
   @NotNull
-  protected abstract T createVm(@NotNull Socket socket) throws IOException;
+  protected abstract Vm createVm(@NotNull Socket socket) throws IOException;
 
   /** Called when the peer closed the socket: the connection is DISCONNECTED, unless it was detached first. */
   protected void closed() {

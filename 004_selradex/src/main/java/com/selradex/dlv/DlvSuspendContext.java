@@ -1,0 +1,62 @@
+package com.selradex.dlv;
+
+import com.selradex.dlv.protocol.DlvApi;
+import com.selradex.i18n.GoBundle;
+import com.intellij.xdebugger.frame.XExecutionStack;
+import com.intellij.xdebugger.frame.XStackFrame;
+import com.intellij.xdebugger.frame.XSuspendContext;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A stop of the program under Delve: the stack of the goroutine whose thread stopped.
+ */
+public class DlvSuspendContext extends XSuspendContext {
+  @Nullable private final DlvExecutionStack myActiveStack;
+
+  DlvSuspendContext(@NotNull DlvDebugProcess process, @NotNull DlvApi.DebuggerState state) {
+    DlvApi.Thread thread = state.currentThread;
+    myActiveStack = thread != null ? new DlvExecutionStack(process, thread) : null;
+  }
+
+  @Nullable
+  @Override
+  public XExecutionStack getActiveExecutionStack() {
+    return myActiveStack;
+  }
+
+  /**
+   * The frames of one goroutine. The top frame is where its thread stopped, with the return values
+   * of a call just stepped out of.
+   */
+  private static final class DlvExecutionStack extends XExecutionStack {
+    private final DlvDebugProcess myProcess;
+    private final long myGoroutineId;
+    private final DlvStackFrame myTopFrame;
+
+    private DlvExecutionStack(@NotNull DlvDebugProcess process, @NotNull DlvApi.Thread thread) {
+      super(GoBundle.message("go.debugger.goroutine") + " " + thread.goroutineID + (thread.function != null ? " " + thread.function.name : ""));
+      myProcess = process;
+      myGoroutineId = thread.goroutineID;
+      DlvApi.Location location = new DlvApi.Location();
+      location.file = thread.file;
+      location.line = thread.line;
+      location.function = thread.function;
+      myTopFrame = new DlvStackFrame(process, location, myGoroutineId, 0, thread.ReturnValues, true);
+    }
+
+    @NotNull
+    @Override
+    public XStackFrame getTopFrame() {
+      return myTopFrame;
+    }
+
+    @Override
+    public void computeStackFrames(int firstFrameIndex, @NotNull XStackFrameContainer container) {
+      myProcess.getStacktrace(myGoroutineId)
+        .onSuccess(frames -> container.addStackFrames(frames.subList(Math.min(firstFrameIndex, frames.size()), frames.size()), true))
+        .onError(t -> container.errorOccurred(String.valueOf(t.getMessage())));
+    }
+  }
+}
