@@ -27,12 +27,12 @@ public class GoLeftoversTest extends StartTestCase {
     assertEditionRefusal(() -> run("attach"));
   }
 
-  /** The Go Remote editor shows the address and the Delve command for its port; the stand-in host starts no debug session. */
+  /** The Go Remote editor shows the address and the Delve command for its port; with no Delve there, the connection fails. */
   @Test
-  public void goRemoteDebugShowsItsEditorThenStopsAtTheSessionStart() {
+  public void goRemoteDebugShowsItsEditorThenTheConnectionError() {
     String out = run("debug", "remote", "localhost:2346");
     assertTrue(out, out.contains("    text: \"localhost\"\n") && out.contains("    text: \"2346\"\n") &&
                     out.contains("dlv debug --headless --listen=:2346 --api-version=2") && out.contains("  tab: Logs\n"));
-    assertTrue(err, err.contains("Error running 'Go Remote localhost:2346': No debugger in the stand-in host\n"));
+    assertTrue(out, out.contains("Notification [WARNING] Connection refused\n"));
   }
 }

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 final class RunCommand {
   private static final ExtensionPointName<ConfigurationType> CONFIGURATION_TYPE_EP = ExtensionPointName.create("com.intellij.configurationType");
 
-  private static final String DEBUG_USAGE = "usage: debug remote [HOST:]PORT [--break FILE:LINE[:CONDITION]]... [--eval EXPR] [--step over|into|out] [--dump]";
+  private static final String DEBUG_USAGE = "usage: debug remote [HOST:]PORT|FILE|DIR [--record] [--break FILE:LINE[:CONDITION]]... [--eval EXPR] [--step over|into|out] [--dump]";
   private final Project myProject;
 
   RunCommand(@NotNull Project project) {
@@ -58,7 +58,13 @@ final class RunCommand {
 
   int run(@NotNull List<String> args) {
     if (args.size() != 1) throw new Main.CommandLineException("usage: run FILE|DIR");
-    Path path = Main.argumentPath(args.get(0));
+    return execute(goBuildSettings(args.get(0)));
+  }
+
+  /** A Go Build configuration of the file or folder, as the run context action makes it. */
+  @NotNull
+  private RunnerAndConfigurationSettings goBuildSettings(@NotNull String arg) {
+    Path path = Main.argumentPath(arg);
     if (!Files.exists(path)) throw new Main.CommandLineException("no such file or folder: " + path);
     ConfigurationType type = CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(t -> t.getId().equals("GoApplicationRunConfiguration")).findFirst()
@@ -66,7 +72,7 @@ final class RunCommand {
     ConfigurationFactory factory = type.getConfigurationFactories()[0];
     RunnerAndConfigurationSettings settings = RunManager.getInstance(myProject).createConfiguration("go build " + path.getFileName(), factory);
     configure(settings.getConfiguration(), path);
-    return execute(settings);
+    return settings;
   }
 
   /** Run on a test function (at LINE:COL), a test file or a folder: the first registered producer that makes a configuration. */
@@ -102,7 +108,8 @@ final class RunCommand {
   }
 
   /**
-   * Debug on a Go Remote configuration of the address: its editor, reset from it, is printed; the breakpoints are set through
+   * Debug on a file or folder: its Go Build configuration, with the Debug executor and the first runner that takes it (with
+   * --record, the record-and-replay one). Debug on a Go Remote configuration of the address: its editor, reset from it, is printed; the breakpoints are set through
    * the registered line breakpoint type; then it runs with the Debug executor and the runner that takes it (the stand-in's
    * remote debug runner when no registered one does). Each stop is printed (position, goroutine, the top frame's variables,
    * the --eval value; the goroutine dump once with --dump); the first stop steps once with --step, every other resumes.
@@ -113,6 +120,7 @@ final class RunCommand {
     String eval = null;
     String step = null;
     boolean dump = false;
+    boolean record = false;
     for (int i = 0; i < args.size(); i++) {
       String arg = args.get(i);
       boolean hasValue = i + 1 < args.size();
@@ -120,11 +128,23 @@ final class RunCommand {
       else if (arg.equals("--eval") && hasValue) eval = args.get(++i);
       else if (arg.equals("--step") && hasValue) step = args.get(++i);
       else if (arg.equals("--dump")) dump = true;
+      else if (arg.equals("--record")) record = true;
       else positional.add(arg);
     }
-    if (positional.size() != 2 || !positional.get(0).equals("remote") || step != null && !List.of("over", "into", "out").contains(step)) {
-      throw new Main.CommandLineException(DEBUG_USAGE);
+    if (step != null && !List.of("over", "into", "out").contains(step)) throw new Main.CommandLineException(DEBUG_USAGE);
+    for (String breakpoint : breakpoints) {
+      addBreakpoint(breakpoint);
     }
+    new DebugPauses(myProject, eval, step, dump).listen();
+    if (positional.size() == 1) {
+      RunnerAndConfigurationSettings settings = goBuildSettings(positional.get(0));
+      String runnerId = record ? "DlvRecordAndReplayRunner" : null;
+      ProgramRunner<?> runner = ProgramRunner.PROGRAM_RUNNER_EP.getExtensionList().stream()
+        .filter(r -> (runnerId == null || r.getRunnerId().equals(runnerId)) && r.canRun(DefaultDebugExecutor.EXECUTOR_ID, settings.getConfiguration()))
+        .findFirst().orElseThrow(() -> new Main.CommandLineException("no program runner debugs " + settings.getName()));
+      return execute(settings, DefaultDebugExecutor.getDebugExecutorInstance(), runner);
+    }
+    if (positional.size() != 2 || !positional.get(0).equals("remote")) throw new Main.CommandLineException(DEBUG_USAGE);
     ConfigurationType type = CONFIGURATION_TYPE_EP.getExtensionList().stream()
       .filter(t -> t.getId().equals("GoRemoteDebugConfigurationType")).findFirst()
       .orElseThrow(() -> new Main.CommandLineException("no Go Remote configuration type is registered"));
@@ -138,10 +158,6 @@ final class RunCommand {
     editor.resetFrom(configuration);
     System.out.println("== " + settings.getName());
     SettingsCommand.printTree(editor.getComponent());
-    for (String breakpoint : breakpoints) {
-      addBreakpoint(breakpoint);
-    }
-    new DebugPauses(myProject, eval, step, dump).listen();
     ProgramRunner<?> runner = ProgramRunner.getRunner(DefaultDebugExecutor.EXECUTOR_ID, configuration);
     return execute(settings, DefaultDebugExecutor.getDebugExecutorInstance(), runner != null ? runner : new RemoteDebugRunner());
   }
