@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 /** The debugger (Delve): a remote session against a headless Delve, and its settings pages, through the start. */
 public class GoDebuggerTest extends StartTestCase {
   /**
-   * Two breakpoints, one with a false condition; the first stop evaluates, dumps the goroutines and steps over; the end asks
+   * Two breakpoints, one with a false condition, and one that logs; the first stop evaluates, dumps the goroutines and steps over; the end asks
    * whether to stop Delve, and yes stops it.
    */
   @Test
@@ -37,11 +37,14 @@ public class GoDebuggerTest extends StartTestCase {
       String listening = new BufferedReader(new InputStreamReader(dlv.getInputStream(), StandardCharsets.UTF_8)).readLine();
       assertTrue(listening, listening.startsWith("API server listening at:"));
       String out = run("debug", "remote", "127.0.0.1:" + port, "--break", main + ":6", "--break", main + ":14:total == 99",
+                       "--log", main + ":13:total*2",
                        "--eval", "a*10+b", "--step", "over", "--dump");
       assertTrue(out, out.contains("Stopped at main.go:6 in Goroutine 1 main.add\n  a = 2  (int)\n  b = 3  (int)\n  ~r0 = 0  (int)\n" +
                                    "  evaluate a*10+b = 23  (int)\n== Dump Goroutines\nDump 1\nGoroutine 1\n\tmain.add (" + main + ":6)\n" +
                                    "\tmain.main (" + main + ":12)\n"));
       assertTrue(out, out.contains("Stopped at main.go:7 in Goroutine 1 main.add\n  a = 2  (int)\n  b = 3  (int)\n  ~r0 = 0  (int)\n  sum = 5  (int)\n"));
+      assertTrue(out, out.contains("\n10\nStopped at main.go:13 in Goroutine 1 main.main\n  name = \"gopher\"  (string)\n  total = 5  (int)\n" +
+                                   "  evaluate a*10+b = error: could not find symbol value for a\n"));
       assertTrue(out, out.contains("Stopped at main.go:6 in Goroutine 1 main.add\n  a = 5  (int)\n  b = 10  (int)\n"));
       assertFalse(out, out.contains("main.go:14"));
       assertTrue(out, out.endsWith("Process exited with status 0\nStop Remote Delve\n" +

@@ -27,36 +27,25 @@ public class DlvSuspendContext extends XSuspendContext {
   }
 
   /**
-   * The frames of one goroutine. The top frame is where its thread stopped, with the return values
-   * of a call just stepped out of.
+   * The stack of one goroutine. Its top frame is where its thread stopped, with the return values of a call just
+   * stepped out of.
    */
   private static final class DlvExecutionStack extends XExecutionStack {
-    private final DlvDebugProcess myProcess;
-    private final long myGoroutineId;
     private final DlvStackFrame myTopFrame;
 
     private DlvExecutionStack(@NotNull DlvDebugProcess process, @NotNull DlvApi.Thread thread) {
       super(GoBundle.message("go.debugger.goroutine") + " " + thread.goroutineID + (thread.function != null ? " " + thread.function.name : ""));
-      myProcess = process;
-      myGoroutineId = thread.goroutineID;
       DlvApi.Location location = new DlvApi.Location();
       location.file = thread.file;
       location.line = thread.line;
       location.function = thread.function;
-      myTopFrame = new DlvStackFrame(process, location, myGoroutineId, 0, thread.ReturnValues, true);
+      myTopFrame = new DlvStackFrame(process, location, thread.goroutineID, 0, thread.ReturnValues, true);
     }
 
     @NotNull
     @Override
     public XStackFrame getTopFrame() {
       return myTopFrame;
-    }
-
-    @Override
-    public void computeStackFrames(int firstFrameIndex, @NotNull XStackFrameContainer container) {
-      myProcess.getStacktrace(myGoroutineId)
-        .onSuccess(frames -> container.addStackFrames(frames.subList(Math.min(firstFrameIndex, frames.size()), frames.size()), true))
-        .onError(t -> container.errorOccurred(String.valueOf(t.getMessage())));
     }
   }
 }

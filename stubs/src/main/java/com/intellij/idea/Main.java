@@ -60,9 +60,9 @@ public final class Main {
                                       "  format FILE     reformats the whole file (Reformat Code), prints the new text\n" +
                                       "  lesson [ID]     the learning course's modules and lessons, or builds the lesson (by id, or a lesson\n" +
                                       "                  class no course lists, by its class name) and prints its file and its tasks' texts\n" +
-                                      "  debug remote [HOST:]PORT|FILE|DIR [--record] [--break FILE:LINE[:CONDITION]]... [--eval EXPR] [--step over|into|out]\n" +
-                                      "                  [--dump]  debugs a Go Remote configuration of the Delve listening there, or the file or folder\n" +
-                                      "                  (with --record under rr): sets the breakpoints,\n" +
+                                      "  debug remote [HOST:]PORT|FILE|DIR [--record] [--break FILE:LINE[:CONDITION]]... [--log FILE:LINE:EXPR]... [--eval EXPR]\n" +
+                                      "                  [--step over|into|out] [--dump]  debugs a Go Remote configuration of the Delve listening there, or the file or folder\n" +
+                                      "                  (with --record under rr): sets the breakpoints (--log: one that logs EXPR),\n" +
                                       "                  prints each stop (position, goroutine, variables, the EXPR's value, once the goroutine\n" +
                                       "                  dump), steps once at the first stop, else resumes to the end\n" +
                                       "  attach [PID]    Attach to Process: the local processes that the registered providers offer debuggers for; attaches to PID";

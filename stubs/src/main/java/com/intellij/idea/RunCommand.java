@@ -49,7 +49,8 @@ import java.util.concurrent.TimeUnit;
 final class RunCommand {
   private static final ExtensionPointName<ConfigurationType> CONFIGURATION_TYPE_EP = ExtensionPointName.create("com.intellij.configurationType");
 
-  private static final String DEBUG_USAGE = "usage: debug remote [HOST:]PORT|FILE|DIR [--record] [--break FILE:LINE[:CONDITION]]... [--eval EXPR] [--step over|into|out] [--dump]";
+  private static final String DEBUG_USAGE = "usage: debug remote [HOST:]PORT|FILE|DIR [--record] [--break FILE:LINE[:CONDITION]]... [--log FILE:LINE:EXPR]...\n" +
+                                            "  [--eval EXPR] [--step over|into|out] [--dump]";
   private final Project myProject;
 
   RunCommand(@NotNull Project project) {
@@ -125,6 +126,7 @@ final class RunCommand {
       String arg = args.get(i);
       boolean hasValue = i + 1 < args.size();
       if (arg.equals("--break") && hasValue) breakpoints.add(args.get(++i));
+      else if (arg.equals("--log") && hasValue) breakpoints.add("log:" + args.get(++i));
       else if (arg.equals("--eval") && hasValue) eval = args.get(++i);
       else if (arg.equals("--step") && hasValue) step = args.get(++i);
       else if (arg.equals("--dump")) dump = true;
@@ -162,9 +164,13 @@ final class RunCommand {
     return execute(settings, DefaultDebugExecutor.getDebugExecutorInstance(), runner != null ? runner : new RemoteDebugRunner());
   }
 
-  /** FILE:LINE[:CONDITION], as the gutter click sets it: the first registered line breakpoint type that can be put there. */
+  /**
+   * FILE:LINE[:CONDITION] (or log:FILE:LINE:EXPRESSION, a breakpoint that logs the expression), as the gutter click sets it:
+   * the first registered line breakpoint type that can be put there.
+   */
   private void addBreakpoint(@NotNull String spec) {
-    String[] parts = spec.split(":", 3);
+    boolean log = spec.startsWith("log:");
+    String[] parts = (log ? spec.substring(4) : spec).split(":", 3);
     if (parts.length < 2) throw new Main.CommandLineException(DEBUG_USAGE);
     VirtualFile file = LocalFileSystem.getInstance().findFileByNioFile(Main.argumentPath(parts[0]));
     if (file == null) throw new Main.CommandLineException("no such file: " + parts[0]);
@@ -172,7 +178,8 @@ final class RunCommand {
     for (XBreakpointType<?, ?> type : XBreakpointType.EXTENSION_POINT_NAME.getExtensionList()) {
       if (type instanceof XLineBreakpointType<?> lineType && lineType.canPutAt(file, line, myProject)) {
         XLineBreakpoint<?> breakpoint = addLineBreakpoint(lineType, file, line);
-        if (parts.length == 3) breakpoint.setCondition(parts[2]);
+        if (parts.length == 3 && log) breakpoint.setLogExpression(parts[2]);
+        else if (parts.length == 3) breakpoint.setCondition(parts[2]);
         return;
       }
     }

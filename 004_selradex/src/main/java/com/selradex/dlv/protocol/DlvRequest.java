@@ -83,7 +83,7 @@ public abstract class DlvRequest<T> {
 
   public static final class Command extends DlvRequest<DlvApi.DebuggerState> {
     public Command(@NotNull String name) {
-      super(params("name", name), DlvApi.DebuggerState.class, "State");
+      super(params("name", name, "ReturnInfoLoadConfig", LOAD_CONFIG), DlvApi.DebuggerState.class, "State");
     }
   }
 

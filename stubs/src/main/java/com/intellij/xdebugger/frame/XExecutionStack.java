@@ -4,8 +4,6 @@ package com.intellij.xdebugger.frame;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.List;
-
 public abstract class XExecutionStack {
   private final String myDisplayName;
 
@@ -20,12 +18,4 @@ public abstract class XExecutionStack {
 
   @Nullable
   public abstract XStackFrame getTopFrame();
-
-  public abstract void computeStackFrames(int firstFrameIndex, @NotNull XStackFrameContainer container);
-
-  public interface XStackFrameContainer {
-    void addStackFrames(@NotNull List<? extends XStackFrame> stackFrames, boolean last);
-
-    void errorOccurred(@NotNull String errorMessage);
-  }
 }
