@@ -1,12 +1,32 @@
 package com.selradex.training.learn.lesson.editing
 
+import com.selradex.intentions.GoAddCommentIntention
 import com.selradex.training.GoLessonsBundle
 import com.selradex.training.learn.lesson.GoLesson
 import training.dsl.LessonContext
+import training.dsl.parseLessonSample
 
-/**
- * A lesson of the course whose tasks are not written yet: it has its id and name only.
- */
 class GoDocComments : GoLesson("DocComments", GoLessonsBundle.message("go.doc.comments.lesson.name")) {
-  override val lessonContent: LessonContext.() -> Unit = {}
+  private val sample = parseLessonSample("""package greet
+
+// Hello returns a greeting for the name.
+func Hello(name string) string {
+	return "Hello, " + name
+}
+
+func <caret>Bye(name string) string {
+	return "Bye, " + name
+}
+""")
+
+  override val lessonContent: LessonContext.() -> Unit = {
+    prepareSample(sample)
+    task("ShowIntentionActions") {
+      text(GoLessonsBundle.message("go.doc.comments.add", code("Bye"), action(it), strong(GoAddCommentIntention.NAME)))
+      stateCheck { editor.document.text.contains("// Bye ") }
+    }
+    actionTask("QuickJavaDoc") {
+      GoLessonsBundle.message("go.doc.comments.show", code("Bye"), action(it))
+    }
+  }
 }

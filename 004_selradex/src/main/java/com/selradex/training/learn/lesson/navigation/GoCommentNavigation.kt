@@ -3,10 +3,33 @@ package com.selradex.training.learn.lesson.navigation
 import com.selradex.training.GoLessonsBundle
 import com.selradex.training.learn.lesson.GoLesson
 import training.dsl.LessonContext
+import training.dsl.parseLessonSample
 
-/**
- * A lesson of the course whose tasks are not written yet: it has its id and name only.
- */
 class GoCommentNavigation : GoLesson("CommentNavigation", GoLessonsBundle.message("go.comment.navigation.lesson.name")) {
-  override val lessonContent: LessonContext.() -> Unit = {}
+  private val sample = parseLessonSample("""package main
+
+// greet prints the greeting that [message] builds.
+func greet(name string) {
+	println(message(name))
+}
+
+func message(name string) string {
+	return "Hello, " + name
+}
+
+func main() {
+	greet("Gopher")
+}
+""")
+
+  override val lessonContent: LessonContext.() -> Unit = {
+    prepareSample(sample)
+    caret("message]")
+    actionTask("GotoDeclaration") {
+      GoLessonsBundle.message("go.comment.navigation.goto", code("[message]"), action(it))
+    }
+    actionTask("Back") {
+      GoLessonsBundle.message("go.comment.navigation.back", action(it))
+    }
+  }
 }
