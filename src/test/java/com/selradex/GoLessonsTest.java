@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The learning course and its lessons, built through the lesson DSL by the start's `lesson` command. */
@@ -34,16 +35,17 @@ public class GoLessonsTest extends StartTestCase {
     assertTrue(out, out.contains("\n  Fixing a test file  Fix a test file  tips: ProblemsView\n"));
   }
 
-  /** Every lesson builds and prints its first task; those whose tasks are not written say so, go:embed stops at the edition check. */
+  /** Every lesson builds and prints its tasks, go:embed stops at the edition check; a lesson without tasks fails. */
   @Test
   public void everyLessonBuildsAndPrintsItsTasks() {
     Set<String> ids = new LinkedHashSet<>();
-    for (String line : run("lesson").split("\n")) {
+    String list = run("lesson");
+    assertFalse(list, list.contains("(no tasks)"));
+    for (String line : list.split("\n")) {
       if (line.startsWith("  ")) ids.add(line.substring(2, line.indexOf("  ", 2)));
     }
     List<String> ids2 = new ArrayList<>(ids);
     ids2.addAll(List.of(UNLISTED));
-    int withTasks = 0;
     for (String id : ids2) {
       if (id.equals("support_of_go_embed")) {
         assertEditionRefusal(() -> run("lesson", id));
@@ -55,10 +57,8 @@ public class GoLessonsTest extends StartTestCase {
         assertTrue(out, out.contains("package `createInAnotherPackage/greetings` is imported by the `import` as `greetings`"));
         assertTrue(out, out.contains("\n4. In `GoodBye`, type"));
       }
-      if (out.contains("\n1. ")) withTasks++;
-      else assertTrue(id + ":\n" + out, out.endsWith("\nno tasks\n"));
+      assertTrue(id + ":\n" + out, out.contains("\n1. "));
     }
-    assertEquals(35, withTasks);
   }
 
   @Test

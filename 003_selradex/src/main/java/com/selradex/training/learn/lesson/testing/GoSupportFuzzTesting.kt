@@ -14,7 +14,7 @@ import (
 )
 
 func FuzzValid(f *testing.F) {
-	f.<caret>
+	<caret>
 	f.Fuzz(func(t *testing.T, s string) {
 		if !utf8.ValidString(string([]rune(s))) {
 			t.Error(s)
@@ -28,7 +28,7 @@ func FuzzValid(f *testing.F) {
   override val lessonContent: LessonContext.() -> Unit = {
     prepareSample(sample)
     task("CodeCompletion") {
-      text(GoLessonsBundle.message("go.support.fuzz.testing.seed", action(it), code("Add"), code("f.Add(\"Gopher\")")))
+      text(GoLessonsBundle.message("go.support.fuzz.testing.seed", action(it), code("f.A"), code("Add"), code("f.Add(\"Gopher\")")))
       stateCheck { editor.document.text.contains("f.Add(\"Gopher\")") }
     }
     actionTask("RunClass") {
