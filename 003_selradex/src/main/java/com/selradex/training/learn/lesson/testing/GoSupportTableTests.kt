@@ -10,7 +10,7 @@ class GoSupportTableTests : GoLesson("support_for_table_tests", GoLessonsBundle.
 
 import "testing"
 
-func abs(n int) int {
+func absolute(n int) int {
 	if n < 0 {
 		return -n
 	}
@@ -18,7 +18,7 @@ func abs(n int) int {
 }<caret>
 """)
 
-  override val sampleFilePath: String = "abs_test.go"
+  override val sampleFilePath: String = "absolute_test.go"
 
   override val lessonContent: LessonContext.() -> Unit = {
     prepareSample(sample)

@@ -28,7 +28,7 @@ var _ container[int] = &stack[int]{}
       GoLessonsBundle.message("go.generics.implement.methods.intention", code("stack"), action(it), strong("Implement interface..."))
     }
     task {
-      text(GoLessonsBundle.message("go.generics.implement.methods.choose", code("container"), code("push(item T)")))
+      text(GoLessonsBundle.message("go.generics.implement.methods.choose", code("container"), code("func (s *stack[T]) push(item T)")))
       stateCheck { getGoFile()?.findMethod("push") != null && getGoFile()?.findMethod("size") != null }
     }
   }

@@ -24,12 +24,12 @@ func main() {
 
   override val lessonContent: LessonContext.() -> Unit = {
     prepareSample(sample)
-    caret("message]")
-    actionTask("GotoDeclaration") {
-      GoLessonsBundle.message("go.comment.navigation.goto", code("[message]"), action(it))
+    caret("greet(\"")
+    actionTask("QuickJavaDoc") {
+      GoLessonsBundle.message("go.comment.navigation.doc", code("greet"), action(it), code("[message]"))
     }
-    actionTask("Back") {
-      GoLessonsBundle.message("go.comment.navigation.back", action(it))
+    actionTask("EditorEscape") {
+      GoLessonsBundle.message("go.comment.navigation.link", code("message"), action(it))
     }
   }
 }

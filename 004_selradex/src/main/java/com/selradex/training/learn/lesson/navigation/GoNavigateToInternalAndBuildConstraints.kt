@@ -23,7 +23,7 @@ func main() {
       GoLessonsBundle.message("go.navigate.to.internal.and.build.constraints.goto", code("//go:build"), code("os.Getpagesize"), action(it), code("internal"))
     }
     actionTask("Back") {
-      GoLessonsBundle.message("go.comment.navigation.back", action(it))
+      GoLessonsBundle.message("go.navigate.to.internal.and.build.constraints.back", action(it))
     }
   }
 }

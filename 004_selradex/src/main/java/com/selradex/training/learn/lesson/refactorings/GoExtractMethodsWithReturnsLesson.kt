@@ -10,25 +10,28 @@ import training.dsl.parseLessonSample
 class GoExtractMethodsWithReturnsLesson : GoLesson("Goland2019.2.ExtractMethodRefactoringWithReturns", GoLessonsBundle.message("go.extract.method.with.returns.lesson.name")) {
   private val sample = parseLessonSample("""package main
 
-import "strconv"
-
-func double(s string) (int, error) {
-	<select>n, err := strconv.Atoi(s)
-	if err != nil {
-		return 0, err
+func spread(values []int) int {
+	<select>low, high := values[0], values[0]
+	for _, v := range values {
+		if v < low {
+			low = v
+		}
+		if v > high {
+			high = v
+		}
 	}</select>
-	return n * 2, nil
+	return high - low
 }
 """)
 
   override val lessonContent: LessonContext.() -> Unit = {
     prepareSample(sample)
     actionTask("ExtractMethod") {
-      GoLessonsBundle.message("go.extract.method.with.returns.invoke", code("return"), action(it))
+      GoLessonsBundle.message("go.extract.method.with.returns.invoke", code("low"), code("high"), action(it))
     }
     task {
-      text(GoLessonsBundle.message("go.extract.method.with.returns.name", code("parse"), action("EditorEnter"), code("err")))
-      stateCheck { getGoFile()?.findFunction("parse") != null }
+      text(GoLessonsBundle.message("go.extract.method.with.returns.name", code("bounds"), action("EditorEnter"), code("low, high := bounds(values)")))
+      stateCheck { getGoFile()?.findFunction("bounds") != null && editor.document.text.contains("low, high := bounds(values)") }
     }
   }
 }
