@@ -31,7 +31,7 @@ func main() {
     }
     caret("parts :=")
     actionTask("Refactorings.QuickListPopupAction") {
-      GoLessonsBundle.message("go.quick.fixes.refactorings.documentation.refactor", code("parts"), action(it))
+      GoLessonsBundle.message("go.quick.fixes.refactorings.documentation.refactor", code("parts"), action(it), action("EditorEscape"))
     }
     caret("Split")
     actionTask("QuickJavaDoc") {
