@@ -22,6 +22,9 @@ import org.jetbrains.annotations.PropertyKey;
  * only for Go files that {@link #shouldProcessFile} accepts and the inspection is enabled on.
  */
 public abstract class GoInspectionBase extends LocalInspectionTool {
+  /** In a problem's message, stands for the text of the element the problem is reported on. */
+  protected static final String REF = "#ref";
+
   @NotNull
   @Override
   public final PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly, @NotNull LocalInspectionToolSession session) {

@@ -49,6 +49,14 @@ public class GoBooleanExpressionUtil {
     return GoTypes.COND_AND.equals(operatorType) || GoTypes.COND_OR.equals(operatorType);
   }
 
+  /**
+   * Whether the element is a logical negation: `!x`.
+   */
+  @Contract("null -> false")
+  public static boolean isLogicalNotExpression(@Nullable PsiElement e) {
+    return e instanceof GoUnaryExpr && ((GoUnaryExpr)e).getNot() != null;
+  }
+
   @Contract("null -> false")
   private static boolean isLogicalAndExpression(@Nullable PsiElement e) {
     return GoTypes.COND_AND.equals(getOperatorType(ObjectUtils.tryCast(e, GoBinaryExpr.class)));
