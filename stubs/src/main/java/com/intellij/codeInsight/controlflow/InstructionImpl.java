@@ -11,8 +11,8 @@ import java.util.List;
 public class InstructionImpl implements Instruction {
   private final PsiElement myElement;
   private final int myNum;
-  final List<Instruction> mySucc = new ArrayList<>();
-  final List<Instruction> myPred = new ArrayList<>();
+  private final List<Instruction> mySucc = new ArrayList<>();
+  private final List<Instruction> myPred = new ArrayList<>();
 
   public InstructionImpl(@NotNull ControlFlowBuilder builder, @Nullable PsiElement element) {
     myElement = element;

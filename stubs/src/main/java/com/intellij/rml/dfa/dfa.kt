@@ -10,7 +10,7 @@ import com.intellij.rml.dfa.scripts.rml.dsl.lang.RmlRelation
 import com.intellij.rml.dfa.scripts.rml.profiler.DummyProfileManager
 import com.intellij.rml.dfa.scripts.rml.profiler.GlobalProfileManager
 
-class SinglePassAnalysisDescription(val domainTypeManager: DomainTypeManager, val relations: List<RmlRelation>, val analyses: List<RmlAnalysis>)
+class SinglePassAnalysisDescription(domainTypeManager: DomainTypeManager, relations: List<RmlRelation>, val analyses: List<RmlAnalysis>)
 
 class RMLOptions {
   private val values = HashMap<String, Any>()
@@ -20,7 +20,7 @@ class RMLOptions {
   }
 }
 
-class DFAEvaluator(private val description: SinglePassAnalysisDescription, private val runner: AnalysisRunnerImpl) {
+class DFAEvaluator(private val description: SinglePassAnalysisDescription, runner: AnalysisRunnerImpl) {
   val profileManager: GlobalProfileManager = DummyProfileManager()
 
   fun analyzeFunction(function: Attribute, input: List<DFATuple>, options: RMLOptions) = DFAResultProvider(description.analyses.flatMap { it.outputs })

@@ -7,4 +7,4 @@ data class Attribute(val value: String?) {
 
 data class DFATuple(val name: String, val attributes: List<Attribute>)
 
-class DFARelationInfo(val name: String)
+class DFARelationInfo
