@@ -27,7 +27,8 @@ public class GoModulesTest extends StartTestCase {
 
   @Test
   public void updateAnnotatorSyncsTheModuleAndStopsAtTheEditionCheck() throws Exception {
-    // the annotator asks the registry for the go.mod's module; its sync (go list -m -json all) needs the Go SDK service
+    // the annotator asks the registry for the go.mod's module; its sync (go list -m -json all) needs the Go SDK service,
+    // so the automatic download that the sync's end starts is not reached
     assertEquals("", run("inspect", write("go.mod", GO_MOD).toString()));
     assertTrue(err, err.contains("VgoGoListUpdateAnnotator failed on VgoFile:go.mod: java.lang.IllegalStateException: " +
                                  "The Go plug-in needs an edition that supports it"));
@@ -79,5 +80,19 @@ public class GoModulesTest extends StartTestCase {
     write("mod/go.mod", "module example.com/m\n\ngo 1.21\n");
     String test = write("mod/pkg/a_test.go", "package pkg\n\nimport \"testing\"\n\nfunc TestA(t *testing.T) {}\n").toString();
     assertEditionRefusal(() -> run("test", test));
+  }
+
+  @Test
+  public void goModulesPageStoresItsSettings() {
+    assertTrue(run("settings").contains("  go.vgo  Go Modules  (projectConfigurable)\n"));
+    String page = run("settings", "go.vgo", "--set", "Environment:=GOPRIVATE=x GOFLAGS=-mod=mod", "--set", "Enable vendoring=true",
+                      "--set", "Enable Go modules integration=false", "--apply");
+    assertTrue(page, page.contains("applied; the page now shows:\n  [ ] Enable Go modules integration\n  label: Environment:  (disabled)\n" +
+                                   "  text: \"GOPRIVATE=x GOFLAGS=-mod=mod\"  (disabled)\n") &&
+                     page.contains("  [x] Enable vendoring support automatically  (disabled)\n"));
+    for (String state : new String[]{"Disabled for all projects", "Enabled for this project", "Disabled for this project", "Enabled for all projects"}) {
+      page = run("settings", "go.vgo", "--set", "Download dependencies automatically:=" + state, "--apply");
+      assertTrue(page, page.substring(page.indexOf("applied;")).contains("  combo: " + state + "   items: "));
+    }
   }
 }

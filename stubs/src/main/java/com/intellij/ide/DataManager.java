@@ -23,4 +23,9 @@ public class DataManager {
   public AsyncResult<DataContext> getDataContextFromFocus() {
     return AsyncResult.done(EMPTY_CONTEXT);
   }
+
+  @NotNull
+  public DataContext getDataContext(@NotNull java.awt.Component component) {
+    return EMPTY_CONTEXT;
+  }
 }

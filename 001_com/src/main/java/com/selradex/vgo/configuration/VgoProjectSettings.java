@@ -9,6 +9,9 @@ import com.intellij.openapi.project.Project;
 import com.intellij.util.xmlb.XmlSerializerUtil;
 import com.intellij.util.xmlb.annotations.Tag;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -45,6 +48,22 @@ public class VgoProjectSettings implements PersistentStateComponent<VgoProjectSe
     return myState.autoVendoringMode;
   }
 
+  public void setAutoVendoringMode(boolean autoVendoringMode) {
+    myState.autoVendoringMode = autoVendoringMode;
+  }
+
+  /**
+   * Environment variables the Go modules page stores for the project's go commands, e.g. GOPRIVATE.
+   */
+  @NotNull
+  public Map<String, String> getGogetEnv() {
+    return myState.gogetEnv;
+  }
+
+  public void setGogetEnv(@NotNull Map<String, String> gogetEnv) {
+    myState.gogetEnv = new LinkedHashMap<>(gogetEnv);
+  }
+
   /**
    * Automatic download of dependencies for this project: true or false overrides the application
    * setting, null follows it.
@@ -52,6 +71,10 @@ public class VgoProjectSettings implements PersistentStateComponent<VgoProjectSe
   @Nullable
   public Boolean isAutomaticDependenciesDownloadEnabled() {
     return myState.automaticDependenciesDownloadEnabled;
+  }
+
+  public void setAutomaticDependenciesDownloadEnabled(@Nullable Boolean enabled) {
+    myState.automaticDependenciesDownloadEnabled = enabled;
   }
 
   @Nullable
@@ -77,5 +100,8 @@ public class VgoProjectSettings implements PersistentStateComponent<VgoProjectSe
 
     @Tag("automatic-dependencies-download")
     public Boolean automaticDependenciesDownloadEnabled;
+
+    @Tag("goget-env")
+    public Map<String, String> gogetEnv = new LinkedHashMap<>();
   }
 }

@@ -30,6 +30,10 @@ public class VgoSettings implements PersistentStateComponent<VgoSettings.VgoSett
     return myState.automaticDependenciesDownloadEnabled;
   }
 
+  public void setAutomaticDependenciesDownloadGloballyEnabled(boolean enabled) {
+    myState.automaticDependenciesDownloadEnabled = enabled;
+  }
+
   @Nullable
   @Override
   public VgoSettingsState getState() {

@@ -2,6 +2,7 @@ package com.selradex.vgo.project;
 
 import com.selradex.vgo.VgoModuleInfoProvider;
 import com.selradex.vgo.VgoRootToModule;
+import com.selradex.vgo.mod.quickfix.VgoModuleDownloader;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -73,6 +74,7 @@ public class VgoModulesRegistry {
     for (VgoRootToModule info : infos) {
       if (info.getModule() != null) myModules.put(info.getRoot(), info.getModule());
     }
+    new VgoModuleDownloader(myProject, module, myProject).launchDownloadAllDependenciesIfEnabled(infos);
   }
 
   @Nullable

@@ -24,6 +24,11 @@ public class ShowSettingsUtil {
     System.out.println("settings: " + nameToSelect);
   }
 
+  /** Opens the settings with the page of that class selected; here the page's class is printed. */
+  public <T extends Configurable> void showSettingsDialog(@Nullable Project project, @NotNull Class<T> configurableClass) {
+    System.out.println("settings: " + configurableClass.getSimpleName());
+  }
+
   public boolean editConfigurable(@Nullable Project project, @NotNull Configurable configurable) {
     JComponent component = configurable.createComponent();
     configurable.reset();

@@ -3,6 +3,7 @@ package com.intellij.util.ui;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.awt.Dimension;
 import java.awt.Insets;
 
 public final class JBUI {
@@ -17,5 +18,10 @@ public final class JBUI {
   @NotNull
   public static Insets emptyInsets() {
     return new Insets(0, 0, 0, 0);
+  }
+
+  @NotNull
+  public static Dimension size(int width, int height) {
+    return new Dimension(width, height);
   }
 }

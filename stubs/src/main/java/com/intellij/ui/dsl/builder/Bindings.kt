@@ -6,7 +6,6 @@ import java.awt.Component
 import javax.swing.AbstractButton
 import javax.swing.DefaultListCellRenderer
 import javax.swing.JComboBox
-import javax.swing.JComponent
 import javax.swing.JList
 import javax.swing.ListCellRenderer
 import javax.swing.text.JTextComponent
@@ -23,14 +22,6 @@ fun <T> MutableProperty(getter: () -> T, setter: (value: T) -> Unit): MutablePro
   override fun get(): T = getter()
 
   override fun set(value: T) = setter(value)
-}
-
-/** The component shows the property's value on reset and writes its own on apply. */
-fun <C : JComponent, V> Cell<C>.bind(componentGet: (C) -> V, componentSet: (C, V) -> Unit, prop: MutableProperty<V>): Cell<C> {
-  onReset { componentSet(component, prop.get()) }
-  onApply { prop.set(componentGet(component)) }
-  onIsModified { componentGet(component) != prop.get() }
-  return this
 }
 
 fun <T : AbstractButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> =
