@@ -1,6 +1,7 @@
 // Stand-in for the host: the `complete FILE LINE:COL [--smart] [--select TEXT]` command (runs the registered completion
 // contributors of the file's language at the caret, sorts the items with the registered weighers and prints them;
-// with --select inserts the item of that lookup string and prints the new text).
+// with --select inserts the item of that lookup string and prints the new text). Basic completion adds the variants of the
+// reference at the caret and the live templates whose context fits; selecting a template expands it as Tab does.
 package com.intellij.idea;
 
 import com.intellij.codeInsight.completion.CompletionContributor;
@@ -14,7 +15,12 @@ import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.completion.PrefixMatcher;
 import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInsight.lookup.LookupElementPresentation;
+import com.intellij.codeInsight.template.TemplateContextType;
+import com.intellij.codeInsight.template.TemplateManager;
+import com.intellij.codeInsight.template.impl.TemplateImpl;
+import com.intellij.codeInsight.template.impl.TemplateSettings;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -27,6 +33,8 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.Weigher;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.util.ProximityLocation;
@@ -36,13 +44,16 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class CompleteCommand {
   static final String USAGE = "usage: complete FILE LINE:COL [--smart] [--select TEXT]";
   private static final ExtensionPointName<Object> CONTRIBUTOR_EP = ExtensionPointName.create("com.intellij.completion.contributor");
   private static final ExtensionPointName<Object> WEIGHER_EP = ExtensionPointName.create("com.intellij.weigher");
+  private static final ExtensionPointName<Object> TEMPLATE_CONTEXT_EP = ExtensionPointName.create("com.intellij.liveTemplateContext");
 
   private final Project myProject;
 
@@ -135,7 +146,37 @@ final class CompleteCommand {
       }
       if (result.isStopped()) break;
     }
+    if (parameters.getCompletionType() == CompletionType.BASIC && !result.isStopped()) {
+      Set<String> names = new HashSet<>();
+      for (LookupElement item : items) names.add(item.getLookupString());
+      PsiFile copy = parameters.getPosition().getContainingFile();
+      PsiReference reference = copy.findReferenceAt(parameters.getOffset());
+      for (Object variant : reference == null ? new Object[0] : reference.getVariants()) {
+        LookupElement item = variant instanceof LookupElement ? (LookupElement)variant
+          : variant instanceof PsiNamedElement && ((PsiNamedElement)variant).getName() != null
+          ? LookupElementBuilder.createWithSmartPointer(((PsiNamedElement)variant).getName(), (PsiElement)variant) : null;
+        if (item != null && names.add(item.getLookupString())) result.addElement(item);
+      }
+      for (TemplateImpl template : TemplateSettings.getInstance().getTemplates()) {
+        if (names.contains(template.getKey()) || !inContext(template, copy, parameters.getOffset())) continue;
+        names.add(template.getKey());
+        result.addElement(LookupElementBuilder.create(template.getKey()).withInsertHandler((context, item) -> {
+          context.getDocument().deleteString(context.getStartOffset(), context.getTailOffset());
+          TemplateManager.getInstance(context.getProject()).startTemplate(context.getEditor(), template);
+        }));
+      }
+    }
     return items;
+  }
+
+  private static boolean inContext(@NotNull TemplateImpl template, @NotNull PsiFile file, int offset) {
+    for (Object context : TEMPLATE_CONTEXT_EP.getExtensionList()) {
+      if (context instanceof TemplateContextType && template.getTemplateContext().isEnabled((TemplateContextType)context) &&
+          ((TemplateContextType)context).isInContext(file, offset)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

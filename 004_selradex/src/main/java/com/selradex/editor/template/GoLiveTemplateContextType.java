@@ -1,5 +1,7 @@
 package com.selradex.editor.template;
 
+import com.selradex.GoTypes;
+import com.selradex.completion.GoKeywordCompletionContributor;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
@@ -54,6 +56,11 @@ public abstract class GoLiveTemplateContextType extends TemplateContextType {
   public static class Statement extends GoLiveTemplateContextType {
     public Statement() {
       super("GO_STATEMENT", "Statement");
+    }
+
+    @Override
+    public boolean isInContext(@NotNull PsiFile file, int offset) {
+      return GoKeywordCompletionContributor.insideBlockPattern(GoTypes.IDENTIFIER).accepts(file.findElementAt(offset));
     }
   }
 }

@@ -1,9 +1,12 @@
 package com.selradex.psi.impl;
 
 import com.selradex.GoTypes;
+import com.selradex.completion.GoParameterNameDecorator;
 import com.selradex.execution.testing.GoTestFinder;
 import com.selradex.psi.*;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -79,8 +82,17 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
   @Override
   public Object[] getVariants() {
     List<Object> result = new ArrayList<>();
+    // A type completed in a parameter declaration without a name gets a suggested name: "ctx context.Context".
+    boolean parameterType = GoParameterNameDecorator.shouldSuggestNamesInParameters(myElement);
+    Set<String> usedNames = new HashSet<>();
+    for (GoParamDefinition definition : PsiTreeUtil.findChildrenOfType(PsiTreeUtil.getParentOfType(myElement, GoParameters.class), GoParamDefinition.class)) {
+      usedNames.add(definition.getName());
+    }
     processVariants(myElement, (name, element) -> {
-      result.add(element);
+      result.add(parameterType && element instanceof GoTypeSpec
+                 ? GoParameterNameDecorator.withParameterNameIfNeeded(LookupElementBuilder.createWithSmartPointer(name, element),
+                                                                      StringUtil.notNullize(((GoTypeSpec)element).getQualifiedName()), usedNames)
+                 : element);
       return true;
     });
     return result.toArray();

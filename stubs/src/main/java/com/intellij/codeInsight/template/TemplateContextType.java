@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a liveTemplateContext, the kind of place a live template may be expanded in.
 package com.intellij.codeInsight.template;
 
+import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class TemplateContextType {
@@ -22,4 +23,7 @@ public abstract class TemplateContextType {
   public String getPresentableName() {
     return myPresentableName;
   }
+
+  /** Whether a template of this context may be expanded at the offset of the file. */
+  public abstract boolean isInContext(@NotNull PsiFile file, int offset);
 }

@@ -141,6 +141,8 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
   /** As the host's postponed formatting: the nodes marked to be reformatted (what the PSI edits inserted) are laid out. */
   @Override
   public void doPostponedOperationsAndUnblockDocument(@NotNull Document document) {
+    // document edits made since the last commit are kept
+    commitDocument(document);
     PsiFile file = getPsiFile(document);
     if (file == null) return;
     for (PsiElement marked : SyntaxTraverser.psiTraverser(file).filter(e -> e.getNode() != null && CodeEditUtil.isMarkedToReformat(e.getNode())).toList()) {

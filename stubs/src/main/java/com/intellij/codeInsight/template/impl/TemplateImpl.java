@@ -186,7 +186,9 @@ public class TemplateImpl extends Template {
     if (known != null) return known;
     Variable variable = myVariables.get(name);
     if (variable == null || !visiting.add(name)) return "";
-    String value = compute(variable.expression, variable.expressionText, context, values, visiting);
+    // the text typed into the variable's field (-Dtemplate.NAME=TEXT), else its expression's value
+    String value = System.getProperty("template." + name);
+    if (value == null) value = compute(variable.expression, variable.expressionText, context, values, visiting);
     if (value == null || value.isEmpty()) value = compute(variable.defaultValue, variable.defaultValueText, context, values, visiting);
     if (value == null) value = "";
     values.put(name, value);

@@ -31,6 +31,11 @@ public class TemplateSettings {
     return ourInstance;
   }
 
+  @NotNull
+  public List<TemplateImpl> getTemplates() {
+    return myTemplates;
+  }
+
   @Nullable
   public TemplateImpl getTemplateById(@NotNull String id) {
     for (TemplateImpl template : myTemplates) {
