@@ -43,6 +43,16 @@ public class GoCompletionTest extends StartTestCase {
     assertTrue(run("complete", file.toString(), "5:19", "--select", "Context").contains("func f(ctx context.Context) {}"));
   }
 
+  @Test
+  public void anotherPackagesUnexportedNamesAreNotOffered() throws Exception {
+    write("go.mod", "module m\n");
+    write("lib/lib.go", "package lib\n\ntype Box struct {\n\tWidth  int\n\theight int\n}\n\nfunc New() Box { return Box{} }\n\nfunc helper() {}\n");
+    String main = "package main\n\nimport \"m/lib\"\n\ntype local struct{ size int }\n\nfunc main() {\n\tb, l := lib.New(), local{}\n\t_, _ = b, l\n\tX\n}\n";
+    assertEquals("Box\nNew\n", run("complete", write("a/main.go", main.replace("X", "lib.")).toString(), "10:6"));
+    assertEquals("Width\n", run("complete", write("b/main.go", main.replace("X", "b.")).toString(), "10:4"));
+    assertEquals("size\n", run("complete", write("c/main.go", main.replace("X", "l.")).toString(), "10:4"));
+  }
+
   private static final String OPEN = "package e\n\nimport \"os\"\n\nfunc f(x string) (*os.File, error) {\n\t_, err := os.Open(x)\n\ti\n}\n";
 
   @Test

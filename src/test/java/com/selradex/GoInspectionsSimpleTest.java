@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GoInspectionsSimpleTest extends StartTestCase {
@@ -120,5 +121,14 @@ public class GoInspectionsSimpleTest extends StartTestCase {
     assertEquals("", run("inspect", write("x.go", text).toString()));
     assertTrue(err, err.contains("GoDirectComparisonOfErrors failed on CONDITIONAL_EXPR: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
     assertTrue(err, err.contains("GoExtendedMethodExprSyntax failed on REFERENCE_EXPRESSION: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
+  }
+
+  @Test
+  public void typeSwitchOnAnErrorStopsAtTheEditionCheckAndOnAnotherValueIsNotChecked() throws Exception {
+    String text = "package b\n\nfunc f(err error) {\n\tswitch e := err.(type) {\n\tcase nil:\n\t\t_ = e\n\t}\n}\n";
+    run("inspect", write("b/x.go", text).toString());
+    assertTrue(err, err.contains("GoTypeAssertionOnErrors failed on TYPE_SWITCH_STATEMENT: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
+    run("inspect", write("c/x.go", text.replace("err error", "err interface{}")).toString());
+    assertFalse(err, err.contains("GoTypeAssertionOnErrors"));
   }
 }

@@ -36,12 +36,16 @@ import com.intellij.util.ArrayUtil;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import javax.swing.event.HyperlinkEvent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.concurrency.Promise;
+import org.jetbrains.concurrency.Promises;
 
 /**
  * Builds first, then runs. The real process starts only after a successful, runnable build;
@@ -126,6 +130,13 @@ public abstract class GoBuildingRunningState<T extends GoRunConfigurationBase<?>
 
   public void setDebugPort(int debugPort) {
     myDebugPort = debugPort;
+  }
+
+  /** Delve listens on this machine's loopback at the debug port (createDelveExecutor). */
+  @NotNull
+  @Override
+  public Promise<InetSocketAddress> getDebugClientAddress() {
+    return Promises.resolvedPromise(new InetSocketAddress(InetAddress.getLoopbackAddress(), myDebugPort));
   }
 
   public void setCompilationExitCode(int compilationExitCode) {

@@ -1,5 +1,6 @@
 package com.selradex.execution;
 
+import com.selradex.dlv.DlvSettings;
 import com.selradex.util.GoExecutor;
 import com.selradex.util.GoLocalEnvironmentFactory;
 import com.intellij.execution.DefaultExecutionResult;
@@ -92,10 +93,12 @@ public abstract class GoRunningState<T extends GoRunConfigurationBase<?>> extend
   /** Delve listening headless on the port for a debugger client; the caller adds what it debugs. */
   @NotNull
   protected GoExecutor createDelveExecutor(int port) {
-    return createCommonExecutor()
+    GoExecutor executor = createCommonExecutor()
       .withWorkDirectory(myConfiguration.getWorkingDirectory())
       .withExePath(GoRunUtil.dlv().getPath())
       .withParameters("--listen=localhost:" + port, "--headless=true", "--api-version=2");
+    // the native backend once the user chose it ("restart with the native backend")
+    return DlvSettings.getInstance().useNativeBackend ? executor.withParameters("--backend=native") : executor;
   }
 
   @NotNull

@@ -45,7 +45,7 @@ class GoTypeAssertionOnErrorsInspection : GoInspectionBase() {
     override fun visitTypeSwitchStatement(o: GoTypeSwitchStatement) {
       super.visitTypeSwitchStatement(o)
       val guard = o.typeSwitchGuard
-      if (o.typeCaseClauseList.isEmpty() || !isError(guard.expression) || !GoErrorHandlingUtil.goSdkSupportsErrorsIsAndAs(o)) return
+      if (o.typeCaseClauseList.isEmpty() || !isError((guard.expression as? GoTypeAssertionExpr)?.expression) || !GoErrorHandlingUtil.goSdkSupportsErrorsIsAndAs(o)) return
       holder.registerProblem(guard, message("go.inspection.problem.type.switch.on.error.fails.on.wrapped.errors"),
                              ProblemHighlightType.WEAK_WARNING, GoUseErrorAsInsteadOfTypeSwitchOnError(o))
     }
@@ -119,7 +119,8 @@ class GoTypeAssertionOnErrorsInspection : GoInspectionBase() {
     fun invokeTemplate(template: GoTemplate, typeSwitchStatement: GoTypeSwitchStatement,
                        targetVarsMap: Map<GoTypeCaseClause, List<TargetVariableDeclaration>>, targetVarsCount: Int) {
       val indent = indentOf(typeSwitchStatement)
-      val checked = typeSwitchStatement.typeSwitchGuard.expression.text
+      val checkedError = (typeSwitchStatement.typeSwitchGuard.expression as GoTypeAssertionExpr).expression
+      val checked = checkedError.text
       for (target in targetVarsMap.values.flatten()) {
         template.addTextSegment("var ")
         template.addPrimaryVariable(target.targetVarName, target.defaultName)
@@ -144,7 +145,7 @@ class GoTypeAssertionOnErrorsInspection : GoInspectionBase() {
             template.addTextSegment("$checked == nil")
           }
           else {
-            GoErrorHandlingUtil.addFunctionCall(template, "errors.As", TypeAssertionArgumentAdder(typeSwitchStatement.typeSwitchGuard.expression, false),
+            GoErrorHandlingUtil.addFunctionCall(template, "errors.As", TypeAssertionArgumentAdder(checkedError, false),
                                                 TargetVariableAddressSegment(targets.next()))
           }
         }

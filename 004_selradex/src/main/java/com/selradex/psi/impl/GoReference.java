@@ -4,6 +4,7 @@ import com.selradex.GoTypes;
 import com.selradex.completion.GoParameterNameDecorator;
 import com.selradex.execution.testing.GoTestFinder;
 import com.selradex.psi.*;
+import com.selradex.util.GoUtil;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;
@@ -88,7 +89,10 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
     for (GoParamDefinition definition : PsiTreeUtil.findChildrenOfType(PsiTreeUtil.getParentOfType(myElement, GoParameters.class), GoParamDefinition.class)) {
       usedNames.add(definition.getName());
     }
+    boolean qualified = getQualifier(myElement) != null;
     processVariants(myElement, (name, element) -> {
+      // another package's unexported names cannot be used here
+      if (qualified && !GoPsiImplUtil.isPublic(name) && !GoUtil.inSamePackage(element.getContainingFile(), myElement.getContainingFile())) return true;
       result.add(parameterType && element instanceof GoTypeSpec
                  ? GoParameterNameDecorator.withParameterNameIfNeeded(LookupElementBuilder.createWithSmartPointer(name, element),
                                                                       StringUtil.notNullize(((GoTypeSpec)element).getQualifiedName()), usedNames)

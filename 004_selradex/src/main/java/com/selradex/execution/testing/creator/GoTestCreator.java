@@ -11,7 +11,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.testIntegration.TestCreator;
-import com.intellij.util.ArrayUtil;
 import com.intellij.util.EnvironmentUtil;
 
 import java.io.File;
@@ -29,9 +28,10 @@ public abstract class GoTestCreator implements TestCreator, ItemPresentation {
     return file instanceof GoFile && !GoTestFinder.isTestFile(file) && file.getVirtualFile() != null;
   }
 
+  /** Tests for all functions and methods; the caret and selection creators name theirs with -only. */
   @NotNull
   protected String[] getExtraParameters(@NotNull Editor editor, @NotNull PsiFile file) {
-    return ArrayUtil.EMPTY_STRING_ARRAY;
+    return new String[]{"-all"};
   }
 
   @NotNull
