@@ -114,7 +114,7 @@ class GoFunctionParameterToMethodReceiverMigrator : GoMigratorBase<GoFunctionDec
                                                         functionValueReference: GoReferenceExpression,
                                                         assignmentStatement: GoAssignmentStatement,
                                                         replacements: MutableMap<PsiElement, PsiElement>) {
-    val lhsExpr = findLhsExprForRhsExpr(assignmentStatement, functionValueReference) as GoReferenceExpression
+    val lhsExpr = findLhsExprForRhsExpr(assignmentStatement, functionValueReference) as? GoReferenceExpression ?: return
     val ref = lhsExpr.resolve()
     // The assignment is followed only when the assigned variable comes from a var spec. Other
     // targets are left unchanged.
@@ -207,9 +207,9 @@ class GoFunctionParameterToMethodReceiverMigrator : GoMigratorBase<GoFunctionDec
       val unwrappedArgument = unwrapParentheses(argument)
       if (isUnaryExprWithOperator(unwrappedArgument, "&")) {
         val addressExpr = (unwrappedArgument as GoUnaryExpr).expression
-        if (addressExpr != null && !GoExpressionUtil.isAddressable(addressExpr)) {
+        if (addressExpr != null) {
           // Without parentheses, &T{}.M() would parse as taking the address of the call result.
-          // Wrapping the non-addressable operand keeps the receiver as (&T{}).
+          // Wrapping the operand keeps the receiver as (&T{}) or (&x).
           return "(${argument.text})"
         }
       }
