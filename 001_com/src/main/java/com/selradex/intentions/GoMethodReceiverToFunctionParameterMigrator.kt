@@ -116,7 +116,7 @@ class GoMethodReceiverToFunctionParameterMigrator : GoMigratorBase<GoMethodDecla
     // Call sites and the declared type are only rewritten when the assigned variable comes from a
     // var spec.
     if (parent is GoVarSpec) {
-      val varDefinitionList = parent.varDefinitionList
+      val varDefinitionList = listOfNotNull(ref as? GoVarDefinition)
       replaceReferencesToMethodValue(project, methodValueReference, varDefinitionList, receiverType, replacements);
       replaceVarDeclarationType(project, parent, receiverType, replacements);
     }
@@ -131,7 +131,7 @@ class GoMethodReceiverToFunctionParameterMigrator : GoMigratorBase<GoMethodDecla
     val functionType = varSpec.type
     if (functionType !is GoFunctionType) return
     val signature = functionType.signature ?: return
-    val receiverTypeText = receiverType.text
+    val receiverTypeText = receiverType.text.trimStart('*')
     // Guards `first()`, which throws on an empty string.
     if (receiverTypeText.isEmpty()) return
     // For receiver type `Dog` the new leading parameter is `d Dog`.
