@@ -598,10 +598,7 @@ public final class DlvDebugProcess extends XDebugProcess implements Disposable {
         }
         return Promises.resolvedPromise(state);
       })
-      .thenAsync(s -> {
-        complexCommandIsInProcess.set(false);
-        return Promises.resolvedPromise();
-      });
+      .onProcessed(s -> complexCommandIsInProcess.set(false));
   }
 
   /**
@@ -1079,7 +1076,7 @@ public final class DlvDebugProcess extends XDebugProcess implements Disposable {
     if (vm != null) {
       vm.getSuspendContextManager()
         .suspend()
-        .onError(throwable -> new RejectErrorReporter(getSession(), GoBundle.message("go.debugger.cannot.pause")));
+        .onError(new RejectErrorReporter(getSession(), GoBundle.message("go.debugger.cannot.pause")));
     }
     else {
       showNotification(getSession().getProject(), NotificationType.WARNING, GoBundle.message("go.debugger.cannot.pause"));
