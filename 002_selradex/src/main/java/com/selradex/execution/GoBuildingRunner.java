@@ -324,6 +324,7 @@ public class GoBuildingRunner extends AsyncProgramRunner<RunnerSettings> {
       state.getDebugClientAddress().thenAsync(socketAddress -> {
         if (socketAddress == null) {
           result.setError(new ExecutionException(GoBundle.message("go.execution.could.not.bind.remote.debugging.port.error")));
+          return result;
         }
         if (Experiments.getInstance().isFeatureEnabled("run.targets")) {
           // wait before connecting to the debugger on run targets
