@@ -163,16 +163,21 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
         if (isDisposed) {
           return;
         }
-        boolean firstSdk = true;
-        for (GoSdk sdk : discoveredSdks) {
-          if (myValidator.validate(sdk).isOk()) {
-            addSdk(sdk, firstSdk && selectFirstAddedSdk);
-            firstSdk = false;
+        ApplicationManager.getApplication().invokeLater(() -> {
+          if (isDisposed) {
+            return;
           }
-        }
-        ((CollectionComboBoxModel)getComboBox().getModel()).update();
-        Disposer.dispose(myAsyncProcessIcon);
-        ApplicationManager.getApplication().invokeLater(this::repaint, modalityState);
+          boolean firstSdk = true;
+          for (GoSdk sdk : discoveredSdks) {
+            if (myValidator.validate(sdk).isOk()) {
+              addSdk(sdk, firstSdk && selectFirstAddedSdk);
+              firstSdk = false;
+            }
+          }
+          ((CollectionComboBoxModel)getComboBox().getModel()).update();
+          Disposer.dispose(myAsyncProcessIcon);
+          repaint();
+        }, modalityState);
       });
     });
   }
@@ -222,8 +227,8 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
   }
 
   /**
-   * Synchronized because it is called both from the UI thread and from the discovery thread; list
-   * changes happen here, while selection and revealing are deferred to the UI thread.
+   * Synchronized because it is public and may be called off the UI thread (discovery adds on the UI
+   * thread); list changes happen here, while selection and revealing are deferred to the UI thread.
    */
   public synchronized void addSdk(@NotNull GoSdk newSdk, boolean selectAddedSdk) {
     JComboBox comboBox = getComboBox();
