@@ -128,7 +128,7 @@ public final class GoSdkList implements PersistentStateComponent<GoSdkList> {
     }
 
     for (String homePath : GoSdkPathDiscoverer.suggestSdkPaths()) {
-      if (!mySdkUrls.contains(homePath)) {
+      if (!sdkUrls.contains(VfsUtilCore.pathToUrl(homePath))) {
         GoSdk sdk = GoSdk.fromHomePath(homePath, true, modalityState);
         if (sdk != GoSdk.NULL) {
           result.add(sdk);
