@@ -326,7 +326,7 @@ public class GoCommentsConverter {
           // TEXT_LINK tokens are only produced from the block's link definitions, which are passed
           // to the parser above.
           GoLinkDefinition definition = textLink.getLinkDefinition();
-          appendLink(result, definition.getUrl(), definition.getLinkText());
+          appendLink(result, StringUtil.escapeXmlEntities(definition.getUrl()), StringUtil.escapeXmlEntities(definition.getLinkText()));
           break;
         case DOC_LINK:
           List<Pair<String, String>> links2 = linkProvider.getDocLinkLinks((GoDocLinkToken)token, tokenText);
