@@ -27,6 +27,7 @@ import com.selradex.psi.GoMethodDeclaration
 import com.selradex.psi.GoReturnStatement
 import com.selradex.psi.GoSimpleStatement
 import com.selradex.psi.GoStatement
+import com.selradex.psi.impl.GoPsiUtil
 import com.intellij.codeInsight.controlflow.ControlFlow
 import com.intellij.codeInsight.controlflow.ControlFlowBuilder
 import com.intellij.codeInsight.controlflow.Instruction
@@ -46,7 +47,7 @@ class GoDfaControlFlowBuilder {
   /** The enclosing loops (isLoop) and switches, innermost last, with the jumps out of them. */
   private val jumpScopes = ArrayDeque<JumpScope>()
 
-  private class JumpScope(val isLoop: Boolean) {
+  private class JumpScope(val isLoop: Boolean, val statement: GoStatement) {
     val breaks = mutableListOf<Instruction>()
     val continues = mutableListOf<Instruction>()
   }
@@ -88,8 +89,8 @@ class GoDfaControlFlowBuilder {
       s is GoIfStatement -> ifStatement(s)
       s is GoForStatement -> forStatement(s)
       s is GoExprSwitchStatement -> switchStatement(s)
-      s is GoBreakStatement -> jump(jumpScopes.lastOrNull()?.breaks)
-      s is GoContinueStatement -> jump(jumpScopes.lastOrNull { it.isLoop }?.continues)
+      s is GoBreakStatement -> jump(scope(GoPsiUtil.getBreakStatementOwner(s))?.breaks)
+      s is GoContinueStatement -> jump(scope(GoPsiUtil.getContinueStatementOwner(s))?.continues)
       s is GoLabeledStatement -> statement(s.statement)
       s.varDeclaration != null -> add(GoVarDeclarationInstruction(builder, s.varDeclaration!!))
       s.block != null -> statements(s.block!!.statementList)
@@ -99,6 +100,9 @@ class GoDfaControlFlowBuilder {
       else -> add(GoExpressionStatementInstruction(builder, s))
     }
   }
+
+  /** The scope of the loop or switch a break or continue leaves (its label's, else the innermost). */
+  private fun scope(owner: GoStatement?): JumpScope? = jumpScopes.lastOrNull { it.statement == owner }
 
   /** The flow goes on at [targets] (resolved later), not at the next statement. */
   private fun jump(targets: MutableList<Instruction>?) {
@@ -128,7 +132,7 @@ class GoDfaControlFlowBuilder {
       // an endless loop: the body starts at its true branch
       else -> add(GoForLoopBranchInstruction(builder, s, true))
     }
-    val scope = JumpScope(true)
+    val scope = JumpScope(true, s)
     jumpScopes.addLast(scope)
     if (head !is GoForLoopBranchInstruction) add(GoForLoopBranchInstruction(builder, s, true))
     s.block?.let { statements(it.statementList) }
@@ -142,7 +146,7 @@ class GoDfaControlFlowBuilder {
 
   private fun switchStatement(s: GoExprSwitchStatement) {
     statement(s.initStatement)
-    val scope = JumpScope(false)
+    val scope = JumpScope(false, s)
     jumpScopes.addLast(scope)
     val ends = mutableListOf<Instruction>()
     // where the test of the next case starts: after the false branch of the previous one
