@@ -50,7 +50,7 @@ class GoErrorStringFormatting : GoLesson("error_string_formatting", GoLessonsBun
     }
 
     task("parseInt") {
-      caret(13, 9)
+      caret(12, 9)
       text(GoLessonsBundle.message("go.error.string.formatting.parseint",
                                    code("parseInt"), code("\"42\""), code("."), action("EditorEnter")))
 
