@@ -94,7 +94,7 @@ fun convertAllEntitiesToRegistryObjects(project: Project, entityStorage: EntityS
     for (workspaceEntity in entityStorage.entities(VgoWorkspaceEntity::class.java)) {
         workspaceEntity.toRegistryObject()?.let { workspace ->
             for (moduleEntity in workspaceEntity.modules) {
-                val module = moduleEntity.toRegistryObject(workspace)
+                val module = moduleEntity.toRegistryObject(workspace) ?: continue
                 modules.putValue(workspaceEntity.moduleId, module)
             }
         }
