@@ -124,8 +124,8 @@ public class GoDepIntegrationManager extends AbstractProjectComponent {
   }
 
   /**
-   * All access is synchronized. "Enabled" is not a separate flag: it means at least one module is
-   * tracked in myDepModules.
+   * All access is synchronized. "Enabled" is not a separate flag: it means the tracking connection
+   * is open or at least one module is tracked in myDepModules.
    */
   private static class DepIntegrationState {
     private final Project myProject;
@@ -182,7 +182,7 @@ public class GoDepIntegrationManager extends AbstractProjectComponent {
     }
 
     private boolean alreadyEnabled() {
-      return !myDepModules.isEmpty();
+      return myModulesTrackingConnection != null || !myDepModules.isEmpty();
     }
 
     private synchronized void updateTrackedModules() {
