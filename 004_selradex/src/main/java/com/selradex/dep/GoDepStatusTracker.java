@@ -41,6 +41,7 @@ import com.intellij.util.ui.update.Update;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -56,6 +57,7 @@ public class GoDepStatusTracker extends PsiTreeChangeAdapter implements BulkFile
   @NotNull private final GoDepStatusChecker myDepStatusChecker;
   @NotNull private final MergingUpdateQueue myCheckDependenciesQueue;
   @NotNull private final Alarm myCollectDependenciesAlarm;
+  private final AtomicInteger myRecollectGeneration = new AtomicInteger();
   private static final String ALL_PROJECTS_DEP_STATUS_TASK = "go.dep.all.projects.status.task";
   private static final String ALL_PROJECTS_CHECK_DEPENDENCIES_TASK = "go.dep.all.projects.check.dependencies.task";
 
@@ -248,16 +250,24 @@ public class GoDepStatusTracker extends PsiTreeChangeAdapter implements BulkFile
 
   /**
    * Dependency checks are held back while dependencies are recollected: the queue is deactivated
-   * here and reactivated only after recollectAllDependencies finishes. A check therefore never
+   * here and reactivated only after the most recently scheduled recollectAllDependencies finishes. A check therefore never
    * runs against a stale collection.
    */
   private void scheduleRecollectAllDependencies() {
-    myCheckDependenciesQueue.deactivate();
+    final int generation;
+    synchronized (myRecollectGeneration) {
+      generation = myRecollectGeneration.incrementAndGet();
+      myCheckDependenciesQueue.deactivate();
+    }
     myCollectDependenciesAlarm.addRequest(() -> {
       scheduleSmartReadActionWithWriteActionPriority(myModule.getProject(), GoDepStatusTracker.this::isNotDisposed,
                                                      GoDepStatusTracker.this::scheduleRecollectAllDependencies, indicator -> {
         myDepStatusChecker.recollectAllDependencies(indicator);
-        myCheckDependenciesQueue.activate();
+        synchronized (myRecollectGeneration) {
+          if (myRecollectGeneration.get() == generation) {
+            myCheckDependenciesQueue.activate();
+          }
+        }
       });
     }, 500);
   }
