@@ -7,6 +7,7 @@ import com.intellij.xdebugger.frame.XValueChildrenList;
 import com.intellij.xdebugger.frame.XValueNode;
 import com.intellij.xdebugger.frame.XValuePlace;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -71,7 +72,7 @@ public class DlvXValue extends XNamedValue {
     }
     switch (kind) {
       case KIND_STRING:
-        return "\"" + variable.value + "\"" + (variable.len > variable.value.length() ? "..." : "");
+        return "\"" + variable.value + "\"" + (variable.len > variable.value.getBytes(StandardCharsets.UTF_8).length ? "..." : "");
       case KIND_PTR:
         if (children.isEmpty() || children.get(0).addr == 0) return "nil";
         return DlvSettings.getInstance().showPointerAddresses ? "0x" + Long.toHexString(children.get(0).addr) : "&" + text(children.get(0));
