@@ -150,7 +150,7 @@ public class GoRemoteDebugConfigurationType extends ConfigurationTypeBase {
                      "<pre>go build -gcflags='all -N -l' github.com/app/demo</pre><p>for Go 1.10 or later</p>" +
                      "<br><pre>go build -gcflags='-N -l' github.com/app/demo</pre><p>for Go 1.9 or earlier</p>" +
                      "<br>and then run it via Delve with the following command:" +
-                     "<br><pre>dlv --listen=:2345 --headless=true --api-version=2 exec ./demo</pre>");
+                     "<br><pre>dlv --listen=:" + port + " --headless=true --api-version=2 exec ./demo</pre>");
     }
 
     @Override
