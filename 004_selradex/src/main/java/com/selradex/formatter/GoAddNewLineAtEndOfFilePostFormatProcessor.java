@@ -44,10 +44,8 @@ public class GoAddNewLineAtEndOfFilePostFormatProcessor implements PostFormatPro
       // becomes "\n".
       int lastWhiteSpace = StringUtil.trimTrailing(text).length();
       document.replaceString(lastWhiteSpace, text.length(), "\n");
-      // commit the modified document later, inside a write action
-      ApplicationManager.getApplication()
-        .invokeLater(() -> ApplicationManager.getApplication().runWriteAction(() -> documentManager.commitDocument(document)),
-                     ModalityState.NON_MODAL);
+      // commit the modified document now so the tree matches it for later processors
+      documentManager.commitDocument(document);
       // The edit changes the file length, so the whole new range is reported instead of the
       // incoming one.
       return file.getTextRange();
