@@ -332,7 +332,7 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
       }
       if (BINARY_EXPRESSIONS.contains(parent) && (BINARY_OPERATORS.contains(type1) || BINARY_OPERATORS.contains(type2)) &&
           isCompactBinary()) {
-        return NONE;
+        return BINARY_OPERATORS.contains(type1) && mayCombine(type1, child2) ? ONE_SPACE : NONE;
       }
       if (myNode.getPsi() instanceof GoFile && TOP_LEVEL_DECLARATIONS.contains(type2)) {
         // a blank line between top-level declarations of different kinds
@@ -363,6 +363,16 @@ public class GoFormattingModelBuilder implements FormattingModelBuilder {
       boolean outer = depth(e) == 1;
       int cutoff = found[add] && found[mul] ? outer ? mul : add : outer ? PRECEDENCE.size() : add;
       return PRECEDENCE.indexOf(myNode.getElementType()) >= cutoff;
+    }
+
+    /** Whether an operator written right before the operand would merge with its first character into another token. */
+    private static boolean mayCombine(@NotNull IElementType operator, @NotNull Block next) {
+      if (!(next instanceof AbstractBlock)) return false;
+      String text = ((AbstractBlock)next).getNode().getText();
+      if (text.isEmpty()) return false;
+      char c = text.charAt(0);
+      return operator == MINUS && c == '-' || operator == PLUS && c == '+' || operator == QUOTIENT && (c == '*' || c == '/') ||
+             operator == BIT_AND && (c == '^' || c == '&');
     }
 
     private static void markPrecedences(@NotNull PsiElement e, boolean @NotNull [] found) {
