@@ -122,6 +122,7 @@ public class GoGotoUtil {
 
     return candidate -> {
       ProgressManager.checkCanceled();
+      if (!visitedTypeSpecs.add(candidate)) return true;
       if (!processInheritedTypes(project, inheritanceCandidateProcessor, typeSpecCondition, candidate, searchScope, visitedMethodSpecs,
                                  visitedTypeSpecs)) {
         return false;
