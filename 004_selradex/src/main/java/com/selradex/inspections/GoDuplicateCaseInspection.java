@@ -61,13 +61,14 @@ public class GoDuplicateCaseInspection extends GoInspectionBase {
               if (highlightType == ProblemHighlightType.GENERIC_ERROR_OR_WARNING) {
                 // If r already has an entry, this later l replaces it as r's navigation target.
                 errors.put(r, l);
+                errors.putIfAbsent(l, r);
               }
               else {
                 warnings.put(r, l);
+                warnings.putIfAbsent(l, r);
               }
-              // The earlier element is reported at once; the later one is kept with l as its
-              // target and reported after the loop.
-              registerProblem(l, highlightType, r);
+              // Both elements are kept, each with the other as its target, and reported after the
+              // loop; an element that already has an entry keeps its earlier target.
               // Only the first later match is taken; a third copy is found when the second becomes
               // l.
               break;
