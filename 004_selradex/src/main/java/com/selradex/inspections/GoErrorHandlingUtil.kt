@@ -73,13 +73,16 @@ object GoErrorHandlingUtil {
   }
 
   /**
-   * `err := f()` and a new line with the switch's indent, put before the `switch` keyword, so a
-   * call is evaluated once although several cases check it. The name is an editable variable.
+   * The init statement (if any) and `err := f()`, each with a new line with the switch's indent, put
+   * before the `switch` keyword, so a call is evaluated once although several cases check it. The
+   * name is an editable variable.
    */
   @JvmStatic
   fun declareVarForSwitchExpr(template: GoTemplate, initStatement: GoStatement?, condition: GoExpression) {
+    val indent = indentOfLine(condition.parent ?: condition)
+    if (initStatement != null) template.addTextSegment(initStatement.text + "\n" + indent)
     template.addPrimaryVariable(SWITCH_VALUE_VARIABLE, "err")
-    template.addTextSegment(" := " + condition.text + "\n" + indentOfLine(condition.parent ?: condition))
+    template.addTextSegment(" := " + condition.text + "\n" + indent)
   }
 
   /** What stands between the `switch` keyword and the init statement or the condition (a space at least). */
@@ -89,10 +92,10 @@ object GoErrorHandlingUtil {
     template.addTextSegment(if (gap.isEmpty()) " " else gap)
   }
 
-  /** The init statement is kept as it is, with its semicolon. */
+  /** The init statement is kept as it is, with its semicolon, unless [declareVarForSwitchExpr] put it before the switch. */
   @JvmStatic
   fun addSwitchInitStatement(template: GoTemplate, initStatement: GoStatement?, condition: GoExpression, shouldIntroduceNewVariableForCallExpr: Boolean) {
-    if (initStatement != null) template.addTextSegment(initStatement.text + ";")
+    if (initStatement != null && !shouldIntroduceNewVariableForCallExpr) template.addTextSegment(initStatement.text + ";")
   }
 
   /** What stands between the init statement's semicolon and the condition, which is dropped. */
