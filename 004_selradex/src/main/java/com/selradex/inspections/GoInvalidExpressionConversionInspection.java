@@ -257,9 +257,15 @@ public class GoInvalidExpressionConversionInspection extends GoInspectionBase {
   @NotNull
   private static ThreeState checkFloatToInteger(double floatConstValue, @NotNull GoType integerTargetType) {
     // The cast drops the fractional part, so the comparison below rejects non-integral values: 3.0
-    // goes on to the range check, while 3.5 casts to 3, differs and gives NO.
+    // goes on to the range check, while 3.5 casts to 3, differs and gives NO. An integral value
+    // beyond the long range saturates and differs too; of the integer types only uint64, uint and
+    // uintptr (limits capped at Long.MAX_VALUE) hold it, below 2^64.
     long integerValue = (long)floatConstValue;
-    if (floatConstValue != integerValue) return ThreeState.NO;
+    if (floatConstValue != integerValue) {
+      Pair<Long, Long> limits = getIntegerTypeLimits(integerTargetType);
+      return fromBoolean(floatConstValue == Math.rint(floatConstValue) && floatConstValue > 0 && floatConstValue < 0x1p64 &&
+                         limits != null && limits.first == 0 && limits.second == Long.MAX_VALUE);
+    }
     return checkIntegerToInteger(integerValue, integerTargetType);
   }
 
