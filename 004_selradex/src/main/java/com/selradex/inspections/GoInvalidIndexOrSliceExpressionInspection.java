@@ -33,8 +33,6 @@ public class GoInvalidIndexOrSliceExpressionInspection extends GoInspectionBase 
       public void visitIndexOrSliceExpr(@NotNull GoIndexOrSliceExpr indexOrSliceExpr) {
         super.visitIndexOrSliceExpr(indexOrSliceExpr);
         Trinity<GoExpression, GoExpression, GoExpression> indices = indexOrSliceExpr.getIndices();
-        // With neither a low nor a high index, as in a[:], there is no bound to check.
-        if (indices.first == null && indices.second == null) return;
         GoExpression expr = indexOrSliceExpr.getExpression();
         GoType type = expr != null ? expr.getGoType(null) : null;
         if (type == null) return;
@@ -42,7 +40,7 @@ public class GoInvalidIndexOrSliceExpressionInspection extends GoInspectionBase 
         // C types are not checked.
         if (underlyingType instanceof GoCType) return;
 
-        boolean slice = isSlice(indices);
+        boolean slice = isSlice(indexOrSliceExpr, indices);
 
         // Maps accept indexing but never slicing, so slicing one is reported here along with types
         // that cannot be indexed at all.
@@ -82,10 +80,11 @@ public class GoInvalidIndexOrSliceExpressionInspection extends GoInspectionBase 
       }
 
       // A slice such as a[1:] has no second index, so the colon after the first index is what
-      // marks it as a slice rather than a[1].
-      private boolean isSlice(Trinity<GoExpression, GoExpression, GoExpression> indices) {
+      // marks it as a slice rather than a[1]. With neither a low nor a high index, as in a[:], the
+      // colon follows the bracket.
+      private boolean isSlice(GoIndexOrSliceExpr o, Trinity<GoExpression, GoExpression, GoExpression> indices) {
         if (indices.second != null) return true;
-        ASTNode next = indices.first != null ? FormatterUtil.getNextNonWhitespaceSibling(indices.first.getNode()) : null;
+        ASTNode next = FormatterUtil.getNextNonWhitespaceSibling(indices.first != null ? indices.first.getNode() : o.getLbrack().getNode());
         return next != null && next.getElementType() == GoTypes.COLON;
       }
 
