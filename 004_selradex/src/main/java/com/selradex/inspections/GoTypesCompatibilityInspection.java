@@ -211,7 +211,7 @@ public class GoTypesCompatibilityInspection extends GoInspectionBase {
         // reported and the per-value checks are skipped.
         if (size != resultSize && (!hasNamedParametersInResult(signatureOwner) || size != 0)) {
           // The quick fix that adds missing values is offered only when there are too few.
-          boolean tooMany = exprList.size() > resultSize;
+          boolean tooMany = size > resultSize;
           LocalQuickFix[] fixes = tooMany
                                   ? LocalQuickFix.EMPTY_ARRAY
                                   : new LocalQuickFix[]{new GoAddMissingReturnValuesQuickFix()};
