@@ -68,7 +68,7 @@ public class GoAddCommentIntention extends GoBaseIntentionAction {
         inserted = declaration.getParent().addBefore(comment, declaration);
       }
       else {
-        inserted = namedElement.getParent().addBefore(comment, namedElement);
+        inserted = declaration.addBefore(comment, PsiTreeUtil.findPrevParent(declaration, namedElement));
       }
     }
     if (inserted != null && editor != null) {
