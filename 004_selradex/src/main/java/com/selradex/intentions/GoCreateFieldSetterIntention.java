@@ -41,11 +41,12 @@ public class GoCreateFieldSetterIntention extends GoCreateFieldAccessorIntention
 
     String fieldTypeName = fieldInfo.getFieldType().getText();
     if (StringUtil.isEmpty(fieldTypeName)) return null;
-    String param = fieldInfo.getFieldName() + " " + fieldTypeName;
+    String paramName = fieldInfo.getFieldName().equals(receiverName) ? fieldInfo.getFieldName() + "Value" : fieldInfo.getFieldName();
+    String param = paramName + " " + fieldTypeName;
 
-    // The parameter shares the field's name, so the receiver prefix tells them apart, e.g. "p.x =
+    // The parameter usually shares the field's name, so the receiver prefix tells them apart, e.g. "p.x =
     // x".
-    String assignStatement = String.format("%s.%s = %s", receiverName, fieldInfo.getFieldName(), fieldInfo.getFieldName());
+    String assignStatement = String.format("%s.%s = %s", receiverName, fieldInfo.getFieldName(), paramName);
     return GoElementFactory.createMethodDeclaration(
       project, receiver, fieldInfo.getSetterName(), ContainerUtil.newSmartList(param), ContainerUtil.newSmartList(), false,
       ContainerUtil.newSmartList(assignStatement));
