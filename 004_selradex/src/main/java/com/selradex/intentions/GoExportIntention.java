@@ -62,6 +62,7 @@ public class GoExportIntention extends GoBaseIntentionAction implements LowPrior
     if (name == null) return false;
     // Capitalizing only the first letter exports the name, e.g. "foo" becomes "Foo".
     String newName = StringUtil.capitalize(name);
+    if (newName.equals(name)) return false;
 
     NamesValidator namesValidator = LanguageNamesValidation.INSTANCE.forLanguage(GoLanguage.INSTANCE);
     // With no Go validator registered the action is not offered.
