@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Swaps the operands of the nearest enclosing binary expression and mirrors comparison operators
- * so the result stays equal. For example, `a < b` becomes `b>a`.
+ * so the result stays equal. For example, `a < b` becomes `b > a`.
  */
 public class GoFlipBinaryOperatorIntention extends GoBaseIntentionAction {
   @Nls
@@ -55,9 +55,11 @@ public class GoFlipBinaryOperatorIntention extends GoBaseIntentionAction {
     PsiElement left = binaryExpr.getLeft();
     PsiElement right = binaryExpr.getRight();
     if (right == null) return;
-    // The expression is rebuilt from text, with no spaces around the operator, and reparsed. Only
+    // The expression is rebuilt from text, with spaces around the operator, and reparsed. A left
+    // operand of the same precedence is parenthesized so it keeps its grouping. Only
     // the two operand texts change places; nested expressions keep their own order.
-    binaryExpr.replace(GoElementFactory.createExpression(project, right.getText() + flippedOperatorText(operator) + left.getText()));
+    String leftText = left.getClass() == binaryExpr.getClass() ? "(" + left.getText() + ")" : left.getText();
+    binaryExpr.replace(GoElementFactory.createExpression(project, right.getText() + " " + flippedOperatorText(operator) + " " + leftText));
   }
 
   @Nullable
