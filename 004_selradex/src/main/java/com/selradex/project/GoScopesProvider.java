@@ -51,8 +51,8 @@ public class GoScopesProvider extends CustomScopesProviderEx {
 
         @Override
         public boolean contains(VirtualFile file, @NotNull Project project, @Nullable NamedScopesHolder holder) {
-          // A null file or holder never matches.
-          if (file == null || holder == null) return false;
+          // A null file never matches.
+          if (file == null) return false;
           // Project files match at once. Otherwise a vendored file of any Go module also matches,
           // even outside project scope.
           if (ProjectScope.getProjectScope(project).contains(file)) return true;
