@@ -112,7 +112,10 @@ public class GoElementFactory {
 
   @NotNull
   public static GoExpression createExpression(@NotNull Project project, @NotNull String text, @Nullable PsiElement context) {
-    return createExpression(project, text);
+    GoVarSpec spec = createElement(project, "package a; var _ = " + text, GoVarSpec.class, context);
+    GoExpression expression = spec != null ? ContainerUtil.getFirstItem(spec.getExpressionList()) : null;
+    if (expression == null) throw new IncorrectOperationException("Not an expression: " + text);
+    return expression;
   }
 
   @NotNull
