@@ -235,7 +235,12 @@ public final class GoPsiUtil {
    */
   public static boolean isCallOrConversionWithTypeInstantiation(@NotNull GoIndexOrSliceExpr o) {
     PsiElement parent = o.getParent();
-    return parent instanceof GoCallExpr && ((GoCallExpr)parent).getExpression() == o;
+    if (!(parent instanceof GoCallExpr) || ((GoCallExpr)parent).getExpression() != o) return false;
+    GoExpression operand = GoPsiImplUtil.unwrapParentheses(o.getExpression());
+    if (!(operand instanceof GoReferenceExpression)) return false;
+    PsiElement target = ((GoReferenceExpression)operand).resolve();
+    // An unresolved name is given the benefit of the doubt.
+    return target == null || target instanceof GoFunctionDeclaration || target instanceof GoTypeSpec;
   }
 
   /**
