@@ -43,6 +43,7 @@ import org.jetbrains.annotations.Nullable;
 public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressionBase> {
   private static final ResolveCache.PolyVariantResolver<GoReference> RESOLVER = (ref, incompleteCode) -> ref.resolveInner();
   private static final ThreadLocal<Set<PsiElement>> IN_PROGRESS = ThreadLocal.withInitial(HashSet::new);
+  private static final ThreadLocal<Set<PsiElement>> TYPE_IN_PROGRESS = ThreadLocal.withInitial(HashSet::new);
   private static final int MAX_EMBEDDING_DEPTH = 10;
 
   public GoReference(@NotNull GoReferenceExpressionBase o) {
@@ -741,7 +742,7 @@ public class GoReference extends PsiPolyVariantReferenceBase<GoReferenceExpressi
   @Nullable
   public static GoType typeOf(@Nullable GoExpression expression) {
     if (expression == null) return null;
-    Set<PsiElement> inProgress = IN_PROGRESS.get();
+    Set<PsiElement> inProgress = TYPE_IN_PROGRESS.get();
     if (!inProgress.add(expression)) return null;
     try {
       GoType type = expression.getGoType(null);
