@@ -56,11 +56,20 @@ public class GoTypeIdenticalCache {
     if (ignoreTags) {
       set.add(Flags.FORCE_IGNORE_STRUCT_TAGS);
     }
-    // A recursive check of the same triple returns null from the guard, and that null becomes
-    // false.
-    return myIdenticalMap.computeIfAbsent(Trinity.create(x, y, set), t -> ObjectUtils.notNull(
-        RecursionManager.doPreventingRecursion(Trinity.create(x, y, set), true, () -> GoTypeUtil.identicalInner(t.first, t.second, t.third.contains(Flags.STRICT),
-                                                                                   t.third.contains(Flags.FORCE_IGNORE_STRUCT_TAGS))), false));
+    // A recursive check of the same triple returns null from the guard; that null is answered as
+    // false and is not cached.
+    Trinity<GoType, GoType, EnumSet<Flags>> t = Trinity.create(x, y, set);
+    Boolean cached = myIdenticalMap.get(t);
+    if (cached != null) {
+      return cached;
+    }
+    Boolean result = RecursionManager.doPreventingRecursion(t, true, () -> GoTypeUtil.identicalInner(t.first, t.second, t.third.contains(Flags.STRICT),
+                                                                                   t.third.contains(Flags.FORCE_IGNORE_STRUCT_TAGS)));
+    if (result == null) {
+      return false;
+    }
+    myIdenticalMap.put(t, result);
+    return result;
   }
 
   private enum Flags {
