@@ -38,7 +38,7 @@ public class GoDeleteTypeQuickFix extends LocalQuickFixBase {
     ReferencesSearch.search(typeSpec, GoPackageUtil.packageScope(typeSpec.getContainingFile())).forEach(
       r -> {
         GoMethodDeclaration method = PsiTreeUtil.getParentOfType(r.getElement(), GoMethodDeclaration.class);
-        if (method != null) {
+        if (method != null && method.isValid()) {
           method.delete();
         }
       }
