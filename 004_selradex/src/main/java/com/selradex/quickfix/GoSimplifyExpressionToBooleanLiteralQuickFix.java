@@ -33,7 +33,7 @@ public class GoSimplifyExpressionToBooleanLiteralQuickFix extends LocalQuickFixO
     PsiElement element = getStartElement();
     // Once the element is invalid its text is no longer read, so the label leaves the original
     // expression out.
-    return element.isValid() ? "Simplify '" + element.getText() + "' to '" + simplifyTo + "'" : "Simplify to '" + simplifyTo + "'";
+    return element != null && element.isValid() ? "Simplify '" + element.getText() + "' to '" + simplifyTo + "'" : "Simplify to '" + simplifyTo + "'";
   }
 
   @Nls
