@@ -209,7 +209,7 @@ public class GoImplementMethodsHandler implements LanguageCodeInsightActionHandl
       documentManager.commitDocument(document);
     });
     int body = document.getText().indexOf("// TODO implement me", offset);
-    if (body >= 0) editor.getCaretModel().moveToOffset(body);
+    if (body >= 0 && editor.getDocument() == document) editor.getCaretModel().moveToOffset(body);
   }
 
   private static boolean isImported(@NotNull GoFile file, @NotNull String importPath) {
@@ -251,7 +251,7 @@ public class GoImplementMethodsHandler implements LanguageCodeInsightActionHandl
     List<TextRange> ranges = new ArrayList<>();
     List<String> replacements = new ArrayList<>();
     for (GoTypeReferenceExpression reference : PsiTreeUtil.findChildrenOfType(signature, GoTypeReferenceExpression.class)) {
-      if (reference.getQualifier() != null || reference.getParent() instanceof GoTypeReferenceExpression) continue;
+      if (reference.getParent() instanceof GoTypeReferenceExpression) continue;
       PsiElement resolved = reference.resolve();
       if (!(resolved instanceof GoTypeSpec)) continue;
       PsiFile declaringFile = resolved.getContainingFile();
@@ -264,7 +264,7 @@ public class GoImplementMethodsHandler implements LanguageCodeInsightActionHandl
       String importPath = ((GoFile)declaringFile).getImportPath(false);
       if (packageName == null || importPath == null) continue;
       ranges.add(reference.getTextRange().shiftRight(-start));
-      replacements.add(packageName + "." + reference.getText());
+      replacements.add(packageName + "." + reference.getIdentifier().getText());
       imports.add(importPath);
     }
     StringBuilder result = new StringBuilder(text);
