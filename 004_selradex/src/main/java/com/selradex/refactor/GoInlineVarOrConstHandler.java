@@ -176,7 +176,7 @@ public class GoInlineVarOrConstHandler extends InlineActionHandler {
             else {
               inProject[0]++;
               inline(project, host, expression);
-              ContainerUtil.addIfNotNull(toReparse, host.getContainingFile().getVirtualFile());
+              ContainerUtil.addIfNotNull(toReparse, file.getVirtualFile());
             }
           }
         }
@@ -223,7 +223,8 @@ public class GoInlineVarOrConstHandler extends InlineActionHandler {
 
   /**
    * Replaces one reference with the initializer, wrapping it in parentheses when the surrounding
-   * operator binds tighter. For `x = a + b` used as `x * 2`, the parent precedence 4 is greater
+   * operator binds tighter, or equally tight with the reference as its right operand. For
+   * `x = a + b` used as `x * 2`, the parent precedence 4 is greater
    * than 3, which gives `(a + b) * 2`.
    */
   private static void inline(@NotNull Project project, @NotNull PsiElement host, @NotNull GoExpression expression) {
@@ -231,7 +232,8 @@ public class GoInlineVarOrConstHandler extends InlineActionHandler {
     String newText = GoRefactoringUtil.convertToTextImportingReferences(expression, file);
     int parentPrec = getPrecedence(host.getParent());
     int childPrec = getPrecedence(expression);
-    String wrapIfNeeded = parentPrec > childPrec ? "(" + newText + ")" : newText;
+    boolean rightOperand = parentPrec == childPrec && parentPrec >= 0 && parentPrec <= 4 && host.getParent().getFirstChild() != host;
+    String wrapIfNeeded = parentPrec > childPrec || rightOperand ? "(" + newText + ")" : newText;
     PsiElement replace = host.replace(GoElementFactory.createExpression(project, wrapIfNeeded));
     CodeEditUtil.markToReformat(replace.getNode(), true);
     // Imports are optimized after every single replacement, so a file with several usages is
