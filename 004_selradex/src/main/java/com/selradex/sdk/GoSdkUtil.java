@@ -68,8 +68,8 @@ public final class GoSdkUtil {
   public static String adjustSdkPath(@Nullable String path) {
     if (path == null) return null;
     String result = FileUtil.toSystemIndependentName(path.trim());
-    result = trimWayToBinGo(result);
     if (result.length() > 1 && result.endsWith("/")) result = result.substring(0, result.length() - 1);
+    result = trimWayToBinGo(result);
     if (new File(result, "libexec/VERSION").isFile() && !new File(result, "VERSION").isFile()) {
       result = result + "/libexec";
     }
@@ -519,17 +519,19 @@ public final class GoSdkUtil {
     command.add(executable);
     Collections.addAll(command, args);
     try {
-      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-      process.getOutputStream().close();
-      String output;
-      try (InputStream in = process.getInputStream()) {
-        output = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      File outputFile = File.createTempFile("go-output", ".out");
+      try {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(outputFile).start();
+        process.getOutputStream().close();
+        if (!process.waitFor(30, TimeUnit.SECONDS)) {
+          process.destroy();
+          return null;
+        }
+        return process.exitValue() == 0 ? new String(Files.readAllBytes(outputFile.toPath()), StandardCharsets.UTF_8) : null;
       }
-      if (!process.waitFor(30, TimeUnit.SECONDS)) {
-        process.destroy();
-        return null;
+      finally {
+        FileUtil.delete(outputFile);
       }
-      return process.exitValue() == 0 ? output : null;
     }
     catch (IOException e) {
       LOG.debug("Cannot run " + command + ": " + e);
