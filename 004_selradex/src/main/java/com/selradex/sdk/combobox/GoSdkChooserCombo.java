@@ -125,8 +125,8 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
   }
   
   /**
-   * reloadSdks calls the consumer on this pooled thread. addSdk is synchronized because this
-   * thread and the chooser callback both modify mySdks.
+   * reloadSdks calls the consumer on this pooled thread. Discovered SDKs are validated there and
+   * added to mySdks on the UI thread, like the chooser callback.
    */
   private void discoverSdks() {
     ApplicationManager.getApplication().executeOnPooledThread(
@@ -135,14 +135,20 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
           if (isDisposed) {
             return;
           }
+          List<GoSdk> validSdks = ContainerUtil.newArrayList();
           for (GoSdk sdk : discoveredSdks) {
-            if (myValidator.validate(sdk).isOk()) addSdk(sdk);
+            if (myValidator.validate(sdk).isOk()) validSdks.add(sdk);
           }
-          ((CollectionComboBoxModel)getComboBox().getModel()).update();
-          // With no SDK chosen yet, the newest discovered SDK is selected.
-          if (getSdk() == GoSdk.NULL) {
-            UIUtil.invokeLaterIfNeeded(() -> selectFirstNotNullSdk());
-          }
+          UIUtil.invokeLaterIfNeeded(() -> {
+            for (GoSdk sdk : validSdks) {
+              addSdk(sdk);
+            }
+            ((CollectionComboBoxModel)getComboBox().getModel()).update();
+            // With no SDK chosen yet, the newest discovered SDK is selected.
+            if (getSdk() == GoSdk.NULL) {
+              selectFirstNotNullSdk();
+            }
+          });
           // Disposing the icon stops the repaint timer and drops the spinner from the renderer.
           // The final repaint uses the component's modality so it still runs while a modal dialog
           // is open.
