@@ -160,8 +160,8 @@ public class GoTemplateParser implements PsiParser {
     }
     else if (keyword == DEFINE || keyword == BLOCK) {
       advance();
-      if (keyword == DEFINE) parseStringLiteral();
-      else parsePipeline(PIPELINE, true);
+      parseStringLiteral();
+      if (keyword == BLOCK) parsePipeline(PIPELINE, true);
       closeAction();
       parseStatementList();
       parseTail(false);
