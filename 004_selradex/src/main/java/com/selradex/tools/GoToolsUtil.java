@@ -1,5 +1,6 @@
 package com.selradex.tools;
 
+import com.intellij.notification.NotificationDisplayType;
 import com.intellij.notification.NotificationGroup;
 
 /**
@@ -7,7 +8,8 @@ import com.intellij.notification.NotificationGroup;
  */
 public final class GoToolsUtil {
   /** Notifications of the tools integrations that stay until the user closes them or acts on them. */
-  public static final NotificationGroup STICKY_NOTIFICATIONS_GROUP = NotificationGroup.balloonGroup("Go tools integration (sticky)");
+  public static final NotificationGroup STICKY_NOTIFICATIONS_GROUP =
+    new NotificationGroup("Go tools integration (sticky)", NotificationDisplayType.STICKY_BALLOON, true);
 
   private GoToolsUtil() {
   }

@@ -13,6 +13,10 @@ public class NotificationGroup {
     myToolWindowId = toolWindowId;
   }
 
+  public NotificationGroup(@NotNull String displayId, @NotNull NotificationDisplayType displayType, boolean logByDefault) {
+    this(displayId, null);
+  }
+
   @NotNull
   public static NotificationGroup balloonGroup(@NotNull String displayId) {
     return new NotificationGroup(displayId, null);
