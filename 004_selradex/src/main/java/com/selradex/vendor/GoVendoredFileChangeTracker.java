@@ -1,11 +1,12 @@
 package com.selradex.vendor;
 
 import com.selradex.util.GoUtil;
-import com.selradex.util.VirtualFileHandler;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,12 +23,15 @@ public class GoVendoredFileChangeTracker implements Disposable {
 
   public GoVendoredFileChangeTracker(@NotNull Project project) {
     myProject = project;
-    VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileHandler(event -> {
-      VirtualFile file = event.getFile();
-      if (!file.isDirectory() && GoVendoringUtil.isVendoredFile(file, GoUtil.module(myProject, file))) {
-        fileChanged(file);
+    VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
+      @Override
+      public void contentsChanged(@NotNull VirtualFileEvent event) {
+        VirtualFile file = event.getFile();
+        if (!file.isDirectory() && GoVendoringUtil.isVendoredFile(file, GoUtil.module(myProject, file))) {
+          fileChanged(file);
+        }
       }
-    }), this);
+    }, this);
   }
 
   /** Marks a vendored file as edited (its text was changed in the IDE or on disk). */
