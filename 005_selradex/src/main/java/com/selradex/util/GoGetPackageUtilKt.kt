@@ -25,7 +25,7 @@ private class DebounceWhileLockedCollector<T>(
   override suspend fun emit(value: T) {
     if (mutex.tryLock()) {
       // A value held back while the mutex was busy goes out before the new one, keeping order.
-      lastEmitted.element?.let { if (it !== NULL) collector.emit(it as T) }
+      lastEmitted.element?.let { collector.emit((if (it === NULL) null else it) as T) }
       lastEmitted.element = null
       // Unlocked before emitting downstream, so the mutex is held only briefly.
       mutex.unlock()
