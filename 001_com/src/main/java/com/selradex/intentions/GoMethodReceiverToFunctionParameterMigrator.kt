@@ -108,10 +108,9 @@ class GoMethodReceiverToFunctionParameterMigrator : GoMigratorBase<GoMethodDecla
                                                       assignmentStatement: GoAssignmentStatement,
                                                       receiverType: GoType,
                                                       replacements: MutableMap<PsiElement, PsiElement>) {
-    // The left-hand side paired with the method value must be a plain reference; the cast throws
-    // otherwise.
-    val lhsExpr = GoMigrationUtil.findLhsExprForRhsExpr(assignmentStatement, methodValueReference) as GoReferenceExpression
-    val ref = lhsExpr.resolve()
+    // Only a plain reference on the left-hand side is followed; other targets keep their calls.
+    val lhsExpr = GoMigrationUtil.findLhsExprForRhsExpr(assignmentStatement, methodValueReference) as? GoReferenceExpression
+    val ref = lhsExpr?.resolve()
     val parent = ref?.parent
     // Call sites and the declared type are only rewritten when the assigned variable comes from a
     // var spec.
