@@ -120,7 +120,7 @@ class GoFunctionParameterToMethodReceiverMigrator : GoMigratorBase<GoFunctionDec
     // targets are left unchanged.
     if (ref?.parent !is GoVarSpec) return
     val varSpec = ref.parent as GoVarSpec
-    val varDefinitions = varSpec.varDefinitionList
+    val varDefinitions = listOfNotNull(ref as? GoVarDefinition)
     replaceReferencesToFunctionValue(project, varDefinitions, replacements)
     replaceVarDeclarationType(project, varSpec, replacements)
   }
