@@ -98,6 +98,17 @@ public class GoIntentionsTest extends StartTestCase {
   }
 
   @Test
+  public void migrationsSkipOtherAssignmentTargetsAndKeepTheAddressOperand() throws Exception {
+    Path function = write("f/f.go", "package f\n\ntype c struct{ n int }\n\nfunc inc(p *c, d int) { p.n += d }\n\n" +
+                                    "func use(a []func(*c, int)) {\n\tvar x c\n\tinc(&x, 1)\n\ta[0] = inc\n}\n");
+    assertTrue(run("fix", function.toString(), "5:10", "Migrate function parameter to method receiver").contains("\t(&x).inc(1)\n\ta[0] = inc\n"));
+    Path method = write("d/d.go", "package d\n\ntype dog struct{ n int }\n\nfunc (d *dog) bark(x int) int { return d.n + x }\n\n" +
+                                  "func use(d *dog, a []func(int) int) {\n\tvar f func(x int) int\n\tf = d.bark\n\ta[0] = d.bark\n\t_ = f(1)\n}\n");
+    assertTrue(run("fix", method.toString(), "5:7", "Migrate method receiver to function parameter")
+                 .contains("\tvar f func(d *dog, x int) int\n\tf = bark\n\ta[0] = bark\n\t_ = f(d, 1)\n"));
+  }
+
+  @Test
   public void structLiteralGetsKeysWithoutZeroValues() throws Exception {
     Path file = write("k/k.go", "package k\n\ntype P struct {\n\tX  int\n\tY  int\n\tOk bool\n}\n\nvar v = P{0, 5, true}\n");
     assertTrue(run("fix", file.toString(), "9:11", "Add keys and delete zero values").endsWith("var v = P{Y: 5, Ok: true}\n"));
