@@ -109,6 +109,12 @@ public class GoIntentionsTest extends StartTestCase {
   }
 
   @Test
+  public void setterParameterDoesNotShadowTheReceiver() throws Exception {
+    Path file = write("s/s.go", "package s\n\ntype point struct {\n\tp int\n}\n");
+    assertTrue(run("fix", file.toString(), "4:2", "Create setter").contains("func (p *point) SetP(pValue int) {\n\tp.p = pValue\n}\n"));
+  }
+
+  @Test
   public void structLiteralGetsKeysWithoutZeroValues() throws Exception {
     Path file = write("k/k.go", "package k\n\ntype P struct {\n\tX  int\n\tY  int\n\tOk bool\n}\n\nvar v = P{0, 5, true}\n");
     assertTrue(run("fix", file.toString(), "9:11", "Add keys and delete zero values").endsWith("var v = P{Y: 5, Ok: true}\n"));
