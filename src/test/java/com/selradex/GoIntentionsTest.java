@@ -115,6 +115,14 @@ public class GoIntentionsTest extends StartTestCase {
   }
 
   @Test
+  public void flippedOperandsKeepTheirGroupingAndTokens() throws Exception {
+    Path file = write("o/o.go", "package o\n\nfunc f(a, b, c int) bool {\n\t_ = a - b - c\n\t_ = a + 1 < b\n\treturn -a > b\n}\n");
+    assertTrue(run("fix", file.toString(), "4:12", "Flip '-' (changes semantics)").contains("\t_ = c - (a - b)\n"));
+    assertTrue(run("fix", file.toString(), "5:12", "Flip '<' to '>'").contains("\t_ = b > a+1\n"));
+    assertTrue(run("fix", file.toString(), "6:12", "Flip '>' to '<'").contains("\treturn b < -a\n"));
+  }
+
+  @Test
   public void structLiteralGetsKeysWithoutZeroValues() throws Exception {
     Path file = write("k/k.go", "package k\n\ntype P struct {\n\tX  int\n\tY  int\n\tOk bool\n}\n\nvar v = P{0, 5, true}\n");
     assertTrue(run("fix", file.toString(), "9:11", "Add keys and delete zero values").endsWith("var v = P{Y: 5, Ok: true}\n"));
