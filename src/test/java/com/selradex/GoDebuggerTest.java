@@ -57,6 +57,28 @@ public class GoDebuggerTest extends StartTestCase {
     }
   }
 
+  /** A string of multi-byte characters that Delve loaded whole shows no ellipsis. */
+  @Test
+  public void remoteSessionShowsAWholeNonAsciiString() throws Exception {
+    write("go.mod", "module example.com/dbg\n\ngo 1.19\n");
+    String main = write("main.go", "package main\n\nimport \"fmt\"\n\nfunc main() {\n\ts := \"héllo\"\n\tfmt.Println(s)\n}\n").toString();
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    Process dlv = new ProcessBuilder("dlv", "debug", "--headless", "--listen=127.0.0.1:" + port, "--api-version=2")
+      .directory(project.getRoot()).redirectErrorStream(true).start();
+    try {
+      String listening = new BufferedReader(new InputStreamReader(dlv.getInputStream(), StandardCharsets.UTF_8)).readLine();
+      assertTrue(listening, listening.startsWith("API server listening at:"));
+      String out = run("debug", "remote", "127.0.0.1:" + port, "--break", main + ":7");
+      assertTrue(out, out.contains("Stopped at main.go:7 in Goroutine 1 main.main\n  s = \"héllo\"  (string)\n"));
+    }
+    finally {
+      dlv.destroyForcibly();
+    }
+  }
+
   /** Debugging a file under rr goes through the record-and-replay runner's Go Build run: the edition check refuses it. */
   @Test
   public void recordedDebugStopsAtTheEditionCheck() throws Exception {
