@@ -79,6 +79,17 @@ public class GoDebuggerTest extends StartTestCase {
     }
   }
 
+  /** The help's exec command names the configuration's port, as its debug command does. */
+  @Test
+  public void remoteEditorHelpNamesThePortInBothCommands() throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    String out = run("debug", "remote", "127.0.0.1:" + port);
+    assertTrue(out, out.contains("<pre>dlv --listen=:" + port + " --headless=true --api-version=2 exec ./demo</pre>"));
+  }
+
   /** Debugging a file under rr goes through the record-and-replay runner's Go Build run: the edition check refuses it. */
   @Test
   public void recordedDebugStopsAtTheEditionCheck() throws Exception {
