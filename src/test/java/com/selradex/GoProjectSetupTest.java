@@ -1,6 +1,7 @@
 package com.selradex;
 
 import com.selradex.highlighting.GoAnnotator;
+import com.selradex.sdk.GoSdkUtil;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -101,5 +102,11 @@ public class GoProjectSetupTest extends StartTestCase {
     String view = run("project", write("main.go", "package main\n").toString());
     assertTrue(view, view.contains("External libraries:\n  failed: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
     assertTrue(view, view.endsWith("Settings summary:\n  [Go]\n  failed: java.lang.IllegalStateException: The Go plug-in needs an edition that supports it\n"));
+  }
+
+  @Test
+  public void sdkBinFolderChosenWithATrailingSlashGivesTheSdkHome() {
+    String home = project.getRoot().toPath().resolve("sdk").toString();
+    assertEquals(home, GoSdkUtil.adjustSdkPath(home + "/bin/"));
   }
 }
