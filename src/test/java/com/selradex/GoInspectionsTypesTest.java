@@ -75,6 +75,14 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void threeIdenticalSwitchCasesAreEachReportedOnce() throws Exception {
+    assertEquals("5:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n" +
+                 "6:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n" +
+                 "7:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n",
+                 inspect("GoDuplicateCase", "package p\n\nfunc f(i int) {\n\tswitch i {\n\tcase 1:\n\tcase 1:\n\tcase 1:\n\t}\n}\n"));
+  }
+
+  @Test
   public void duplicateNamesAreReportedAndDuplicateImportDeleted() throws Exception {
     String text = "package p\n\nimport (\n\t\"fmt\"\n\tfmt \"os\"\n)\n\nfunc f(x, x int) {\n\tvar z int\n\tvar z string\n\t_ = fmt.Sprint(z)\n}\n";
     assertEquals("4:2  GoDuplicate  fmt redeclared as imported package name  [Optimize imports, Delete import, Navigate to duplicate]\n" +
