@@ -160,6 +160,12 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void integralFloatConstantBeyondInt64ConvertsToUint64() throws Exception {
+    assertEquals("5:6  GoInvalidExpressionConversion  Cannot convert expression of type untyped float to type int64\n",
+                 inspect("GoInvalidExpressionConversion", "package p\n\nfunc f() {\n\t_ = uint64(1e19)\n\t_ = int64(1e19)\n}\n"));
+  }
+
+  @Test
   public void printfVerbWithWrongArgumentTypeIsReported() throws Exception {
     assertEquals("6:14  GoPrintFunctions  Placeholder argument \"s\" has wrong type untyped string  (%d)\n",
                  inspect("GoPrintFunctions", "package p\n\nimport \"fmt\"\n\nfunc f() {\n\tfmt.Printf(\"%d\\n\", \"s\")\n}\n"));
