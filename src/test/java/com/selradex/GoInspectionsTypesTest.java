@@ -148,6 +148,12 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void slicingAMapWithoutIndicesIsReported() throws Exception {
+    assertEquals("4:6  GoInvalidIndexOrSliceExpression  Cannot slice m (type map[int]int)\n",
+                 inspect("GoInvalidIndexOrSliceExpression", "package p\n\nfunc f(m map[int]int, a []int) {\n\t_ = m[:]\n\t_ = a[:]\n}\n"));
+  }
+
+  @Test
   public void recursiveTypeIsReported() throws Exception {
     assertEquals("3:6  GoRecursiveType  Invalid recursive type t\n", inspect("GoRecursiveType", "package p\n\ntype t t\n"));
   }
