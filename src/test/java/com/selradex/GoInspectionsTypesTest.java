@@ -31,6 +31,13 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void returnOfACallWithTooManyResultsIsReportedWithoutFix() throws Exception {
+    assertEquals("6:2  GoTypesCompatibility  Too many arguments to return\n",
+                 inspect("GoTypesCompatibility", "package p\n\nfunc three() (int, int, int) { return 1, 2, 3 }\n\n" +
+                                                 "func f() (int, int) {\n\treturn three()\n}\n"));
+  }
+
+  @Test
   public void appendTakesTheSliceElementTypeAndAConversionTakesNoParameterType() throws Exception {
     String text = "package p\n\ntype h func(string) error\n\nfunc f(s []string, b [][]int, fn func(string) error) {\n" +
                   "\ts = append(s, 1)\n\tb = append(b, nil)\n\t_ = h(fn)\n\tprintln(s, b)\n}\n";
