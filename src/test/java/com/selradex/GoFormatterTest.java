@@ -25,6 +25,12 @@ public class GoFormatterTest extends StartTestCase {
   }
 
   @Test
+  public void compactOperatorsDoNotMergeWithTheirOperand() throws Exception {
+    String text = "package p\n\nfunc f(a, b, x, y int, p *int) {\n\tg(a - -b, a / *p, x & ^y, a + +b)\n}\n";
+    assertEquals("package p\n\nfunc f(a, b, x, y int, p *int) {\n\tg(a- -b, a/ *p, x& ^y, a+ +b)\n}\n", run("format", write("a.go", text).toString()));
+  }
+
+  @Test
   public void rawStringLinesAreNotReindented() throws Exception {
     String text = "package p\n\nfunc f() {\ns := `a\n    b\n  c`\n  _ = s\n}\n";
     assertEquals("package p\n\nfunc f() {\n\ts := `a\n    b\n  c`\n\t_ = s\n}\n", run("format", write("a.go", text).toString()));
