@@ -82,6 +82,15 @@ public class GoIntentionsTest extends StartTestCase {
   }
 
   @Test
+  public void implementedMethodImportsThePackagesOfQualifiedTypes() throws Exception {
+    write("go.mod", "module example.com/m\n\ngo 1.21\n");
+    write("base/base.go", "package base\n\ntype Item struct{}\n");
+    write("lib/lib.go", "package lib\n\nimport b \"example.com/m/base\"\n\ntype Src interface {\n\tOpen() b.Item\n}\n");
+    String output = run("fix", write("app/app.go", "package app\n\ntype file struct{ n int }\n").toString(), "3:7", "Implement interface...");
+    assertTrue(output, output.contains("import \"example.com/m/base\"\n") && output.contains("func (f *file) Open() base.Item {\n"));
+  }
+
+  @Test
   public void goGenerateIsOfferedOnTheDirectiveAndStopsAtTheEditionCheck() throws Exception {
     Path file = write("g/g.go", "package g\n\n//go:generate echo hi\nvar v = 1\n");
     assertEquals("Go generate 'echo hi'\nGo generate 'g.go'\n", run("intentions", file.toString(), "3:5"));
