@@ -30,6 +30,12 @@ public class GoTemplateTest extends StartTestCase {
   }
 
   @Test
+  public void blockTakesATemplateNameAndAPipeline() throws Exception {
+    assertEquals("2:8  syntax  template name expected\n",
+                 run("inspect", write("block.gotmpl", "{{block \"x\" .}}a{{end}}\n{{block .}}b{{end}}\n").toString()));
+  }
+
+  @Test
   public void actionTokensGetTheirColorsAndTextStaysPlain() throws Exception {
     String file = write("h.gotmpl", "{{/* c */}}<b>{{- $x := .Name | printf \"%s\" 1 -}}</b>\n").toString();
     assertEquals("languages: Go Template, HTML (template data)\n" +
