@@ -43,6 +43,16 @@ public class GoDataFlowTest extends StartTestCase {
   }
 
   @Test
+  public void labeledBreakAndContinueLeaveTheOuterLoop() throws Exception {
+    String text = "package p\n\nfunc walk(k int) int {\n\ttotal := 0\nouter:\n\tfor i := 0; i < 3; i++ {\n\t\tfor j := 0; j < 3; j++ {\n" +
+                  "\t\t\tif j == k {\n\t\t\t\tcontinue outer\n\t\t\t}\n\t\t\tbreak outer\n\t\t}\n\t}\n\treturn total\n}\n";
+    System.setProperty("rml.dfa.dev.mode", "true");
+    String flow = run("fix", write("a.go", text).toString(), "4:2", "Show DFA Control Flow");
+    // continue outer goes on at i++ (n14), break outer at the return (n16)
+    assertTrue(flow, flow.contains("  n10 -> n14;\n  n11 -> n16;\n"));
+  }
+
+  @Test
   public void irAssociatesErrorsDereferencesAndConditions() throws Exception {
     String ir = devFix("Show DFA IR");
     assertTrue(ir, ir.contains("[GO] VAR&ERR_ASSOCIATION: v=v@138, err=err@141\\nassume err@141 may be nil\"];"));
