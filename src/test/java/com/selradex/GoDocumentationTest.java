@@ -33,6 +33,12 @@ public class GoDocumentationTest extends StartTestCase {
   }
 
   @Test
+  public void textLinkTextAndUrlAreEscaped() throws Exception {
+    Path main = write("a/main.go", "package main\n\n// See [Q&A].\n//\n// [Q&A]: https://go.dev/?a=1&b=2\nfunc F() {}\n");
+    assertTrue(run("doc", main.toString(), "6:6").contains("See <a href=\"https://go.dev/?a=1&amp;b=2\">Q&amp;A</a>.\n"));
+  }
+
+  @Test
   public void commentBlocksAndTokensFollowTheDocCommentRules() {
     // a "#" line within a paragraph is no heading; link definitions are no text; blank lines after code end it
     assertEquals("TEXT:Intro|# not a heading, HEADING:# Title, CODE:\tx := 1||\ty := 2, LIST:1. one|more||2. two, TEXT:After",
