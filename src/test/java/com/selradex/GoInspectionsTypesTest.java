@@ -31,6 +31,13 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void returnOfACallWithTooManyResultsIsReportedWithoutFix() throws Exception {
+    assertEquals("6:2  GoTypesCompatibility  Too many arguments to return\n",
+                 inspect("GoTypesCompatibility", "package p\n\nfunc three() (int, int, int) { return 1, 2, 3 }\n\n" +
+                                                 "func f() (int, int) {\n\treturn three()\n}\n"));
+  }
+
+  @Test
   public void appendTakesTheSliceElementTypeAndAConversionTakesNoParameterType() throws Exception {
     String text = "package p\n\ntype h func(string) error\n\nfunc f(s []string, b [][]int, fn func(string) error) {\n" +
                   "\ts = append(s, 1)\n\tb = append(b, nil)\n\t_ = h(fn)\n\tprintln(s, b)\n}\n";
@@ -72,6 +79,14 @@ public class GoInspectionsTypesTest extends StartTestCase {
                  "6:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n",
                  inspect("GoDuplicateCase", text));
     assertEquals("", inspect("GoDuplicateCase", text.replace("case 1:", "case 3:")));
+  }
+
+  @Test
+  public void threeIdenticalSwitchCasesAreEachReportedOnce() throws Exception {
+    assertEquals("5:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n" +
+                 "6:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n" +
+                 "7:7  GoDuplicateCase  Duplicate case 1  [Navigate to duplicated case]\n",
+                 inspect("GoDuplicateCase", "package p\n\nfunc f(i int) {\n\tswitch i {\n\tcase 1:\n\tcase 1:\n\tcase 1:\n\t}\n}\n"));
   }
 
   @Test
@@ -140,6 +155,12 @@ public class GoInspectionsTypesTest extends StartTestCase {
   }
 
   @Test
+  public void slicingAMapWithoutIndicesIsReported() throws Exception {
+    assertEquals("4:6  GoInvalidIndexOrSliceExpression  Cannot slice m (type map[int]int)\n",
+                 inspect("GoInvalidIndexOrSliceExpression", "package p\n\nfunc f(m map[int]int, a []int) {\n\t_ = m[:]\n\t_ = a[:]\n}\n"));
+  }
+
+  @Test
   public void recursiveTypeIsReported() throws Exception {
     assertEquals("3:6  GoRecursiveType  Invalid recursive type t\n", inspect("GoRecursiveType", "package p\n\ntype t t\n"));
   }
@@ -149,6 +170,12 @@ public class GoInspectionsTypesTest extends StartTestCase {
     assertEquals("4:6  GoInvalidExpressionConversion  Cannot convert expression of type untyped int to type int8\n",
                  inspect("GoInvalidExpressionConversion", "package p\n\nfunc f() {\n\t_ = int8(300)\n}\n"));
     assertEquals("", inspect("GoInvalidExpressionConversion", "package p\n\ntype b bool\n\nfunc f(p *bool) *b {\n\treturn (*b)(p)\n}\n"));
+  }
+
+  @Test
+  public void integralFloatConstantBeyondInt64ConvertsToUint64() throws Exception {
+    assertEquals("5:6  GoInvalidExpressionConversion  Cannot convert expression of type untyped float to type int64\n",
+                 inspect("GoInvalidExpressionConversion", "package p\n\nfunc f() {\n\t_ = uint64(1e19)\n\t_ = int64(1e19)\n}\n"));
   }
 
   @Test

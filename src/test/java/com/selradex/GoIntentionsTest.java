@@ -82,6 +82,15 @@ public class GoIntentionsTest extends StartTestCase {
   }
 
   @Test
+  public void implementedMethodImportsThePackagesOfQualifiedTypes() throws Exception {
+    write("go.mod", "module example.com/m\n\ngo 1.21\n");
+    write("base/base.go", "package base\n\ntype Item struct{}\n");
+    write("lib/lib.go", "package lib\n\nimport b \"example.com/m/base\"\n\ntype Src interface {\n\tOpen() b.Item\n}\n");
+    String output = run("fix", write("app/app.go", "package app\n\ntype file struct{ n int }\n").toString(), "3:7", "Implement interface...");
+    assertTrue(output, output.contains("import \"example.com/m/base\"\n") && output.contains("func (f *file) Open() base.Item {\n"));
+  }
+
+  @Test
   public void goGenerateIsOfferedOnTheDirectiveAndStopsAtTheEditionCheck() throws Exception {
     Path file = write("g/g.go", "package g\n\n//go:generate echo hi\nvar v = 1\n");
     assertEquals("Go generate 'echo hi'\nGo generate 'g.go'\n", run("intentions", file.toString(), "3:5"));
@@ -95,6 +104,31 @@ public class GoIntentionsTest extends StartTestCase {
     assertEquals(migrated, fix("9:13", "Migrate function parameter to method receiver"));
     Path pointer = write("m/m.go", "package m\n\ntype t struct{}\n\nfunc (v t) name(i int) int { return i }\n\nfunc use(p *t) int {\n\treturn p.name(1)\n}\n");
     assertTrue(run("fix", pointer.toString(), "5:7", "Migrate method receiver to function parameter").contains("\treturn name(*p, 1)\n"));
+  }
+
+  @Test
+  public void migrationsSkipOtherAssignmentTargetsAndKeepTheAddressOperand() throws Exception {
+    Path function = write("f/f.go", "package f\n\ntype c struct{ n int }\n\nfunc inc(p *c, d int) { p.n += d }\n\n" +
+                                    "func use(a []func(*c, int)) {\n\tvar x c\n\tinc(&x, 1)\n\ta[0] = inc\n}\n");
+    assertTrue(run("fix", function.toString(), "5:10", "Migrate function parameter to method receiver").contains("\t(&x).inc(1)\n\ta[0] = inc\n"));
+    Path method = write("d/d.go", "package d\n\ntype dog struct{ n int }\n\nfunc (d *dog) bark(x int) int { return d.n + x }\n\n" +
+                                  "func use(d *dog, a []func(int) int) {\n\tvar f func(x int) int\n\tf = d.bark\n\ta[0] = d.bark\n\t_ = f(1)\n}\n");
+    assertTrue(run("fix", method.toString(), "5:7", "Migrate method receiver to function parameter")
+                 .contains("\tvar f func(d *dog, x int) int\n\tf = bark\n\ta[0] = bark\n\t_ = f(d, 1)\n"));
+  }
+
+  @Test
+  public void setterParameterDoesNotShadowTheReceiver() throws Exception {
+    Path file = write("s/s.go", "package s\n\ntype point struct {\n\tp int\n}\n");
+    assertTrue(run("fix", file.toString(), "4:2", "Create setter").contains("func (p *point) SetP(pValue int) {\n\tp.p = pValue\n}\n"));
+  }
+
+  @Test
+  public void flippedOperandsKeepTheirGroupingAndTokens() throws Exception {
+    Path file = write("o/o.go", "package o\n\nfunc f(a, b, c int) bool {\n\t_ = a - b - c\n\t_ = a + 1 < b\n\treturn -a > b\n}\n");
+    assertTrue(run("fix", file.toString(), "4:12", "Flip '-' (changes semantics)").contains("\t_ = c - (a - b)\n"));
+    assertTrue(run("fix", file.toString(), "5:12", "Flip '<' to '>'").contains("\t_ = b > a+1\n"));
+    assertTrue(run("fix", file.toString(), "6:12", "Flip '>' to '<'").contains("\treturn b < -a\n"));
   }
 
   @Test
