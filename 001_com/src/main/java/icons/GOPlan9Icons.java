@@ -20,14 +20,14 @@ public final class GOPlan9Icons {
 
     private static @NotNull Icon load(@NotNull String path, int cacheKey, int flags) {
         if (path == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         // Resolved through this class's own loader, so the path must name a resource visible to
         // that loader; cacheKey and flags pass through unchanged.
         Icon icon = IconManager.getInstance().loadRasterizedIcon(path, GOPlan9Icons.class.getClassLoader(), cacheKey, flags);
         if (icon == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return icon;
@@ -37,7 +37,7 @@ public final class GOPlan9Icons {
      * Index 1 reports a null result as IllegalStateException; any other index reports a null path
      * as IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
         String format;
         switch(index) {
             case 1:

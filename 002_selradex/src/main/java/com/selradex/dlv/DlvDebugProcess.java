@@ -228,7 +228,7 @@ public final class DlvDebugProcess extends XDebugProcess implements Disposable {
   private volatile int myGoroutineWithStackPackSize = -1;
   
   @NotNull
-  private final Function<DlvApi.DebuggerState, Promise<Void>> myStateConsumer = new DlvDebugProcess$2(this);
+  private final Function<DlvApi.DebuggerState, Promise<Void>> myStateConsumer = new DlvStateConsumer(this);
 
   /**
    * Tail of the queue of breakpoint operations. A new operation starts only after this one

@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
  * Result of a breakpoint log expression. Both outcomes report the breakpoint reached, with either
  * the value text or the error message.
  */
-class DlvDebugProcess$2$1 implements XDebuggerEvaluator.XEvaluationCallback {
+class DlvLogExpressionCallback implements XDebuggerEvaluator.XEvaluationCallback {
   final XBreakpoint breakpoint;
   final DlvSuspendContext context;
   final String logExpression;
-  final DlvDebugProcess$2 stateConsumer;
+  final DlvStateConsumer stateConsumer;
 
-  DlvDebugProcess$2$1(DlvDebugProcess$2 stateConsumer, XBreakpoint breakpoint, DlvSuspendContext context, String logExpression) {
+  DlvLogExpressionCallback(DlvStateConsumer stateConsumer, XBreakpoint breakpoint, DlvSuspendContext context, String logExpression) {
     this.stateConsumer = stateConsumer;
     this.breakpoint = breakpoint;
     this.context = context;

@@ -24,10 +24,10 @@ import org.jetbrains.concurrency.Promises;
  * reported as the breakpoint it stopped at (after its log expression is evaluated), or as a plain stop, with the error
  * of an error stop printed.
  */
-class DlvDebugProcess$2 implements Function<DlvApi.DebuggerState, Promise<Void>> {
+class DlvStateConsumer implements Function<DlvApi.DebuggerState, Promise<Void>> {
   final DlvDebugProcess process;
 
-  DlvDebugProcess$2(DlvDebugProcess process) {
+  DlvStateConsumer(DlvDebugProcess process) {
     this.process = process;
   }
 
@@ -63,7 +63,7 @@ class DlvDebugProcess$2 implements Function<DlvApi.DebuggerState, Promise<Void>>
       XDebuggerEvaluator evaluator = frame != null ? frame.getEvaluator() : null;
       if (logExpression != null && evaluator != null) {
         String expression = logExpression.getExpression();
-        evaluator.evaluate(expression, new DlvDebugProcess$2$1(this, xBreakpoint, context, expression), null);
+        evaluator.evaluate(expression, new DlvLogExpressionCallback(this, xBreakpoint, context, expression), null);
       }
       else {
         breakpointReached(xBreakpoint, null, context);
