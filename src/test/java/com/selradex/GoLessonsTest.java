@@ -44,9 +44,9 @@ public class GoLessonsTest extends StartTestCase {
     for (String line : list.split("\n")) {
       if (line.startsWith("  ")) ids.add(line.substring(2, line.indexOf("  ", 2)));
     }
-    List<String> ids2 = new ArrayList<>(ids);
-    ids2.addAll(List.of(UNLISTED));
-    for (String id : ids2) {
+    List<String> idsToRun = new ArrayList<>(ids);
+    idsToRun.addAll(List.of(UNLISTED));
+    for (String id : idsToRun) {
       if (id.equals("support_of_go_embed")) {
         assertEditionRefusal(() -> run("lesson", id));
         continue;

@@ -34,14 +34,14 @@ import kotlin.reflect.KClass
 
 class GoDirectComparisonOfErrorsInspection : GoInspectionBase() {
     override fun buildGoVisitor(holder: GoProblemsHolder, session: LocalInspectionToolSession): GoVisitor = object : GoVisitor() {
-        override fun visitConditionalExpr(conditonalExpr: GoConditionalExpr) {
+        override fun visitConditionalExpr(conditionalExpr: GoConditionalExpr) {
             // Nothing is reported when the SDK lacks errors.Is and errors.As, because the quick
             // fixes would produce code that cannot compile.
-            if (!GoErrorHandlingUtil.goSdkSupportsErrorsIsAndAs(conditonalExpr)) return
-            if (isEqualityComparisonWithErrors(conditonalExpr)) {
-                holder.registerProblem(conditonalExpr,
+            if (!GoErrorHandlingUtil.goSdkSupportsErrorsIsAndAs(conditionalExpr)) return
+            if (isEqualityComparisonWithErrors(conditionalExpr)) {
+                holder.registerProblem(conditionalExpr,
                     message("go.inspection.problem.comparison.with.errors.using.equality.fails.on.wrapped.errors"),
-                    ProblemHighlightType.WEAK_WARNING, GoUseErrorIsInEqualityConditionQuickFix(conditonalExpr))
+                    ProblemHighlightType.WEAK_WARNING, GoUseErrorIsInEqualityConditionQuickFix(conditionalExpr))
             }
         }
 

@@ -630,13 +630,13 @@ public final class DlvDebugProcess extends XDebugProcess implements Disposable {
 
         Project project = getSession().getProject();
         if (!actualGoVersion.isAfterOrEqual(minDelveVersion)) {
-          String version2 = StringUtil.trimStart(targetGoVersion, "go");
+          String targetVersion = StringUtil.trimStart(targetGoVersion, "go");
           if (actualGoVersion.isAfterOrEqual(MIN_SUPPORTED_GO_VERSION_GOLAND)) {
-            String msg = GoBundle.message("go.debugger.go.version.is.not.officially.supported", version2, version.MinSupportedVersionOfGo);
+            String msg = GoBundle.message("go.debugger.go.version.is.not.officially.supported", targetVersion, version.MinSupportedVersionOfGo);
             showNotification(project, NotificationType.WARNING, msg);
           }
           else {
-            String msg = GoBundle.message("go.debugger.go.version.is.not.supported", version2, version.MinSupportedVersionOfGo);
+            String msg = GoBundle.message("go.debugger.go.version.is.not.supported", targetVersion, version.MinSupportedVersionOfGo);
             showNotification(project, NotificationType.ERROR, msg);
             getSession().getConsoleView().print(msg, ConsoleViewContentType.LOG_ERROR_OUTPUT);
             if (!Registry.is("go.debugger.allow.unsupported.go.versions")) {

@@ -152,7 +152,7 @@ public class GoBuildingRunner extends AsyncProgramRunner<RunnerSettings> {
         createBuildOutput(environment, runConfiguration, executor, buildResultKey, runningTargetEnvironment);
       // A user-supplied -o and its value are dropped so the command carries only the -o added on
       // the next line.
-      removeOverridenOutputParameter(executor);
+      removeOverriddenOutputParameter(executor);
       executor.withParameters(GoCommandLineParameter.string("-o"), remoteOutput);
 
       long start = System.currentTimeMillis();
@@ -220,7 +220,7 @@ public class GoBuildingRunner extends AsyncProgramRunner<RunnerSettings> {
    * Removes only the first -o. The value at i + 1 is removed before the flag at i so that index i
    * still points at the flag; a trailing -o with no value is removed alone.
    */
-  private static void removeOverridenOutputParameter(@NotNull GoExecutor executor) {
+  private static void removeOverriddenOutputParameter(@NotNull GoExecutor executor) {
     List<GoCommandLineParameter> parameters = executor.getParameters();
     // The cached size stays valid because the loop returns right after the first removal.
     for (int i = 0, size = parameters.size(); i < size; i++) {

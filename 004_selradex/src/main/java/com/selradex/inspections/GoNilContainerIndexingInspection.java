@@ -105,9 +105,9 @@ public class GoNilContainerIndexingInspection extends GoInspectionBase {
   }
 
   private static boolean isInSameFunctionBlock(@NotNull GoResolvable resolvable, @NotNull PsiElement resolve) {
-    GoSignatureOwner parent1 = PsiTreeUtil.getParentOfType(resolvable, GoFunctionOrMethodDeclaration.class, GoFunctionLit.class);
-    GoSignatureOwner parent2 = PsiTreeUtil.getParentOfType(resolve, GoFunctionOrMethodDeclaration.class, GoFunctionLit.class);
-    return parent1 == parent2;
+    GoSignatureOwner usageFunction = PsiTreeUtil.getParentOfType(resolvable, GoFunctionOrMethodDeclaration.class, GoFunctionLit.class);
+    GoSignatureOwner declarationFunction = PsiTreeUtil.getParentOfType(resolve, GoFunctionOrMethodDeclaration.class, GoFunctionLit.class);
+    return usageFunction == declarationFunction;
   }
 
   private static boolean isNonNilValueAssignmentUsage(@NotNull PsiReference usage) {

@@ -325,8 +325,8 @@ public class GoImportsSorter {
       if (item != null) {
         PsiWhiteSpace space = GoElementFactory.createNewLine(declaration.getProject(), 2);
         // The inserted blank line is the anchor, so the SDK block lands before it.
-        PsiElement space2 = declaration.addBefore(space, beforeAnchor(item));
-        sortAndReplaceSubGroup(sdkImports, declaration, space2);
+        PsiElement insertedSpace = declaration.addBefore(space, beforeAnchor(item));
+        sortAndReplaceSubGroup(sdkImports, declaration, insertedSpace);
         for (GoImportSpec sdkImport : sdkImports) {
           declaration.deleteChildRange(beforeAnchor(sdkImport), afterAnchor(sdkImport));
         }
