@@ -455,8 +455,7 @@ public final class DlvDebugProcess extends XDebugProcess implements Disposable {
   @NotNull
   public ExecutionConsole createConsole() {
     ExecutionResult executionResult = myExecutionResult;
-    ExecutionConsole console = executionResult == null ? super.createConsole() : executionResult.getExecutionConsole();
-    return console;
+    return executionResult == null ? super.createConsole() : executionResult.getExecutionConsole();
   }
 
   @Override

@@ -78,8 +78,7 @@ public class GoKeywordCompletionProvider extends CompletionProvider<CompletionPa
       ObjectUtils.chooseNotNull(myInsertHandler, createTemplateBasedInsertHandler("go_lang_" + keyword));
     LookupElement result = createKeywordLookupElement(keyword, myPriority, insertHandler);
     // The policy is applied last so it wraps the already prioritized element.
-    LookupElement element = myCompletionPolicy != null ? myCompletionPolicy.applyPolicy(result) : result;
-    return element;
+    return myCompletionPolicy != null ? myCompletionPolicy.applyPolicy(result) : result;
   }
 
   @NotNull
@@ -87,14 +86,12 @@ public class GoKeywordCompletionProvider extends CompletionProvider<CompletionPa
                                                          int priority,
                                                          @Nullable InsertHandler<LookupElement> insertHandler) {
     LookupElementBuilder builder = LookupElementBuilder.create(keyword).withBoldness(true).withInsertHandler(insertHandler);
-    LookupElement element = PrioritizedLookupElement.withPriority(builder, priority);
-    return element;
+    return PrioritizedLookupElement.withPriority(builder, priority);
   }
 
   @NotNull
   private static InsertHandler<LookupElement> createTemplateBasedInsertHandler(@NotNull String templateId) {
-    InsertHandler<LookupElement> handler = (context, item) -> runTemplateBasedInsertHandler(templateId, context);
-    return handler;
+    return (context, item) -> runTemplateBasedInsertHandler(templateId, context);
   }
 
   public static void runTemplateBasedInsertHandler(@NotNull String templateId, InsertionContext context) {

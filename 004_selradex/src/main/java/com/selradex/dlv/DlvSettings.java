@@ -94,8 +94,7 @@ public class DlvSettings implements PersistentStateComponent<DlvSettings> {
       // The Delve page is offered under the general debugger category and the Go data-views page under
       // data views; every other category gets none.
       if (category == DebuggerSettingsCategory.GENERAL) {
-        List<Configurable> list = Collections.singletonList(new DlvSettingsUi());
-        return list;
+        return Collections.singletonList(new DlvSettingsUi());
       }
       else if (category == DebuggerSettingsCategory.DATA_VIEWS) {
         return Collections.singletonList(new DlvDataViewsSettingsUi());

@@ -59,8 +59,7 @@ public class GoCallerHierarchyTreeStructure extends HierarchyTreeStructure {
         @NotNull
         @Override
         protected Collection<PsiElement> createCollection() {
-          Set<PsiElement> result = ContainerUtil.newConcurrentSet();
-          return result;
+          return ContainerUtil.newConcurrentSet();
         }
       };
 

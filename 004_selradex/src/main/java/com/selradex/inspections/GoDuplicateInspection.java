@@ -283,20 +283,17 @@ public class GoDuplicateInspection extends GoInspectionBase {
     }
 
     if (element instanceof GoLabelDefinition) {
-      String message = "label <code>#ref</code> already defined #loc";
-      return message;
+      return "label <code>#ref</code> already defined #loc";
     }
 
     if (element instanceof GoParamDefinition) {
-      String message = sameElementsKind ? "duplicate argument <code>#ref</code> #loc" : "<code>#ref</code> redeclared in this function #loc";
-      return message;
+      return sameElementsKind ? "duplicate argument <code>#ref</code> #loc" : "<code>#ref</code> redeclared in this function #loc";
     }
 
     if (isFieldDefinition(element)) {
       // Falls back to the plain field message when the receiver type name is unknown.
       String prefix = sameElementsKind || type == null ? "duplicate field " : "type " + type + " has both field and method named ";
-      String message = prefix + "<code>#ref</code> #loc";
-      return message;
+      return prefix + "<code>#ref</code> #loc";
     }
 
     // A method with no known receiver type falls through to the generic redeclaration message.
@@ -308,8 +305,7 @@ public class GoDuplicateInspection extends GoInspectionBase {
     }
 
     if (element instanceof GoMethodSpec) {
-      String message = "duplicate method <code>" + name + "</code> #loc";
-      return message;
+      return "duplicate method <code>" + name + "</code> #loc";
     }
 
     // No enclosing block means the element is declared at package level.

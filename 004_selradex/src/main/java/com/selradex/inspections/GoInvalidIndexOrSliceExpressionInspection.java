@@ -130,8 +130,7 @@ public class GoInvalidIndexOrSliceExpressionInspection extends GoInspectionBase 
 
       @NotNull
       private String getIterableDescription(@NotNull String iterableTypeText, boolean slice) {
-        String s = slice ? "slice" : iterableTypeText;
-        return s;
+        return slice ? "slice" : iterableTypeText;
       }
 
       private int getLength(@Nullable GoType type, @NotNull GoExpression expr) {

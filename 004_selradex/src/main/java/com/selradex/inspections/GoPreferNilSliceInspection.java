@@ -105,8 +105,7 @@ public class GoPreferNilSliceInspection extends GoInspectionBase {
   public static GoReplaceExpressionQuickFix replaceWithNilFix() {
     // A nil slice and an empty slice differ, for example in a comparison with nil, so the fix text
     // warns about it.
-    GoReplaceExpressionQuickFix fix = new GoReplaceExpressionQuickFix("nil", "Replace with nil (changes semantics)");
-    return fix;
+    return new GoReplaceExpressionQuickFix("nil", "Replace with nil (changes semantics)");
   }
 
   @Contract("null -> false")

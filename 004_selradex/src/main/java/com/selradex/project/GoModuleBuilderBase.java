@@ -50,8 +50,7 @@ public abstract class GoModuleBuilderBase extends ModuleBuilder implements Modul
   @NotNull
   @Override
   public ModuleType getModuleType() {
-    WebModuleType instance = WebModuleType.getInstance();
-    return instance;
+    return WebModuleType.getInstance();
   }
 
   @Override

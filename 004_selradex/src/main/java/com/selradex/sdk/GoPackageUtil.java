@@ -63,8 +63,7 @@ public class GoPackageUtil {
   public static Collection<GoFile> getAllPackageFiles(@NotNull GoFile file) {
     // Without a package, the result falls back to a list holding only this file.
     GoPackage aPackage = GoPackage.of(file);
-    Collection<GoFile> files = aPackage != null ? aPackage.files() : ContainerUtil.list(file);
-    return files;
+    return aPackage != null ? aPackage.files() : ContainerUtil.list(file);
   }
 
   @NotNull

@@ -77,8 +77,7 @@ public interface GoSdk {
     VirtualFile versionFile = GoSdkUtil.findVersionFile(GoSdkUtil.adjustSdkPath(homePath));
     String version = versionFile != null ? retrieveGoVersion(versionFile) : null;
     // A missing version file or an unreadable version yields NULL, never an SDK without a version.
-    GoSdk sdk = version != null ? new GoSdkImpl(homePath, version, versionFile.getPath()) : NULL;
-    return sdk;
+    return version != null ? new GoSdkImpl(homePath, version, versionFile.getPath()) : NULL;
   }
 
   @Nullable

@@ -158,8 +158,7 @@ public class GoTreeStructureProvider implements TreeStructureProvider {
       if (typeText == null) {
         return name;
       }
-      String text = name + ": " + typeText;
-      return text;
+      return name + ": " + typeText;
     }
 
     @Nullable

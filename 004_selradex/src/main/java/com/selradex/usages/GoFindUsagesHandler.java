@@ -25,7 +25,6 @@ public class GoFindUsagesHandler extends FindUsagesHandler {
   @Override
   @NotNull
   public FindUsagesOptions getFindUsagesOptions(@Nullable DataContext dataContext) {
-    FindUsagesOptions findUsagesOptions = GoFindUsagesConfiguration.getFindUsagesOptions(getProject(), dataContext);
-    return findUsagesOptions;
+    return GoFindUsagesConfiguration.getFindUsagesOptions(getProject(), dataContext);
   }
 }

@@ -48,8 +48,7 @@ class GoMethodFindUsagesHandler extends GoFindUsagesHandler {
                                                                      isSingleFile, this);
       return dialog;
     }
-    AbstractFindUsagesDialog dialog = super.getFindUsagesDialog(isSingleFile, toShowInNewTab, mustOpenInNewTab);
-    return dialog;
+    return super.getFindUsagesDialog(isSingleFile, toShowInNewTab, mustOpenInNewTab);
   }
 
   @Override
@@ -108,7 +107,6 @@ class GoMethodFindUsagesHandler extends GoFindUsagesHandler {
   @NotNull
   public FindUsagesOptions getFindUsagesOptions(@Nullable DataContext dataContext) {
     // Base-method search starts enabled only for methods that override a base.
-    GoMethodFindUsagesOptions options = new GoMethodFindUsagesOptions(getProject(), myOverridesBase);
-    return options;
+    return new GoMethodFindUsagesOptions(getProject(), myOverridesBase);
   }
 }

@@ -80,8 +80,7 @@ public class GoUseScopeOptimizer implements ScopeOptimizer {
     @Override
     public FileBasedIndex.InputFilter getInputFilter() {
       // Only Go files are indexed.
-      FileBasedIndex.InputFilter filter = file -> file.getFileType() == GoFileType.INSTANCE;
-      return filter;
+      return file -> file.getFileType() == GoFileType.INSTANCE;
     }
 
     @Override
@@ -92,8 +91,7 @@ public class GoUseScopeOptimizer implements ScopeOptimizer {
     @NotNull
     @Override
     public ID<String, Void> getName() {
-      ID id = KEY;
-      return id;
+      return KEY;
     }
 
     @NotNull
@@ -123,8 +121,7 @@ public class GoUseScopeOptimizer implements ScopeOptimizer {
     @NotNull
     @Override
     public KeyDescriptor<String> getKeyDescriptor() {
-      EnumeratorStringDescriptor descriptor = new EnumeratorStringDescriptor();
-      return descriptor;
+      return new EnumeratorStringDescriptor();
     }
 
     @Override

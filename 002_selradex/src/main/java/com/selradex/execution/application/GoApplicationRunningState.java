@@ -80,8 +80,7 @@ public class GoApplicationRunningState extends GoBuildingRunningState<GoApplicat
     // does not resolve or the first file has no parent.
     switch (myConfiguration.getKind()) {
       case DIRECTORY: {
-        String directoryPath = myConfiguration.getDirectoryPath();
-        return directoryPath;
+        return myConfiguration.getDirectoryPath();
       }
       case PACKAGE: {
         String importPath = myConfiguration.getPackage();
@@ -96,8 +95,7 @@ public class GoApplicationRunningState extends GoBuildingRunningState<GoApplicat
         if (firstPackage != null) {
           VirtualFile firstDirectory = getFirstItem(firstPackage.getDirectories());
           if (firstDirectory != null) {
-            String path = firstDirectory.getPath();
-            return path;
+            return firstDirectory.getPath();
           }
         }
         break;
@@ -107,14 +105,12 @@ public class GoApplicationRunningState extends GoBuildingRunningState<GoApplicat
         String firstFilePath = getFirstItem(myConfiguration.getFilePaths());
         VirtualFile file = firstFilePath != null ? LocalFileSystem.getInstance().findFileByPath(firstFilePath) : null;
         if (file != null && file.getParent() != null) {
-          String path = file.getParent().getPath();
-          return path;
+          return file.getParent().getPath();
         }
         break;
       }
     }
-    String workingDirectory = myConfiguration.getWorkingDirectory();
-    return workingDirectory;
+    return myConfiguration.getWorkingDirectory();
   }
 
   @Nullable

@@ -164,8 +164,7 @@ public class GoSdkChooserCombo extends ComboboxWithBrowseButton {
   @NotNull
   public GoSdk getSdk() {
     Object selectedItem = getComboBox().getSelectedItem();
-    GoSdk sdk = selectedItem instanceof GoSdk ? (GoSdk)selectedItem : GoSdk.NULL;
-    return sdk;
+    return selectedItem instanceof GoSdk ? (GoSdk)selectedItem : GoSdk.NULL;
   }
 
   private void updateTooltip() {

@@ -41,15 +41,13 @@ public class GoTemplateAndExprImpl extends GoTemplateExpressionImpl implements G
   @NotNull
   public List<GoTemplateExpression> getExpressionList() {
     // Direct children only, in source order; empty when none.
-    List<GoTemplateExpression> list = PsiTreeUtil.getChildrenOfTypeAsList(this, GoTemplateExpression.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, GoTemplateExpression.class);
   }
 
   @Override
   @NotNull
   public PsiElement getCondAnd() {
     // Throws instead of returning null if the token is missing.
-    PsiElement result = findNotNullChildByType(GoTemplateTypes.COND_AND);
-    return result;
+    return findNotNullChildByType(GoTemplateTypes.COND_AND);
   }
 }

@@ -35,8 +35,7 @@ public class GoTemplateAssignmentImpl extends ASTWrapperPsiElement implements Go
   @NotNull
   public GoTemplateExpression getExpression() {
     // Returns the first expression child and throws if there is none.
-    GoTemplateExpression result = findNotNullChildByClass(GoTemplateExpression.class);
-    return result;
+    return findNotNullChildByClass(GoTemplateExpression.class);
   }
 
   @Override
@@ -44,7 +43,6 @@ public class GoTemplateAssignmentImpl extends ASTWrapperPsiElement implements Go
   public PsiElement getVarAssign() {
     // The VAR_ASSIGN token must be present; if it is missing this throws rather than returning
     // null.
-    PsiElement result = findNotNullChildByType(GoTemplateTypes.VAR_ASSIGN);
-    return result;
+    return findNotNullChildByType(GoTemplateTypes.VAR_ASSIGN);
   }
 }

@@ -42,8 +42,7 @@ public class GoTemplateConditionalExprImpl extends GoTemplateExpressionImpl impl
   @NotNull
   public List<GoTemplateExpression> getExpressionList() {
     // Operands are direct expression children in source order, so index 0 is the left side.
-    List<GoTemplateExpression> list = PsiTreeUtil.getChildrenOfTypeAsList(this, GoTemplateExpression.class);
-    return list;
+    return PsiTreeUtil.getChildrenOfTypeAsList(this, GoTemplateExpression.class);
   }
 
   @Override

@@ -35,8 +35,7 @@ public class GoTemplateEmptyStatementImpl extends GoTemplateStatementImpl implem
   @Override
   @NotNull
   public PsiElement getLdoubleBrace() {
-    PsiElement psiElement = findNotNullChildByType(LDOUBLE_BRACE);
-    return psiElement;
+    return findNotNullChildByType(LDOUBLE_BRACE);
   }
 
   @Override

@@ -33,15 +33,13 @@ public class GoTemplateEndStatementImpl extends GoTemplateStatementImpl implemen
   @Override
   @NotNull
   public PsiElement getEnd() {
-    PsiElement psiElement = findNotNullChildByType(END);
-    return psiElement;
+    return findNotNullChildByType(END);
   }
 
   @Override
   @NotNull
   public PsiElement getLdoubleBrace() {
-    PsiElement psiElement = findNotNullChildByType(LDOUBLE_BRACE);
-    return psiElement;
+    return findNotNullChildByType(LDOUBLE_BRACE);
   }
 
   @Override

@@ -33,14 +33,12 @@ public class GoTemplateFieldChainExprImpl extends GoTemplateExpressionImpl imple
   public GoTemplateExpression getExpression() {
     // Returns the first child that is an expression, so the field chain must not itself be one.
     // Otherwise this lookup could pick the wrong child.
-    GoTemplateExpression goTemplateExpression = findNotNullChildByClass(GoTemplateExpression.class);
-    return goTemplateExpression;
+    return findNotNullChildByClass(GoTemplateExpression.class);
   }
 
   @Override
   @NotNull
   public GoTemplateFieldChain getFieldChain() {
-    GoTemplateFieldChain goTemplateFieldChain = findNotNullChildByClass(GoTemplateFieldChain.class);
-    return goTemplateFieldChain;
+    return findNotNullChildByClass(GoTemplateFieldChain.class);
   }
 }

@@ -40,14 +40,12 @@ public class GoTemplateFieldChainImpl extends ASTWrapperPsiElement implements Go
   @NotNull
   public PsiElement getDot() {
     // Dot and identifier are both required, so every link has a name.
-    PsiElement psiElement = findNotNullChildByType(DOT);
-    return psiElement;
+    return findNotNullChildByType(DOT);
   }
 
   @Override
   @NotNull
   public PsiElement getIdentifier() {
-    PsiElement psiElement = findNotNullChildByType(IDENTIFIER);
-    return psiElement;
+    return findNotNullChildByType(IDENTIFIER);
   }
 }

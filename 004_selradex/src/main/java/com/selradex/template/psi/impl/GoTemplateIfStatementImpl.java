@@ -58,15 +58,13 @@ public class GoTemplateIfStatementImpl extends GoTemplateStatementImpl implement
   @Override
   @NotNull
   public PsiElement getIf() {
-    PsiElement psiElement = findNotNullChildByType(IF);
-    return psiElement;
+    return findNotNullChildByType(IF);
   }
 
   @Override
   @NotNull
   public PsiElement getLdoubleBrace() {
-    PsiElement psiElement = findNotNullChildByType(LDOUBLE_BRACE);
-    return psiElement;
+    return findNotNullChildByType(LDOUBLE_BRACE);
   }
 
   @Override

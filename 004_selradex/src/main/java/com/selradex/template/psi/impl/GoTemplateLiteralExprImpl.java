@@ -30,7 +30,6 @@ public class GoTemplateLiteralExprImpl extends GoTemplateExpressionImpl implemen
   @Override
   public @NotNull GoTemplateLiteral getLiteral() {
     // The literal child is required, so this never returns null for a well-formed node.
-    GoTemplateLiteral goTemplateLiteral = findNotNullChildByClass(GoTemplateLiteral.class);
-    return goTemplateLiteral;
+    return findNotNullChildByClass(GoTemplateLiteral.class);
   }
 }
