@@ -168,7 +168,7 @@ public class GoBuildingRunner extends AsyncProgramRunner<RunnerSettings> {
         .withPrintingOutputAsStatus()
         .withExtraEnvironment(extraEnvironment)
         .withProcessHandlerPatcher(handler -> GoRunConfigurationExtensionsManager.getInstance()
-          .attachExtensionsToProcess(runConfiguration, (ProcessHandler)handler, environment.getRunnerSettings()))
+          .attachExtensionsToProcess(runConfiguration, handler, environment.getRunnerSettings()))
         .withProcessListener(historyProcessListener)
         .withProcessListener(new ProcessAdapter() {
           @Override

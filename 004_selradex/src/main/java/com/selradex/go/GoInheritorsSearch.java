@@ -118,7 +118,7 @@ public class GoInheritorsSearch extends QueryExecutorBase<GoTypeSpec, Definition
     String fingerprint = name + "/" + GoPsiImplUtil.getArity(method);
     boolean cont = GoMethodFingerprintIndex.process(fingerprint, project, scope, element -> {
       ProgressManager.checkCanceled();
-      GoTypeSpec spec = ((GoMethodDeclaration)element).resolveTypeSpec();
+      GoTypeSpec spec = element.resolveTypeSpec();
       // Declarations whose receiver type can't be resolved are skipped and the search goes on.
       return spec == null || processor.process(spec);
     });

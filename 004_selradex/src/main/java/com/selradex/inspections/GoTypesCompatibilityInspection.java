@@ -85,7 +85,7 @@ public class GoTypesCompatibilityInspection extends GoInspectionBase {
         // nil has no useful type to show, so the type part is omitted for it.
         String expressionTypeText = GoExpressionUtil.isNil(e) || type == null ? "" : " (type " + calcPresentation(type, type.getPresentationText()) + ")";
         List<String> expectedTypeTexts = ContainerUtil.map(types.asList(), given -> {
-          GoExpectedType expected = (GoExpectedType)given;
+          GoExpectedType expected = given;
           GoType innerType = expected.getType();
           String presentation = calcPresentation(innerType, expected.getPresentationText());
           // An argument spread with "..." is matched against the slice form of a variadic

@@ -93,7 +93,7 @@ public class GoInlineVarOrConstHandler extends InlineActionHandler {
     if (!(o instanceof GoVarOrConstDefinition)) return;
     boolean var = o instanceof GoVarDefinition;
     GoVarOrConstDefinition def = (GoVarOrConstDefinition)o;
-    String name = ((GoVarOrConstDefinition)o).getName();
+    String name = def.getName();
 
     // Show an error if the variable is defined in SDK.
     if (var && isInsideSdk(def.getContainingFile())) {

@@ -33,7 +33,7 @@ public class VgoWorkspaceModule extends VgoModule {
   @Override
   public VgoDependency findDependencyAt(@NotNull String path) {
     // The path is looked up as given, with no canonicalisation here.
-    return (VgoDependency)myWorkspace.getDependenciesMap().get(path);
+    return myWorkspace.getDependenciesMap().get(path);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class VgoRunConfigurationExtension extends GoRunConfigurationExtension {
   protected void extendCreatedConfiguration(@NotNull GoRunConfigurationBase<?> configuration, @NotNull Location location) {
     VirtualFile file = location.getVirtualFile();
     if (configuration instanceof GoBuildingRunConfiguration) {
-      Module module = ((GoModuleBasedConfiguration)configuration.getConfigurationModule()).getModule();
+      Module module = configuration.getConfigurationModule().getModule();
       VirtualFile root = VgoUtil.findModuleRootSkippingVendor(module, file);
       if (root != null) {
         // Application configurations get it as working directory, other building configurations as
