@@ -11,6 +11,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.impl.PsiTreeChangeEventImpl
 import com.intellij.psi.impl.PsiTreeChangePreprocessor
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.openapi.project.Project
 
 internal class GoImportChangePreprocessor : PsiTreeChangePreprocessor {
 
@@ -79,3 +80,9 @@ internal class GoImportChangePreprocessor : PsiTreeChangePreprocessor {
     }
 
 }
+
+/**
+ * Fails if the GoImportChangePreprocessor extension isn't registered for the project.
+ */
+fun getGoImportModificationTracker(project: Project): ModificationTracker =
+    PsiTreeChangePreprocessor.EP.findExtensionOrFail(GoImportChangePreprocessor::class.java, project).getModificationTracker()

@@ -9,6 +9,8 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.psi.PsiFile
+import com.selradex.vgo.mod.psi.VgoFile
+import com.intellij.openapi.module.ModuleUtilCore
 
 /**
  * Opens one popup to update all or only direct dependencies, each to the latest patch or the
@@ -45,4 +47,18 @@ class VgoMassUpdateIntention : BaseIntentionAction(), LowPriorityAction {
         ))
       ).showInBestPositionFor(editor)
   }
+}
+
+/**
+ * The when has no else branch, so every update type needs its own message here.
+ */
+internal val GoGetUpdateType.optionMessage: String
+  get() = when (this) {
+    GoGetUpdateType.TO_LATEST -> GoBundle.message("vgo.intention.dependency-update.option.latest")
+    GoGetUpdateType.TO_LATEST_PATCH -> GoBundle.message("vgo.intention.dependency-update.option.latest-patch")
+  }
+
+internal fun isGoModFileAndInProject(file: PsiFile?): Boolean {
+  // The name must be exactly go.mod, and the file must belong to a module.
+  return file is VgoFile && file.name == "go.mod" && ModuleUtilCore.findModuleForFile(file) != null
 }

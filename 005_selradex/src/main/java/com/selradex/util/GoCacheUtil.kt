@@ -1,5 +1,3 @@
-@file:JvmName("GoCacheUtilKt")
-
 package com.selradex.util
 
 import com.selradex.GoFileElementType
