@@ -329,13 +329,13 @@ public class GoCommentsConverter {
           appendLink(result, StringUtil.escapeXmlEntities(definition.getUrl()), StringUtil.escapeXmlEntities(definition.getLinkText()));
           break;
         case DOC_LINK:
-          List<Pair<String, String>> links2 = linkProvider.getDocLinkLinks((GoDocLinkToken)token, tokenText);
+          List<Pair<String, String>> docLinks = linkProvider.getDocLinkLinks((GoDocLinkToken)token, tokenText);
           // With no resolved targets, the doc link is written as its raw token text.
-          if (links2.isEmpty()) {
+          if (docLinks.isEmpty()) {
             result.append(tokenText);
           }
           else {
-            appendLinks(result, links2);
+            appendLinks(result, docLinks);
           }
           break;
       }
