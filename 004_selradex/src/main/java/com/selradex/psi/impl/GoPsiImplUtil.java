@@ -57,7 +57,8 @@ public class GoPsiImplUtil {
   }
 
   /**
-   * Which way a channel type lets values go: chan<- T only sends, <-chan T only receives.
+   * Which way a channel type lets values go, seen from the channel: <-chan T only sends them out
+   * (SENDER, receive-only for its user), chan<- T only receives them (RECEIVER, send-only).
    */
   public enum ChannelDirection {
     SENDER, RECEIVER, BOTH
