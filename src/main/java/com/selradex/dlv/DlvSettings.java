@@ -15,7 +15,6 @@ import com.intellij.xdebugger.settings.DebuggerSettingsCategory;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -2,7 +2,6 @@ package com.selradex.go;
 
 import com.selradex.GoTypes;
 import com.selradex.psi.GoInterfaceType;
-import com.selradex.psi.GoMethodDeclaration;
 import com.selradex.psi.GoMethodSpec;
 import com.selradex.psi.GoSpecType;
 import com.selradex.psi.GoType;

@@ -21,7 +21,6 @@ import com.intellij.util.containers.MultiMap;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Set;
 import java.util.function.BiConsumer;
 
 import org.jetbrains.annotations.NotNull;

@@ -25,7 +25,6 @@ import com.selradex.psi.GoUnaryExpr
 import com.selradex.psi.GoVarDefinition
 import com.selradex.psi.GoVarSpec
 import com.selradex.psi.impl.GoElementFactory
-import com.selradex.psi.impl.GoExpressionUtil
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 import com.intellij.util.containers.MultiMap

@@ -24,7 +24,6 @@ import com.intellij.util.EnvironmentUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;

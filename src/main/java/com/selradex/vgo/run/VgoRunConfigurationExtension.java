@@ -1,7 +1,6 @@
 package com.selradex.vgo.run;
 
 import com.selradex.execution.GoBuildingRunConfiguration;
-import com.selradex.execution.GoModuleBasedConfiguration;
 import com.selradex.execution.GoRunConfigurationBase;
 import com.selradex.execution.application.GoApplicationConfiguration;
 import com.selradex.execution.extension.GoRunConfigurationExtension;
