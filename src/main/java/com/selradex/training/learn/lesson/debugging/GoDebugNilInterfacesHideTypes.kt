@@ -37,10 +37,7 @@ internal class GoDebugNilInterfacesHideTypes : GoLesson("debug_nil_interfaces_hi
     prepareRuntimeTask {
       // Remember if the user had types hidden, so onLessonEnd can switch them off again after the
       // lesson forces them on.
-      showTypesPreference = true
-      if (!DlvSettings.getInstance().showTypes) {
-        showTypesPreference = false
-      }
+      showTypesPreference = DlvSettings.getInstance().showTypes
       DlvSettings.getInstance().showTypes = true
     }
     prepareSample(loadSample("Debug.nil.interfaces.hide.types.sample"))
