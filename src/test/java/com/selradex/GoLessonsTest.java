@@ -35,7 +35,7 @@ public class GoLessonsTest extends StartTestCase {
     assertTrue(out, out.contains("\n  Fixing a test file  Fix a test file  tips: ProblemsView\n"));
   }
 
-  /** Every lesson builds and prints its tasks, go:embed stops at the edition check; a lesson without tasks fails. */
+  /** Every lesson builds and prints its tasks, go:embed and the SDK-versioned nil interfaces lesson stop at the edition check; a lesson without tasks fails. */
   @Test
   public void everyLessonBuildsAndPrintsItsTasks() {
     Set<String> ids = new LinkedHashSet<>();
@@ -47,7 +47,7 @@ public class GoLessonsTest extends StartTestCase {
     List<String> idsToRun = new ArrayList<>(ids);
     idsToRun.addAll(List.of(UNLISTED));
     for (String id : idsToRun) {
-      if (id.equals("support_of_go_embed")) {
+      if (id.equals("support_of_go_embed") || id.equals("debug_nil_interfaces_hide_types")) {
         assertEditionRefusal(() -> run("lesson", id));
         continue;
       }

@@ -22,7 +22,6 @@ import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.XDebuggerManagerListener
 import training.dsl.LessonContext
 import training.dsl.TaskContext
-import training.dsl.TaskRuntimeContext
 import training.dsl.checkToolWindowState
 import training.dsl.dropMnemonic
 import training.dsl.proceedLink
@@ -44,9 +43,7 @@ internal class GoDebugNilInterfacesHideTypes : GoLesson("debug_nil_interfaces_hi
 
     task("ToggleLineBreakpoint") {
       caret(10, 5)
-      var debuggerSupportsFunctionCalls = false
-      before { debuggerSupportsFunctionCalls = debuggerSupportsFunctionCalls(this) }
-      val versionWarning = if (debuggerSupportsFunctionCalls) "" else "\n" + GoLessonsBundle.message("go.debug.function.calls.version.warning")
+      val versionWarning = if (debuggerSupportsFunctionCalls(project)) "" else "\n" + GoLessonsBundle.message("go.debug.function.calls.version.warning")
       text(GoLessonsBundle.message("go.debug.nil.hide.types.introduction", code("nil"), action(it), versionWarning))
       trigger("ToggleLineBreakpoint")
     }
@@ -100,8 +97,7 @@ internal class GoDebugNilInterfacesHideTypes : GoLesson("debug_nil_interfaces_hi
     }
   }
 
-  private fun debuggerSupportsFunctionCalls(taskRuntimeContext: TaskRuntimeContext): Boolean {
-    val project = taskRuntimeContext.project
+  private fun debuggerSupportsFunctionCalls(project: Project): Boolean {
     // Debuggers for Go 1.11 and newer count as supporting function calls; older SDKs get the
     // warning text.
     return GoSdkService.getInstance(project).getSdk(null).majorVersion.isAtLeast(GoSdkVersion.GO_1_11)
