@@ -28,8 +28,7 @@ public class GoDeleteTypeQuickFix extends LocalQuickFixBase {
     if (!(parent instanceof GoTypeDeclaration)) return;
 
     // Runs before the spec is removed so the reference search still has a live target. Every
-    // method in the package that references the type anywhere (receiver, parameters or body) is
-    // deleted.
+    // method in the package whose receiver references the type is deleted.
     deleteMethods((GoTypeSpec)element);
     ((GoTypeDeclaration)parent).deleteTypeSpec((GoTypeSpec)element);
   }
@@ -38,7 +37,7 @@ public class GoDeleteTypeQuickFix extends LocalQuickFixBase {
     ReferencesSearch.search(typeSpec, GoPackageUtil.packageScope(typeSpec.getContainingFile())).forEach(
       r -> {
         GoMethodDeclaration method = PsiTreeUtil.getParentOfType(r.getElement(), GoMethodDeclaration.class);
-        if (method != null && method.isValid()) {
+        if (method != null && method.isValid() && PsiTreeUtil.isAncestor(method.getReceiver(), r.getElement(), false)) {
           method.delete();
         }
       }
