@@ -42,7 +42,7 @@ public class DlvSettingsUi implements ConfigurableUi<DlvSettings> {
     myUseNative.setSelected(settings.useNativeBackend);
     myRebuildTransitivePackages.setSelected(settings.rebuildTransitivePackages);
     //noinspection ConstantConditions
-    myDepthField.setValue(settings.stacktraceDepth);
+    myDepthField.setValue(settings.stackDepth);
   }
 
   @Override
@@ -50,7 +50,7 @@ public class DlvSettingsUi implements ConfigurableUi<DlvSettings> {
     // Comparing.equal tolerates a null field value, which counts as modified.
     return myUseNative.isSelected() != settings.useNativeBackend
            || myRebuildTransitivePackages.isSelected() != settings.rebuildTransitivePackages
-           || !Comparing.equal(myDepthField.getValue(), Integer.valueOf(settings.stacktraceDepth));
+           || !Comparing.equal(myDepthField.getValue(), Integer.valueOf(settings.stackDepth));
   }
 
   @Override
@@ -58,7 +58,7 @@ public class DlvSettingsUi implements ConfigurableUi<DlvSettings> {
     settings.useNativeBackend = myUseNative.isSelected();
     settings.rebuildTransitivePackages = myRebuildTransitivePackages.isSelected();
     //noinspection ConstantConditions
-    settings.stacktraceDepth = myDepthField.getValue();
+    settings.stackDepth = myDepthField.getValue();
   }
 
   @NotNull
