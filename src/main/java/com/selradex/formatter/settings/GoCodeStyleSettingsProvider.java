@@ -3,6 +3,7 @@ package com.selradex.formatter.settings;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsProvider;
+import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,6 +11,11 @@ import org.jetbrains.annotations.NotNull;
  * Registers the Go options in the code style settings and the Go code style page.
  */
 public class GoCodeStyleSettingsProvider extends CodeStyleSettingsProvider {
+  @NotNull
+  @Override
+  public CustomCodeStyleSettings createCustomSettings(@NotNull CodeStyleSettings settings) {
+    return new GoCodeStyleSettings(settings);
+  }
 
   @NotNull
   @Override

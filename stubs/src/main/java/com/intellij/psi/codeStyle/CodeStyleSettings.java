@@ -1,7 +1,6 @@
 // Stand-in for the host platform: the code style settings of a project, holding each language's custom settings.
 package com.intellij.psi.codeStyle;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -9,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.intellij.lang.Language;
+import com.intellij.openapi.extensions.ExtensionPointName;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -47,20 +47,17 @@ public class CodeStyleSettings {
 
   /**
    * The custom settings of the given class held by these settings, created with their defaults
-   * (through the class's constructor taking the container) on first request.
+   * by the registered provider that makes them, on first request.
    */
   @NotNull
   public synchronized <T extends CustomCodeStyleSettings> T getCustomSettings(@NotNull Class<T> aClass) {
     CustomCodeStyleSettings settings = myCustomSettings.get(aClass);
     if (settings == null) {
-      try {
-        Constructor<T> constructor = aClass.getDeclaredConstructor(CodeStyleSettings.class);
-        constructor.setAccessible(true);
-        settings = constructor.newInstance(this);
+      for (CodeStyleSettingsProvider provider : ExtensionPointName.<CodeStyleSettingsProvider>create(CodeStyleSettingsProvider.EP_NAME).getExtensionList()) {
+        CustomCodeStyleSettings created = provider.createCustomSettings(this);
+        if (aClass.isInstance(created)) settings = created;
       }
-      catch (ReflectiveOperationException e) {
-        throw new IllegalStateException("Cannot create " + aClass.getName(), e);
-      }
+      if (settings == null) throw new IllegalStateException("No code style settings provider creates " + aClass.getName());
       applyStoredOptions(settings);
       myCustomSettings.put(aClass, settings);
     }

@@ -13,6 +13,12 @@ public abstract class CodeStyleSettingsProvider {
   @NotNull
   public abstract Configurable createSettingsPage(@NotNull CodeStyleSettings settings, @NotNull CodeStyleSettings modelSettings);
 
+  /** The language's own options that the settings hold; none by default. */
+  @Nullable
+  public CustomCodeStyleSettings createCustomSettings(@NotNull CodeStyleSettings settings) {
+    return null;
+  }
+
   @Nullable
   public String getConfigurableDisplayName() {
     return null;
